@@ -1,0 +1,77 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import res.ResourceIds;
+
+/**
+ * Both buttons only report to the listener and neither one dismisses the dialog, so the listener
+ * has to call dismiss().
+ */
+public class VipGuideDialog {
+
+
+    public AlertDialog dialog;
+    public VipGuideListener listener;
+    public Context context;
+
+    public VipGuideDialog(Context context) {
+        this.context = context;
+        initView();
+    }
+    public final void initView() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, ResourceIds.style.DialogTheme_NoBackground);
+        View rootview = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_vip_guide, null);
+        ImageView ivClose = rootview.findViewById(ResourceIds.id.iv_dialog_cansel);
+        LinearLayout ll_btn_go_comment = rootview.findViewById(ResourceIds.id.ll_btn_go_comment);
+        ll_btn_go_comment.setOnClickListener(view -> onGoCommentClick(view));
+        ivClose.setOnClickListener(view -> onCloseClick(view));
+
+        builder.setView(rootview);
+        dialog = builder.create();
+        // 标题分割线设为透明
+        int dividerID = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        // The divider id is looked up by name at runtime rather than through android.R.id.
+        View divider = dialog.findViewById(dividerID);
+        divider.setBackgroundColor(Color.TRANSPARENT);
+
+
+    }
+
+    private void onCloseClick(View view) {
+        // Clicks are ignored until setOnDialogClickListener has been called.
+        if (listener != null) {
+            listener.onClose();
+        }
+    }
+
+    private void onGoCommentClick(View view) {
+        if (listener != null) {
+            listener.onGoComment();
+        }
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+
+    public void show() {
+        dialog.show();
+    }
+    public interface VipGuideListener {
+        void onGoComment();
+        void onClose();
+    }
+    public void setOnDialogClickListener(VipGuideListener listener) {
+        this.listener = listener;
+    }
+}

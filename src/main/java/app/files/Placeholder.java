@@ -1,0 +1,7 @@
+package app.files;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,62 @@
+package cn.daltaro.zldkj.baselibrary.base.activity;
+
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import manager.ActivityCollector;
+
+/**
+ * Base activity: subclasses supply a layout id and three hooks that run after binding.
+ */
+public abstract class AbstractSimpleActivity extends AppCompatActivity {
+
+    public FragmentActivity hostActivity;
+    public Unbinder butterknifeUnbinder;
+
+    
+    @Override
+    public void onCreate(@Nullable Bundle profile) {
+        super.onCreate(profile);
+
+        // getLayoutId is called before any view exists, so it must not touch views.
+        setContentView(getLayoutId());
+        
+        butterknifeUnbinder = ButterKnife.bind(this);
+        hostActivity = this;
+        // Matched by the remove in onDestroy.
+        ActivityCollector.getInstance().add(this);
+
+        // hooks run in this order once the layout is bound
+        setupListeners();
+        initViews();
+        initData();
+    }
+
+    /**
+     * get the layout resource id of the activity
+     */
+    public abstract int getLayoutId();
+
+    public abstract void setupListeners();
+
+    public abstract void initViews();
+
+    public abstract void initData();
+    
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ActivityCollector.getInstance().remove(this);
+        if (butterknifeUnbinder != null &&
+            butterknifeUnbinder != Unbinder.EMPTY) {
+            butterknifeUnbinder.unbind();
+            butterknifeUnbinder = null;
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package cn.misatix.file.manager.ui.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
+
+import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.MainActivityShowBottomTabEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.ShowPraiseCloseEvent;
+import cn.misatix.file.manager.ui.fragment.PicCompressFragment;
+
+import mvp.SimplePresenter;
+
+import dialog.PraiseDialog;
+
+import app.files.ActivityHelper;
+
+import app.config.AppConfig;
+
+import res.AppResources;
+
+import vk.a_2;
+
+import bus.RxBus;
+
+/**
+ * Hosts PicCompressFragment and switches between the normal navigation bar and the edit bar.
+ */
+public class PicCompressActivity extends BaseActivity implements View.OnClickListener {
+
+
+  public FrameLayout containerLayout;
+  public PicCompressFragment picFragment;
+
+  public RelativeLayout editBar, navigationBar;
+  public TextView selectAllText;
+  public TextView centerTitle;
+
+  @Override public int getLayoutResId() {
+    return AppResources.Layouts
+        .activity_pic_compress;
+  }
+
+  public boolean editMode;
+  public PraiseDialog praiseDialog;
+
+
+  /**
+   * 接收点击评分弹窗
+   *
+   * @param event 事件
+   * @throws Exception 异常
+   */
+  private void onPraiseCloseEvent(ShowPraiseCloseEvent event) throws Exception {
+    int location = event.getLocation();
+    handlePraiseLocation(location);
+  }
+
+  @Override
+  public void setupViews() {
+    // Uses presenter.addDisposable, so inject must already have created the presenter; the
+    // subscription is tied to the presenter's disposables.
+    registerPraiseEvent();
+    picFragment = PicCompressFragment.newInstance();
+    FragmentTransaction transaction =
+        getSupportFragmentManager().beginTransaction();
+    transaction.add(AppResources.Ids.fl_container, picFragment);
+    transaction.show(picFragment);
+    transaction.commit();
+  }
+
+  @Override
+  public void setupData() {
+    ActivityHelper.initStatusBar(this);
+    setImmersiveMode(true);
+    // Views are bound here, so the view fields stay null until setupData runs and setEditMode or
+    // onClick must not be called before then.
+    bindViews();
+  }
+
+  public final void bindViews() {
+    centerTitle = findViewById(AppResources
+        .Ids.tv_navigation_bar_center);
+    editBar = findViewById(AppResources.Ids.rl_nav_edit);
+    navigationBar = findViewById(AppResources.Ids.rl_navigation_bar);
+    selectAllText = findViewById(AppResources
+        .Ids.tv_nav_allselec);
+    containerLayout = findViewById(AppResources
+        .Ids.fl_container);
+    centerTitle.setText("图片大小压缩");
+    // This package gets a different title.
+    if (getPackageName().equals("cn.daltaro.zld.zipviewer")) {
+      centerTitle.setText("图片智能压缩");
+    }
+    findViewById(AppResources.Ids.iv_navigation_bar_left)
+        .setOnClickListener(this);
+    findViewById(AppResources.Ids.iv_navigation_bar_right)
+        .setOnClickListener(this);
+    findViewById(AppResources.Ids.tv_nav_cansel)
+        .setOnClickListener(this);
+    findViewById(AppResources.Ids.tv_nav_allselec)
+        .setOnClickListener(this);
+  }
+
+  public final void registerPraiseEvent() {
+    presenter.addDisposable(RxBus.get().toObservable(
+        ShowPraiseCloseEvent.class)
+        .j4(a_2.c())
+        .d6(this::onPraiseCloseEvent)
+    );
+  }
+
+  /**
+   * Exactly one of the two bars is visible at a time.
+   */
+  public void setEditMode(boolean edit) {
+    this.editMode = edit;
+    if (edit) {
+      navigationBar.setVisibility(View.GONE);
+      editBar.setVisibility(View.VISIBLE);
+    } else {
+      navigationBar.setVisibility(View.VISIBLE);
+      editBar.setVisibility(View.GONE);
+      selectAllText.setText("全选");
+    }
+  }
+
+  public boolean allSelected;
+
+  @Override public void onClick(View v) {
+    if (v.getId() == AppResources.Ids.iv_navigation_bar_left) {
+      finish();
+    } else if (v.getId() == AppResources.Ids.iv_navigation_bar_right) {
+      setEditMode(true);
+      picFragment.setEditMode(editMode);
+    } else if (v.getId() == AppResources.Ids.tv_nav_cansel) {
+      setEditMode(false);
+      picFragment.setEditMode(false);
+    } else if (v.getId() == AppResources.Ids.tv_nav_allselec) {
+      // The label shows what the next tap does: after selecting all it reads all_not_select.
+      allSelected = !allSelected;
+      if (allSelected) {
+        selectAllText.setText(getString(
+            AppResources.Strings.all_not_select));
+      } else {
+        selectAllText.setText(getString(
+            AppResources.Strings.all_select));
+      }
+      picFragment.selectAll(allSelected);
+    }
+  }
+
+  @Override
+  public void inject() {
+    if (presenter == null) {
+      presenter = new SimplePresenter<>();
+    }
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode,
+      @Nullable Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // Forwards results so the fragment receives them.
+    picFragment.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override public void onNewIntent(Intent intent) {
+    super.onNewIntent(intent);
+  }
+
+  @Override public void onBackPressed() {
+    // Tells the main screen to show its bottom tabs again before closing.
+    RxBus.get().post(new MainActivityShowBottomTabEvent(true));
+    super.onBackPressed();
+  }
+
+  public final void showPraiseDialog() {
+    // The dialog is reused; its config and listener are reset on every show.
+    if (praiseDialog == null) {
+      praiseDialog = new PraiseDialog(PicCompressActivity.this);
+    }
+    praiseDialog.setConfig(
+        AppConfig.getConfig().getInduce_praise_config());
+    praiseDialog.setListener(
+        new PraiseDialog.OnPraiseListener() {
+          @Override
+          public void onCancel() {
+          }
+
+          @Override
+          public void onConfirm() {
+            setPraisePending(true);
+          }
+        });
+    praiseDialog.show();
+  }
+
+  public final void handlePraiseLocation(int location) {
+    showPraiseDialog();
+  }
+}

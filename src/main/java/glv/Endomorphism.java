@@ -1,0 +1,10 @@
+package glv;
+
+import curve.Precomputed;
+
+public interface Endomorphism
+{
+    boolean isEnabled();
+
+    Precomputed getPrecomputed();
+}

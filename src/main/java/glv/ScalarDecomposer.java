@@ -1,0 +1,8 @@
+package glv;
+
+import java.math.BigInteger;
+
+public interface ScalarDecomposer extends Endomorphism
+{
+    BigInteger[] decompose(BigInteger k);
+}

@@ -1,0 +1,7 @@
+package markers;
+
+public @interface Label
+{
+
+    String value();
+}

@@ -1,0 +1,79 @@
+package org.apache.commons.io.file;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.apache.commons.io.function.IOConsumer;
+import org.apache.commons.io.function.IOFunction;
+import org.apache.commons.io.function.IOSupplier;
+
+/**
+ * An {@link IOFunction} statically bound to {@link Files#deleteIfExists(Path)}.
+ */
+public final class DeleteIfExists implements IOFunction<Path, Boolean> {
+
+    /**
+     * The class has no fields, so this one shared instance can be used from any thread. The
+     * Boolean result tells a removal apart from a path that was already absent.
+     */
+    public static final DeleteIfExists INSTANCE = new DeleteIfExists();
+
+    @Override
+    public IOConsumer andThen(final Consumer after) {
+        return org.apache.commons.io.function.j0_2.a(this, after);
+    }
+
+    @Override
+    public IOConsumer andThen(final IOConsumer after) {
+        return org.apache.commons.io.function.j0_2.b(this, after);
+    }
+
+    @Override
+    public IOFunction andThen(final Function after) {
+        return org.apache.commons.io.function.j0_2.c(this, after);
+    }
+
+    @Override
+    public IOFunction andThen(final IOFunction after) {
+        return org.apache.commons.io.function.j0_2.d(this, after);
+    }
+
+    /**
+     * Returns false rather than throwing when nothing exists at p. A non-empty directory still
+     * throws DirectoryNotEmptyException, and a symbolic link is deleted itself, not its target.
+     */
+    @Override
+    public final Boolean apply(final Path p) throws IOException {
+        return Files.deleteIfExists(p);
+    }
+
+    @Override
+    public Function asFunction() {
+        return org.apache.commons.io.function.j0_2.e(this);
+    }
+
+    @Override
+    public IOFunction compose(final Function before) {
+        return org.apache.commons.io.function.j0_2.f(this, before);
+    }
+
+    @Override
+    public IOFunction compose(final IOFunction before) {
+        return org.apache.commons.io.function.j0_2.g(this, before);
+    }
+
+    @Override
+    public IOSupplier compose(final Supplier before) {
+        return org.apache.commons.io.function.j0_2.h(this, before);
+    }
+
+    @Override
+    public IOSupplier compose(final IOSupplier before) {
+        return org.apache.commons.io.function.j0_2.i(this, before);
+    }
+
+}

@@ -1,0 +1,98 @@
+package presenter;
+
+import api.ApiService;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+import permission.PermissionRequester;
+
+import ui.BaseView;
+
+/**
+ * Holds one view between attachView and detachView, plus the subscriptions made for it.
+ */
+public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> {
+
+
+    public T view;
+    /**
+     * apiService.
+     */
+    public ApiService apiService;
+    /**
+     * 用于在解绑的时候清除请求.
+     */
+    public CompositeDisposable disposables;
+
+    /**
+     * logTag.
+     */
+    public String logTag = "打印--Presenter";
+    public PermissionRequester dialogHelper;
+
+    public BasePresenter() {
+        apiService = ApiService.getInstance();
+    }
+
+
+    /**
+     * 添加disposable.
+     */
+    @Override
+    public void addDisposable(Disposable disposable) {
+        attachDisposable(disposable);
+    }
+
+    /**
+     * 释放资源.
+     */
+    @Override
+    public void detachView() {
+        view = null;
+        // clear() rather than dispose(), so the same presenter can be attached again and still
+        // accept new disposables.
+        if (null != disposables) {
+            disposables.clear();
+        }
+    }
+
+    @Override
+    public void attachView(T view) {
+        this.view = view;
+        // The view must be non-null. Each attach builds a new PermissionRequester on that view's
+        // context.
+        dialogHelper = new PermissionRequester(view.getViewContext());
+
+    }
+
+
+
+    /**
+     * 添加disposable.
+     */
+    public void attachDisposable(Disposable disposable) {
+        // The container is created on first use, so detachView and dispose do nothing if nothing
+        // was ever added.
+        if (null == disposables) {
+            disposables = new CompositeDisposable();
+        }
+        disposables.add(disposable);
+    }
+
+
+    /**
+     * 清除所有的订阅 .
+     */
+    public void dispose() {
+        if (null != disposables) {
+            disposables.dispose();
+        }
+    }
+
+
+
+
+
+
+}
