@@ -1,0 +1,236 @@
+// The phone's stand-in for a person using the app: boots the app under Robolectric, runs the steps that it is
+// given and writes a PNG of the screen after each. Not a test of the app; the README's start command runs it.
+//
+//   -Dstart.activity=<class>     start this screen instead of the manifest's launcher
+//   -Dstart.extras=k=v,k2=v2     string extras for it (k:int=5, k:bool=true for other types)
+//   -Dstart.data=<uri>           the intent's data (with -Dstart.action, e.g. android.intent.action.VIEW)
+//   -Dsteps='file:Download/a.txt:hello;tap:btn_zip;type:et_name:abc;back;wait:500'
+//        file:<path under the external storage>:<text>  makes a file for the run
+//        tap:<view id name> | tapText:<visible text> | type:<view id name>:<text> | back | wait:<ms>
+// A screen that the app starts becomes the one shown; back finishes it and shows the one below.
+// PNGs and the text on the screen go to <build dir>/run/.
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+public class StartRunner {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private File out;
+    private PrintWriter log;
+    private int shot;
+
+    @Test
+    public void run() throws Exception {
+        out = new File(System.getProperty("run.dir", System.getProperty("user.dir") + "/target/run"));
+        out.mkdirs();
+        log = new PrintWriter(new File(out, "screens.txt"), "UTF-8");
+        try {
+            startServer();
+            show(startIntent());
+            capture("start");
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                if (step.trim().isEmpty()) continue;
+                doStep(step.trim());
+                capture(step.trim().replaceAll("[^A-Za-z0-9_]+", "_"));
+            }
+        } finally {
+            log.close();
+        }
+    }
+
+    /** The app's replacement server (stubs/server), when the build holds it. */
+    private void startServer() {
+        try {
+            Class.forName("server.ReplacementServer").getMethod("startForApp").invoke(null);
+        } catch (ClassNotFoundException e) {
+            System.out.println("StartRunner: no replacement server in this build");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Intent startIntent() throws ClassNotFoundException {
+        String name = System.getProperty("start.activity", "");
+        Intent intent;
+        if (name.isEmpty()) {
+            String pkg = RuntimeEnvironment.getApplication().getPackageName();
+            intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+            if (intent == null) throw new IllegalStateException("the manifest names no launcher activity");
+        } else {
+            intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
+        }
+        String action = System.getProperty("start.action", "");
+        if (!action.isEmpty()) intent.setAction(action);
+        String data = System.getProperty("start.data", "");
+        if (!data.isEmpty()) intent.setData(Uri.parse(data));
+        for (String pair : System.getProperty("start.extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void show(Intent intent) throws ClassNotFoundException {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        if (!screens.isEmpty()) screens.peek().pause().stop();
+        screens.push(controller);
+        controller.setup();
+        idle();
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    private void doStep(String step) throws Exception {
+        String[] parts = step.split(":", 3);
+        switch (parts[0]) {
+            case "file": {
+                File file = new File(Environment.getExternalStorageDirectory(), parts[1]);
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), (parts.length > 2 ? parts[2] : "").getBytes(StandardCharsets.UTF_8));
+                break;
+            }
+            case "tap":
+                view(parts[1]).performClick();
+                break;
+            case "tapText":
+                View target = findText(current().getWindow().getDecorView(), parts[1]);
+                if (target == null) throw new IllegalStateException("no view shows the text " + parts[1]);
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                target.performClick();
+                break;
+            case "type":
+                ((EditText) view(parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            case "back":
+                current().onBackPressed();
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+        idle();
+        followScreens();
+    }
+
+    private View view(String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
+        if (view == null) throw new IllegalStateException("no view with the id " + idName + " on " + activity);
+        return view;
+    }
+
+    private View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Shows the screen that the current one started, or the one below when it finished. */
+    private void followScreens() throws ClassNotFoundException {
+        Intent next = shadowOf(current()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(current().getPackageName())) {
+            show(next);
+            return;
+        }
+        if (next != null) log.println("started outside the app: " + next);
+        while (current().isFinishing() && screens.size() > 1) {
+            screens.pop().pause().stop().destroy();
+            screens.peek().restart().resume();
+            idle();
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void capture(String name) throws Exception {
+        Activity activity = current();
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getWidth() > 0 ? decor.getWidth() : 720, height = decor.getHeight() > 0 ? decor.getHeight() : 1440;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(out, String.format("%02d-%s.png", shot++, name));
+        try (FileOutputStream stream = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        log.println("== " + png.getName() + ": " + activity.getClass().getName());
+        dumpText(decor, "");
+        log.flush();
+        System.out.println("StartRunner: " + png + " shows " + activity.getClass().getName());
+    }
+
+    private void dumpText(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? safeName(view) : "";
+            log.println(indent + id + " \"" + ((TextView) view).getText() + "\"");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) dumpText(group.getChildAt(i), indent + " ");
+        }
+    }
+
+    private String safeName(View view) {
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
