@@ -1,0 +1,122 @@
+// Stand-in for razerdp BasePopup (io.github.razerdp:BasePopup), which the registry does not serve.
+// A popup whose content view the subclass builds in onCreateContentView(); it is shown in a real
+// android.widget.PopupWindow over the activity's window, at the gravity set, or below an anchor view.
+package razerdp.basepopup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+
+public abstract class BasePopupWindow {
+    private final Context context;
+    private final View contentView;
+    private final FrameLayout container;
+    private final PopupWindow popupWindow;
+    private int popupGravity = Gravity.CENTER;
+    private boolean outSideDismiss = true;
+
+    public BasePopupWindow(Context context) {
+        this.context = context;
+        container = new FrameLayout(context);
+        container.setBackgroundColor(Color.parseColor("#80000000"));
+        contentView = onCreateContentView();
+        if (contentView != null) {
+            container.addView(contentView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, popupGravity));
+        }
+        container.setOnClickListener(v -> {
+            if (outSideDismiss) {
+                dismiss();
+            }
+        });
+        if (contentView != null) {
+            contentView.setClickable(true);
+        }
+        popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        popupWindow.setOnDismissListener(this::onDismiss);
+    }
+
+    public abstract View onCreateContentView();
+
+    public View createPopupById(int layoutId) {
+        return LayoutInflater.from(context).inflate(layoutId, new FrameLayout(context), false);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        return contentView == null ? null : contentView.findViewById(id);
+    }
+
+    public View getContentView() {
+        return contentView;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public BasePopupWindow setPopupGravity(int gravity) {
+        popupGravity = gravity;
+        if (contentView != null) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) contentView.getLayoutParams();
+            lp.gravity = gravity;
+            contentView.setLayoutParams(lp);
+        }
+        return this;
+    }
+
+    public BasePopupWindow setOutSideDismiss(boolean outSideDismiss) {
+        this.outSideDismiss = outSideDismiss;
+        return this;
+    }
+
+    public BasePopupWindow setBackgroundColor(int color) {
+        container.setBackgroundColor(color);
+        return this;
+    }
+
+    public void showPopupWindow() {
+        Activity activity = findActivity(context);
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
+    }
+
+    public void showPopupWindow(View anchor) {
+        popupWindow.showAtLocation(anchor.getRootView(), Gravity.NO_GRAVITY, 0, 0);
+    }
+
+    public boolean isShowing() {
+        return popupWindow.isShowing();
+    }
+
+    public void dismiss() {
+        if (popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    /** Called after the popup closed. */
+    public void onDismiss() {
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}
