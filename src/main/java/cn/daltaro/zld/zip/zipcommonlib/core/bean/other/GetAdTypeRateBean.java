@@ -1,0 +1,10 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.bean.other;
+
+public class GetAdTypeRateBean {
+
+    private int rate;
+
+    public int getRate() {
+        return rate;
+    }
+}
