@@ -1,0 +1,10 @@
+// Stands in for BaseRecyclerViewAdapterHelper 3.x (com.github.CymChad): a long press on a row.
+package com.chad.library.adapter.base.listener;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+public interface OnItemLongClickListener {
+    boolean onItemLongClick(BaseQuickAdapter<?, ?> adapter, View view, int position);
+}
