@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bean.ExifInfoBean;
+import exif.ExifInfo;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.adapter.ExifInfoAdapter;
@@ -66,7 +66,7 @@ public class ClearExifInfoActivity extends BaseActivity<ClearExifInfoPresenter>
             exifRecyclerView.setVisibility(View.GONE);
             noInfoText.setVisibility(View.VISIBLE);
             clearButton.setEnabled(false);
-        } else if (exifs.get("闪光灯：").equals("No") && exifs.size() == 1) {
+        } else if ("No".equals(exifs.get("闪光灯：")) && exifs.size() == 1) {
             exifRecyclerView.setVisibility(View.GONE);
             noInfoText.setVisibility(View.VISIBLE);
             clearButton.setEnabled(false);
@@ -74,9 +74,9 @@ public class ClearExifInfoActivity extends BaseActivity<ClearExifInfoPresenter>
             // In this branch noInfoText is never changed by code, so the list only fills when the
             // layout's initial visibility is not VISIBLE.
             if (noInfoText.getVisibility() != View.VISIBLE) {
-                List<ExifInfoBean> exifInfoBeanList = new ArrayList<>();
+                List<ExifInfo> exifInfoBeanList = new ArrayList<>();
                 for (Map.Entry<String, String> entry : exifs.entrySet()) {
-                    ExifInfoBean exifInfoBean = new ExifInfoBean();
+                    ExifInfo exifInfoBean = new ExifInfo();
                     exifInfoBean.setName(entry.getKey());
                     exifInfoBean.setValue(entry.getValue());
                     exifInfoBeanList.add(exifInfoBean);
