@@ -35,7 +35,7 @@ public class Wind1Activity extends AppCompatActivity {
                 "网络图片路径3");
         List<String> tips = Arrays.asList("提示文字1", "提示文字2", "提示文字3");
         // Both lists hold three entries in matching order.
-        banner.y(pics, tips);
+        banner.setData(pics, tips);
 
     }
 
@@ -45,10 +45,10 @@ public class Wind1Activity extends AppCompatActivity {
     private void loadBannerImage(BGABanner banner, ImageView imageView, String path, int i) {
         Glide.with(Wind1Activity.this)
                 .load(path)
-                .Q0(R.mipmap.icon)
-                .E(R.mipmap.icon)
-                .k()
-                .y()
+                .placeholder(R.mipmap.icon)
+                .error(R.mipmap.icon)
+                .centerCrop()
+                .dontAnimate()
                 .into(imageView);
     }
 }

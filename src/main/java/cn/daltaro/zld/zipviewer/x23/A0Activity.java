@@ -14,7 +14,7 @@ import java.util.List;
  * Every method here builds its value from constants and reads no fields, so each call returns the
  * same result every time.
  */
-class A0Activity extends Activity {
+public class A0Activity extends Activity {
     public A0Activity() {}
 
     @Override

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * All methods compute from literals and keep no state, so runAll's call order has no effect.
  */
-class Ab26Activity extends Activity {
+public class Ab26Activity extends Activity {
     public Ab26Activity() {}
 
     @Override

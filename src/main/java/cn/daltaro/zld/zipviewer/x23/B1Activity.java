@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Methods here depend only on literals and no fields; reordering runAll's calls changes nothing.
  */
-class B1Activity extends Activity {
+public class B1Activity extends Activity {
     public B1Activity() {}
 
     @Override

@@ -14,7 +14,7 @@ import java.util.List;
  * Nothing here reads or writes fields; each method returns a fixed value, so runAll's order is
  * free.
  */
-class Bb27Activity extends Activity {
+public class Bb27Activity extends Activity {
     public Bb27Activity() {}
 
     @Override

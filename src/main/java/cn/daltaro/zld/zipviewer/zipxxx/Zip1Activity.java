@@ -19,7 +19,7 @@ public class Zip1Activity extends AppCompatActivity {
         // Built after setContentView so the action bar's Home button exists to be highlighted.
         new ShowcaseView.Builder(this)
                 .setTarget(new ActionViewTarget(this, ActionViewTarget.Type.HOME))
-                .k("ShowcaseView")
-                .h("This is highlighting the Home button").d().b();
+                .setContentTitle("ShowcaseView")
+                .setContentText("This is highlighting the Home button").hideOnTouchOutside().build();
     }
 }
