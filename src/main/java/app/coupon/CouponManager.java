@@ -5,7 +5,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.GoodsCouponBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.LocalCouponBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.CouponAddEvent;
 
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -125,7 +125,7 @@ public class CouponManager {
 
     public void incrementPayFailCount() {
         payFailCount = getPayFailCount() + 1;
-        g0_2.l("支付失败次数-加1后:" + payFailCount);
+        LogUtils.d("支付失败次数-加1后:" + payFailCount);
         // Stored as a string to match the parse in getPayFailCount.
         ConfigManager.put("COUPON_LOCAL_2_COUNT", String.valueOf(payFailCount));
     }
@@ -594,7 +594,7 @@ public class CouponManager {
             payFailCount = Integer.parseInt((String) ConfigManager.getPref(
                     "COUPON_LOCAL_2_COUNT", "0"));
         }
-        g0_2.l("支付失败次数-当前:" + payFailCount);
+        LogUtils.d("支付失败次数-当前:" + payFailCount);
         return payFailCount;
     }
 
@@ -611,7 +611,7 @@ public class CouponManager {
     //  重置支付失败次数
     public void resetPayFailCount() {
         payFailCount = 0;
-        g0_2.l("支付失败次数-重置:" + payFailCount);
+        LogUtils.d("支付失败次数-重置:" + payFailCount);
         ConfigManager.put("COUPON_LOCAL_2_COUNT", String.valueOf(payFailCount));
     }
 

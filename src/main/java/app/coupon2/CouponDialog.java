@@ -1,5 +1,7 @@
 package app.coupon2;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -15,8 +17,8 @@ import android.widget.LinearLayout;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.FontWeightTextView;
 
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
@@ -25,9 +27,6 @@ import app.files.AlertHelper;
 import app.config.AppConfig;
 import app.config2.ConfigManager;
 import listener.ClickListener;
-import res.ResourceIds.Drawables;
-import res.ResourceIds.Ids;
-import res.ResourceIds.Layouts;
 
 /**
  * Coupon popup with a countdown and a choice of pay channels. Closing, the back key and timeout
@@ -101,7 +100,7 @@ public class CouponDialog implements View.OnClickListener {
      * selections or clicks no longer reach it.
      */
     public final void onTimeUp() {
-        g0_2.l("倒计时结束-关闭优惠券2弹框");
+        LogUtils.d("倒计时结束-关闭优惠券2弹框");
         if (submitted)return;
         callback.onTip("系统自动收起");
         callback.onDismiss();
@@ -120,26 +119,26 @@ public class CouponDialog implements View.OnClickListener {
     public final void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         
-        View contentView = LayoutInflater.from(activity).inflate(Layouts.dialog_coupon_2, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.dialog_coupon_2, null);
         builder.setView(contentView);
         
-        hourView = (FontWeightTextView) contentView.findViewById(Ids.tvHour);
-        hourSeparatorView = (FontWeightTextView) contentView.findViewById(Ids.tvHoursp);
-        minuteView = (FontWeightTextView) contentView.findViewById(Ids.tvMinute);
-        secondView = (FontWeightTextView) contentView.findViewById(Ids.tvSecond);
-        msecondView = (FontWeightTextView) contentView.findViewById(Ids.tv_m_second);
-        viewDetailView = (FontWeightTextView) contentView.findViewById(Ids.tvView1);
-        submitButton = (FontWeightTextView) contentView.findViewById(Ids.btn_submit);
-        Glide.with(activity).load(coupon.getExt_json().getBg()).into((ImageView) contentView.findViewById(Ids.iv_bg));
-        contentView.findViewById(Ids.iv_close).setOnClickListener(new ClickListener() {
+        hourView = (FontWeightTextView) contentView.findViewById(R.id.tvHour);
+        hourSeparatorView = (FontWeightTextView) contentView.findViewById(R.id.tvHoursp);
+        minuteView = (FontWeightTextView) contentView.findViewById(R.id.tvMinute);
+        secondView = (FontWeightTextView) contentView.findViewById(R.id.tvSecond);
+        msecondView = (FontWeightTextView) contentView.findViewById(R.id.tv_m_second);
+        viewDetailView = (FontWeightTextView) contentView.findViewById(R.id.tvView1);
+        submitButton = (FontWeightTextView) contentView.findViewById(R.id.btn_submit);
+        Glide.with(activity).load(coupon.getExt_json().getBg()).into((ImageView) contentView.findViewById(R.id.iv_bg));
+        contentView.findViewById(R.id.iv_close).setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 dismissWithType(0);
             }
         });
         submitButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 dismissWithType(1);                
             }
         });            
@@ -151,35 +150,35 @@ public class CouponDialog implements View.OnClickListener {
             return onDialogKey(dialogInterface, i, keyEvent);
         }));
         
-        payContainer = (LinearLayout) contentView.findViewById(Ids.rl_pay);
+        payContainer = (LinearLayout) contentView.findViewById(R.id.rl_pay);
         
-        wechatContainer = (LinearLayout) contentView.findViewById(Ids.ll_container_wechat);
+        wechatContainer = (LinearLayout) contentView.findViewById(R.id.ll_container_wechat);
         
-        wechatLayout = (LinearLayout) contentView.findViewById(Ids.ll_wetchat);
+        wechatLayout = (LinearLayout) contentView.findViewById(R.id.ll_wetchat);
         wechatLayout.setOnClickListener(this);
-        wechatCheck = (ImageView) contentView.findViewById(Ids.iv_check_wetchat);
+        wechatCheck = (ImageView) contentView.findViewById(R.id.iv_check_wetchat);
         
-        wechatH5Layout = (LinearLayout) contentView.findViewById(Ids.ll_wetchat_h5);
+        wechatH5Layout = (LinearLayout) contentView.findViewById(R.id.ll_wetchat_h5);
         wechatH5Layout.setOnClickListener(this);
-        wechatH5Check = (ImageView) contentView.findViewById(Ids.iv_check_wetchat_h5);
+        wechatH5Check = (ImageView) contentView.findViewById(R.id.iv_check_wetchat_h5);
         
-        wechatMiniLayout = (LinearLayout) contentView.findViewById(Ids.ll_wetchat_mini);
+        wechatMiniLayout = (LinearLayout) contentView.findViewById(R.id.ll_wetchat_mini);
         wechatMiniLayout.setOnClickListener(this);
-        wechatMiniCheck = (ImageView) contentView.findViewById(Ids.iv_check_wetchat_mini);
+        wechatMiniCheck = (ImageView) contentView.findViewById(R.id.iv_check_wetchat_mini);
         
-        aliContainer = (LinearLayout) contentView.findViewById(Ids.ll_container_ali);
+        aliContainer = (LinearLayout) contentView.findViewById(R.id.ll_container_ali);
         
-        aliLayout = (LinearLayout) contentView.findViewById(Ids.ll_ali);
+        aliLayout = (LinearLayout) contentView.findViewById(R.id.ll_ali);
         aliLayout.setOnClickListener(this);
-        aliCheck = (ImageView) contentView.findViewById(Ids.iv_check_alipay);
+        aliCheck = (ImageView) contentView.findViewById(R.id.iv_check_alipay);
         
-        aliH5Layout = (LinearLayout) contentView.findViewById(Ids.ll_ali_h5);
+        aliH5Layout = (LinearLayout) contentView.findViewById(R.id.ll_ali_h5);
         aliH5Layout.setOnClickListener(this);
-        aliH5Check = (ImageView) contentView.findViewById(Ids.iv_check_alipay_h5);
+        aliH5Check = (ImageView) contentView.findViewById(R.id.iv_check_alipay_h5);
         
-        aliScanLayout = (LinearLayout) contentView.findViewById(Ids.ll_ali_scan);
+        aliScanLayout = (LinearLayout) contentView.findViewById(R.id.ll_ali_scan);
         aliScanLayout.setOnClickListener(this);
-        aliScanCheck = (ImageView) contentView.findViewById(Ids.iv_check_alipay_scan);                
+        aliScanCheck = (ImageView) contentView.findViewById(R.id.iv_check_alipay_scan);                
         
         // Needs at least six flags, in the order wechat, wechat H5, ali, ali H5, wechat mini, ali
         // scan. Mini and scan come last, not next to their groups. A shorter or null array shows
@@ -230,36 +229,36 @@ public class CouponDialog implements View.OnClickListener {
      * marked and payChannel unchanged, but the callback is still told.
      */
     public final void selectPayChannel(int clickType) {
-        aliCheck.setImageResource(Drawables.bg_coupon2_n);
-        aliH5Check.setImageResource(Drawables.bg_coupon2_n);
-        aliScanCheck.setImageResource(Drawables.bg_coupon2_n);
-        wechatCheck.setImageResource(Drawables.bg_coupon2_n);
-        wechatH5Check.setImageResource(Drawables.bg_coupon2_n);
-        wechatMiniCheck.setImageResource(Drawables.bg_coupon2_n);
+        aliCheck.setImageResource(R.drawable.bg_coupon2_n);
+        aliH5Check.setImageResource(R.drawable.bg_coupon2_n);
+        aliScanCheck.setImageResource(R.drawable.bg_coupon2_n);
+        wechatCheck.setImageResource(R.drawable.bg_coupon2_n);
+        wechatH5Check.setImageResource(R.drawable.bg_coupon2_n);
+        wechatMiniCheck.setImageResource(R.drawable.bg_coupon2_n);
         // Maps the clicked option to its pay channel code
         switch (clickType) {
             case 1:
-                aliCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                aliCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 payChannel = "2";
                 break;
             case 2:
-                aliH5Check.setImageResource(Drawables.bg_coupon2_pay_s);
+                aliH5Check.setImageResource(R.drawable.bg_coupon2_pay_s);
                 payChannel = "7";
                 break;
             case 3:
-                aliScanCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                aliScanCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 payChannel = "10";
                 break;
             case 4:
-                wechatCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                wechatCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 payChannel = "1";
                 break;
             case 5:
-                wechatH5Check.setImageResource(Drawables.bg_coupon2_pay_s);
+                wechatH5Check.setImageResource(R.drawable.bg_coupon2_pay_s);
                 payChannel = "6";
                 break;
             case 6:
-                wechatMiniCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                wechatMiniCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 payChannel = "9";
                 break;
             default:
@@ -315,30 +314,30 @@ public class CouponDialog implements View.OnClickListener {
         if (!aliEnabled && !aliH5Enabled && !aliScanEnabled) {
             aliContainer.setVisibility(View.GONE);
         }
-        aliCheck.setImageResource(Drawables.bg_coupon2_n);
-        aliH5Check.setImageResource(Drawables.bg_coupon2_n);
-        aliScanCheck.setImageResource(Drawables.bg_coupon2_n);
-        wechatCheck.setImageResource(Drawables.bg_coupon2_n);
-        wechatH5Check.setImageResource(Drawables.bg_coupon2_n);
-        wechatMiniCheck.setImageResource(Drawables.bg_coupon2_n);
+        aliCheck.setImageResource(R.drawable.bg_coupon2_n);
+        aliH5Check.setImageResource(R.drawable.bg_coupon2_n);
+        aliScanCheck.setImageResource(R.drawable.bg_coupon2_n);
+        wechatCheck.setImageResource(R.drawable.bg_coupon2_n);
+        wechatH5Check.setImageResource(R.drawable.bg_coupon2_n);
+        wechatMiniCheck.setImageResource(R.drawable.bg_coupon2_n);
         switch (payChannel) {
             case "1":
-                wechatCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                wechatCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 break;
             case "2":
-                aliCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                aliCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 break;
             case "6":
-                wechatH5Check.setImageResource(Drawables.bg_coupon2_pay_s);
+                wechatH5Check.setImageResource(R.drawable.bg_coupon2_pay_s);
                 break;
             case "7":
-                aliH5Check.setImageResource(Drawables.bg_coupon2_pay_s);
+                aliH5Check.setImageResource(R.drawable.bg_coupon2_pay_s);
                 break;
             case "9":
-                wechatMiniCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                wechatMiniCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 break;
             case "10":
-                aliScanCheck.setImageResource(Drawables.bg_coupon2_pay_s);
+                aliScanCheck.setImageResource(R.drawable.bg_coupon2_pay_s);
                 break;
             default:
                 break;
@@ -385,7 +384,7 @@ public class CouponDialog implements View.OnClickListener {
 
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.dimAmount = 0.8f; //黑暗度
-        layoutParams.width = screenWidth - t_2.w(34) * 2;
+        layoutParams.width = screenWidth - SizeUtils.dp2px(34) * 2;
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setAttributes(layoutParams);
         // A default ColorDrawable is transparent, so only the layout's own background shows.
@@ -396,22 +395,22 @@ public class CouponDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Ids.ll_ali) {
+        if (id == R.id.ll_ali) {
             MobclickAgent.onEventObject(activity, "Um_Event_Payvip2", AnalyticsEventKeys.singleParam("Um_Key_Function", "支付宝支付"));
             selectPayChannel(1);
-        } else if (id == Ids.ll_ali_h5) {
+        } else if (id == R.id.ll_ali_h5) {
             MobclickAgent.onEventObject(activity, "Um_Event_Payvip2", AnalyticsEventKeys.singleParam("Um_Key_Function", "支付宝支付"));
             selectPayChannel(2);
-        } else if (id == Ids.ll_ali_scan) {
+        } else if (id == R.id.ll_ali_scan) {
             MobclickAgent.onEventObject(activity, "Um_Event_Payvip2", AnalyticsEventKeys.singleParam("Um_Key_Function", "支付宝支付"));
             selectPayChannel(3);
-        } else if (id == Ids.ll_wetchat) {
+        } else if (id == R.id.ll_wetchat) {
             MobclickAgent.onEventObject(activity, "Um_Event_Payvip2", AnalyticsEventKeys.singleParam("Um_Key_Function", "微信支付"));
             selectPayChannel(4);
-        } else if (id == Ids.ll_wetchat_h5) {
+        } else if (id == R.id.ll_wetchat_h5) {
             MobclickAgent.onEventObject(activity, "Um_Event_Payvip2", AnalyticsEventKeys.singleParam("Um_Key_Function", "微信支付"));
             selectPayChannel(5);
-        } else if (id == Ids.ll_wetchat_mini) {
+        } else if (id == R.id.ll_wetchat_mini) {
             MobclickAgent.onEventObject(activity, "Um_Event_Payvip2", AnalyticsEventKeys.singleParam("Um_Key_Function", "微信支付"));
             selectPayChannel(6);
         }
@@ -503,7 +502,7 @@ public class CouponDialog implements View.OnClickListener {
      * falls through and closes like type 0.
      */
     public final void dismissWithType(int clickType) {
-        g0_2.l("点击控件 close type:$type 关闭-关闭优惠券2弹框");
+        LogUtils.d("点击控件 close type:$type 关闭-关闭优惠券2弹框");
         if (clickType == 1) {
              if (callback != null){
                  callback.onTip("立即支付");

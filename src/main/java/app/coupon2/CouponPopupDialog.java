@@ -1,5 +1,7 @@
 package app.coupon2;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -17,12 +19,11 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.FontWeightTextView;
 
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
-import app.R;
 
 import app.files.AlertHelper;
 
@@ -250,8 +251,8 @@ public class CouponPopupDialog implements View.OnClickListener {
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
             params.dimAmount = 0.8f;
-            // Leaves a margin of t_2.w(20.0f) on each side of the screen width.
-            params.width = width - t_2.w(20.0f) * 2;
+            // Leaves a margin of SizeUtils.dp2px(20.0f) on each side of the screen width.
+            params.width = width - SizeUtils.dp2px(20.0f) * 2;
             dialog.setCanceledOnTouchOutside(false);
             dialog.getWindow().setAttributes(params);
             // A ColorDrawable with no color is transparent, so only the inflated layout is drawn.
@@ -528,7 +529,7 @@ public class CouponPopupDialog implements View.OnClickListener {
      * 倒计时结束时调用
      */
     public final void onCountdownExpired() {
-        g0_2.l("倒计时结束-关闭优惠券3弹框");
+        LogUtils.d("倒计时结束-关闭优惠券3弹框");
 
         if (closed) {
             return;
@@ -547,7 +548,7 @@ public class CouponPopupDialog implements View.OnClickListener {
 
     // type: 0 关闭图标, 1 下一步, 2 以后原价购买
     public final void closeDialog(int type) {
-        g0_2.l("点击控件 close type:" + type + " 关闭-关闭优惠券3弹框");
+        LogUtils.d("点击控件 close type:" + type + " 关闭-关闭优惠券3弹框");
 
         // Next does not set closed and does not dismiss: the listener stays attached and decides
         // what follows. Without a listener it falls through and closes like the other types.

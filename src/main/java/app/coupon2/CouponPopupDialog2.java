@@ -1,5 +1,7 @@
 package app.coupon2;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,17 +18,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.daltaro.zld.zip.zipcommonlib.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.CouponPopupBean;
 import cn.daltaro.zld.zip.zipcommonlib.widget.RiseNumberTextView;
 
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
 
 import app.config2.ConfigManager;
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 public class CouponPopupDialog2 {
     public AlertDialog dialog;
@@ -215,7 +216,7 @@ public class CouponPopupDialog2 {
 
             @Override
             public void onFinish() {
-                g0_2.l("定时器结束");
+                LogUtils.d("定时器结束");
                 // The field is cleared before dismissDialog(), so that call skips its timer branch
                 // and the dialog reference stays set.
                 timer = null;

@@ -1,5 +1,7 @@
 package app.coupon2;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
@@ -25,7 +27,6 @@ import java.util.List;
 import app.files.AlertHelper;
 import app.files.HintAnimator;
 import app.files.TimerHelper;
-import resources.ResourceIds;
 import listener.ClickListener;
 
 /**
@@ -100,43 +101,43 @@ public class VipBackCouponDialog {
     private void initDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(ResourceIds.Layout.dialog_vip_back_coupon, null);
+        View view = inflater.inflate(R.layout.dialog_vip_back_coupon, null);
         builder.setView(view);
 
-        ivDiscount = view.findViewById(ResourceIds.Id.iv_dis);
-        ivTop = view.findViewById(ResourceIds.Id.iv_top);
-        tvMsg1 = view.findViewById(ResourceIds.Id.tv_msg1);
-        tvMsg2 = view.findViewById(ResourceIds.Id.tv_msg2);
-        tvPrice = view.findViewById(ResourceIds.Id.tv_price);
-        tvPriceYear = view.findViewById(ResourceIds.Id.tv_price_nian);
-        liPriceBottom = view.findViewById(ResourceIds.Id.li_price_bot);
-        tvPriceMonth = view.findViewById(ResourceIds.Id.tv_price_m);
-        tvSubtitle = view.findViewById(ResourceIds.Id.tv_subt);
+        ivDiscount = view.findViewById(R.id.iv_dis);
+        ivTop = view.findViewById(R.id.iv_top);
+        tvMsg1 = view.findViewById(R.id.tv_msg1);
+        tvMsg2 = view.findViewById(R.id.tv_msg2);
+        tvPrice = view.findViewById(R.id.tv_price);
+        tvPriceYear = view.findViewById(R.id.tv_price_nian);
+        liPriceBottom = view.findViewById(R.id.li_price_bot);
+        tvPriceMonth = view.findViewById(R.id.tv_price_m);
+        tvSubtitle = view.findViewById(R.id.tv_subt);
 
-        llContainerWechat = view.findViewById(ResourceIds.Id.ll_container_wechat);
-        llWechat = view.findViewById(ResourceIds.Id.ll_wetchat);
-        ivCheckWechat = view.findViewById(ResourceIds.Id.iv_check_wetchat);
-        llWechatH5 = view.findViewById(ResourceIds.Id.ll_wetchat_h5);
-        ivCheckWechatH5 = view.findViewById(ResourceIds.Id.iv_check_wetchat_h5);
-        llWechatMini = view.findViewById(ResourceIds.Id.ll_wetchat_mini);
-        ivCheckWechatMini = view.findViewById(ResourceIds.Id.iv_check_wetchat_mini);
+        llContainerWechat = view.findViewById(R.id.ll_container_wechat);
+        llWechat = view.findViewById(R.id.ll_wetchat);
+        ivCheckWechat = view.findViewById(R.id.iv_check_wetchat);
+        llWechatH5 = view.findViewById(R.id.ll_wetchat_h5);
+        ivCheckWechatH5 = view.findViewById(R.id.iv_check_wetchat_h5);
+        llWechatMini = view.findViewById(R.id.ll_wetchat_mini);
+        ivCheckWechatMini = view.findViewById(R.id.iv_check_wetchat_mini);
 
-        llContainerAli = view.findViewById(ResourceIds.Id.ll_container_ali);
-        llAli = view.findViewById(ResourceIds.Id.ll_ali);
-        ivCheckAlipay = view.findViewById(ResourceIds.Id.iv_check_alipay);
-        llAliH5 = view.findViewById(ResourceIds.Id.ll_ali_h5);
-        ivCheckAlipayH5 = view.findViewById(ResourceIds.Id.iv_check_alipay_h5);
-        llAliScan = view.findViewById(ResourceIds.Id.ll_ali_scan);
-        ivCheckAlipayScan = view.findViewById(ResourceIds.Id.iv_check_alipay_scan);
-        llHitAgreeProtocol = view.findViewById(ResourceIds.Id.ll_hit_agree_protocol);
+        llContainerAli = view.findViewById(R.id.ll_container_ali);
+        llAli = view.findViewById(R.id.ll_ali);
+        ivCheckAlipay = view.findViewById(R.id.iv_check_alipay);
+        llAliH5 = view.findViewById(R.id.ll_ali_h5);
+        ivCheckAlipayH5 = view.findViewById(R.id.iv_check_alipay_h5);
+        llAliScan = view.findViewById(R.id.ll_ali_scan);
+        ivCheckAlipayScan = view.findViewById(R.id.iv_check_alipay_scan);
+        llHitAgreeProtocol = view.findViewById(R.id.ll_hit_agree_protocol);
 
-        tvTime = view.findViewById(ResourceIds.Id.tv_time);
-        tvBtMsg = view.findViewById(ResourceIds.Id.tv_bt_msg);
+        tvTime = view.findViewById(R.id.tv_time);
+        tvBtMsg = view.findViewById(R.id.tv_bt_msg);
 
-        checkXy = view.findViewById(ResourceIds.Id.check_xy);
-        tvVipXy = view.findViewById(ResourceIds.Id.tv_vip_xy);
-        tvUserXy = view.findViewById(ResourceIds.Id.tv_user_xy);
-        tvYszc = view.findViewById(ResourceIds.Id.tv_yszc);
+        checkXy = view.findViewById(R.id.check_xy);
+        tvVipXy = view.findViewById(R.id.tv_vip_xy);
+        tvUserXy = view.findViewById(R.id.tv_user_xy);
+        tvYszc = view.findViewById(R.id.tv_yszc);
 
         // Unchecking never brings the hint back; only the purchase click shows it. setChecked in
         // setCheckState also lands here when the state changes, so onAgreeChanged can fire without
@@ -156,7 +157,7 @@ public class VipBackCouponDialog {
         // 关闭按钮点击事件
         ivDiscount.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 if (listener != null) {
                     listener.onClose();
                 }
@@ -166,19 +167,19 @@ public class VipBackCouponDialog {
         // 支付宝点击事件
         llAli.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 selectChannel(1);
             }
         });
         llAliH5.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 selectChannel(2);
             }
         });
         llAliScan.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 selectChannel(3);
             }
         });
@@ -186,19 +187,19 @@ public class VipBackCouponDialog {
         // 微信点击事件
         llWechat.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 selectChannel(4);
             }
         });
         llWechatH5.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 selectChannel(5);
             }
         });
         llWechatMini.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 selectChannel(6);
             }
         });
@@ -206,7 +207,7 @@ public class VipBackCouponDialog {
         // 开通会员按钮点击事件
         tvSubtitle.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
 
                 // In protocol mode 2 the purchase is blocked until the box is checked. Other modes
                 // pass the CheckBox to the listener, which decides.
@@ -223,19 +224,19 @@ public class VipBackCouponDialog {
 
         tvVipXy.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
             }
         });
         tvUserXy.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 AlertHelper.openUserAgreement(activity, "http://app.example/index/help/registerProtocol");
 
             }
         });
         tvYszc.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 AlertHelper.openPrivacyPolicy(activity, "http://app.example/index/help/privacyDetail");
 
             }
@@ -326,14 +327,14 @@ public class VipBackCouponDialog {
         // Type 4 shows only a per-month price. For example, true price 120 minus coupon 30 gives
         // 90, and 90 over goods_num 12 months gives 7.5 per month.
         if (coupon.getType() == 4) {
-            ivTop.setImageResource(ResourceIds.Drawables.ic_vip_back_coubon_gong);
+            ivTop.setImageResource(R.drawable.ic_vip_back_coubon_gong);
             BigDecimal price = new BigDecimal(Double.parseDouble(goodsPriceBean.getGoods_true_price()+"") - Double.parseDouble(coupon.getCoupon_price()));
             String monthPrice = AlertHelper.divide(price, new BigDecimal(goodsPriceBean.getGoods_num() + ""));
             tvPrice.setText(monthPrice);
             tvPriceYear.setText("/月");
             liPriceBottom.setVisibility(View.INVISIBLE);
         } else if (coupon.getType() == 5) {
-            ivTop.setImageResource(ResourceIds.Drawables.ic_vip_back_coubon_nian);
+            ivTop.setImageResource(R.drawable.ic_vip_back_coubon_nian);
             BigDecimal youhui = new BigDecimal(goodsPriceBean.getGoods_true_price());
             tvPrice.setText(AlertHelper.subtract(youhui, new BigDecimal(coupon.getCoupon_price())));
             tvPriceYear.setText("/" + formatPeriod(goodsPriceBean.getGoods_num()));
@@ -379,37 +380,37 @@ public class VipBackCouponDialog {
      */
     private void selectChannel(int i) {
         // Reset all icons first
-        ivCheckAlipay.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckAlipayH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckAlipayScan.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckWechat.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckWechatH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckWechatMini.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
+        ivCheckAlipay.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckAlipayH5.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckAlipayScan.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckWechat.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckWechatH5.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckWechatMini.setImageResource(R.drawable.ic_buycombo_play_f_white);
 
         // Then set the selected one
         switch (i) {
             case 1: // 支付宝标准
-                ivCheckAlipay.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckAlipay.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 payChannel = "2";
                 break;
             case 2: // 支付宝H5
-                ivCheckAlipayH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckAlipayH5.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 payChannel = "7";
                 break;
             case 3: // 支付宝扫码
-                ivCheckAlipayScan.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckAlipayScan.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 payChannel = "10";
                 break;
             case 4: // 微信标准
-                ivCheckWechat.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckWechat.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 payChannel = "1";
                 break;
             case 5: // 微信H5
-                ivCheckWechatH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckWechatH5.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 payChannel = "6";
                 break;
             case 6: // 微信小程序
-                ivCheckWechatMini.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckWechatMini.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 payChannel = "9";
                 break;
 
@@ -511,32 +512,32 @@ public class VipBackCouponDialog {
             llContainerAli.setVisibility(View.GONE);
         }
 
-        ivCheckAlipay.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckAlipayH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckAlipayScan.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckWechat.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckWechatH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
-        ivCheckWechatMini.setImageResource(ResourceIds.Drawables.ic_buycombo_play_f_white);
+        ivCheckAlipay.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckAlipayH5.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckAlipayScan.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckWechat.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckWechatH5.setImageResource(R.drawable.ic_buycombo_play_f_white);
+        ivCheckWechatMini.setImageResource(R.drawable.ic_buycombo_play_f_white);
         // payChannel must be non-null, because switching on a null String throws
         // NullPointerException. An unknown code leaves every row unticked.
         switch (payChannel) {
             case "2":
-                ivCheckAlipay.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckAlipay.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 break;
             case "1":
-                ivCheckWechat.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckWechat.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 break;
             case "7":
-                ivCheckAlipayH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckAlipayH5.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 break;
             case "6":
-                ivCheckWechatH5.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckWechatH5.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 break;
             case "10":
-                ivCheckAlipayScan.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckAlipayScan.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 break;
             case "9":
-                ivCheckWechatMini.setImageResource(ResourceIds.Drawables.ic_buycombo_play_t_white);
+                ivCheckWechatMini.setImageResource(R.drawable.ic_buycombo_play_t_white);
                 break;
         }
     }

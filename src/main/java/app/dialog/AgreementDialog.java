@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
@@ -8,8 +10,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
 import app.files.AlertHelper;
 
@@ -49,10 +49,10 @@ public class AgreementDialog {
     public final void initView() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
         // 1、设置自定义的布局文件
-        View v_detail = LayoutInflater.from(activity).inflate(Layouts.dialog_xieyi, null);
+        View v_detail = LayoutInflater.from(activity).inflate(R.layout.dialog_xieyi, null);
         mBuilder.setView(v_detail);
 
-        zfbView = v_detail.findViewById(Ids.tv_zfb);
+        zfbView = v_detail.findViewById(R.id.tv_zfb);
         zfbView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,28 +60,28 @@ public class AgreementDialog {
             }
         });
 
-        v_detail.findViewById(Ids.tv_vip).setOnClickListener(new View.OnClickListener() {
+        v_detail.findViewById(R.id.tv_vip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertHelper.openVipAgreement(activity);
             }
         });
 
-        v_detail.findViewById(Ids.tv_user).setOnClickListener(new View.OnClickListener() {
+        v_detail.findViewById(R.id.tv_user).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertHelper.openUserAgreement(activity);
             }
         });
 
-        v_detail.findViewById(Ids.tv_dis).setOnClickListener(new View.OnClickListener() {
+        v_detail.findViewById(R.id.tv_dis).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        v_detail.findViewById(Ids.tv_tj).setOnClickListener(new View.OnClickListener() {
+        v_detail.findViewById(R.id.tv_tj).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener the confirm button does nothing. With one, the listener

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -14,9 +16,6 @@ import android.widget.TextView;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import app.res.ResourceIds.Drawables;
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
 import io.reactivex.disposables.Disposable;
 
@@ -30,7 +29,7 @@ import app.files.FileFormatUtils;
 import app.files.TimeFormatter;
 import app.files.ToastHelper;
 import app.files.ToastUtils;
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 /**
  * Plays one audio file at a time, from a plain path or a document path. The seek bar works in
@@ -61,15 +60,15 @@ public class AudioPreviewDialog {
     public final void initView() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         // 1、设置自定义的布局文件
-        View v_detail = LayoutInflater.from(context).inflate(Layouts.dia_audition, null);
+        View v_detail = LayoutInflater.from(context).inflate(R.layout.dia_audition, null);
         mBuilder.setView(v_detail);
-        titleView = v_detail.findViewById(Ids.tv_audio_name);
-        infoView = v_detail.findViewById(Ids.tv_audio_info);
-        playButton = v_detail.findViewById(Ids.iv_btn_play);
-        seekBar = v_detail.findViewById(Ids.seekbar_schedule);
-        progressView = v_detail.findViewById(Ids.tv_schedule);
-        ImageView iv_cancel = v_detail.findViewById(Ids.iv_cancel);
-        totalTimeView = v_detail.findViewById(Ids.tv_total_time);
+        titleView = v_detail.findViewById(R.id.tv_audio_name);
+        infoView = v_detail.findViewById(R.id.tv_audio_info);
+        playButton = v_detail.findViewById(R.id.iv_btn_play);
+        seekBar = v_detail.findViewById(R.id.seekbar_schedule);
+        progressView = v_detail.findViewById(R.id.tv_schedule);
+        ImageView iv_cancel = v_detail.findViewById(R.id.iv_cancel);
+        totalTimeView = v_detail.findViewById(R.id.tv_total_time);
 
         // stopPlayer also runs from the dismiss listener, so it must cope with being called twice.
         iv_cancel.setOnClickListener(new ClickListener() {
@@ -85,11 +84,11 @@ public class AudioPreviewDialog {
                 // Before the first play() call there is no player, so the button does nothing.
                 if (player != null) {
                     if (player.isPlaying()) {
-                        playButton.setImageResource(Drawables.dialog_play);
+                        playButton.setImageResource(R.drawable.dialog_play);
                         player.pause();
                         disposeTimer();
                     } else {
-                        playButton.setImageResource(Drawables.dialog_pause);
+                        playButton.setImageResource(R.drawable.dialog_pause);
                         player.start();
                         startTimer(player);
                     }
@@ -126,7 +125,7 @@ public class AudioPreviewDialog {
      */
     public void play(String name, final String path, String time) {
         titleView.setText(name);
-        playButton.setImageResource(Drawables.dialog_pause);
+        playButton.setImageResource(R.drawable.dialog_pause);
         seekBar.setProgress(0);
         infoView.setText("格式：" + FileFormatUtils.getFormat(path));
         progressView.setText("");
@@ -183,7 +182,7 @@ public class AudioPreviewDialog {
      * from the beginning.
      */
     private void onCompletion(MediaPlayer mp) {
-        playButton.setImageResource(Drawables.dialog_play);
+        playButton.setImageResource(R.drawable.dialog_play);
         seekBar.setProgress(0);
         progressView.setText("00:00");
         disposeTimer();
@@ -216,9 +215,9 @@ public class AudioPreviewDialog {
      * another.
      */
     public final void startTimer(MediaPlayer mp) {
-        progressTimer = sk.z_2.interval(500, TimeUnit.MILLISECONDS)
-                .subscribeOn(gl.b_2.d())
-                .observeOn(vk.a_2.c())
+        progressTimer = io.reactivex.Observable.interval(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         s -> updateProgress(mp, s),
                         AudioPreviewDialog::onTimerError);

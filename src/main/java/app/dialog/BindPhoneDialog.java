@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
@@ -13,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import app.res.ResourceIds;
 
 public class BindPhoneDialog {
 
@@ -33,9 +34,9 @@ public class BindPhoneDialog {
 
     public final void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View rootView = LayoutInflater.from(activity).inflate(ResourceIds.Layouts.dialog_binding_phone, null);
-        ImageView ivClose = rootView.findViewById(ResourceIds.Ids.iv_close);
-        Button bindingBt = rootView.findViewById(ResourceIds.Ids.bt_binding);
+        View rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_binding_phone, null);
+        ImageView ivClose = rootView.findViewById(R.id.iv_close);
+        Button bindingBt = rootView.findViewById(R.id.bt_binding);
 
         ivClose.setOnClickListener(this::onCloseClicked);
         bindingBt.setOnClickListener(this::onBindClicked);

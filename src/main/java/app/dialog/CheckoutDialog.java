@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -12,8 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.observer.ClickListener;
-import app.res.ResourceIds;
+import listener.ClickListener;
 
 public class CheckoutDialog {
 
@@ -46,11 +47,11 @@ public class CheckoutDialog {
 
     public final void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View rootView = LayoutInflater.from(context).inflate(ResourceIds.Layouts.dialog_pay_checkout, null);
-        contentText = rootView.findViewById(ResourceIds.Ids.tv_dialog_content);
-        leftButton = rootView.findViewById(ResourceIds.Ids.tv_dialog_left_btn);
-        rightButton = rootView.findViewById(ResourceIds.Ids.tv_dialog_right_btn);
-        ImageView ivClose = rootView.findViewById(ResourceIds.Ids.iv_close);
+        View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_pay_checkout, null);
+        contentText = rootView.findViewById(R.id.tv_dialog_content);
+        leftButton = rootView.findViewById(R.id.tv_dialog_left_btn);
+        rightButton = rootView.findViewById(R.id.tv_dialog_right_btn);
+        ImageView ivClose = rootView.findViewById(R.id.iv_close);
 
         rightButton.setOnClickListener(new ClickListener() {
             @Override

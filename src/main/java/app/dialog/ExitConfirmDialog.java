@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.ResourceIds;
 
 import listener.ClickListener;
 
@@ -30,15 +31,15 @@ public class ExitConfirmDialog {
     public final void initView() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View rootview = LayoutInflater.from(activity).inflate(ResourceIds.layout.dialog_buy_hit, null);
-        titleView = rootview.findViewById(ResourceIds.id.tv_title);
+        View rootview = LayoutInflater.from(activity).inflate(R.layout.dialog_buy_hit, null);
+        titleView = rootview.findViewById(R.id.tv_title);
         titleView.setText("温馨提示");
-        contentView = rootview.findViewById(ResourceIds.id.tv_content);
-        titleView.setTextColor(activity.getResources().getColor(ResourceIds.color.blue));
+        contentView = rootview.findViewById(R.id.tv_content);
+        titleView.setTextColor(activity.getResources().getColor(R.color.blue));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        TextView tvDismiss = rootview.findViewById(ResourceIds.id.tv_btn_cansel);
-        TextView tvAgree = rootview.findViewById(ResourceIds.id.tv_btn_agree);
-        View tv_title_sub = rootview.findViewById(ResourceIds.id.tv_title_sub);
+        TextView tvDismiss = rootview.findViewById(R.id.tv_btn_cansel);
+        TextView tvAgree = rootview.findViewById(R.id.tv_btn_agree);
+        View tv_title_sub = rootview.findViewById(R.id.tv_title_sub);
         // The sub-title in this layout is not used by this prompt.
         tv_title_sub.setVisibility(View.GONE);
         tvDismiss.setText("还是离开");

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import res.ResourceIds;
 
 import listener.ClickListener;
 
@@ -33,11 +34,11 @@ public class FeedbackDialog {
     }
     public final void initView() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View rootview = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_feedback, null);
-        closeView = rootview.findViewById(ResourceIds.id.iv_btn_);
-        detailField = rootview.findViewById(ResourceIds.id.ed_detail);
-        relationField = rootview.findViewById(ResourceIds.id.ed_relation);
-        submitButton = rootview.findViewById(ResourceIds.id.btn_submit);
+        View rootview = LayoutInflater.from(context).inflate(R.layout.dialog_feedback, null);
+        closeView = rootview.findViewById(R.id.iv_btn_);
+        detailField = rootview.findViewById(R.id.ed_detail);
+        relationField = rootview.findViewById(R.id.ed_relation);
+        submitButton = rootview.findViewById(R.id.btn_submit);
 
         // The close icon dismisses the dialog directly. Submit does not dismiss it and leaves that
         // to the listener.

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
@@ -56,15 +58,14 @@ import app.config.MediaPreviewUtils;
 import app.config2.ConfigManager;
 import app.config2.UserPrefs;
 
-import base.AppContext;
-import base.ResourceIds;
+import app.AppContext;
 
 import api.ApiService;
 
 import bus.RxBus;
 
-import callback.ApiObserver;
-import callback.ClickListener;
+import observer.ApiObserver;
+import listener.ClickListener;
 
 import ui.PayResult;
 
@@ -195,8 +196,8 @@ public class ForeverVipDialog {
         // Loading is cleared on both success and error. On success, the order goes to handleOrder
         // with the same pay_way.
         activity.showLoadingDialog();
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
-        disposables.b(ApiService.getInstance().makeOrder(good_id, pay_way)
+        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(ApiService.getInstance().makeOrder(good_id, pay_way)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<MakeOrderBean>(null) {
@@ -222,11 +223,11 @@ public class ForeverVipDialog {
         // The non-cancelable loading stays up until queryOrder finishes or the timer fails, since
         // both of those clear it.
         activity.showLoadingDialogOfNoCancelable();
-        Disposable timerDisposable = sk.z_2.timer(6, TimeUnit.SECONDS)
-                .observeOn(vk.a_2.c())
+        Disposable timerDisposable = io.reactivex.Observable.timer(6, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe((aLong) -> onTimerNext(aLong), (e) -> onTimerError(e));
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
-        disposables.b(timerDisposable);
+        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(timerDisposable);
     }
 
     /**
@@ -305,11 +306,11 @@ public class ForeverVipDialog {
         if (resultInfo.equals("9000")) {
             waitForPayResult();
         } else if (resultInfo.equals("4000")) {
-            activity.showToast(activity.getString(ResourceIds.StringIds.toast_no_alipay));
+            activity.showToast(activity.getString(R.string.toast_no_alipay));
         } else if (resultInfo.equals("4001")) {
-            activity.showToast(activity.getString(ResourceIds.StringIds.toast_alipay_erro));
+            activity.showToast(activity.getString(R.string.toast_alipay_erro));
         } else if (resultInfo.equals("6002")) {
-            activity.showToast(activity.getString(ResourceIds.StringIds.toast_network));
+            activity.showToast(activity.getString(R.string.toast_network));
         }
     }
     /**
@@ -367,8 +368,8 @@ public class ForeverVipDialog {
      * 刷新用户信息
      */
     public void refreshUserInfo() {
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
-        disposables.b(ApiService.getInstance().getUserInfo()
+        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(ApiService.getInstance().getUserInfo()
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<UserDetailBean>(null) {
@@ -385,7 +386,7 @@ public class ForeverVipDialog {
     }
     public void payAlipay(String payUrl) {
         // This subscription is kept in the disposable field.
-        disposable = sk.z_2.just(payUrl)
+        disposable = io.reactivex.Observable.just(payUrl)
                 .map((url) -> payWithAlipay(url))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<String>(null) {
@@ -403,8 +404,8 @@ public class ForeverVipDialog {
                 });
     }
     public void queryOrder(String orderSn) {
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
-        disposables.b(ApiService.getInstance().getOrderDetail(orderSn)
+        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables.add(ApiService.getInstance().getOrderDetail(orderSn)
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<CallbackGetOrderDetailBean>(null) {
@@ -418,12 +419,12 @@ public class ForeverVipDialog {
                         // failure, with the status included in the event.
                         if (orderDetailBean.getPay_status() == 2)//支付成功
                         {
-                            activity.showToast(activity.getString(ResourceIds.StringIds.pay_success));
+                            activity.showToast(activity.getString(R.string.pay_success));
                             RxBus.getDefault().post(new PaySuccessEvent());
                             RxBus.getDefault().post(new GetServiceConfigEvent());
                             EventTracker.onEvent(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买成功");
                         } else {
-                            activity.showToast(activity.getString(ResourceIds.StringIds.pay_fail));
+                            activity.showToast(activity.getString(R.string.pay_fail));
                             EventTracker.onEvent(activity, "Um_Event_VipBuy", "Um_Key_BuyResult", "购买失败：" + "订单状态" + orderDetailBean.getPay_status());
                         }
                     }
@@ -454,9 +455,9 @@ public class ForeverVipDialog {
         }
     }
     public void loadGoodList() {
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+        io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
         // The result is bound into the views and adapter, so these must already exist.
-        disposables.b(ApiService.getInstance().getGoodList("1", "2")
+        disposables.add(ApiService.getInstance().getGoodList("1", "2")
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<GoodListBean>(null) {
@@ -562,25 +563,25 @@ public class ForeverVipDialog {
         //声明一个Dialog构造器
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         //将Dialog布局转换为一个view
-        View view = LayoutInflater.from(activity).inflate(ResourceIds.layout.dialog_forever_vip, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_forever_vip, null);
 
-        tvRemark = view.findViewById(ResourceIds.id.tv_title);
-        tvSubTitle = view.findViewById(ResourceIds.id.tv_title_sub);
-        tvGoodName = view.findViewById(ResourceIds.id.tv_good_name);
-        tvPrice = view.findViewById(ResourceIds.id.tv_price);
-        tvOldPrice = view.findViewById(ResourceIds.id.tv_old_price);
-        tvHour = view.findViewById(ResourceIds.id.tv_hour);
-        tvMin = view.findViewById(ResourceIds.id.tv_min);
-        tvSecond = view.findViewById(ResourceIds.id.tv_secound);
-        tvMs = view.findViewById(ResourceIds.id.tv_ms);
-        rvGoodDes = view.findViewById(ResourceIds.id.rv_good_des);
-        tvPriceDecimal = view.findViewById(ResourceIds.id.tv_price1);
-        llAgreement = view.findViewById(ResourceIds.id.ll_agreement);
-        cbAgreement = view.findViewById(ResourceIds.id.cb_agrreement);
+        tvRemark = view.findViewById(R.id.tv_title);
+        tvSubTitle = view.findViewById(R.id.tv_title_sub);
+        tvGoodName = view.findViewById(R.id.tv_good_name);
+        tvPrice = view.findViewById(R.id.tv_price);
+        tvOldPrice = view.findViewById(R.id.tv_old_price);
+        tvHour = view.findViewById(R.id.tv_hour);
+        tvMin = view.findViewById(R.id.tv_min);
+        tvSecond = view.findViewById(R.id.tv_secound);
+        tvMs = view.findViewById(R.id.tv_ms);
+        rvGoodDes = view.findViewById(R.id.rv_good_des);
+        tvPriceDecimal = view.findViewById(R.id.tv_price1);
+        llAgreement = view.findViewById(R.id.ll_agreement);
+        cbAgreement = view.findViewById(R.id.cb_agrreement);
         //关闭dialog点击事件
-        view.findViewById(ResourceIds.id.iv_close).setOnClickListener(new ClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 //关闭dialog
                 dismiss();
                 if (listener != null) {
@@ -588,9 +589,9 @@ public class ForeverVipDialog {
                 }
             }
         });
-        view.findViewById(ResourceIds.id.lt_vip).setOnClickListener(new ClickListener() {
+        view.findViewById(R.id.lt_vip).setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // A layout without the checkbox skips both checks. If login is required to pay, a
                 // logged-out user is sent to login; otherwise a logged-out user must tick the
                 // agreement first.
@@ -613,20 +614,20 @@ public class ForeverVipDialog {
                 }
             }
         });
-        View tvAgreement = view.findViewById(ResourceIds.id.tv_agreement);
+        View tvAgreement = view.findViewById(R.id.tv_agreement);
         if (tvAgreement != null) {
             tvAgreement.setOnClickListener(new ClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     AlertHelper.openUserAgreement(activity, "http://app.example/index/help/registerProtocol");
                 }
             });
         }
-        View tvPrivacyPolicy = view.findViewById(ResourceIds.id.tv_privacy_policy);
+        View tvPrivacyPolicy = view.findViewById(R.id.tv_privacy_policy);
         if (tvPrivacyPolicy != null) {
             tvPrivacyPolicy.setOnClickListener(new ClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     AlertHelper.openPrivacyPolicy(activity, "http://app.example/index/help/privacyDetail");
                 }
             });

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -20,7 +22,6 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import res.ResourceIds;
 
 import listener.ClickListener;
 
@@ -50,9 +51,9 @@ public class ForeverVipDialog2 {
 
     public final void initView() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_home_forever_vip, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_home_forever_vip, null, false);
         builder.setView(view);
-        view.findViewById(ResourceIds.id.iv_close).setOnClickListener(new ClickListener() {
+        view.findViewById(R.id.iv_close).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 dialog.dismiss();
@@ -60,7 +61,7 @@ public class ForeverVipDialog2 {
         });
         // tv_vip is also marketingText, so one view both shows the marketing text and acts as the
         // VIP button.
-        view.findViewById(ResourceIds.id.tv_vip).setOnClickListener(new ClickListener() {
+        view.findViewById(R.id.tv_vip).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 // The dialog is dismissed before the listener runs, so the listener already sees
@@ -72,8 +73,8 @@ public class ForeverVipDialog2 {
             }
         });
 
-        marketingImage = view.findViewById(ResourceIds.id.iv_vip);
-        marketingText = view.findViewById(ResourceIds.id.tv_vip);
+        marketingImage = view.findViewById(R.id.iv_vip);
+        marketingText = view.findViewById(R.id.tv_vip);
 
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
@@ -94,7 +95,7 @@ public class ForeverVipDialog2 {
     public void setGoods(GoodsDetailForeverBean info) {
         com.bumptech.glide.Glide.with(context)
                 .load(info.getMarketing_img_url())
-                .H1(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide carry on with its normal failure handling.

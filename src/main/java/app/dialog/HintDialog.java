@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -10,9 +12,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
-import base.ResourceIds;
 
 /**
  * A single-button notice dialog. The caller sets the content, title and click callbacks.
@@ -47,18 +48,18 @@ public class HintDialog {
         //声明一个Dialog构造器
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         //将Dialog布局转换为一个view
-        View view = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_buy_hit, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_buy_hit, null);
 
-        tvTitle = view.findViewById(ResourceIds.id.tv_title);
+        tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("提示说明");
-        tvContent = view.findViewById(ResourceIds.id.tv_content);
-        tvTitle.setTextColor(context.getResources().getColor(ResourceIds.color.bg_red_FA2222));
+        tvContent = view.findViewById(R.id.tv_content);
+        tvTitle.setTextColor(context.getResources().getColor(R.color.bg_red_FA2222));
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
 
-        TextView tvCancel = view.findViewById(ResourceIds.id.tv_btn_cansel);
-        TextView tvConfirm = view.findViewById(ResourceIds.id.tv_btn_agree);
+        TextView tvCancel = view.findViewById(R.id.tv_btn_cansel);
+        TextView tvConfirm = view.findViewById(R.id.tv_btn_agree);
 
-        view.findViewById(ResourceIds.id.tv_title_sub).setVisibility(View.GONE);
+        view.findViewById(R.id.tv_title_sub).setVisibility(View.GONE);
 
         // The cancel button is hidden, so a click can only reach onConfirm. Confirm does not close
         // the dialog by itself.
@@ -68,14 +69,14 @@ public class HintDialog {
 
         tvCancel.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 listener.onCancel();
             }
         });
         // The listener must be set through setmOnDialogClickListener before any click.
         tvConfirm.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 listener.onConfirm();
             }
         });

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -8,7 +10,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import res.ResourceIds;
 
 import listener.ClickListener;
 
@@ -29,8 +30,8 @@ public class ImportErrorDialog {
     public final void initView() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View rootview = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_import_error, null);
-        rootview.findViewById(ResourceIds.id.tv_ok).setOnClickListener(new ClickListener() {
+        View rootview = LayoutInflater.from(context).inflate(R.layout.dialog_import_error, null);
+        rootview.findViewById(R.id.tv_ok).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 ImportErrorDialog.this.dismiss();

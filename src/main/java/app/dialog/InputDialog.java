@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -17,7 +19,6 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 
-import res.ResourceIds;
 
 import app.files.FileFormatUtils;
 import app.files.ToastUtils;
@@ -49,12 +50,12 @@ public class InputDialog {
 
     public final void initView() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, ResourceIds.style.inputDialog);
-        View rootview = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_edit, null);
-        titleView = rootview.findViewById(ResourceIds.id.tv_dialog_title);
-        input = rootview.findViewById(ResourceIds.id.ed_dialog);
-        leftButton = rootview.findViewById(ResourceIds.id.tv_dialog_left_btn);
-        rightButton = rootview.findViewById(ResourceIds.id.tv_dialog_right_btn);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.inputDialog);
+        View rootview = LayoutInflater.from(context).inflate(R.layout.dialog_edit, null);
+        titleView = rootview.findViewById(R.id.tv_dialog_title);
+        input = rootview.findViewById(R.id.ed_dialog);
+        leftButton = rootview.findViewById(R.id.tv_dialog_left_btn);
+        rightButton = rootview.findViewById(R.id.tv_dialog_right_btn);
         // Focus is requested before show(), so the field already has focus when the dialog
         // appears.
         input.requestFocus();
@@ -128,9 +129,9 @@ public class InputDialog {
     public void setRightColor(int color) {
         // Only the value 1 selects red. Any other value selects blue.
         if (color == 1) {
-            rightButton.setTextColor(context.getResources().getColor(ResourceIds.color.text_red_FA2222));
+            rightButton.setTextColor(context.getResources().getColor(R.color.text_red_FA2222));
         } else {
-            rightButton.setTextColor(context.getResources().getColor(ResourceIds.color.text_blue_1E90FF));
+            rightButton.setTextColor(context.getResources().getColor(R.color.text_blue_1E90FF));
         }
     }
 

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -13,8 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
 import app.files.ToastUtils;
 
@@ -55,20 +55,20 @@ public class LoginDialog {
     public final void initView() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         // 1、设置自定义的布局文件
-        View v_detail = LayoutInflater.from(context).inflate(Layouts.dialog_login_checkmodel, null);
-        usernameView = v_detail.findViewById(Ids.ed_userName);
-        passwordView = v_detail.findViewById(Ids.ed_pwd);
+        View v_detail = LayoutInflater.from(context).inflate(R.layout.dialog_login_checkmodel, null);
+        usernameView = v_detail.findViewById(R.id.ed_userName);
+        passwordView = v_detail.findViewById(R.id.ed_pwd);
         //光标置于尾部
         usernameView.setSelection(usernameView.getText().toString().length());
         passwordView.setOnClickListener(this::onPasswordClick);
 
-        agreementBox = v_detail.findViewById(Ids.cb_agrreement);
+        agreementBox = v_detail.findViewById(R.id.cb_agrreement);
 
         agreementBox.setOnCheckedChangeListener(this::onAgreementChecked);
-        v_detail.findViewById(Ids.iv_close).setOnClickListener(this::onCloseClick);
-        v_detail.findViewById(Ids.tv_agreement).setOnClickListener(this::onAgreementClick);
-        v_detail.findViewById(Ids.tv_privacy_policy).setOnClickListener(this::onPrivacyClick);
-        v_detail.findViewById(Ids.btn_login).setOnClickListener(this::onLoginClick);
+        v_detail.findViewById(R.id.iv_close).setOnClickListener(this::onCloseClick);
+        v_detail.findViewById(R.id.tv_agreement).setOnClickListener(this::onAgreementClick);
+        v_detail.findViewById(R.id.tv_privacy_policy).setOnClickListener(this::onPrivacyClick);
+        v_detail.findViewById(R.id.btn_login).setOnClickListener(this::onLoginClick);
 
         mBuilder.setView(v_detail);
 
@@ -77,7 +77,7 @@ public class LoginDialog {
     }
 
     private void onLoginClick(View view) {
-        KeyboardUtils.k(view);
+        KeyboardUtils.hideSoftInput(view);
         // Without a listener nothing is validated and no toast appears.
         if (listener != null) {
             String username = usernameView.getText().toString();

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,8 +30,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xw.repo.XEditText;
 
 import app.annotations.NonNull2;
-import app.api.ApiService;
-import app.bus.RxBus;
+import api.ApiService;
+import bus.RxBus;
 import app.config.AppConfig;
 import app.config2.ConfigManager;
 import app.config2.UserPrefs;
@@ -38,8 +40,7 @@ import app.files.AppUtils;
 import app.files.EventTracker;
 import app.files.HintAnimator;
 import app.files.RxTransformers;
-import app.observer.ApiObserver;
-import app.res.ResourceIds;
+import observer.ApiObserver;
 
 import java.util.List;
 import java.util.Map;
@@ -86,24 +87,24 @@ public class LoginDialog2 implements View.OnClickListener {
      */
     public final void initViews() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        rootView = LayoutInflater.from(activity).inflate(ResourceIds.Layouts.dialog_login_v2, null);
+        rootView = LayoutInflater.from(activity).inflate(R.layout.dialog_login_v2, null);
 
         // 初始化控件
-        inputContainer = rootView.findViewById(ResourceIds.Ids.ll_container_input);
-        agreeProtocolLayout = rootView.findViewById(ResourceIds.Ids.ll_hit_agree_protocol);
-        lastLoginLayout = rootView.findViewById(ResourceIds.Ids.ll_last_login);
-        wxLoginLayout = rootView.findViewById(ResourceIds.Ids.ll_login_wx);
-        qqLoginLayout = rootView.findViewById(ResourceIds.Ids.ll_login_qq);
-        zhLoginLayout = rootView.findViewById(ResourceIds.Ids.ll_login_zh);
-        loginHit = rootView.findViewById(ResourceIds.Ids.login_hit);
-        lastLoginText = rootView.findViewById(ResourceIds.Ids.tv_last_login);
-        lastLoginHit = rootView.findViewById(ResourceIds.Ids.tv_last_login_hit);
-        lastLoginIcon = rootView.findViewById(ResourceIds.Ids.iv_last_login);
-        agreementCheckBox = rootView.findViewById(ResourceIds.Ids.cb_agrreement);
-        usernameInput = rootView.findViewById(ResourceIds.Ids.et_username);
-        passwordInput = rootView.findViewById(ResourceIds.Ids.et_psd);
-        helpLayout = rootView.findViewById(ResourceIds.Ids.ll_login_help);
-        helpText = rootView.findViewById(ResourceIds.Ids.tv_help);
+        inputContainer = rootView.findViewById(R.id.ll_container_input);
+        agreeProtocolLayout = rootView.findViewById(R.id.ll_hit_agree_protocol);
+        lastLoginLayout = rootView.findViewById(R.id.ll_last_login);
+        wxLoginLayout = rootView.findViewById(R.id.ll_login_wx);
+        qqLoginLayout = rootView.findViewById(R.id.ll_login_qq);
+        zhLoginLayout = rootView.findViewById(R.id.ll_login_zh);
+        loginHit = rootView.findViewById(R.id.login_hit);
+        lastLoginText = rootView.findViewById(R.id.tv_last_login);
+        lastLoginHit = rootView.findViewById(R.id.tv_last_login_hit);
+        lastLoginIcon = rootView.findViewById(R.id.iv_last_login);
+        agreementCheckBox = rootView.findViewById(R.id.cb_agrreement);
+        usernameInput = rootView.findViewById(R.id.et_username);
+        passwordInput = rootView.findViewById(R.id.et_psd);
+        helpLayout = rootView.findViewById(R.id.ll_login_help);
+        helpText = rootView.findViewById(R.id.tv_help);
 
         // 设置点击事件
         setOnClickListeners();
@@ -125,15 +126,15 @@ public class LoginDialog2 implements View.OnClickListener {
      * 设置点击监听器
      */
     private void setOnClickListeners() {
-        rootView.findViewById(ResourceIds.Ids.iv_close).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.ll_last_login).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.tv_login).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.tv_agreement).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.tv_privacy_policy).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.ll_login_wx).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.ll_login_qq).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.ll_login_zh).setOnClickListener(this);
-        rootView.findViewById(ResourceIds.Ids.ll_login_help).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_close).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_last_login).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_login).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_agreement).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_privacy_policy).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_login_wx).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_login_qq).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_login_zh).setOnClickListener(this);
+        rootView.findViewById(R.id.ll_login_help).setOnClickListener(this);
     }
 
     /**
@@ -174,41 +175,41 @@ public class LoginDialog2 implements View.OnClickListener {
      */
     public void dismissAndClear() {
         dialog.dismiss();
-        disposables.e();
+        disposables.clear();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == ResourceIds.Ids.iv_close) {
+        if (id == R.id.iv_close) {
             dismissAndClear();
-        } else if (id == ResourceIds.Ids.ll_last_login) {
+        } else if (id == R.id.ll_last_login) {
             // 快速登录按钮
             if (lastLoginModel == 2) {
                 loginWithQq();
             } else {
                 loginWithWechat();
             }
-        } else if (id == ResourceIds.Ids.tv_login) {
+        } else if (id == R.id.tv_login) {
             // 账号密码登录
             handleAccountLogin();
-        } else if (id == ResourceIds.Ids.tv_agreement) {
+        } else if (id == R.id.tv_agreement) {
             // 用户协议
             AlertHelper.showAgreement(activity, "http://www.example/index/help/registerProtocol");
-        } else if (id == ResourceIds.Ids.tv_privacy_policy) {
+        } else if (id == R.id.tv_privacy_policy) {
             // 隐私政策
             AlertHelper.showPrivacy(activity, "http://www.example/index/help/privacyDetail");
-        } else if (id == ResourceIds.Ids.ll_login_wx) {
+        } else if (id == R.id.ll_login_wx) {
             // 微信登录
             loginWithWechat();
-        } else if (id == ResourceIds.Ids.ll_login_qq) {
+        } else if (id == R.id.ll_login_qq) {
             // QQ登录
             loginWithQq();
-        } else if (id == ResourceIds.Ids.ll_login_zh) {
+        } else if (id == R.id.ll_login_zh) {
             // 切换到账号登录
             switchToAccountLogin();
-        } else if (id == ResourceIds.Ids.ll_login_help) {
+        } else if (id == R.id.ll_login_help) {
             // 帮助
             showHelp();
         }
@@ -314,9 +315,9 @@ public class LoginDialog2 implements View.OnClickListener {
                                 String province, String city, String openid, String unionid) {
         activity.showLoadingDialogOfNoCancelable();
 
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .loginByThird(String.valueOf(plat), nickname, sex, headImg, province, city, openid, unionid)
-                .compose(RxTransformers.h())
+                .compose(RxTransformers.handleResult())
                 .flatMap(loginBean -> {
                     // 保存用户信息
                     UserPrefs.putValue("token", loginBean.getToken());
@@ -325,8 +326,8 @@ public class LoginDialog2 implements View.OnClickListener {
                     UserPrefs.putValue("tmp", user_id);
                     return ApiService.getInstance().fetchLoginSource();
                 })
-                .compose(RxTransformers.q())
-                .compose(RxTransformers.h())
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<UserDetailBean>(null) {
                     @Override
                     public void onNext(UserDetailBean userDetailBean) {
@@ -337,7 +338,7 @@ public class LoginDialog2 implements View.OnClickListener {
                         loadCommonList();
                         checkPraiseStatus();
 
-                        activity.showToast(activity.getString(ResourceIds.StringIds.login_success));
+                        activity.showToast(activity.getString(R.string.login_success));
                         postLoginEventAndDismiss();
 
                         reportAgreement();
@@ -372,10 +373,10 @@ public class LoginDialog2 implements View.OnClickListener {
     public void loginWithPassword(String username, String password) {
         activity.showLoadingDialogOfNoCancelable();
 
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .getLoginAudit(username, password)
-                .compose(RxTransformers.q())
-                .compose(RxTransformers.h())
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<LoginAuditModelBean>(null) {
                     @Override
                     public void onNext(@NonNull2 LoginAuditModelBean loginAuditModelBean) {
@@ -434,16 +435,16 @@ public class LoginDialog2 implements View.OnClickListener {
             if (lastLoginModel == 2) {
                 // 上次QQ登录
                 lastLoginText.setText("QQ登录");
-                lastLoginLayout.setBackgroundResource(ResourceIds.Backgrounds.btn_dialog_login_qq);
-                lastLoginIcon.setImageResource(ResourceIds.Drawables.dialog_login_last_qq);
+                lastLoginLayout.setBackgroundResource(R.drawable.btn_dialog_login_qq);
+                lastLoginIcon.setImageResource(R.drawable.dialog_login_last_qq);
                 wxLoginLayout.setVisibility(View.VISIBLE);
                 zhLoginLayout.setVisibility(View.VISIBLE);
                 qqLoginLayout.setVisibility(View.GONE);
             } else {
                 // 上次微信登录或首次登录
                 lastLoginText.setText("微信登录");
-                lastLoginLayout.setBackgroundResource(ResourceIds.Backgrounds.btn_dialog_login_wx);
-                lastLoginIcon.setImageResource(ResourceIds.Drawables.dialog_login_last_wx);
+                lastLoginLayout.setBackgroundResource(R.drawable.btn_dialog_login_wx);
+                lastLoginIcon.setImageResource(R.drawable.dialog_login_last_wx);
                 wxLoginLayout.setVisibility(View.GONE);
                 zhLoginLayout.setVisibility(View.VISIBLE);
                 qqLoginLayout.setVisibility(View.VISIBLE);
@@ -463,10 +464,10 @@ public class LoginDialog2 implements View.OnClickListener {
      * 加载通用列表配置
      */
     public void loadCommonList() {
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .fetchCommonList()
-                .compose(RxTransformers.p())
-                .compose(RxTransformers.h())
+                .compose(RxTransformers.applyListTransform())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<List<CommonListBean>>(null) {
                     @Override
                     public void onNext(List<CommonListBean> list) {
@@ -479,10 +480,10 @@ public class LoginDialog2 implements View.OnClickListener {
      * 检查五星好评状态
      */
     public final void checkPraiseStatus() {
-        disposables.b(ApiService.getInstance()
+        disposables.add(ApiService.getInstance()
                 .fetchMarketingResult()
-                .compose(RxTransformers.q())
-                .compose(RxTransformers.h())
+                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<GetMarketingResultBean>(null) {
                     @Override
                     public void onNext(@NonNull2 GetMarketingResultBean getMarketingResultBean) {
@@ -498,8 +499,8 @@ public class LoginDialog2 implements View.OnClickListener {
     }
 
     public void reportAgreement() {
-        disposables.b(ApiService.getInstance().postAgreement()
-                .compose(RxTransformers.q())
+        disposables.add(ApiService.getInstance().postAgreement()
+                .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<BaseResponse>(null) {
                     @Override
                     public void onNext(BaseResponse baseResponse) {

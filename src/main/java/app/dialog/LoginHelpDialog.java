@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -12,7 +14,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -21,13 +23,12 @@ import app.files.EventTracker;
 import app.files.RxTransformers;
 import app.config2.ConfigManager;
 
-import res.R;
 
 import api.ApiService;
 
-import callback.ApiObserver;
+import observer.ApiObserver;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
 /**
  * 登录页帮助弹窗
@@ -129,7 +130,7 @@ public class LoginHelpDialog {
         }
         rootView.findViewById(R.id.iv_space).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 dismiss();
             }
         });
@@ -162,7 +163,7 @@ public class LoginHelpDialog {
         new StringBuilder().append("v.getHeight():").append(rootView.getMeasuredHeight());
         // The vertical offset uses the anchor's current height, so the anchor must already be laid
         // out; otherwise getHeight() returns 0.
-        params.y = anchorView.getHeight() / 2 - t_2.w(100f);
+        params.y = anchorView.getHeight() / 2 - SizeUtils.dp2px(100f);
         dialog.setCanceledOnTouchOutside(true);
         dialogWindow.setAttributes(params);
     }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,10 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import app.listener.ClickListener;
-import app.res.ResourceIds.Colors;
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import listener.ClickListener;
 
 /**
  * Neither button dismisses the dialog; the DialogClickListener has to call dismiss().
@@ -59,11 +58,11 @@ public class MessageDialog {
     public final void initView() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(context);
         // 1、设置自定义的布局文件
-        View v_detail = LayoutInflater.from(context).inflate(Layouts.dialog_base_havatitle, null);
-        titleView = v_detail.findViewById(Ids.tv_dialog_title);
-        contentView = v_detail.findViewById(Ids.tv_dialog_content);
-        leftButton = v_detail.findViewById(Ids.tv_dialog_left_btn);
-        rightButton = v_detail.findViewById(Ids.tv_dialog_right_btn);
+        View v_detail = LayoutInflater.from(context).inflate(R.layout.dialog_base_havatitle, null);
+        titleView = v_detail.findViewById(R.id.tv_dialog_title);
+        contentView = v_detail.findViewById(R.id.tv_dialog_content);
+        leftButton = v_detail.findViewById(R.id.tv_dialog_left_btn);
+        rightButton = v_detail.findViewById(R.id.tv_dialog_right_btn);
 
         titleView.setText(titleText);
 
@@ -157,10 +156,10 @@ public class MessageDialog {
         // Type 1 gives red, and any other value falls back to blue.
         switch (type) {
             case 1:
-                rightButton.setTextColor(context.getResources().getColor(Colors.text_red_FA2222));
+                rightButton.setTextColor(context.getResources().getColor(R.color.text_red_FA2222));
                 break;
             default:
-                rightButton.setTextColor(context.getResources().getColor(Colors.dialog_text_blue));
+                rightButton.setTextColor(context.getResources().getColor(R.color.dialog_text_blue));
         }
     }
 

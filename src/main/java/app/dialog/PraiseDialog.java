@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,9 +17,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
 import app.files.AlertHelper;
 import app.files.EventTracker;
 
-import res.R;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
 /**
  * 描述: 要求用户给好评弹窗 </>
@@ -53,19 +54,25 @@ public class  PraiseDialog {
         contentView = view.findViewById(R.id.tv_content);
         view.findViewById(R.id.tv_sure).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 // The label is set before dismissing, so the dismiss listener reports a click on
                 // the confirm button. Cancel keeps the default label.
                 PraiseDialog.this.statLabel = "点击好评按钮，普通弹窗";
                 AlertHelper.showRateDialog(activity);
                 dismissIfShowing();
+                if (praiseListener != null) {
+                    praiseListener.onPraise();
+                }
             }
         });
 
         view.findViewById(R.id.tv_cancel).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 dismissIfShowing();
+                if (praiseListener != null) {
+                    praiseListener.onClose();
+                }
             }
         });
         builder.setView(view);
@@ -145,4 +152,16 @@ public class  PraiseDialog {
         dialogWindow.setAttributes(params);
     }
 
+
+    public PraiseListener praiseListener;
+
+    public void setOnPraiseListener(PraiseListener listener) {
+        this.praiseListener = listener;
+    }
+
+    public interface PraiseListener {
+        void onClose();
+
+        void onPraise();
+    }
 }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
@@ -14,9 +16,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.R;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
 /**
  *
@@ -64,7 +65,7 @@ public class ShareFolderDialog {
         highlightFolderText(contentView);
         rightButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 // The dialog is closed before the callback runs, so the listener may open other
                 // UI.
                 dialog.dismiss();
@@ -75,7 +76,7 @@ public class ShareFolderDialog {
         });
         leftButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 dialog.dismiss();
                 if (listener != null) {
                     listener.onCancel();

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +16,10 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
-import res.R;
 
 import app.files.AlertHelper;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
 /**
  * 描述: 解压失败 弹窗 </>
@@ -47,13 +48,13 @@ public class UnzipErrorDialog {
 
         view.findViewById(R.id.iv_close).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 dismissIfShowing();
             }
         });
         view.findViewById(R.id.tv_go_help).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 // Dismisses first, then opens the help page for split-volume archives.
                 dismissIfShowing();
                 HelpDataBean helpDataBean = new HelpDataBean(R.drawable.item_help_8, R.drawable.help_detail_8,
@@ -64,7 +65,7 @@ public class UnzipErrorDialog {
         });
         view.findViewById(R.id.tv_service).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 // The dialog is left open, so it is still there after returning from the service
                 // page.
                 activity.startActivityWithBundle(CommonWebviewActivity.class,

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +14,8 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 
-import res.R;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
 /**
  * 描述: 分卷解压提示弹窗 </>
@@ -38,13 +39,13 @@ public class UnzipPartDialog {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_unzip_part, null);
         view.findViewById(R.id.tv_cancel).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 dismissIfShowing();
             }
         });
         view.findViewById(R.id.tv_go_help).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 // Closes this dialog before opening the help page, so returning doesn't show it
                 // again.
                 dismissIfShowing();

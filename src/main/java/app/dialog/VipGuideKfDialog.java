@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -9,7 +11,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.ResourceIds;
 
 /**
  * Neither button dismisses this dialog. They only report to the listener, so the listener has to
@@ -28,10 +29,10 @@ public class VipGuideKfDialog {
     }
     public final void initView() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(context, ResourceIds.style.DialogTheme_NoBackground);
-        View rootview = LayoutInflater.from(context).inflate(ResourceIds.layout.dialog_vip_guide_kf, null);
-        ImageView ivClose = rootview.findViewById(ResourceIds.id.iv_dialog_cansel);
-        LinearLayout ll_btn_go_comment = rootview.findViewById(ResourceIds.id.ll_btn_go_comment);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.DialogTheme_NoBackground);
+        View rootview = LayoutInflater.from(context).inflate(R.layout.dialog_vip_guide_kf, null);
+        ImageView ivClose = rootview.findViewById(R.id.iv_dialog_cansel);
+        LinearLayout ll_btn_go_comment = rootview.findViewById(R.id.ll_btn_go_comment);
         ll_btn_go_comment.setOnClickListener(view -> onGoCommentClick(view));
         ivClose.setOnClickListener(view -> onCloseClick(view));
 

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +18,6 @@ import cn.daltaro.zld.zip.zipcommonlib.core.http.api.Apis;
 
 import com.umeng.analytics.MobclickAgent;
 
-import res.ResourceIds;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,7 +33,7 @@ import app.network.NetworkManager;
 
 import bus.RxBus;
 
-import listener.ApiObserver;
+import observer.ApiObserver;
 import listener.ClickListener;
 
 /**
@@ -58,13 +59,13 @@ public class VipRewardDialog {
     public final void initView() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        View rootview = LayoutInflater.from(activity).inflate(ResourceIds.layout.dialog_send_vip, null);
-        ImageView ivClose = rootview.findViewById(ResourceIds.id.iv_close);
-        RelativeLayout rl_five_star = rootview.findViewById(ResourceIds.id.rl_five_star);
-        RelativeLayout rl_watch_ad = rootview.findViewById(ResourceIds.id.rl_watch_ad);
-        RelativeLayout rl_go_combo = rootview.findViewById(ResourceIds.id.rl_go_combo);
-        needNumsView = rootview.findViewById(ResourceIds.id.tv_need_nums);
-        watchAdView = rootview.findViewById(ResourceIds.id.tv_watch_ad);
+        View rootview = LayoutInflater.from(activity).inflate(R.layout.dialog_send_vip, null);
+        ImageView ivClose = rootview.findViewById(R.id.iv_close);
+        RelativeLayout rl_five_star = rootview.findViewById(R.id.rl_five_star);
+        RelativeLayout rl_watch_ad = rootview.findViewById(R.id.rl_watch_ad);
+        RelativeLayout rl_go_combo = rootview.findViewById(R.id.rl_go_combo);
+        needNumsView = rootview.findViewById(R.id.tv_need_nums);
+        watchAdView = rootview.findViewById(R.id.tv_watch_ad);
         if (ChannelUtil.getChannel(activity).equals("ideahub")){
             rl_watch_ad.setVisibility(View.GONE);
         }

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +14,8 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
 import app.files.FileOpenUtils;
 
-import res.R;
 
-import callback.ClickListener;
+import listener.ClickListener;
 
 import java.io.File;
 
@@ -47,7 +48,7 @@ public class WpsNotInstalledDialog {
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_wps_not_install, null);
         view.findViewById(R.id.tv_sure).setOnClickListener(new ClickListener() {
             @Override
-            public void onBaseClick(View view) {
+            public void onViewClick(View view) {
                 // Dismisses before opening, so the dialog doesn't stay over the opened file.
                 dismissIfShowing();
                 FileOpenUtils.openFile(activity, new File(filePath));

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 import app.files.AlertHelper;
 
@@ -52,15 +52,15 @@ public class ZipErrorDialog {
     public final void initView() {
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(activity);
         // 1、设置自定义的布局文件
-        View v_detail = LayoutInflater.from(activity).inflate(Layouts.dialog_zip_error, null);
-        reasonView = v_detail.findViewById(Ids.tv_fail_reason);
-        v_detail.findViewById(Ids.tv_cancel).setOnClickListener(new ClickListener() {
+        View v_detail = LayoutInflater.from(activity).inflate(R.layout.dialog_zip_error, null);
+        reasonView = v_detail.findViewById(R.id.tv_fail_reason);
+        v_detail.findViewById(R.id.tv_cancel).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 dismissSafely();
             }
         });
-        v_detail.findViewById(Ids.tv_service).setOnClickListener(new ClickListener() {
+        v_detail.findViewById(R.id.tv_service).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 // The dialog is dismissed before the web view activity starts.

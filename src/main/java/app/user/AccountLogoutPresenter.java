@@ -29,7 +29,7 @@ public class AccountLogoutPresenter extends BasePresenter<Account.AccountView>
     public void logout() {
         view.showLoadingDialog();
         attachDisposable(
-                ApiService.accountLogout()
+                apiService.accountLogout()
                         .compose(RxTransformers.applySchedulers())
                         .subscribe(response -> onLogoutSuccess(response), throwable -> onLogoutError(throwable)));
     }
@@ -61,7 +61,7 @@ public class AccountLogoutPresenter extends BasePresenter<Account.AccountView>
      */
     public void reloadAfterLogout() {
         attachDisposable(
-                ApiService.fetchCommonList()
+                apiService.fetchCommonList()
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.applyListTransform())
                         .subscribeWith(new ApiObserver<List<CommonListBean>>(null) {

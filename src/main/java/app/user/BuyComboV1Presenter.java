@@ -37,7 +37,7 @@ import bus.RxBus;
 
 import contract.BuyComboContract;
 
-import sk.z_2;
+import io.reactivex.Observable;
 
 import observer.ApiObserver;
 
@@ -68,9 +68,9 @@ public class BuyComboV1Presenter extends BasePresenter<BuyComboContract.View2> i
     public final void registerEventBus() {
         // A LoginEvent posted by loadUserInfo on this same presenter also comes back here and
         // calls onLoggedIn.
-        attachDisposable(RxBus.getInstance().observe(LoginEvent.class).j4(vk.a_2.c()).d6(it -> onLoginEvent(it)));
-        attachDisposable(RxBus.getInstance().observe(UpdataUserInfoEvent.class).j4(vk.a_2.c()).d6(it -> onUserInfoUpdated(it)));
-        attachDisposable(RxBus.getInstance().observe(WXPayEvent.class).j4(vk.a_2.c()).d6(it -> onWxPayEvent(it)));
+        attachDisposable(RxBus.getInstance().observe(LoginEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> onLoginEvent(it)));
+        attachDisposable(RxBus.getInstance().observe(UpdataUserInfoEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> onUserInfoUpdated(it)));
+        attachDisposable(RxBus.getInstance().observe(WXPayEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(it -> onWxPayEvent(it)));
     }
 
     private void onLoginEvent(LoginEvent loginEvent) throws Exception {
@@ -244,7 +244,7 @@ public class BuyComboV1Presenter extends BasePresenter<BuyComboContract.View2> i
         // dismissed by onDelayError, or by loadOrderDetail on pay status 2 or on error.
         this.view.showLoadingDialogOfNoCancelable();
         // Notify the view after a one second delay
-        attachDisposable(z_2.timer(1, TimeUnit.SECONDS).observeOn(vk.a_2.c()).subscribe(this::onDelayElapsed, this::onDelayError));
+        attachDisposable(Observable.timer(1, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onDelayElapsed, this::onDelayError));
     }
 
     public void loadGoodsList() {

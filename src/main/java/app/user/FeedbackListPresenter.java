@@ -27,7 +27,7 @@ public class FeedbackListPresenter extends BasePresenter<FeedbackList.FeedbackLi
         // Every successful page load also calls markFeedbackRead, so each page fetched sends one
         // extra read request.
         attachDisposable(
-                ApiService.userFeedbackList(String.valueOf(page))
+                apiService.userFeedbackList(String.valueOf(page))
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.applyListTransform())
                         .subscribeWith(new ApiObserver<List<UserFeedbackListBean>>(view) {
@@ -48,7 +48,7 @@ public class FeedbackListPresenter extends BasePresenter<FeedbackList.FeedbackLi
         // Same flow as FeedbackPresenter: content goes before contact, and only status 1 closes
         // the view.
         attachDisposable(
-                ApiService.submitFeedback(content, contact)
+                apiService.submitFeedback(content, contact)
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<BaseResponse>(view) {
                             @Override
@@ -75,7 +75,7 @@ public class FeedbackListPresenter extends BasePresenter<FeedbackList.FeedbackLi
         // Unlike the other requests, this one composes applyBackground and shows no loading
         // dialog.
         attachDisposable(
-                ApiService.markFeedbackRead()
+                apiService.markFeedbackRead()
                         .compose(RxTransformers.applyBackground())
                         .subscribeWith(new ApiObserver<BaseResponse>(view) {
                             @Override

@@ -24,7 +24,7 @@ public class FeedbackPresenter extends BasePresenter<Feedback.FeedbackView>
         view.showLoadingDialog();
         // The service call takes content before contact, the reverse of this method's parameters.
         attachDisposable(
-                ApiService.submitFeedback(content, contact)
+                apiService.submitFeedback(content, contact)
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<BaseResponse>(view) {
                             @Override

@@ -1,5 +1,7 @@
 package app.user;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.GetServiceConfigEvent;
@@ -12,7 +14,6 @@ import currentPath.Logout;
 
 import bus.RxBus;
 
-import pathRecyclerView.ResourceIds;
 
 import presenter.BasePresenter;
 
@@ -32,7 +33,7 @@ public class LogoutPresenter extends BasePresenter<Logout.LogoutView>
         // reloadAfterLogout.
         view.showLoadingDialog();
         attachDisposable(
-                ApiService.logout()
+                apiService.logout()
                         .compose(RxTransformers.applySchedulers())
                         .subscribe(response -> onLogoutSuccess(response), throwable -> onLogoutError(throwable)));
     }
@@ -72,7 +73,7 @@ public class LogoutPresenter extends BasePresenter<Logout.LogoutView>
      */
     public void reloadAfterLogout() {
         attachDisposable(
-                ApiService.fetchCommonList()
+                apiService.fetchCommonList()
                         .compose(RxTransformers.applySchedulers())
                         .compose(RxTransformers.applyListTransform())
                         .subscribeWith(new ApiObserver<List<CommonListBean>>(null) {
@@ -83,7 +84,7 @@ public class LogoutPresenter extends BasePresenter<Logout.LogoutView>
                                 ConfigManager.applyConfigList(commonListBeans);
                                 // 刷新完成后 Toast 提示 + 跳转到登录页
                                 view.showToast(view.getViewContext().getString(
-                                        ResourceIds.StringIds.exit_login_success));
+                                        R.string.exit_login_success));
                                 view.navigateToLogin();
                             }
 
@@ -95,7 +96,7 @@ public class LogoutPresenter extends BasePresenter<Logout.LogoutView>
                                 // 即使拉取失败也结束loading并跳转到登录页
                                 view.dismissLoadingDialog();
                                 view.showToast(view.getViewContext().getString(
-                                        ResourceIds.StringIds.exit_login_success));
+                                        R.string.exit_login_success));
                                 view.navigateToLogin();
                             }
                         })

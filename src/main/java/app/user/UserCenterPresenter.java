@@ -1,5 +1,7 @@
 package app.user;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginAuditModelBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
@@ -17,7 +19,6 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.WXPayEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 
-import common.R;
 
 import app.config.AppConfig;
 
@@ -38,8 +39,9 @@ import app.config2.UserPrefs;
 
 import presenter.BasePresenter;
 
-import sk.e0_2;
-import sk.z_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.files.EventTracker;
 import app.files.RxTransformers;
@@ -68,7 +70,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
         .compose(RxTransformers.rxSchedulerHelper())
         .compose(RxTransformers.handleResult())
         .subscribeWith(new ApiObserver<GetMarketingResultBean>(null) {
-          @Override public void onNext(@vs.d_2 GetMarketingResultBean bean) {
+          @Override public void onNext(GetMarketingResultBean bean) {
             // Only a praise value of 2 sets the flag. Other values leave the stored value
             // unchanged.
             if (bean.getIs_praise() == 2) {
@@ -90,14 +92,14 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
         .compose(RxTransformers.handleResult())
         .subscribeWith(new ApiObserver<List<PurchaseHistoryBean>>(null) {
           @Override public void onNext(List<PurchaseHistoryBean> purchaseHistoryBeans) {
-            view.showPurchaseHistory(purchaseHistoryBeans);
+            view.onHistoryLoaded(purchaseHistoryBeans);
           }
 
           @Override public void onError(Throwable e) {
             super.onError(e);
             // On failure the view gets an empty list, so showPurchaseHistory is called on both
             // outcomes.
-            view.showPurchaseHistory(new ArrayList<>());
+            view.onHistoryLoaded(new ArrayList<>());
           }
         }));
   }
@@ -122,7 +124,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
             loadCommonList();
             requestPraiseStatus();
             view.showToast(view.getViewContext().getString(R.string.login_success));
-            view.onLoginSuccess();
+            view.onSubmitOrder();
             //通知获取服务器配置
             RxBus.getDefault().post(new GetServiceConfigEvent());
 
@@ -147,7 +149,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
         .compose(RxTransformers.rxSchedulerHelper())
         .compose(RxTransformers.handleResult())
         .subscribeWith(new ApiObserver<LoginAuditModelBean>(null) {
-          @Override public void onNext(@vs.d_2 LoginAuditModelBean bean) {
+          @Override public void onNext(LoginAuditModelBean bean) {
             view.dismissLoadingDialogOfNoCancelable();
             // The view is handed only the openid from the audit result.
             view.onLoginAuditResult(bean.getopenid());
@@ -183,7 +185,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
   /***
    * 将登录信息保存到本地
    */
-  private e0_2<UserDetailBean> saveLoginInfoAndFetchUser(LoginBean loginBean)
+  private ObservableSource<cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse<UserDetailBean>> saveLoginInfoAndFetchUser(LoginBean loginBean)
       throws Exception {
     // Token and both user id keys are written before the detail request is returned. This happens
     // inside the flatMap, so it runs only after the login response has passed handleResult.
@@ -200,36 +202,36 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
   public final void subscribeEvents() {
     // Called from attachView, so each attach adds another set of bus subscriptions.
     attachDisposable(
-        RxBus.getDefault().toObservable(WXPayEvent.class).j4(vk.a_2.c()).d6(this::onWxPayResult));
+        RxBus.getDefault().toObservable(WXPayEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onWxPayResult));
     //接受用户更新的事件
     attachDisposable(RxBus.getDefault()
         .toObservable(UpdataUserInfoEvent.class)
-        .j4(vk.a_2.c())
-        .d6(this::onUserInfoUpdated));
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onUserInfoUpdated));
 
-    attachDisposable(RxBus.getDefault().toObservable(LoginEvent.class).j4(vk.a_2.c()).d6(this::onLoginEvent));
+    attachDisposable(RxBus.getDefault().toObservable(LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLoginEvent));
 
     attachDisposable(RxBus.getDefault()
         .toObservable(VideoAdCompleteEvent.class)
-        .j4(vk.a_2.c())
-        .d6(this::onVideoAdComplete));
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onVideoAdComplete));
 
     attachDisposable(RxBus.getDefault()
         .toObservable(UpdateServiceConfigEvent.class)
-        .j4(vk.a_2.c())
-        .d6(this::onServiceConfigUpdated));
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onServiceConfigUpdated));
   }
 
   private void onWxPayResult(WXPayEvent wxPayEvent) throws Exception {
-    view.showPayResult(wxPayEvent.getBackResult());
+    view.onPayResult(wxPayEvent.getBackResult());
   }
 
   private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
-    view.refreshUserInfo();
+    view.onResumeRefresh();
   }
 
   private void onLoginEvent(LoginEvent event) throws Exception {
-    view.refreshUserInfo();
+    view.onResumeRefresh();
   }
   private void onVideoAdComplete(VideoAdCompleteEvent event) throws Exception {
     view.onVideoAdComplete();
@@ -237,15 +239,15 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
 
   private void onServiceConfigUpdated(UpdateServiceConfigEvent event)
       throws Exception {
-    view.onServiceConfigUpdated();
+    view.setupServiceEntry();
   }
 
   @Override public void startLoginTimeout() {
     view.showLoadingDialogOfNoCancelable();
     // After 6 seconds the view is told about the timeout. The loading dialog is dismissed here
     // only when the timer fails.
-    attachDisposable(z_2.timer(6L, TimeUnit.SECONDS)
-        .observeOn(vk.a_2.c())
+    attachDisposable(Observable.timer(6L, TimeUnit.SECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(this::onLoginTimeout, this::onLoginTimeoutError));
   }
 
@@ -277,15 +279,15 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
         .subscribeWith(new ApiObserver<UserDetailBean>(null) {
           @Override public void onNext(UserDetailBean bean) {
             UserPrefs.saveUserDetail(bean);
-            view.showUserDetail(bean);
+            view.onUserInfoLoaded(bean);
             if (!AppConfig.isVip()) {
               // Only non-VIP users are re-polled, every 3 seconds, for at most 5 retries after the
               // first request. Each retry calls loadUserDetail again, which builds a new observer,
               // so the counter on the presenter is the only limit.
               if (userInfoRetryCount < 5) {
                 Disposable disposable =
-                    z_2.timer(3L, TimeUnit.SECONDS)
-                        .observeOn(vk.a_2.c())
+                    Observable.timer(3L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::retryUserDetailOnNext, this::ignoreOnNextTimer);
                 attachDisposable(disposable);
               }
@@ -308,8 +310,8 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
               // above. Together they allow at most 5 retries.
               if (userInfoRetryCount < 5) {
                 Disposable disposable =
-                    z_2.timer(3L, TimeUnit.SECONDS)
-                        .observeOn(vk.a_2.c())
+                    Observable.timer(3L, TimeUnit.SECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::retryUserDetailOnError, this::ignoreOnErrorTimer);
                 attachDisposable(disposable);
               }
@@ -338,7 +340,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
             // reached.
             if (bean.getPay_status() == 2) {
               view.dismissLoadingDialogOfNoCancelable();
-              view.showOrderDetail(bean);
+              view.onOrderDetailLoaded(bean);
               //付款完成
               view.showToast(view.getViewContext().getString(R.string.pay_success));
               RxBus.getDefault().post(new PaySuccessEvent());
@@ -350,15 +352,16 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
                   "购买成功");
             } else if (payRetryCount < 10) {
               // Payment not confirmed yet: poll again in 3 seconds.
-              Disposable disposable = z_2.timer(3L, TimeUnit.SECONDS)
-                  .observeOn(vk.a_2.c())
+              Disposable disposable = Observable.timer(3L, TimeUnit.SECONDS)
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(aLong -> retryOrderCheckOnNext(orderNo, aLong),
                       throwable -> onRetryOrderNextError(bean, throwable));
               attachDisposable(disposable);
             } else {
               // Polling limit reached: treat as pay failure.
               view.dismissLoadingDialogOfNoCancelable();
-              view.showOrderDetail(bean);
+              payRetryCount = 0;
+              view.onOrderDetailLoaded(bean);
               view.showToast(view.getViewContext().getString(R.string.pay_fail));
 
               // Pay failed tracking
@@ -377,7 +380,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
               throws Exception {
             // Retry timer failed with latest known order info: show failure.
             view.dismissLoadingDialogOfNoCancelable();
-            view.showOrderDetail(bean);
+            view.onOrderDetailLoaded(bean);
             view.showToast("支付失败");
 
             // Pay failed tracking (retry timer error)
@@ -391,13 +394,14 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
             super.onError(e);
             // A request error keeps polling under the same limit as an unpaid status.
             if (payRetryCount < 10) {
-              Disposable disposable = z_2.timer(3L, TimeUnit.SECONDS)
-                  .observeOn(vk.a_2.c())
+              Disposable disposable = Observable.timer(3L, TimeUnit.SECONDS)
+                  .observeOn(AndroidSchedulers.mainThread())
                   .subscribe(aLong -> retryOrderCheckOnError(orderNo, aLong),
                       throwable -> onRetryOrderError(e, throwable));
               attachDisposable(disposable);
             } else {
               view.dismissLoadingDialogOfNoCancelable();
+              payRetryCount = 0;
               view.showToast(view.getViewContext().getString(R.string.pay_fail));
 
               // Pay failed tracking (network or unknown error)
@@ -431,7 +435,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
   @Override public void createOrder(String goodsId, String payMethod) {
     //登录的时候才可以购买VIP
     if (!AppConfig.isLoggedIn()) {
-      view.showLoginRequired(payMethod);
+      view.onLoginModelSelected(payMethod);
       return;
     }
     view.showLoadingDialog();
@@ -443,7 +447,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
           @Override public void onNext(MakeOrderBean bean) {
             view.dismissLoadingDialog();
             // payMethod is passed back so the view can start the matching payment flow.
-            view.onOrderCreated(bean, payMethod);
+            view.onOrderMade(bean, payMethod);
           }
 
           @Override public void onError(Throwable e) {

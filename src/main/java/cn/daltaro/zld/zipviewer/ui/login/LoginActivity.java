@@ -19,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zipviewer.R;
 
-import bus.EventDispatcher;
+import bus.RxBus;
 import app.config.AppConfig;
 import app.config2.ConfigManager;
 import app.dialog.LoginDialog;
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     @Override
     public void onLoginSuccess() {
     	LoginEvent loginEvent = new LoginEvent();
-        EventDispatcher.getInstance().post(loginEvent);
+        RxBus.getInstance().post(loginEvent);
         finish();
     }
 

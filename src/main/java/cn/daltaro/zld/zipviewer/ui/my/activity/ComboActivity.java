@@ -56,7 +56,7 @@ import com.zld.inlandlib.ui.commom.popup.PayPopup;
 
 import app.dialog.ExitConfirmDialog;
 import app.dialog.HintDialog;
-import dialog.PraiseDialog;
+import app.dialog.PraiseDialog;
 
 import app.files.ActivityHelper;
 import app.files.AlertHelper;
@@ -84,8 +84,8 @@ import contract.UserCenterContract;
 
 import bus.RxBus;
 
-import common.ApiObserver;
-import common.ClickListener;
+import observer.ApiObserver;
+import listener.ClickListener;
 
 import ui.PayResult;
 
@@ -222,7 +222,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         // The adapters must exist before list data arrives, because showGoodsList and clickItem
         // write to them.
         setupRecyclerViews();
-        presenter.getGoodsList();
+        presenter.loadGoodsList();
         // 初始化特权标签
         if (AppConfig.isPrivilegeTagOn()) {
             tvPrivilegeTag.setVisibility(View.VISIBLE);
@@ -311,9 +311,9 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
             String province = data.get("province");
             // Platform code 2 is WeChat and 1 is QQ. Results from any other platform are ignored.
             if (platform.equals(SHARE_MEDIA.WEIXIN)) {
-                presenter.thirdPartyLogin(2, last_name, gender, iconurl, province, city, openid, unionid);
+                presenter.loginWithThirdParty(2, last_name, gender, iconurl, province, city, openid, unionid);
             } else if (platform.equals(SHARE_MEDIA.QQ)) {
-                presenter.thirdPartyLogin(1, last_name, gender, iconurl, province, city, openid, unionid);
+                presenter.loginWithThirdParty(1, last_name, gender, iconurl, province, city, openid, unionid);
             }
 
         }
@@ -365,7 +365,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         String[] splitPayInfo = url.split("&");
         HashMap<String, String> resultMap = new HashMap<>();
         for (int i = 0; i < splitPayInfo.length; i++) {
-            String[] temp = splitPayInfo[i].split("=");
+            String[] temp = splitPayInfo[i].split("=", 2);
             if (!TextUtils.isEmpty(temp[0])) {
                 resultMap.put(temp[0], temp[1]);
             }
@@ -445,7 +445,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         String resultStatus = payResult.getResultStatus();
         // 处理支付宝不同支付结果状态码，9000表示支付成功
         if (resultStatus.equals("9000")) {
-            presenter.checkPayResult();
+            presenter.checkOrderPayStatus(orderSn);
         } else {
             if (resultStatus.equals("4000")) {
                 showToast(getString(R.string.toast_no_alipay));
@@ -461,13 +461,13 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
     public final void showKeepUserDialog() {
         // Created lazily once; the title and content are read only on that first creation.
         if (keepUserHitDialog == null) {
-            keepUserHitDialog = new ExitConfirmDialog(mActivity);
-            keepUserHitDialog.setTitleText((String) ConfigManager.getPref("buy_page_keep_user_hit_title", ""));
-            keepUserHitDialog.setContentText((String) ConfigManager.getPref("buy_page_keep_user_hit_des", ""));
+            keepUserHitDialog = new ExitConfirmDialog(this);
+            keepUserHitDialog.setTitle((String) ConfigManager.getPref("buy_page_keep_user_hit_title", ""));
+            keepUserHitDialog.setContent((String) ConfigManager.getPref("buy_page_keep_user_hit_des", ""));
 
         }
 
-        keepUserHitDialog.showDialog();
+        keepUserHitDialog.show();
     }
 
 
@@ -498,7 +498,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
             buyHitDialog.setmOnDialogClickListener(new HintDialog.HintClickListener() {
                 @Override
                 public void onConfirm() {
-                    buyHitDialog.dismissDialog();
+                    buyHitDialog.dismiss();
                     // Confirming stores is_main_show_hit as false. This page does not read that
                     // flag and shows the dialog whenever isBuyPageHitOn is true.
                     ConfigManager.put("is_main_show_hit", false);
@@ -508,9 +508,9 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
                 public void onCancel() {
                 }
             });
-            buyHitDialog.setTitleText((String) ConfigManager.getPref("buy_page_hit_title", ""));
-            buyHitDialog.setContentText((String) ConfigManager.getPref("buy_page_hit_des", ""));
-            buyHitDialog.showDialog();
+            buyHitDialog.setTitle((String) ConfigManager.getPref("buy_page_hit_title", ""));
+            buyHitDialog.setContent((String) ConfigManager.getPref("buy_page_hit_des", ""));
+            buyHitDialog.show();
         }
     }
 
@@ -524,7 +524,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         // 设置服务入口点击监听
         ll_service.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 String corpid = "YOUR_WECHAT_APP_ID";
                 String userId = "YOUR_WECOM_CORP_ID";
                 startActivityWithBundle(CustomerServiceActivity.class,
@@ -566,7 +566,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
      */
     private String payWithAlipay(String payParam) throws Exception {
         // 创建支付实例
-        PayTask payTask = new PayTask(mActivity);
+        PayTask payTask = new PayTask(this);
         // 调用支付接口
         return payTask.pay(payParam, true);
     }
@@ -579,7 +579,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
     public void payWithAlipayRx(String payParam) {
         // PayTask.pay blocks until the Alipay flow returns, so it is called inside the stream. The
         // Disposable is kept so onDestroy can cancel it.
-        payDisposable=sk.z_2.just(payParam)
+        payDisposable=io.reactivex.Observable.just(payParam)
                 .map(param -> {
                     return payWithAlipay(param);
                 })
@@ -606,7 +606,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         // listener are reset on every show so they match the current selection and payGoodsId.
         if (payPopup == null) {
             Boolean[] showChannels = AppConfig.getShowPayChannels();
-            payPopup = new PayPopup(mActivity, showChannels);
+            payPopup = new PayPopup(this, showChannels);
             payPopup.setPopupGravity(Gravity.BOTTOM);
         }
         // The discount follows the currently selected item, so selectedIndex must be a valid index
@@ -617,33 +617,33 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         payPopup.setOnPayClickListener(new PayPopup.OnPayClickListener() {
             @Override
             public void onPayType6() {
-                presenter.makeOrder(payGoodsId, "6");
+                presenter.createOrder(payGoodsId, "6");
             }
 
             @Override
             public void onWeixinPay() {
                 // 微信支付
-                presenter.makeOrder(payGoodsId, "1");
+                presenter.createOrder(payGoodsId, "1");
             }
 
             @Override
             public void onPayType7() {
-                presenter.makeOrder(payGoodsId, "7");
+                presenter.createOrder(payGoodsId, "7");
             }
 
             @Override
             public void onPayType10() {
-                presenter.makeOrder(payGoodsId, "10");
+                presenter.createOrder(payGoodsId, "10");
             }
 
             @Override
             public void onAlipay() {
-                presenter.makeOrder(payGoodsId, "2");
+                presenter.createOrder(payGoodsId, "2");
             }
 
             @Override
             public void onMiniProgramPay() {
-                presenter.makeOrder(payGoodsId, "9");
+                presenter.createOrder(payGoodsId, "9");
             }
         });
         payPopup.showPopupWindow();
@@ -701,7 +701,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
 
         // 获取评价弹框配置
         // 设置评价弹框配置并显示
-        praiseDialog.setConfig(AppConfig.getCommentConfig().getInduce_praise_config());
+        praiseDialog.bindConfig(AppConfig.getCommentConfig().getInduce_praise_config());
         // Closing the dialog ends the page. Choosing to praise only marks it as pending and keeps
         // the page open; onPause then records the time.
         praiseDialog.setOnPraiseListener(new PraiseDialog.PraiseListener() {
@@ -715,7 +715,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
                 setPraisePending(true);
             }
         });
-        praiseDialog.showDialog();
+        praiseDialog.show();
 
     }
 
@@ -725,7 +725,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         // LoginEvent is posted before the VIP check, so it is sent on every submit.
         if (!AppConfig.isVip()) {
             // 普通用户：直接下单
-            presenter.makeOrder(goodsId, loginSource);
+            presenter.createOrder(goodsId, loginSource);
         } else {
             // VIP用户：提示已是VIP用户
             showToast("您已是尊贵的VIP用户");
@@ -845,7 +845,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
     @Override
     public void onOrderDetailLoaded(CallbackGetOrderDetailBean bean) {
         // 订单详情查询完成后，获取用户详情
-        presenter.getUserDetail();
+        presenter.loadUserDetail();
     }
 
     /**
@@ -889,12 +889,13 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         }
         // Set by onLoginRequired. After login, a resume places the order for non-VIP users.
         if (returnFromLogin) {
+            returnFromLogin = false;
             if (AppConfig.isVip()) {
                 // VIP用户：提示已是VIP用户
                 showToast("您已是尊贵的VIP用户");
             } else {
                 // 普通用户：直接下单
-                presenter.makeOrder(goodsId, loginSource);
+                presenter.createOrder(goodsId, loginSource);
             }
         }
     }
@@ -956,7 +957,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         // the server-side check. The flag is cleared after every callback, so a second callback
         // without a new launchWeixinPay call is ignored.
         if (waitingPayResult && errCode == BaseResp.ErrCode.ERR_OK) {
-            presenter.checkPayResult();
+            presenter.checkOrderPayStatus(orderSn);
         }
         waitingPayResult = false;
     }
@@ -1009,7 +1010,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
             // from the order.
             if (type.equals("9")) {
                 String weixinAppId = PlatformConfig.getPlatform(SHARE_MEDIA.WEIXIN).getAppid();
-                IWXAPI iwxapi = WXAPIFactory.createWXAPI(mActivity, weixinAppId); //初始化微信api
+                IWXAPI iwxapi = WXAPIFactory.createWXAPI(this, weixinAppId); //初始化微信api
 
                 WXLaunchMiniProgram.Req miniReq = new WXLaunchMiniProgram.Req();
                 miniReq.userName = makeOrderBean.getAppid();
@@ -1034,7 +1035,7 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
 
     @Override
     public void queryOrderStatus() {
-        presenter.getOrderDetail(orderSn);
+        presenter.checkOrderPayStatus(orderSn);
     }
 
 }

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.guide;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -17,12 +19,8 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.ViewPaperAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.FontWeightTextView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.SizeUtils;
 
-import res.ResourceIds.Colors;
-import res.ResourceIds.Drawables;
-import res.ResourceIds.Ids;
-import res.ResourceIds.Layouts;
 
 import presenter.BasePresenter;
 
@@ -67,7 +65,7 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
 
     @Override
     public int getLayoutResId() {
-        return Layouts.activity_function_vip_guide;
+        return R.layout.activity_function_vip_guide;
     }
 
     @Override
@@ -111,44 +109,44 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
 
     public final void initViews() {
         boolean isZip = functionType == TYPE_COMPRESS;
-        viewPager = (ViewPager) findViewById(Ids.vp_guide);
-        indicatorFirst = (ImageView) findViewById(Ids.iv_0);
-        indicatorSecond = (ImageView) findViewById(Ids.iv_1);
-        startButton = (Button) findViewById(Ids.btn_start);
+        viewPager = (ViewPager) findViewById(R.id.vp_guide);
+        indicatorFirst = (ImageView) findViewById(R.id.iv_0);
+        indicatorSecond = (ImageView) findViewById(R.id.iv_1);
+        startButton = (Button) findViewById(R.id.btn_start);
         // The bar title and button text are set only for compress. The unzip path keeps whatever
         // the layout defines.
         if (isZip){
-            ((TextView) findViewById(Ids.tv_navigation_bar_center)).setText("压缩");
+            ((TextView) findViewById(R.id.tv_navigation_bar_center)).setText("压缩");
             startButton.setText("开始压缩");
             EventTracker.onPageView(FunctionVIPGuideActivity.this, "Zhtj_Compress_PromoPageView");
         }else {
             EventTracker.onPageView(FunctionVIPGuideActivity.this, "Zhtj_Unzip_PromoPageView");
         }
         startButton.setOnClickListener(this);
-        findViewById(Ids.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
         LayoutInflater layoutInflater = getLayoutInflater();
-        int layout = Layouts.item_function_vip_guide_page;
+        int layout = R.layout.item_function_vip_guide_page;
         // Both pages come from the same layout. With a null parent, LayoutInflater drops the
         // layout parameters declared on the page root.
         View page1 = layoutInflater.inflate(layout, null);
         View page2 = layoutInflater.inflate(layout, null);
         // Page two's views are looked up here because both branches fill page two. Page one is
         // filled only for compress and otherwise shows the layout defaults.
-        ImageView imageView1 =  page2.findViewById(Ids.iv_guide_icon);
-        FontWeightTextView title1 = page2.findViewById(Ids.tv_guide_title);
-        FontWeightTextView describe1 = page2.findViewById(Ids.tv_guide_des);
+        ImageView imageView1 =  page2.findViewById(R.id.iv_guide_icon);
+        FontWeightTextView title1 = page2.findViewById(R.id.tv_guide_title);
+        FontWeightTextView describe1 = page2.findViewById(R.id.tv_guide_des);
         if (isZip){
-            ImageView imageView = (ImageView) page1.findViewById(Ids.iv_guide_icon);
-            FontWeightTextView title = (FontWeightTextView) page1.findViewById(Ids.tv_guide_title);
-            FontWeightTextView describe = (FontWeightTextView) page1.findViewById(Ids.tv_guide_des);
-            imageView.setImageResource(Drawables.function_vip_guide_zip_iv_1);
+            ImageView imageView = (ImageView) page1.findViewById(R.id.iv_guide_icon);
+            FontWeightTextView title = (FontWeightTextView) page1.findViewById(R.id.tv_guide_title);
+            FontWeightTextView describe = (FontWeightTextView) page1.findViewById(R.id.tv_guide_des);
+            imageView.setImageResource(R.drawable.function_vip_guide_zip_iv_1);
             title.setText("极速预览选择");
             describe.setText("各种文件不限个数压缩");
-            imageView1.setImageResource(Drawables.function_vip_guide_zip_iv_2);
+            imageView1.setImageResource(R.drawable.function_vip_guide_zip_iv_2);
             title1.setText("支持加密、分卷");
             describe1.setText("一键打包成各种格式的压缩包");
         }else {
-            imageView1.setImageResource(Drawables.function_vip_guide_unzip_iv_2);
+            imageView1.setImageResource(R.drawable.function_vip_guide_unzip_iv_2);
             title1.setText("支持快速预览");
             describe1.setText("预览解压方便，支持部分文件单独解压");
         }
@@ -166,8 +164,8 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
             @Override
             public void onPageSelected(int position) {
                 new StringBuilder().append(position).append("==");
-                ColorStateList colorStateList = ColorStateList.valueOf(getColor(Colors.guide_indicator_unselect));
-                ColorStateList color = ColorStateList.valueOf(getColor(Colors.guide_indicator_select));
+                ColorStateList colorStateList = ColorStateList.valueOf(getColor(R.color.guide_indicator_unselect));
+                ColorStateList color = ColorStateList.valueOf(getColor(R.color.guide_indicator_select));
                 // Any position other than 0 is treated as the second page. This holds while the
                 // pager has exactly these two pages.
                 if (position==0){
@@ -202,16 +200,16 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
      */
     public final void setViewWidth(View view, int width) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        layoutParams.width = t_2.w(width);
+        layoutParams.width = SizeUtils.dp2px(width);
         view.setLayoutParams(layoutParams);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Ids.iv_nav_back || id == Ids.iv_navigation_bar_left) {
+        if (id == R.id.iv_nav_back || id == R.id.iv_navigation_bar_left) {
             finish();
-        } else if (id == Ids.btn_start) {
+        } else if (id == R.id.btn_start) {
             // The start button records an event labelled by functionType and closes the guide. It
             // starts nothing itself.
             MediaPreviewUtils.onEvent(FunctionVIPGuideActivity.this, "功能引导" + (functionType == TYPE_COMPRESS ? "去压缩" : "去解压"));

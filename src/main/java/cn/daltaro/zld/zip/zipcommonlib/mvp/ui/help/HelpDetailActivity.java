@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 
-import res.ResourceIds.Ids;
-import res.ResourceIds.Layouts;
 
 import presenter.BasePresenter;
 
@@ -30,7 +30,7 @@ public class HelpDetailActivity extends BaseActivity {
 
     @Override
     public int getLayoutResId() {
-        return Layouts.activity_help_detail;
+        return R.layout.activity_help_detail;
     }
 
     @Override
@@ -74,11 +74,11 @@ public class HelpDetailActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        titleView = (TextView) findViewById(Ids.tv_navigation_bar_center);
-        detailImage = (ImageView) findViewById(Ids.iv_detail);
-        findViewById(Ids.iv_navigation_bar_left).setOnClickListener(new ClickListener() {
+        titleView = (TextView) findViewById(R.id.tv_navigation_bar_center);
+        detailImage = (ImageView) findViewById(R.id.iv_detail);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 finish();
             }
         });

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import androidx.annotation.NonNull;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
@@ -7,8 +9,6 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import res.ResourceIds.Ids;
-import res.ResourceIds.Layouts;
 
 /**
  * List rows of the help screen, each showing an entry's icon and title. The detail image and
@@ -16,12 +16,12 @@ import res.ResourceIds.Layouts;
  */
 public class HelpImportAdapter extends BaseQuickAdapter<HelpDataBean, BaseViewHolder> {
     public HelpImportAdapter() {
-        super(Layouts.item_help);
+        super(R.layout.item_help);
     }
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, HelpDataBean helpData) {
-        holder.setImageResource(Ids.iv_hlep_icon, helpData.getIcon());
-        holder.setText(Ids.tv_help_name, helpData.getTille());
+        holder.setImageResource(R.id.iv_hlep_icon, helpData.getIcon());
+        holder.setText(R.id.tv_help_name, helpData.getTille());
     }
 }

@@ -1,13 +1,13 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
 import app.files.ActivityHelper;
 
@@ -35,7 +35,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public int getLayoutResId() {
-        return Layouts.activity_help_sfx;
+        return R.layout.activity_help_sfx;
     }
 
     @Override
@@ -43,24 +43,24 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
 
         // These fields are used by onClick, so they must be bound before any question row can be
         // tapped.
-        arrow1 = (ImageView) findViewById(Ids.iv_down_1);
-        arrow2 = (ImageView) findViewById(Ids.iv_down_2);
-        arrow3 = (ImageView) findViewById(Ids.iv_down_3);
-        arrow4 = (ImageView) findViewById(Ids.iv_down_4);
-        arrow5 = (ImageView) findViewById(Ids.iv_down_5);
-        answer1 = (TextView) findViewById(Ids.tv_answer_1);
-        answer2 = (TextView) findViewById(Ids.tv_answer_2);
-        answer3 = (TextView) findViewById(Ids.tv_answer_3);
-        answer4 = (TextView) findViewById(Ids.tv_answer_4);
-        answer5 = (TextView) findViewById(Ids.tv_answer_5);
+        arrow1 = (ImageView) findViewById(R.id.iv_down_1);
+        arrow2 = (ImageView) findViewById(R.id.iv_down_2);
+        arrow3 = (ImageView) findViewById(R.id.iv_down_3);
+        arrow4 = (ImageView) findViewById(R.id.iv_down_4);
+        arrow5 = (ImageView) findViewById(R.id.iv_down_5);
+        answer1 = (TextView) findViewById(R.id.tv_answer_1);
+        answer2 = (TextView) findViewById(R.id.tv_answer_2);
+        answer3 = (TextView) findViewById(R.id.tv_answer_3);
+        answer4 = (TextView) findViewById(R.id.tv_answer_4);
+        answer5 = (TextView) findViewById(R.id.tv_answer_5);
 
-        findViewById(Ids.ll_question_1).setOnClickListener(this);
-        findViewById(Ids.ll_question_2).setOnClickListener(this);
-        findViewById(Ids.ll_question_3).setOnClickListener(this);
-        findViewById(Ids.ll_question_4).setOnClickListener(this);
-        findViewById(Ids.ll_question_5).setOnClickListener(this);
+        findViewById(R.id.ll_question_1).setOnClickListener(this);
+        findViewById(R.id.ll_question_2).setOnClickListener(this);
+        findViewById(R.id.ll_question_3).setOnClickListener(this);
+        findViewById(R.id.ll_question_4).setOnClickListener(this);
+        findViewById(R.id.ll_question_5).setOnClickListener(this);
         // The back arrow goes through the same onClick as the question rows.
-        findViewById(Ids.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == Ids.ll_question_1) {
+        if (v.getId() == R.id.ll_question_1) {
             // Only GONE counts as closed. VISIBLE or INVISIBLE both count as open, so the next tap
             // hides the answer.
             if (answer1.getVisibility() == View.GONE) {
@@ -83,7 +83,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answer1.setVisibility(View.GONE);
                 arrow1.setRotation(0);
             }
-        } else if (v.getId() == Ids.ll_question_2) {
+        } else if (v.getId() == R.id.ll_question_2) {
 
             if (answer2.getVisibility() == View.GONE) {
                 answer2.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answer2.setVisibility(View.GONE);
                 arrow2.setRotation(0);
             }
-        } else if (v.getId() == Ids.ll_question_3) {
+        } else if (v.getId() == R.id.ll_question_3) {
 
             if (answer3.getVisibility() == View.GONE) {
                 answer3.setVisibility(View.VISIBLE);
@@ -101,7 +101,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answer3.setVisibility(View.GONE);
                 arrow3.setRotation(0);
             }
-        } else if (v.getId() == Ids.ll_question_4) {
+        } else if (v.getId() == R.id.ll_question_4) {
 
             if (answer4.getVisibility() == View.GONE) {
                 answer4.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 answer4.setVisibility(View.GONE);
                 arrow4.setRotation(0);
             }
-        } else if (v.getId() == Ids.ll_question_5) {
+        } else if (v.getId() == R.id.ll_question_5) {
             if (answer5.getVisibility() == View.GONE) {
                 answer5.setVisibility(View.VISIBLE);
                 arrow5.setRotation(180);
@@ -119,7 +119,7 @@ public class HelpSfxActivity extends BaseActivity implements View.OnClickListene
                 arrow5.setRotation(0);
 
             }
-        } else if (v.getId() == Ids.iv_navigation_bar_left) {
+        } else if (v.getId() == R.id.iv_navigation_bar_left) {
             finish();
 
         }

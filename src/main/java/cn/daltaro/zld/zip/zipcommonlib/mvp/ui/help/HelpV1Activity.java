@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,9 +13,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity;
 
 import com.umeng.analytics.MobclickAgent;
 
-import app.res.ResourceIds.Drawables;
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
 import presenter.BasePresenter;
 
@@ -26,7 +25,7 @@ import app.files.AlertHelper;
 
 import app.config2.ConfigManager;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 /**
  * 帮助
@@ -46,23 +45,23 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
         // to 6. Row 8 has no entry. Rows 9 and 10 use entries 7 and 8. Inserting or reordering an
         // entry shifts every later row.
         helpList = new ArrayList<>();
-        helpList.add(new HelpDataBean(Drawables.item_help_1,Drawables.help_detail_1,
+        helpList.add(new HelpDataBean(R.drawable.item_help_1,R.drawable.help_detail_1,
                 "压缩步骤","压缩步骤"));
-        helpList.add(new HelpDataBean(Drawables.item_help_2,Drawables.help_detail_2,
+        helpList.add(new HelpDataBean(R.drawable.item_help_2,R.drawable.help_detail_2,
                 "解压步骤","解压步骤"));
-        helpList.add(new HelpDataBean(Drawables.item_help_3,Drawables.help_detail_3,
+        helpList.add(new HelpDataBean(R.drawable.item_help_3,R.drawable.help_detail_3,
                 "高版本系统授权","高版本系统授权"));
-        helpList.add(new HelpDataBean(Drawables.item_help_4,Drawables.help_detail_4,
+        helpList.add(new HelpDataBean(R.drawable.item_help_4,R.drawable.help_detail_4,
                 "教程1：微信文件导入","微信文件导入"));
-        helpList.add(new HelpDataBean(Drawables.item_help_5,Drawables.help_detail_5,
+        helpList.add(new HelpDataBean(R.drawable.item_help_5,R.drawable.help_detail_5,
                 "教程2：QQ文件导入","QQ文件导入"));
-        helpList.add(new HelpDataBean(Drawables.item_help_6,Drawables.help_detail_6,
+        helpList.add(new HelpDataBean(R.drawable.item_help_6,R.drawable.help_detail_6,
                 "教程3：百度网盘导入","百度网盘导入"));
-        helpList.add(new HelpDataBean(Drawables.item_help_7, Drawables.help_detail_7,
+        helpList.add(new HelpDataBean(R.drawable.item_help_7, R.drawable.help_detail_7,
                 "教程4：夸克网盘导入","夸克网盘导入"));
-        helpList.add(new HelpDataBean(Drawables.item_help_8, Drawables.help_detail_8,
+        helpList.add(new HelpDataBean(R.drawable.item_help_8, R.drawable.help_detail_8,
                 "分卷解压/压缩步骤","分卷解压/压缩步骤"));
-        helpList.add(new HelpDataBean(Drawables.item_help_8, Drawables.help_detail_10,
+        helpList.add(new HelpDataBean(R.drawable.item_help_8, R.drawable.help_detail_10,
                 "教程5：其他导入","其他导入"));
     }
 
@@ -75,22 +74,22 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
     }
 
     public final void bindViews() {
-        findViewById(Ids.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(Ids.ll_question_1).setOnClickListener(this);
-        findViewById(Ids.ll_question_2).setOnClickListener(this);
-        findViewById(Ids.ll_question_3).setOnClickListener(this);
-        findViewById(Ids.ll_question_4).setOnClickListener(this);
-        findViewById(Ids.ll_question_5).setOnClickListener(this);
-        findViewById(Ids.ll_question_6).setOnClickListener(this);
-        findViewById(Ids.ll_question_7).setOnClickListener(this);
-        findViewById(Ids.ll_question_8).setOnClickListener(this);
-        findViewById(Ids.ll_question_9).setOnClickListener(this);
-        findViewById(Ids.ll_question_10).setOnClickListener(this);
-        findViewById(Ids.tv_service).setOnClickListener(this);
-        findViewById(Ids.tv_navigation_bar_right).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.ll_question_1).setOnClickListener(this);
+        findViewById(R.id.ll_question_2).setOnClickListener(this);
+        findViewById(R.id.ll_question_3).setOnClickListener(this);
+        findViewById(R.id.ll_question_4).setOnClickListener(this);
+        findViewById(R.id.ll_question_5).setOnClickListener(this);
+        findViewById(R.id.ll_question_6).setOnClickListener(this);
+        findViewById(R.id.ll_question_7).setOnClickListener(this);
+        findViewById(R.id.ll_question_8).setOnClickListener(this);
+        findViewById(R.id.ll_question_9).setOnClickListener(this);
+        findViewById(R.id.ll_question_10).setOnClickListener(this);
+        findViewById(R.id.tv_service).setOnClickListener(this);
+        findViewById(R.id.tv_navigation_bar_right).setOnClickListener(this);
         // An empty or missing course_entrance value hides the survey title. Otherwise it is shown
         // with " >" appended, for example "abc >".
-        surveyTitle = findViewById(Ids.tv_survey_title);
+        surveyTitle = findViewById(R.id.tv_survey_title);
 
         String course_entrance = (String) ConfigManager.getPref("course_entrance","");
         if (TextUtils.isEmpty(course_entrance)) {
@@ -100,7 +99,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
             surveyTitle.setVisibility(View.VISIBLE);
             surveyTitle.setOnClickListener(new ClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     // The survey URL is read at tap time, so a config change made after the page
                     // opened is still used.
                     String url = (String) ConfigManager.getPref("survey_url", "");
@@ -130,38 +129,38 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
         // the first entry's detail page.
         HelpDataBean bean = helpList.get(0);
         int id = v.getId();
-        if (id == Ids.iv_navigation_bar_left) {
+        if (id == R.id.iv_navigation_bar_left) {
             finish();
             return;
-        } else if (id == Ids.tv_navigation_bar_right) {
+        } else if (id == R.id.tv_navigation_bar_right) {
             startActivityWithBundle(CommonStaticLoadWebviewActivity.class, CommonStaticLoadWebviewActivity.buildArgs("http://help.example/index/help/helpList","帮助中心"));
             MobclickAgent.onEvent(this, "my_menu_help");
             return;
-        } else if (id == Ids.tv_service) {
+        } else if (id == R.id.tv_service) {
             startActivityWithBundle(CommonWebviewActivity.class, CommonWebviewActivity.buildArgs(AlertHelper.getServiceUrl(), "官方客服"));
             return;
-        } else if (id == Ids.ll_question_1) {
+        } else if (id == R.id.ll_question_1) {
             bean = helpList.get(0);
-        } else if (id == Ids.ll_question_2) {
+        } else if (id == R.id.ll_question_2) {
             bean = helpList.get(1);
-        } else if (id == Ids.ll_question_3) {
+        } else if (id == R.id.ll_question_3) {
             bean = helpList.get(2);
-        } else if (id == Ids.ll_question_4) {
+        } else if (id == R.id.ll_question_4) {
             bean = helpList.get(3);
-        } else if (id == Ids.ll_question_5) {
+        } else if (id == R.id.ll_question_5) {
             bean = helpList.get(4);
-        } else if (id == Ids.ll_question_6) {
+        } else if (id == R.id.ll_question_6) {
             bean = helpList.get(5);
-        } else if (id == Ids.ll_question_7) {
+        } else if (id == R.id.ll_question_7) {
             bean = helpList.get(6);
-        } else if (id==Ids.ll_question_8){
+        } else if (id==R.id.ll_question_8){
             // Row 8 opens the separate five-question page instead of a detail entry, which is why
             // entries 7 and 8 belong to rows 9 and 10.
             startActivityByClass(HelpSfxActivity.class);
             return;
-        }else if (id == Ids.ll_question_9) {
+        }else if (id == R.id.ll_question_9) {
             bean = helpList.get(7);
-        } else if (id == Ids.ll_question_10) {
+        } else if (id == R.id.ll_question_10) {
             bean = helpList.get(8);
         }
         startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.buildArgs(bean));
@@ -169,7 +168,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
 
     @Override
     public int getLayoutResId() {
-        return Layouts.activity_help_v1;
+        return R.layout.activity_help_v1;
     }
 
 }

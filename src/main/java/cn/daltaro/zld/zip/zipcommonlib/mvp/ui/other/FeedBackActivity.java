@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,32 +18,29 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FeedBackListAdapter;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.res.ResourceIds.Colors;
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
 import app.dialog.FeedbackDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.feedback.FeedbackContract;
+import currentPath.FeedbackList;
 
 import app.files.ActivityHelper;
 import app.files.ListUtils;
 
-import app.listener.ClickListener;
+import listener.ClickListener;
 
 import app.config.AppConfig;
 
 import app.user.FeedbackListPresenter;
 
-import ze.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * 反馈列表，单独一个页面显示用户给App反馈的内容
  */
-public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implements FeedbackContract.FeedbackListView {
+public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implements FeedbackList.FeedbackListView {
 
     /**
      * readIntentExtras reads this key and buildAddArgs writes it.
@@ -77,22 +76,22 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
     @Override
     public void setupViews() {
 
-        refreshLayout = (SmartRefreshLayout) findViewById(Ids.smart_refresh_layout);
-        backButton = (ImageView) findViewById(Ids.iv_navigation_bar_left);
-        addContainer = (LinearLayout) findViewById(Ids.ll_container_add);
-        recyclerView = (RecyclerView) findViewById(Ids.recycler_view);
-        emptyContainer = (LinearLayout) findViewById(Ids.ll_container_empty);
-        hintText = (TextView) findViewById(Ids.tv_hit);
+        refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
+        backButton = (ImageView) findViewById(R.id.iv_navigation_bar_left);
+        addContainer = (LinearLayout) findViewById(R.id.ll_container_add);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        emptyContainer = (LinearLayout) findViewById(R.id.ll_container_empty);
+        hintText = (TextView) findViewById(R.id.tv_hit);
 
         backButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 finish();
             }
         });
         addContainer.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 showAddDialog();
             }
         });
@@ -115,7 +114,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
     @Override
     public void setupData() {
         ActivityHelper.setStatusBarColor(this, getWindow(),
-                Colors.bg_app, Colors.bg_app);
+                R.color.bg_app, R.color.bg_app);
 
         readIntentExtras();
     }
@@ -126,7 +125,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
 
     @Override
     public int getLayoutResId() {
-        return Layouts.activity_my_feedback;
+        return R.layout.activity_my_feedback;
     }
 
 
@@ -174,9 +173,9 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
      * Setup refresh layout
      */
     public final void setupRefresh() {
-        refreshLayout.O(false);
+        refreshLayout.setEnableLoadMore(false);
         // Pull-to-refresh goes to onRefresh, which reloads from page 1.
-        refreshLayout.c0(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     /**
@@ -223,7 +222,17 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
         currentPage = 1;
         hasMoreData = true;
         presenter.loadFeedbackList(currentPage);
-        refreshLayout.d0(500);
+        refreshLayout.finishRefresh(500);
+    }
+
+    /**
+     * A feedback was sent: the list is loaded again from its first page.
+     */
+    @Override
+    public void close() {
+        currentPage = 1;
+        hasMoreData = true;
+        presenter.loadFeedbackList(currentPage);
     }
 
     @Override

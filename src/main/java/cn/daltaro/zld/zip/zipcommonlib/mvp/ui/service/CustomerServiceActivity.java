@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -38,7 +40,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import prefs.PrefsHelper;
-import res.R;
 import app.files.ActivityHelper;
 import app.files.AlertHelper;
 

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,9 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.ResourceIds;
 
-import common.ClickListener;
+import listener.ClickListener;
 
 /**
  * Update prompt with an update button and a cancel button, which map to onConfirm and onCancel.
@@ -40,12 +41,12 @@ public class UpdateDialog {
     public final void initView() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(ResourceIds.layout.dialog_update, null);
+        View contentView = inflater.inflate(R.layout.dialog_update, null);
         // The field is the message TextView, while the local contentView is the inflated root. The
         // "this." prefix is what keeps them apart.
-        this.contentView = contentView.findViewById(ResourceIds.id.tv_dialog_content);
-        cancelView = contentView.findViewById(ResourceIds.id.tv_cancel);
-        updateView = contentView.findViewById(ResourceIds.id.tv_update);
+        this.contentView = contentView.findViewById(R.id.tv_dialog_content);
+        cancelView = contentView.findViewById(R.id.tv_cancel);
+        updateView = contentView.findViewById(R.id.tv_update);
 
         this.contentView.setText(content);
         updateView.setOnClickListener(new ClickListener() {

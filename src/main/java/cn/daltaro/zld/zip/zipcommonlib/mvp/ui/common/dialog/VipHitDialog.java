@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,9 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import res.ResourceIds;
 
-import common.ClickListener;
+import listener.ClickListener;
 
 /**
  * Membership prompt. The go area maps to onConfirm and the close icon to onCancel. Neither closes
@@ -34,12 +35,12 @@ public class VipHitDialog {
     public final void initView() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(ResourceIds.layout.dialog_vip_hit, null);
+        View contentView = inflater.inflate(R.layout.dialog_vip_hit, null);
         // The field is the message TextView, while the local contentView is the inflated root
         // view.
-        this.contentView = contentView.findViewById(ResourceIds.id.tv_dialog_content);
+        this.contentView = contentView.findViewById(R.id.tv_dialog_content);
         this.contentView.setText(content);
-        contentView.findViewById(ResourceIds.id.rl_go_combo).setOnClickListener(new ClickListener() {
+        contentView.findViewById(R.id.rl_go_combo).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {
@@ -49,7 +50,7 @@ public class VipHitDialog {
         });
 
 
-        contentView.findViewById(ResourceIds.id.iv_close).setOnClickListener(new ClickListener() {
+        contentView.findViewById(R.id.iv_close).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 if (listener != null) {

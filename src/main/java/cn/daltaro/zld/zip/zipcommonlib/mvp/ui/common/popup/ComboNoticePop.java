@@ -1,14 +1,15 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import res.ResourceIds;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import common.ClickListener;
+import listener.ClickListener;
 
 /**
  * Notice popup with a title, a message and an OK button. The views are looked up once, in the
@@ -25,19 +26,19 @@ public class ComboNoticePop extends BasePopupWindow {
     }
 
     public final void initView() {
-        titleView = (TextView) k(ResourceIds.id.tv_title);
-        contentView = (TextView) k(ResourceIds.id.tv_content);
-        k(ResourceIds.id.tv_ok).setOnClickListener(new ClickListener() {
+        titleView = (TextView) findViewById(R.id.tv_title);
+        contentView = (TextView) findViewById(R.id.tv_content);
+        findViewById(R.id.tv_ok).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
-                ComboNoticePop.this.g();
+                ComboNoticePop.this.dismiss();
             }
         });
     }
 
     @Override
-    public View b0() {
-        return e(ResourceIds.layout.pop_combo_notice);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_combo_notice);
     }
 
     /**

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.service.adapter;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.text.Html;
 import android.widget.TextView;
 
@@ -11,7 +13,6 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpListPageBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import res.ResourceIds;
 
 import java.util.List;
 
@@ -26,8 +27,8 @@ public class CustomerServiceProblemAdapter extends BaseQuickAdapter<HelpListPage
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, HelpListPageBean item) {
-        helper.setText(ResourceIds.ViewIds.tv_title, item.getTitle());
-        TextView tv_msg = helper.getView(ResourceIds.ViewIds.tv_msg);
+        helper.setText(R.id.tv_title, item.getTitle());
+        TextView tv_msg = helper.getView(R.id.tv_msg);
         // Content is parsed as HTML so its markup shows as styled text, and the SPANNABLE buffer
         // keeps those spans on the TextView.
         tv_msg.setText(Html.fromHtml(item.getContent()), TextView.BufferType.SPANNABLE);
