@@ -12,8 +12,8 @@ import io.reactivex.disposables.Disposable;
 
 import presenter.BasePresenter;
 
-import reactive.Emitter;
-import reactive.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 public class ImageConvertPresenter  extends BasePresenter<ImageConvertContract.View>{
 
@@ -56,7 +56,7 @@ public class ImageConvertPresenter  extends BasePresenter<ImageConvertContract.V
     }
 
     private void onConvertError(Throwable throwable) throws Exception {
-        view.closeWheelProgressDialog();
+        view.dismissLoadingDialog();
         view.showToast("转格式失败");
     }
 

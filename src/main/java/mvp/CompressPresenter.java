@@ -46,7 +46,12 @@ public class CompressPresenter extends BasePresenter<BaseView> {
         cancelled = new AtomicBoolean(false);
         AtomicBoolean flag = cancelled;
         List<String> sources = new ArrayList<>(paths);
-        compressView.showWheelProgressDialog(0, "正在压缩...");
+        // The dialog's close button asks the screen whether to cancel (showCloseProgressClick).
+        compressView.showWheelProgressDialog(0, "正在压缩...", true, () -> {
+            if (view != null) {
+                view.showCloseProgressClick();
+            }
+        });
         Disposable disposable = Observable.fromCallable(() -> ImageCompressor.compressAll(sources, config,
                         StoragePaths.INTERNAL_IMAGE_COMPRESS_DIR, name, targetKB,
                         (done, total) -> mainHandler.post(() -> {

@@ -37,7 +37,12 @@ public class VideoCompressPresenter extends BasePresenter<VideoCompressContract.
         String out = ImageCompressor.uniquePath(StoragePaths.INTERNAL_VIDEO_COMPRESS_DIR, base) + ".mp4";
         outputPath = out;
         VideoTranscoder.ensureParent(out);
-        view.showWheelProgressDialog(0, "正在压缩...");
+        // The dialog's close button asks the screen whether to cancel (showCloseProgressClick).
+        view.showWheelProgressDialog(0, "正在压缩...", true, () -> {
+            if (view != null) {
+                view.showCloseProgressClick();
+            }
+        });
         Disposable disposable = Observable.fromCallable(() -> {
                     VideoTranscoder.transcode(path, out, width, height, frameRate, bitRate,
                             percent -> mainHandler.post(() -> {

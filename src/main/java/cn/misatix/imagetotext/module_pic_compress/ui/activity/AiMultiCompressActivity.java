@@ -882,7 +882,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
         if (helpPop == null) {
             helpPop = new CompressHelpPop(this);
         }
-        helpPop.J1();
+        helpPop.showPopupWindow();
     }
 
     @Override
@@ -947,7 +947,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
                 sizeUpdating = false;
             }
         });
-        unitPop.M1(sizeUnitLayout);
+        unitPop.showPopupWindow(sizeUnitLayout);
     }
 
     @Override
