@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import config.SavePaths;
 
@@ -31,7 +31,7 @@ import app.config.AppConfig;
 import app.config.MemberHintDialog;
 import member.MemberSwitch;
 
-import mvp.BasePresenter;
+import presenter.BasePresenter;
 
 import presenter.PDFPreviewPresenter;
 
@@ -74,7 +74,7 @@ public class PDFPreviewActivity extends BaseActivity<PDFPreviewPresenter> implem
     public ShareDialog shareDialog;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_pdf_preview;
     }
     @Override
@@ -85,8 +85,8 @@ public class PDFPreviewActivity extends BaseActivity<PDFPreviewPresenter> implem
     }
 
     @Override
-    public void initViews() {
-        // Extras are read before loading, since initData loads sourcePath.
+    public void setupData() {
+        // Extras are read before loading, since setupViews loads sourcePath.
         loadIntentExtras();
         bindViews();
         centerTitle.setText("PDF预览");
@@ -124,7 +124,7 @@ public class PDFPreviewActivity extends BaseActivity<PDFPreviewPresenter> implem
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         // Must run before the first loadPdf so the client that dismisses the loading dialog is in
         // place.
         configureWebView();
@@ -234,7 +234,7 @@ public class PDFPreviewActivity extends BaseActivity<PDFPreviewPresenter> implem
                 if (AppConfig.isVip()) {
                     currentPath = sourcePath;
                 } else {
-                    currentPath = convertedPath;
+                    currentPath = convertedPath != null ? convertedPath : sourcePath;
                 }
             } else {
                 currentPath = sourcePath;
@@ -250,7 +250,7 @@ public class PDFPreviewActivity extends BaseActivity<PDFPreviewPresenter> implem
             // Non-VIP users add a watermark on top of the last converted file; others start from
             // the source.
             if (MemberSwitch.isEnabled() && !AppConfig.isVip()) {
-                currentPath = convertedPath;
+                currentPath = convertedPath != null ? convertedPath : sourcePath;
             } else {
                 currentPath = sourcePath;
             }
@@ -371,10 +371,9 @@ public class PDFPreviewActivity extends BaseActivity<PDFPreviewPresenter> implem
     @Override
     public void onDestroy() {
         // Runs before the base teardown. watermarkedPath and convertedPath are null unless a
-        // presenter callback set them.
-        z_2.p(sourcePath);
-        z_2.p(watermarkedPath);
-        z_2.p(convertedPath);
+        // presenter callback set them. The source is the user's own file and stays.
+        FileUtils.delete(watermarkedPath);
+        FileUtils.delete(convertedPath);
         super.onDestroy();
     }
 

@@ -34,7 +34,7 @@ import popup.ImageInfoPopup;
 
 import java.io.File;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.Target;
 
 import app.files.ActivityHelper;
 import app.files.ToastHelper;
@@ -51,7 +51,7 @@ import contract.RecoverContract;
 import contract.RecoverPresenter;
 
 import appcore.R;
-import appcore.AppContextHolder;
+import app.AppContext;
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
 import listener.ClickListener;
@@ -155,7 +155,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
             imageInfo = new ImageInfo();
             imageInfo.setImgPath(path);
             imageInfo.setImageType(ImageType.IMAGE);
-            imageInfo.setImgSize(FileUtils.K(path));
+            imageInfo.setImgSize(FileUtils.getFileLength(path));
             imageInfo.setImgSizeStr(FileSizeUtils.formatSize(imageInfo.getImgSize()));
         }else {
             String json = bundle.getString(IMAGE_INFO_KEY);
@@ -164,7 +164,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
             operationType = bundle.getInt(TYPE_KEY);
             imageInfo = GsonUtils.fromJson(json, ImageInfo.class);
         }
-        FileUtils.G(imageInfo.getImgPath());
+        FileUtils.isFileExists(imageInfo.getImgPath());
         if (operationType == 0) {
             actionWord = "恢复";
         }
@@ -334,7 +334,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
     }
 
     public final void startLoadingImage() {
-        AppContextHolder.getInstance().backgroundExecutor().execute(new ImageLoadTask());
+        AppContext.getInstance().backgroundExecutor().execute(new ImageLoadTask());
     }
 
     public class ImageLoadTask implements Runnable {
@@ -366,7 +366,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
             }
             // Every branch ends here. When no bitmap was produced, the display task skips the
             // view.
-            AppContextHolder.getInstance().mainExecutor().execute(new BitmapDisplayTask());
+            AppContext.getInstance().mainExecutor().execute(new BitmapDisplayTask());
         }
 
         private void loadPreview() {
@@ -376,16 +376,16 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
                     DocumentFile docFile =  SafFileHelper.getDocumentFile(PhotoPreviewNewActivity.this, imageInfo.getImgPath());
                     Glide.with(imageView)
                             .load(docFile.getUri())
-                            .E(R.mipmap.ic_def)
-                            .H1(new RequestListener<Drawable>() {
+                            .placeholder(R.mipmap.ic_def)
+                            .listener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     ToastHelper.showForDocument(PhotoPreviewNewActivity.this, docFile,"图片预览：预览成功");
                                     return false;
                                 }
 
                                 @Override
-                                public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     ToastHelper.showForDocument(PhotoPreviewNewActivity.this, docFile,"图片预览：预览失败:" + e.getMessage());
                                     return false;
                                 }
@@ -416,7 +416,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
         super.onDestroy();
         // The release hops through the background executor onto the main executor. This way,
         // recycling and clearing the view happen on the main thread.
-        AppContextHolder.getInstance().backgroundExecutor().execute(new BitmapReleaseTask());
+        AppContext.getInstance().backgroundExecutor().execute(new BitmapReleaseTask());
     }
 
     public void onUriReceived(Uri uri) {
@@ -427,7 +427,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
     public class BitmapReleaseTask implements Runnable {
         @Override
         public void run() {
-            AppContextHolder.getInstance().mainExecutor().execute(new BitmapRecycleTask());
+            AppContext.getInstance().mainExecutor().execute(new BitmapRecycleTask());
         }
 
         public class BitmapRecycleTask implements Runnable {
@@ -448,7 +448,7 @@ public class PhotoPreviewNewActivity extends BaseActivity<RecoverPresenter> impl
     public void onRecoverSuccess(String destFile) {
         // The media scan is broadcast only when the exported file exists, so the gallery indexes
         // only a real result.
-        if (FileUtils.C(destFile).exists()) {
+        if (FileUtils.getFileByPath(destFile).exists()) {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(new File(destFile));
             mediaScanIntent.setData(contentUri);

@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 
 import com.blankj.utilcode.util.ConvertUtils;
 
-import popup.detailPopup;
+import popup.ImageInfoPopup;
 
 import io.reactivex.disposables.Disposable;
 
@@ -37,10 +37,10 @@ import app.util.FileViewer;
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
 
-import rx.RxObservable;
+import io.reactivex.Observable;
 
-import storage.DocumentFileHelper;
-import storage.NotificationHelper;
+import tools.SafFileHelper;
+import tools.ResultNotifier;
 
 import presenter.VideoPreviewContract;
 import presenter.VideoPreviewPresenter;
@@ -49,9 +49,9 @@ import res.R;
 
 import app.AppContext;
 
-import rxschedulers.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import uischedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import listener.ClickListener;
 
@@ -78,7 +78,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     public LinearLayout watermarkLayout;
     public ImageView backButton;
     public ImageView moreButton;
-    public detailPopup infoPopup;
+    public ImageInfoPopup infoPopup;
     public BaseHitDialog deleteDialog;
     public BaseHitDialog recoverDialog;
     public String filePath;
@@ -88,17 +88,17 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     public Disposable disposable;
 
     @Override
-    public int getContentLayout() {
+    public int getLayoutResId() {
         return R.layout.activity_video_new_preview;
     }
 
     @Override
-    public void initViews() {
+    public void setupViews() {
         init();
     }
 
     @Override
-    public void initData() {
+    public void setupData() {
         ActivityHelper.setStatusBarTransparent(hostActivity);
         readArguments();
     }
@@ -129,7 +129,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         }
     }
 
-    public final void setupViews() {
+    public final void bindViews() {
         videoView = (android.widget.VideoView) findViewById(R.id.videoview);
         titleText = ((TextView) findViewById(R.id.tv_navigation_bar_center));
         recoverText = ((TextView) findViewById(R.id.tv_recover));
@@ -160,7 +160,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         backButton.setImageResource(R.mipmap.navback);
         // filePath must be non-null here, because new File(null) throws NullPointerException.
         String dateTime = DateUtils.formatDate(new File(filePath).lastModified());
-        infoPopup = new detailPopup(VideoPreviewNewActivity.this, filePath, "创建时间：" + dateTime, "文件大小：" + ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 2));
+        infoPopup = new ImageInfoPopup(VideoPreviewNewActivity.this, filePath, "创建时间：" + dateTime, "文件大小：" + ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 2));
         backButton.setOnClickListener(VideoPreviewNewActivity.this);
         findViewById(R.id.iv_close).setOnClickListener(VideoPreviewNewActivity.this);
         moreButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -181,9 +181,8 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
             }
         });
         videoView.setOnCompletionListener(mp -> onPlaybackCompleted(mp));
-        videoView.setOnErrorListener((mp, what, extra) -> onPlaybackError(mp, what, extra));
         videoView.setOnPreparedListener(mp -> onPrepared(mp));
-        videoView.setOnErrorListener((mp, what, extra) -> onPlaybackErrorLog(mp, what, extra));
+        videoView.setOnErrorListener((mp, what, extra) -> onPlaybackErrorLog(mp, what, extra) || onPlaybackError(mp, what, extra));
         videoView.setOnInfoListener((mp, what, extra) -> onPlaybackInfo(mp, what, extra));
         progressSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -250,9 +249,9 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         // Ticks every 100 ms. They are emitted on the io scheduler, but handled on the UI thread
         // because they touch views. Each call overwrites the field, so callers cancel first to
         // keep only one ticker alive.
-        disposable = RxObservable.interval(100L, TimeUnit.MILLISECONDS)
-                .subscribeOn(RxSchedulers.io())
-                .observeOn(SchedulerProvider.ui())
+        disposable = Observable.interval(100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> updateProgress(videoView, tick), error -> logError(error));
     }
 
@@ -363,8 +362,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
      */
     private boolean onPlaybackErrorLog(MediaPlayer mp, int what, int extra) {
         ToastHelper.showFileMessage(VideoPreviewNewActivity.this, new File(filePath), "视频预览：预览失败：" + what);
-        // Returning false makes VideoView go on to call the completion listener, so
-        // onPlaybackCompleted resets the button and progress after a failure.
+        // Returning false hands the error on to onPlaybackError (toast, then a third-party app).
         return false;
     }
 
@@ -383,12 +381,12 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     }
 
     public final void init() {
-        setupViews();
+        bindViews();
         // On Android 11 and above, a path inside another package's Android/data folder is opened
         // through a DocumentFile URI rather than a File; paths of this app's own package take the
         // FileProvider branch.
         if (FileViewer.isAndroid11OrAbove() && filePath.contains("Android/data") && !filePath.contains(getPackageName())) {
-            DocumentFile documentFile = DocumentFileHelper.getDocumentFile(VideoPreviewNewActivity.this, filePath);
+            DocumentFile documentFile = SafFileHelper.getDocumentFile(VideoPreviewNewActivity.this, filePath);
             videoView.setVideoURI(documentFile.getUri());
             videoView.start();
         } else {
@@ -406,7 +404,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
 
     @Override
     public void onBackPressed() {
-        videoView.start();
+        videoView.stopPlayback();
         cancelProgressUpdates();
         super.onBackPressed();
     }
@@ -507,6 +505,6 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
     @Override
     public void onRecoverSuccess(String recoverPath) {
         String content = "成功" + actionName + "该视频";
-        NotificationHelper.getInstance().show(hostActivity, 2, content, "recover_success_recover", 1);
+        ResultNotifier.getInstance().notifyResult(hostActivity, 2, content, "recover_success_recover", 1);
     }
 }

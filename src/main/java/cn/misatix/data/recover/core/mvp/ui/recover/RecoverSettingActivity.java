@@ -160,10 +160,10 @@ public class RecoverSettingActivity extends BaseActivity implements View.OnClick
      * under filedName.
      */
     public final void showFormatDialog(final String[] items , final TextView view, final String filedName){
-        QMUIDialog.c_2 cDialog = new QMUIDialog.c_2(RecoverSettingActivity.this);
-        cDialog.Y(items, (dialog, which) -> {
+        QMUIDialog.MenuDialogBuilder cDialog = new QMUIDialog.MenuDialogBuilder(RecoverSettingActivity.this);
+        cDialog.addItems(items, (dialog, which) -> {
             onFormatChosen(view,items , filedName,dialog,which);
-        }).l(ThemeRes.DialogStyles.QMUI_Dialog).show();
+        }).create(ThemeRes.DialogStyles.QMUI_Dialog).show();
     }
 
 
