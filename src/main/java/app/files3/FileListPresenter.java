@@ -5,17 +5,17 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.PathDelEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import app.bus.RxBus;
-import app.common.AppContext;
-import app.contract.FileListContract;
+import bus.RxBus;
+import app.AppContext;
+import contract.FileListContract;
 import app.files.FileBeanUtils;
 import app.files.FileScanner;
 import app.files.RxTransformers;
 import app.files.ToastHelper;
-import app.observer.ApiObserver;
-import app.rx.Emitter;
-import app.rx.Observable;
-import app.schedulers.SchedulerProvider;
+import observer.ApiObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.storage.AppConfig;
 
 import presenter.BasePresenter;
@@ -70,7 +70,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      * DEFAULT_DOWNLOAD directories, and 9 and 10 pass null. Any other type emits an empty list,
      * not null.
      */
-    public static void queryFileList(int type, Emitter<List<FileBean>> emitter) throws Exception {
+    public static void queryFileList(int type, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> fileBeanList = new ArrayList<>();
         if (type == 9) {
             fileBeanList = FileBeanUtils.findDownloadFiles(null);
@@ -109,7 +109,7 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
      * single FileBean values as well as the final List. Only types 9 and 10 search, and any other
      * type emits an empty list.
      */
-    private void queryLocalFileList(int type, Emitter<Object> emitter) throws Exception {
+    private void queryLocalFileList(int type, ObservableEmitter<Object> emitter) throws Exception {
         List<FileBean> fileBeanList = new ArrayList<>();
         zipDatabase = new FileScanner();
         zipDatabase.attach((BaseActivity) view.getViewContext(), emitter);
@@ -156,11 +156,11 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
     public final void subscribeEvents() {
         attachDisposable(
                 RxBus.getDefault().toObservable(LoginEvent.class)
-                        .observeOn(SchedulerProvider.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(FileListPresenter::onLoginEvent));
         attachDisposable(
                 RxBus.getDefault().toObservable(PathDelEvent.class)
-                        .observeOn(SchedulerProvider.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onPathDeleted)
         );
     }
@@ -169,8 +169,8 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
     }
 
     private void onPathDeleted(PathDelEvent pathDelEvent) throws Exception {
-        String path = pathDelEvent.getPath();
-        view.removeFile(path);
+        for (String path : pathDelEvent.getPaths())
+            view.removeFile(path);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.files3;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.text.TextUtils;
 import android.view.View;
 
@@ -13,13 +15,11 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FolderBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import pathRecyclerView.AppContext;
-import pathRecyclerView.ResourceIds;
+import app.AppContext;
 
-import hf.b_2;
-import hf.d_2;
+import permission.PermissionResult;
 
 import presenter.BasePresenter;
 
@@ -40,9 +40,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import pathList.FileManageContract;
+import contract.FileManageContract;
 
-import sk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import permission.PermissionConfig;
 import permission.PermissionGuideDialog;
@@ -90,7 +90,7 @@ public class FileManagePresenter
      * Only codes 9, 10, 3 and 2 load anything. Any other code emits an empty file list and an
      * empty folder list.
      */
-    private void doLoadFiles(int filterType, b0_2<FileListResult> emitter) throws Exception {
+    private void doLoadFiles(int filterType, ObservableEmitter<FileListResult> emitter) throws Exception {
         List<FileBean> files = new ArrayList<>();
 
         if (filterType == 9) {
@@ -205,7 +205,7 @@ public class FileManagePresenter
             String targetFolder,
             int filterType,
             int fileFormat) {
-        sk.z_2<List<FileBean>> filterObservable = sk.z_2.just(selectedFiles)
+        sk.z_2<List<FileBean>> filterObservable = io.reactivex.Observable.just(selectedFiles)
                 .map(files -> FileManagePresenter.this.doFilterFiles(
                         filterType,
                         targetFolder,
@@ -360,7 +360,7 @@ public class FileManagePresenter
                                 FileManagePresenter.this.view.showDelFile();
                                 FileManagePresenter.this.view.showToast(
                                         FileManagePresenter.this.view.getViewContext()
-                                                .getString(ResourceIds.StringIds.del_success));
+                                                .getString(R.string.del_success));
                             }
 
                             @Override
@@ -378,14 +378,14 @@ public class FileManagePresenter
      */
     public static void doDeleteFiles(
             List<String> paths,
-            b0_2<Boolean> emitter) throws Exception {
+            ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); ++i) {
             if (AlertHelper.needsContextDelete(paths.get(i))) {
                 FileOperations.deleteWithContext(
                         AppContext.get(),
                         paths.get(i));
             } else {
-                z_2.p(paths.get(i));
+                FileUtils.delete(paths.get(i));
             }
         }
 
@@ -408,7 +408,7 @@ public class FileManagePresenter
                                 FileManagePresenter.this.view.dismissLoadingDialog();
                                 FileManagePresenter.this.view.showToast(
                                         FileManagePresenter.this.view.getViewContext()
-                                                .getString(ResourceIds.StringIds.copy_success));
+                                                .getString(R.string.copy_success));
                                 FileManagePresenter.this.view.showCopyFiles(copiedPaths);
                             }
 
@@ -427,7 +427,7 @@ public class FileManagePresenter
     public static void doCopyFiles(
             List<String> paths,
             String targetDir,
-            b0_2<List<String>> emitter) throws Exception {
+            ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> resultPaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); ++i) {
             File srcFile = z_2.C(paths.get(i));
@@ -438,7 +438,7 @@ public class FileManagePresenter
                 FileExistence.copyDir(paths.get(i), targetDir);
                 resultPaths.add(targetPath);
             } else {
-                z_2.c(paths.get(i), targetPath);
+                FileUtils.copy(paths.get(i), targetPath);
                 resultPaths.add(targetPath);
             }
         }
@@ -461,7 +461,7 @@ public class FileManagePresenter
                                 FileManagePresenter.this.view.dismissLoadingDialog();
                                 FileManagePresenter.this.view.showToast(
                                         FileManagePresenter.this.view.getViewContext()
-                                                .getString(ResourceIds.StringIds.move_success));
+                                                .getString(R.string.move_success));
                                 FileManagePresenter.this.view.showMoveFiles(movedPaths);
                             }
 
@@ -476,7 +476,7 @@ public class FileManagePresenter
     private void doMoveFiles(
             List<String> paths,
             String targetDir,
-            b0_2<List<String>> emitter) throws Exception {
+            ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> resultPaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); ++i) {
             File srcFile = z_2.C(paths.get(i));
@@ -486,12 +486,12 @@ public class FileManagePresenter
             if (srcFile.getPath().equals(targetDir)) {
                 this.view.showToast(
                         this.view.getViewContext()
-                                .getString(ResourceIds.StringIds.can_not_move_there));
+                                .getString(R.string.can_not_move_there));
             } else if (srcFile.isDirectory()) {
                 // Moved directories are not added to the returned list. Only moved files are.
                 FileExistence.moveDir(paths.get(i), targetDir);
             } else {
-                z_2.F0(paths.get(i), targetPath);
+                FileUtils.move(paths.get(i), targetPath);
                 resultPaths.add(targetPath);
             }
         }
@@ -566,17 +566,17 @@ public class FileManagePresenter
                 "is_refuse_write_permission",
                 false);
         String readExternalStorage = "android.permission.READ_EXTERNAL_STORAGE";
-        boolean isReadGranted = this.dialogHelper.j(readExternalStorage);
+        boolean isReadGranted = this.dialogHelper.isGranted(readExternalStorage);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
                 .append(isReadGranted);
 
         // When read access is still missing and a refusal is stored, no request is made. The user
         // only sees the refusal message.
-        if (!this.dialogHelper.j(readExternalStorage) && isRefuseLastTime) {
+        if (!this.dialogHelper.isGranted(readExternalStorage) && isRefuseLastTime) {
             AlertHelper.showMessage(
                     this.view.getViewContext(),
                     this.view.getViewContext().getResources()
-                            .getString(ResourceIds.StringIds.permission_refuse_write_and_read));
+                            .getString(R.string.permission_refuse_write_and_read));
             return;
         }
 
@@ -595,16 +595,16 @@ public class FileManagePresenter
     public final void requestReadWritePermission(View targetView) {
         String readExternalStorage = "android.permission.READ_EXTERNAL_STORAGE";
         String writeExternalStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
-        sk.z_2<b_2> permissionObservable = this.dialogHelper.s(
+        sk.z_2<PermissionResult> permissionObservable = this.dialogHelper.requestEach(
                 readExternalStorage,
                 writeExternalStorage);
 
         this.attachDisposable(
                 permissionObservable.compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new ApiObserver<b_2>(this.view) {
+                        .subscribeWith(new ApiObserver<PermissionResult>(this.view) {
                             @Override
-                            public void onNext(b_2 result) {
-                                boolean granted = result.b;
+                            public void onNext(PermissionResult result) {
+                                boolean granted = result.granted;
                                 if (FileManagePresenter.this.applyHintPop != null) {
                                     FileManagePresenter.this.applyHintPop.dismiss();
                                 }
@@ -614,14 +614,14 @@ public class FileManagePresenter
                                     FileManagePresenter.this.view.showRegisteReadWritePermissionSucc(
                                             targetView);
                                     ConfigManager.put("is_refuse_write_permission", false);
-                                } else if (result.c) {
+                                } else if (result.shouldShowRequestPermissionRationale) {
                                     ConfigManager.put("is_refuse_write_permission", true);
                                 } else {
                                     AlertHelper.showMessage(
                                             FileManagePresenter.this.view.getViewContext(),
                                             FileManagePresenter.this.view.getViewContext()
                                                     .getResources()
-                                                    .getString(ResourceIds.StringIds.permission_refuse_write_and_read));
+                                                    .getString(R.string.permission_refuse_write_and_read));
                                     ConfigManager.put("is_refuse_write_permission", true);
                                 }
                             }
@@ -638,7 +638,7 @@ public class FileManagePresenter
      */
     public void showPermissionHitDialog(View targetView) {
         String title = this.view.getViewContext()
-                .getString(ResourceIds.StringIds.permission_write_and_read);
+                .getString(R.string.permission_write_and_read);
         this.hitDialog = new BaseHitDialog(
                 this.view.getViewContext(),
                 title,
@@ -667,20 +667,20 @@ public class FileManagePresenter
     public final void subscribeEvents() {
         this.attachDisposable(
                 RxBus.getInstance().ofType(UpdateServiceConfigEvent.class)
-                        .j4(vk.a_2.c())
-                        .d6(event -> FileManagePresenter.this.onUpdateServiceConfig(event)));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> FileManagePresenter.this.onUpdateServiceConfig(event)));
         this.attachDisposable(
                 RxBus.getInstance().ofType(ImportFileEvent.class)
-                        .j4(vk.a_2.c())
-                        .d6(event -> FileManagePresenter.this.onImportFile(event)));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> FileManagePresenter.this.onImportFile(event)));
         this.attachDisposable(
                 RxBus.getInstance().ofType(FileEditEvent.class)
-                        .j4(vk.a_2.c())
-                        .d6(event -> FileManagePresenter.this.onFileEdit(event)));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> FileManagePresenter.this.onFileEdit(event)));
         this.attachDisposable(
                 RxBus.getInstance().ofType(UpdateSelectNumEvent.class)
-                        .j4(vk.a_2.c())
-                        .d6(event -> FileManagePresenter.this.onUpdateSelectNum(event)));
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(event -> FileManagePresenter.this.onUpdateSelectNum(event)));
     }
 
     private void onUpdateServiceConfig(UpdateServiceConfigEvent event) throws Exception {

@@ -9,8 +9,8 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
 
 import com.blankj.utilcode.util.FileUtils;
 
-import core.AppContext;
-import core.ResourceIds;
+import app.AppContext;
+import cn.daltaro.zld.zipviewer.R;
 
 import presenter.BasePresenter;
 
@@ -32,8 +32,8 @@ import app.files.FileOperations;
 import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
 
-import sk.b0_2;
-import sk.z_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import observer.ApiObserver;
 
@@ -77,6 +77,30 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
      * read it when a sort runs, after construction, so declaring it after them is fine.
      */
     public Collator collator = Collator.getInstance(Locale.CHINESE);
+
+    /** The attached view under the name this presenter uses. */
+    public FileManagerContract.View mView;
+
+    @Override
+    public void attachView(FileManagerContract.View view) {
+        super.attachView(view);
+        mView = view;
+    }
+
+    /** Lists a folder (name A-Z). */
+    public void scanFile(File dir) {
+        scanFileList(dir);
+    }
+
+    /** An archive tapped in the browser: the unzip dialog, which goes on to activityName. */
+    public void openWithActivity(String path, String activityName) {
+        openStorageDialog(path, activityName);
+    }
+
+    /** Preview of an encrypted archive with the password typed. */
+    public void submitPassword(String zipPath, String password) {
+        previewZipWithPath(zipPath, password);
+    }
 
     //文档格式
     public Comparator<FileBean> formatComparator = (o1, o2) -> {
@@ -281,7 +305,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         storageDialog.show();
     }
 
-    public static void copyFilesTo(List<String> fileList, String targetPath, b0_2<List<String>> emitter) throws Exception {
+    public static void copyFilesTo(List<String> fileList, String targetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> tgtFiles = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
             File file = FileUtils.getFileByPath(fileList.get(i));
@@ -294,7 +318,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
                     FileExistence.copyDirectory(fileList.get(i), targetPath);
                     tgtFiles.add(targetFilePath);
                 } else {
-                    FileUtils.c(fileList.get(i), targetFilePath);
+                    FileUtils.copy(fileList.get(i), targetFilePath);
                     tgtFiles.add(targetFilePath);
                 }
             }
@@ -305,15 +329,15 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         emitter.onComplete();
     }
 
-    private void moveFilesTo(List<String> fileList, String targetPath, b0_2<List<String>> emitter) throws Exception {
+    private void moveFilesTo(List<String> fileList, String targetPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> tgtFiles = new ArrayList<>();
         for (int i = 0; i < fileList.size(); i++) {
             File file = FileUtils.getFileByPath(fileList.get(i));
-            // A directory whose path begins with the target path is rejected with
-            // can_not_move_there, e.g. moving /sdcard/a/b into /sdcard/a. This is a plain string
-            // prefix test.
-            if (file.isDirectory() && file.getPath().startsWith(targetPath)) {
-                emitter.onError(new ServerException(mView.getViewContext().getString(ResourceIds.StringIds.can_not_move_there)));
+            // A directory cannot move into itself or one of its own subfolders (can_not_move_there);
+            // the move stops there.
+            if (file.isDirectory() && (targetPath + "/").startsWith(file.getPath() + "/")) {
+                emitter.onError(new ServerException(mView.getViewContext().getString(R.string.can_not_move_there)));
+                return;
             } else {
                 String targetFilePath = targetPath + "/" + file.getName();
                 if (file.isDirectory()) {
@@ -321,7 +345,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
                 } else {
                     // Only plain files add their new path to the result list. Directories moved in
                     // the branch above are not listed.
-                    FileUtils.F0(fileList.get(i), targetFilePath);
+                    FileUtils.move(fileList.get(i), targetFilePath);
                     tgtFiles.add(targetFilePath);
                 }
             }
@@ -335,14 +359,14 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         // Shown before the work starts; both onNext and onError dismiss it.
         mView.showLoadingDialog();
         attachDisposable(
-                z_2.<List<String>>create(emitter -> moveFilesTo(fileList, targetPath, emitter))
+                Observable.<List<String>>create(emitter -> moveFilesTo(fileList, targetPath, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<List<String>>(mView) {
 
                             @Override
                             public void onNext(List<String> files) {
                                 mView.dismissLoadingDialog();
-                                mView.showToast(mView.getViewContext().getString(ResourceIds.StringIds.move_success));
+                                mView.showToast(mView.getViewContext().getString(R.string.move_success));
                                 mView.showMoveFiles(files);
                             }
 
@@ -359,14 +383,14 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
     public void copyFiles(List<String> fileList, String targetPath) {
         mView.showLoadingDialog();
         attachDisposable(
-                z_2.<List<String>>create(emitter -> copyFilesTo(fileList, targetPath, emitter))
+                Observable.<List<String>>create(emitter -> copyFilesTo(fileList, targetPath, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<List<String>>(mView) {
 
                             @Override
                             public void onNext(List<String> files) {
                                 mView.dismissLoadingDialog();
-                                mView.showToast(mView.getViewContext().getString(ResourceIds.StringIds.copy_success));
+                                mView.showToast(mView.getViewContext().getString(R.string.copy_success));
                                 mView.showCopyFiles(files);
                             }
 
@@ -380,14 +404,14 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         );
     }
 
-    public static void deleteFiles(List<String> files, b0_2<Boolean> emitter) throws Exception {
+    public static void deleteFiles(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
             // Paths that AlertHelper.isDocumentPath accepts are deleted through FileOperations
             // with the application context. All other paths go through FileUtils.p.
             if (AlertHelper.isDocumentPath(files.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), files.get(i));
             } else {
-                FileUtils.p(files.get(i));
+                FileUtils.delete(files.get(i));
             }
         }
         // Emits true once every path has been handled. No per-file outcome is reported.
@@ -399,13 +423,13 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
     public void deleteFiles(List<String> files) {
         mView.showLoadingDialog();
         attachDisposable(
-                z_2.<Boolean>create(emitter -> deleteFiles(files, emitter))
+                Observable.<Boolean>create(emitter -> deleteFiles(files, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<Boolean>(mView) {
                             @Override
                             public void onNext(Boolean isSuccess) {
                                 mView.dismissLoadingDialog();
-                                mView.showToast(mView.getViewContext().getString(ResourceIds.StringIds.del_success));
+                                mView.showToast(mView.getViewContext().getString(R.string.del_success));
                                 mView.showDelFile();
                             }
 
@@ -435,7 +459,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         mView.showLoadingDialog();
 
         attachDisposable(
-                z_2.<String>create(emitter -> prepareZipPreview(zipPath, emitter))
+                Observable.<String>create(emitter -> prepareZipPreview(zipPath, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<String>(mView) {
 
@@ -450,7 +474,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
                                 } else if (!TextUtils.isEmpty(unZipPath) && unZipPath.equals("2")) {
                                     mView.showNeedPsd(zipPath);
                                 } else {
-                                    mView.showToast(mView.getViewContext().getString(ResourceIds.StringIds.zip_preview_fail));
+                                    mView.showToast(mView.getViewContext().getString(R.string.zip_preview_fail));
                                 }
                             }
 
@@ -487,7 +511,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         }
 
         attachDisposable(
-                z_2.<List<FileBean>>create(emitter -> scanFiles(dir, sortType, emitter))
+                Observable.<List<FileBean>>create(emitter -> scanFiles(dir, sortType, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<List<FileBean>>(mView) {
 
@@ -496,7 +520,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
                                 // Dismisses a loading dialog the caller may have shown; this
                                 // method does not show one itself.
                                 mView.dismissLoadingDialog();
-                                mView.showScanResult(list);
+                                mView.showFileList(list);
                             }
 
                             @Override
@@ -504,13 +528,13 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
                                 super.onError(e);
                                 e.printStackTrace();
                                 mView.dismissLoadingDialog();
-                                mView.showToast(mView.getViewContext().getString(ResourceIds.StringIds.scan_file_fail));
+                                mView.showToast(mView.getViewContext().getString(R.string.scan_file_fail));
                             }
                         })
         );
     }
 
-    private void scanFiles(File dir, int sortType, b0_2<List<FileBean>> emitter) throws Exception {
+    private void scanFiles(File dir, int sortType, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         // sortType uses the codes of sortFileList. A null or empty listing is passed on exactly as
         // getFileBeans returned it.
         final List<FileBean> fileList = FileBeanUtils.getFileBeans(dir.getAbsolutePath());
@@ -519,7 +543,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         emitter.onComplete();
     }
 
-    private void prepareZipPreview(String zipPath, b0_2<String> emitter) throws Exception {
+    private void prepareZipPreview(String zipPath, ObservableEmitter<String> emitter) throws Exception {
         String unZipPath = ZipUnzipUtils.getZipPreviewResult((BaseActivity) mView.getViewContext(), zipPath);
         // Null and empty results both become "", so the subscriber only ever sees a path, "2" or
         // "".
@@ -548,7 +572,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         mView.showLoadingDialog();
 
         attachDisposable(
-                z_2.<String>create(emitter -> prepareZipPreviewWithPath(zipPath, json, emitter))
+                Observable.<String>create(emitter -> prepareZipPreviewWithPath(zipPath, json, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<String>(mView) {
 
@@ -561,9 +585,9 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
                                 if (!TextUtils.isEmpty(unZipPath) && !unZipPath.equals("2")) {
                                     mView.showTmpUnZipSuc(zipPath, unZipPath, true);
                                 } else if (!TextUtils.isEmpty(unZipPath) && unZipPath.equals("2")) {
-                                    mView.showToast(mView.getViewContext().getString(ResourceIds.StringIds.psd_error_can_not_preview));
+                                    mView.showToast(mView.getViewContext().getString(R.string.psd_error_can_not_preview));
                                 } else {
-                                    mView.showToast(mView.getViewContext().getString(ResourceIds.StringIds.zip_preview_fail));
+                                    mView.showToast(mView.getViewContext().getString(R.string.zip_preview_fail));
                                 }
                             }
 
@@ -576,7 +600,7 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
         );
     }
 
-    private void prepareZipPreviewWithPath(String zipPath, String path, b0_2<String> emitter) throws Exception {
+    private void prepareZipPreviewWithPath(String zipPath, String path, ObservableEmitter<String> emitter) throws Exception {
         // The json argument of previewZipWithPath arrives here as path and is passed on unchanged.
         String unZipPath = ZipUnzipUtils.getZipPreviewResultWithPath((BaseActivity) mView.getViewContext(), zipPath, path);
         if (!TextUtils.isEmpty(unZipPath) && !unZipPath.equals("2")) {

@@ -14,11 +14,11 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import com.blankj.utilcode.util.FileUtils;
 
 import bus.RxBus;
-import common.AppContext;
+import app.AppContext;
 import common.R;
 import app.config2.ConfigManager;
-import guide.PermissionConfig;
-import guide.PermissionGuideDialog;
+import permission.PermissionConfig;
+import permission.PermissionGuideDialog;
 import observer.ApiObserver;
 import app.files.AlertHelper;
 import app.files.FileExistence;
@@ -27,17 +27,16 @@ import app.files.FileOperations;
 import app.files.PermissionHelper;
 import app.files.RxTransformers;
 
-import hf.b_2;
-import hf.d_2;
+import permission.PermissionResult;
 
 import presenter.BasePresenter;
 
-import pathList.FileOperateContract;
+import contract.FileOperateContract;
 
-import sk.b0_2;
-import sk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
-import vk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +58,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
      * One PathDelEvent carrying the whole list is posted only after every path has been handled,
      * so a throw stops the loop before the event and before onNext.
      */
-    private static void doDeleteFiles(List<String> paths, b0_2<Boolean> emitter) throws Exception {
+    private static void doDeleteFiles(List<String> paths, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); i++) {
             if (AlertHelper.isDocumentFile(paths.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), paths.get(i));
@@ -77,7 +76,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
      * "/sdcard/a/b.txt". Directories go to copyDir with newPath as the parent, and both kinds are
      * listed in the result.
      */
-    private static void doCopyFiles(List<String> oldPaths, String newPath, b0_2<List<String>> emitter) throws Exception {
+    private static void doCopyFiles(List<String> oldPaths, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> newFiles = new ArrayList<>();
         for (int i = 0; i < oldPaths.size(); i++) {
             File file = FileUtils.getFileByPath(oldPaths.get(i));
@@ -86,7 +85,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                 FileExistence.copyDir(oldPaths.get(i), newPath);
                 newFiles.add(newfile);
             } else {
-                FileUtils.c(oldPaths.get(i), newfile);
+                FileUtils.copy(oldPaths.get(i), newfile);
                 newFiles.add(newfile);
             }
         }
@@ -94,7 +93,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
         emitter.onComplete();
     }
 
-    private void doMoveFiles(List<String> oldPaths, String newPath, b0_2<List<String>> emitter) throws Exception {
+    private void doMoveFiles(List<String> oldPaths, String newPath, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> newFiles = new ArrayList<>();
         for (int i = 0; i < oldPaths.size(); i++) {
             File file = FileUtils.getFileByPath(oldPaths.get(i));
@@ -106,7 +105,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             } else if (file.isDirectory()) {
                 FileExistence.moveDir(oldPaths.get(i), newPath);
             } else {
-                FileUtils.F0(oldPaths.get(i), newfile);
+                FileUtils.move(oldPaths.get(i), newfile);
                 newFiles.add(newfile);
             }
         }
@@ -128,7 +127,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     @Override
     public void moveFiles(List<String> oldPath, String newPath) {
         view.showLoadingDialog();
-        attachDisposable(z_2.create((b0_2<List<String>> emitter) ->
+        attachDisposable(Observable.create((ObservableEmitter<List<String>> emitter) ->
                 doMoveFiles(oldPath, newPath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<List<String>>(view) {
@@ -151,7 +150,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     @Override
     public void copyFiles(List<String> oldPath, String newPath) {
         view.showLoadingDialog();
-        attachDisposable(z_2.create((b0_2<List<String>> emitter) ->
+        attachDisposable(Observable.create((ObservableEmitter<List<String>> emitter) ->
                 doCopyFiles(oldPath, newPath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<List<String>>(view) {
@@ -175,7 +174,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     @Override
     public void deleteFiles(List<String> paths) {
         view.showLoadingDialog();
-        attachDisposable(z_2.<Boolean>create(emitter -> doDeleteFiles(paths, emitter))
+        attachDisposable(Observable.<Boolean>create(emitter -> doDeleteFiles(paths, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<Boolean>(view) {
 
@@ -207,20 +206,20 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
 
     public final void subscribeEvents() {
         attachDisposable(RxBus.getInstance().toObservable(UpdateServiceConfigEvent.class)
-                .j4(a_2.c())
-                .d6(this::onUpdateServiceConfig)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUpdateServiceConfig)
         );
         attachDisposable(RxBus.getInstance().toObservable(ImportFileEvent.class)
-                .j4(a_2.c())
-                .d6(this::onImportFile)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onImportFile)
         );
         attachDisposable(RxBus.getInstance().toObservable(FileEditEvent.class)
-                .j4(a_2.c())
-                .d6(this::onFileEdit)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFileEdit)
         );
         attachDisposable(RxBus.getInstance().toObservable(UpdateSelectNumEvent.class)
-                .j4(a_2.c())
-                .d6(this::onUpdateSelectNum)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onUpdateSelectNum)
         );
     }
 
@@ -241,14 +240,13 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
     }
 
     public final void requestReadWritePermission(View permissionView) {
-        attachDisposable(dialogHelper
-                .s(Manifest.permission.READ_EXTERNAL_STORAGE,
+        attachDisposable(dialogHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new ApiObserver<b_2>(view) {
+                .subscribeWith(new ApiObserver<PermissionResult>(view) {
 
                     @Override
-                    public void onNext(b_2 permissionResult) {
+                    public void onNext(PermissionResult permissionResult) {
                         // The apply hint opened in checkAndRequestPermission is closed on every
                         // result, granted or not.
                         if (permissionHintPop != null) {
@@ -256,10 +254,10 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                         }
                         // The refusal flag is cleared only in this branch; both other branches set
                         // it, and only the last one also shows an alert.
-                        if (permissionResult.b) {
+                        if (permissionResult.granted) {
                             view.showRegisteReadWritePermissionSucc(permissionView);
                             ConfigManager.put("is_refuse_write_permission", false);
-                        } else if (permissionResult.c) {
+                        } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
                             AlertHelper.showAlert(view.getViewContext(), view.getViewContext().getResources().
@@ -300,10 +298,10 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                 "is_refuse_write_permission", false);
         new StringBuilder().append(
                 "rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):")
-                .append(dialogHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+                .append(dialogHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // After an earlier refusal, with read access still missing, only the alert is shown and no
         // new request is made.
-        if (!dialogHelper.j(Manifest.permission.READ_EXTERNAL_STORAGE) && refusePermission) {
+        if (!dialogHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && refusePermission) {
             AlertHelper.showAlert(view.getViewContext(), view.getViewContext().getResources().
                     getString(R.string.permission_refuse_write_and_read));
             return;

@@ -1,27 +1,28 @@
 package app.files3;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.text.TextUtils;
 
-import app.common.AppContext;
-import app.common.ResourceIds;
+import app.AppContext;
 import app.config.AppMode;
-import app.contract.ClipboardFiles;
+import contract.ClipboardFiles;
 import app.files.AlertHelper;
 import app.files.FileBeanUtils;
 import app.files.FileExistence;
 import app.files.FileOperations;
 import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
-import app.observer.ApiObserver;
-import app.rx.Emitter;
-import app.rx.Observable;
+import observer.ApiObserver;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 import app.storage.AppConfig;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
                     @Override
                     public void onNext(List<String> strings) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(ResourceIds.StringIds.move_success));
+                        view.showToast(view.getViewContext().getString(R.string.move_success));
                         view.showMoveFiles(strings);
                     }
 
@@ -76,7 +77,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
                     @Override
                     public void onNext(List<String> strings) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(ResourceIds.StringIds.copy_success));
+                        view.showToast(view.getViewContext().getString(R.string.copy_success));
                         view.showCopyFiles(strings);
                     }
 
@@ -97,7 +98,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
                     @Override
                     public void onNext(Boolean b) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(ResourceIds.StringIds.del_success));
+                        view.showToast(view.getViewContext().getString(R.string.del_success));
                         view.showDelFile();
                     }
 
@@ -138,7 +139,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
                             view.dismissLoadingDialog();
                             view.showNeedPsd(path);
                         } else {
-                            view.showToast(view.getViewContext().getString(ResourceIds.StringIds.zip_preview_fail));
+                            view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
                         }
                     }
 
@@ -178,9 +179,9 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
                         if (!TextUtils.isEmpty(s) && !s.equals("2")) {
                             view.showTmpUnZipSuc(path, s, true);
                         } else if (!TextUtils.isEmpty(s) && s.equals("2")) {
-                            view.showToast(view.getViewContext().getString(ResourceIds.StringIds.psd_error_can_not_preview));
+                            view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
                         } else {
-                            view.showToast(view.getViewContext().getString(ResourceIds.StringIds.zip_preview_fail));
+                            view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
                         }
                     }
 
@@ -222,7 +223,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
      * input order. Directories go through copyDirectory with the target directory. An exception
      * partway through ends the loop, and nothing is emitted.
      */
-    public static void copyFilesInBackground(List<String> files, String path, Emitter<List<String>> e) throws Exception {
+    public static void copyFilesInBackground(List<String> files, String path, ObservableEmitter<List<String>> e) throws Exception {
         List<String> copiedPaths = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File file = z_2.C(files.get(i));
@@ -232,7 +233,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
                 FileExistence.copyDirectory(files.get(i), path);
                 copiedPaths.add(newPath);
             } else {
-                z_2.c(files.get(i), newPath);
+                FileUtils.copy(files.get(i), newPath);
                 copiedPaths.add(newPath);
             }
         }
@@ -246,12 +247,12 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
      * other paths take the other branch. True is emitted after the loop regardless of any per-file
      * result.
      */
-    public static void deleteFilesInBackground(List<String> files, Emitter<Boolean> emitter) throws Exception {
+    public static void deleteFilesInBackground(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
             if(AlertHelper.isExternalPath(files.get(i))){
                 FileOperations.deleteFile(AppContext.getContext(),files.get(i));
             }else {
-                z_2.p(files.get(i));
+                FileUtils.delete(files.get(i));
             }
         }
         emitter.onNext(true);
@@ -262,7 +263,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
      * Type codes: 7 scans DOWNLOAD_DIRS, 8 scans XIMALAYA_SCAN_DIRS, 9 finds all download files
      * and 10 finds all video files. Any other type leaves the list null.
      */
-    public static void loadFileListInBackground(int type, Emitter<List<FileBean>> e) throws Exception {
+    public static void loadFileListInBackground(int type, ObservableEmitter<List<FileBean>> e) throws Exception {
         List<FileBean> files = null;
         if (type == 7) {
             files = FileBeanUtils.findFilesInDirs(
@@ -283,7 +284,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
      * The target is path + "/" + name, as in copy. The list is emitted once, after every source
      * has been handled.
      */
-    private void moveFilesInBackground(List<String> files, String path, Emitter<List<String>> e) throws Exception {
+    private void moveFilesInBackground(List<String> files, String path, ObservableEmitter<List<String>> e) throws Exception {
         List<String> movePaths = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File file = z_2.C(files.get(i));
@@ -291,12 +292,12 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
             // A source whose own path equals the destination directory is not moved, and a toast
             // is shown instead.
             if(file.getPath().equals(path)){
-                view.showToast(view.getViewContext().getString(ResourceIds.StringIds.can_not_move_there));
+                view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             }else {
                 if (file.isDirectory()) {
                     FileExistence.moveDirectory(files.get(i), path);
                 } else {
-                    z_2.F0(files.get(i), newPath);
+                    FileUtils.move(files.get(i), newPath);
                     movePaths.add(newPath);
                 }
             }
@@ -310,7 +311,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
      * archive, or "" for null or empty. The observer never receives null. Exactly one value is
      * emitted, then completion.
      */
-    private void checkZipPreview(String path, Emitter<String> e) throws Exception {
+    private void checkZipPreview(String path, ObservableEmitter<String> e) throws Exception {
         // The view context must be a BaseActivity, or the cast throws ClassCastException.
         String obj = ZipUnzipUtils.previewUnzip((BaseActivity) view.getViewContext(), path);
         if (!TextUtils.isEmpty(obj) && !obj.equals("2")) {
@@ -323,7 +324,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
         e.onComplete();
     }
 
-    private void checkZipPreviewWithPassword(String path, String fileLock, Emitter<String> e) throws Exception {
+    private void checkZipPreviewWithPassword(String path, String fileLock, ObservableEmitter<String> e) throws Exception {
         String obj = ZipUnzipUtils.previewUnzipWithPassword((BaseActivity) view.getViewContext(), path, fileLock);
         if (!TextUtils.isEmpty(obj) && !obj.equals("2")) {
             e.onNext(obj);

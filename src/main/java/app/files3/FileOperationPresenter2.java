@@ -11,7 +11,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.AppContext;
 import app.R;
@@ -31,7 +31,7 @@ import bean.ZipEntryBean;
 import bus.RxBus;
 import contract.ZipFileContract;
 import observer.ApiObserver;
-import sk.b0_2;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,13 +80,13 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
      */
     public final void bindRxEvents() {
         attachDisposable(
-                RxBus.getInstance().toObservable(LoginEvent.class).j4(vk.a_2.c()).d6(this::onLoginEvent)
+                RxBus.getInstance().toObservable(LoginEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onLoginEvent)
         );
         attachDisposable(
-                RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).j4(vk.a_2.c()).d6(this::onUpdateUserInfoEvent)
+                RxBus.getInstance().toObservable(UpdataUserInfoEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onUpdateUserInfoEvent)
         );
         attachDisposable(
-                RxBus.getInstance().toObservable(LogoutEvent.class).j4(vk.a_2.c()).d6(this::onLogoutEvent)
+                RxBus.getInstance().toObservable(LogoutEvent.class).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onLogoutEvent)
         );
     }
 
@@ -112,21 +112,21 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
 
     public void requestStoragePermission(View rootView) {
 
-        attachDisposable(rxPermissions.s(
+        attachDisposable(rxPermissions.requestEach(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(
-                        new ApiObserver<hf.b_2>(view) {
+                        new ApiObserver<PermissionResult>(view) {
                             @Override
-                            public void onNext(hf.b_2 permissionResult) {
+                            public void onNext(PermissionResult permissionResult) {
                                 // The stored refusal flag becomes false only in this first branch.
                                 // Both other branches store true, and only the last one also shows
                                 // the alert.
-                                if (permissionResult.b) {
+                                if (permissionResult.granted) {
                                     view.showRegisteReadWritePermissionSucc(rootView);
                                     ConfigManager.put("is_refuse_write_permission", Boolean.FALSE);
-                                } else if (permissionResult.c) {
+                                } else if (permissionResult.shouldShowRequestPermissionRationale) {
                                     view.showRegisteReadWritePermissionErro(rootView);
                                     ConfigManager.put("is_refuse_write_permission", Boolean.TRUE);
                                 } else {
@@ -152,7 +152,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     // ==================================================
     public void loadFiles() {
         attachDisposable(
-                sk.z_2.<List<FileBean>>create(FileOperationPresenter2::queryRecentFiles)
+                io.reactivex.Observable.<List<FileBean>>create(FileOperationPresenter2::queryRecentFiles)
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<List<FileBean>>(view) {
                             @Override
@@ -175,7 +175,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     // ==================================================
     public void loadFilesDetailed() {
         attachDisposable(
-                sk.z_2.<List<ZipEntryBean>>create(FileOperationPresenter2::queryFilesDetailed)
+                io.reactivex.Observable.<List<ZipEntryBean>>create(FileOperationPresenter2::queryFilesDetailed)
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<List<ZipEntryBean>>(view) {
                             @Override
@@ -210,7 +210,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
         }
         view.showLoadingDialog();
         attachDisposable(
-                sk.z_2.<String>create(emitter -> checkZipEncrypted(path, emitter))
+                io.reactivex.Observable.<String>create(emitter -> checkZipEncrypted(path, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<String>(view) {
                             @Override
@@ -243,7 +243,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     // ==================================================
     // 预览
     // ==================================================
-    private void checkZipEncrypted(String path, b0_2<String> emitter) throws Exception {
+    private void checkZipEncrypted(String path, ObservableEmitter<String> emitter) throws Exception {
         // A null or empty result becomes "" below, so the observer never has to handle null.
         String result = ZipUnzipUtils.unzipForPreview((BaseActivity) view.getViewContext(), path);
         if (!TextUtils.isEmpty(result) && !result.equals("2")) {
@@ -272,7 +272,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
         }
         view.showLoadingDialog();
         attachDisposable(
-                sk.z_2.<String>create(emitter -> checkZipPassword(path, psd, emitter))
+                io.reactivex.Observable.<String>create(emitter -> checkZipPassword(path, psd, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<String>(view) {
                             @Override
@@ -302,7 +302,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
         );
     }
 
-    private void checkZipPassword(String path, String psd, b0_2<String> emitter) throws Exception {
+    private void checkZipPassword(String path, String psd, ObservableEmitter<String> emitter) throws Exception {
         String result = ZipUnzipUtils.unzipForPreviewWithPassword((BaseActivity) view.getViewContext(), path, psd);
         if (!TextUtils.isEmpty(result) && !result.equals("2")) {
             emitter.onNext(result);
@@ -320,7 +320,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     public void deleteFiles(List<String> files) {
         view.showLoadingDialog();
         attachDisposable(
-                sk.z_2.<Boolean>create(emitter -> deleteFileList(files, emitter))
+                io.reactivex.Observable.<Boolean>create(emitter -> deleteFileList(files, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<Boolean>(view) {
                             // The toast and refresh run on any emitted value. deleteFileList only
@@ -346,14 +346,14 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
      * Files are deleted in list order. If a delete throws, the files before it stay deleted and
      * the rest are not tried. The single true is emitted only after the whole list is done.
      */
-    public static void deleteFileList(List<String> files, b0_2<Boolean> emitter) throws Exception {
+    public static void deleteFileList(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
             // Paths that match this check are deleted through the application context. All other
             // paths go through z_2.p.
             if (AlertHelper.requiresContextDelete(files.get(i))) {
                 FileOperations.deleteWithContext(AppContext.getContext(), files.get(i));
             } else {
-                z_2.p(files.get(i));
+                FileUtils.delete(files.get(i));
             }
         }
         emitter.onNext(true);
@@ -366,7 +366,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     public void copyFiles(List<String> files, String savePath) {
         view.showLoadingDialog();
         attachDisposable(
-                sk.z_2.<List<String>>create(emitter -> copyFileList(files, savePath, emitter))
+                io.reactivex.Observable.<List<String>>create(emitter -> copyFileList(files, savePath, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<List<String>>(view) {
                             @Override
@@ -391,7 +391,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
      * path per entry.
      */
     public static void copyFileList(List<String> files, String localUnZipRoot,
-                                    b0_2<List<String>> emitter) throws Exception {
+                                    ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File oldFile = z_2.C(files.get(i));
@@ -403,7 +403,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
                 FileExistence.copyDir(files.get(i), localUnZipRoot);
                 list.add(savePath);
             } else {
-                z_2.c(files.get(i), savePath);
+                FileUtils.copy(files.get(i), savePath);
                 list.add(savePath);
             }
         }
@@ -417,7 +417,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     public void moveFiles(List<String> files, String movePath) {
         view.showLoadingDialog();
         attachDisposable(
-                sk.z_2.<List<String>>create(emitter -> moveFileList(files, movePath, emitter))
+                io.reactivex.Observable.<List<String>>create(emitter -> moveFileList(files, movePath, emitter))
                         .compose(RxTransformers.applySchedulers())
                         .subscribeWith(new ApiObserver<List<String>>(view) {
                             @Override
@@ -441,7 +441,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
      * Unlike copyFileList, the returned list only holds files that were moved. Moved directories
      * and skipped entries are not in it.
      */
-    private void moveFileList(List<String> files, String localUnZipRoot, b0_2<List<String>> emitter) throws Exception {
+    private void moveFileList(List<String> files, String localUnZipRoot, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
             File oldFile = z_2.C(files.get(i));
@@ -455,7 +455,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
             } else {
                 // Plain files go to root + "/" + name, the same target path that copyFileList
                 // builds.
-                z_2.F0(files.get(i), savePath);
+                FileUtils.move(files.get(i), savePath);
                 list.add(savePath);
             }
         }
@@ -467,13 +467,13 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     // ==================================================
     // 查询文件列表
     // ==================================================
-    public static void queryRecentFiles(b0_2<List<FileBean>> emitter) throws Exception {
+    public static void queryRecentFiles(ObservableEmitter<List<FileBean>> emitter) throws Exception {
         // Emits a single snapshot of the list and completes, so the view refreshes once per load.
         emitter.onNext(FileBeanUtils.listFileBeans());
         emitter.onComplete();
     }
 
-    public static void queryFilesDetailed(b0_2<List<ZipEntryBean>> emitter) throws Exception {
+    public static void queryFilesDetailed(ObservableEmitter<List<ZipEntryBean>> emitter) throws Exception {
         emitter.onNext(FileBeanUtils.listEntryBeans());
         emitter.onComplete();
     }

@@ -6,13 +6,13 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ZipFileSelectEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import presenter.BasePresenter;
 
-import m1.RxBus;
+import bus.RxBus;
 
-import n.FileSelectContract;
+import contract.FileSelectContract;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,12 +21,12 @@ import app.files.FileBeanUtils;
 import app.files.FileScanner;
 import app.files.RxTransformers;
 
-import sk.Observable;
-import sk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import vk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import w0.ApiObserver;
+import observer.ApiObserver;
 
 public class FileSelectPresenter extends BasePresenter<FileSelectContract.View2> implements FileSelectContract.Presenter {
 
@@ -117,12 +117,12 @@ public class FileSelectPresenter extends BasePresenter<FileSelectContract.View2>
         } else if (fileType == 25) {
             list = scanner.scanPptFiles();
         }
-        // Keep only files whose z_2.G(path) value occurs in the filter text
+        // Keep only files whose FileUtils.getFileExtension(path) value occurs in the filter text
         if (!TextUtils.isEmpty(filterText)) {
             for (FileBean bean : list) {
                 // This is a substring test on the filter text, not equality, so a value can match
                 // inside a longer entry.
-                if (filterText.contains(z_2.G(bean.getPath()))) {
+                if (filterText.contains(FileUtils.getFileExtension(bean.getPath()))) {
                     temp.add(bean);
                 }
             }
@@ -158,7 +158,7 @@ public class FileSelectPresenter extends BasePresenter<FileSelectContract.View2>
         }
         if (!TextUtils.isEmpty(filterText)) {
             for (FileBean bean : list) {
-                if (filterText.contains(z_2.G(bean.getPath()))) {
+                if (filterText.contains(FileUtils.getFileExtension(bean.getPath()))) {
                     temp.add(bean);
                 }
             }
@@ -171,8 +171,8 @@ public class FileSelectPresenter extends BasePresenter<FileSelectContract.View2>
 
     public final void subscribeFileSelectEvents() {
         this.attachDisposable(RxBus.getDefault().toObservable(ZipFileSelectEvent.class)
-                .j4(a_2.c())
-                .d6(this::onFileSelected));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onFileSelected));
     }
 
     private void onFileSelected(ZipFileSelectEvent event) throws Exception {

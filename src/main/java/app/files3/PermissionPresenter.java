@@ -1,5 +1,7 @@
 package app.files3;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.Manifest;
 import android.view.View;
 
@@ -16,7 +18,6 @@ import app.config2.ConfigManager;
 import app.files.AlertHelper;
 import app.files.RxTransformers;
 
-import core.ResourceIds;
 
 import observer.ApiObserver;
 
@@ -49,8 +50,8 @@ public class PermissionPresenter extends BasePresenter<PermissionContract.View> 
     public final void subscribeFileSelectEvents() {
         attachDisposable(RxBus.getDefault()
                 .toObservable(ZipFileSelectEvent.class)
-                .j4(vk.a_2.c())
-                .d6(f -> onFileSelected(f)));
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(f -> onFileSelected(f)));
     }
 
     private void onFileSelected(ZipFileSelectEvent zipFileSelectEvent) throws Exception {
@@ -58,28 +59,28 @@ public class PermissionPresenter extends BasePresenter<PermissionContract.View> 
     }
 
     public final void requestReadWritePermission(View view) {
-        attachDisposable(rxPermissions.s(
+        attachDisposable(rxPermissions.requestEach(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new ApiObserver<hf.b_2>(mView) {
+                .subscribeWith(new ApiObserver<PermissionResult>(mView) {
 
                     @Override
-                    public void onNext(hf.b_2 result) {
+                    public void onNext(PermissionResult result) {
                         if (permissionHintPop != null) {
                             permissionHintPop.g();
                         }
                         // The flag written here is what checkAndRequestPermission reads next time.
                         // A grant clears it, both other outcomes set it, and only the last also
                         // shows an alert.
-                        if (result.b) {
+                        if (result.granted) {
                             mView.showRegisteReadWritePermissionSucc(view);
                             ConfigManager.put("is_refuse_write_permission", false);
-                        } else if (result.c) {
+                        } else if (result.shouldShowRequestPermissionRationale) {
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
                             AlertHelper.showAlert(mView.getViewContext(),
-                                    mView.getViewContext().getResources().getString(ResourceIds.StringIds.permission_refuse_write_and_read));
+                                    mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigManager.put("is_refuse_write_permission", true);
                         }
 
@@ -98,12 +99,12 @@ public class PermissionPresenter extends BasePresenter<PermissionContract.View> 
         isRefusePermission = (boolean) ConfigManager.getPref("is_refuse_write_permission", false);
         StringBuffer fff = new StringBuffer();
         fff.append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):");
-        fff.append(rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE));
+        fff.append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         // A stored refusal combined with a failed j check on READ_EXTERNAL_STORAGE ends with the
         // alert alone, without a new request.
-        if (!rxPermissions.j(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
+        if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefusePermission) {
             AlertHelper.showAlert(mView.getViewContext(),
-                    mView.getViewContext().getResources().getString(ResourceIds.StringIds.permission_refuse_write_and_read));
+                    mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
 

@@ -23,10 +23,10 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.FileUtils;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.dialog.InputDialog;
 
@@ -48,17 +48,17 @@ import app.files.ToastUtils;
 
 import app.res.R;
 
-import app.rxpermissions.PermissionRequester;
-import app.rxpermissions.PermissionResult;
+import permission.PermissionRequester;
+import permission.PermissionResult;
 
-import app.bus.RxBus;
+import bus.RxBus;
 
-import app.schedulers.SchedulerProvider;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.observer.ApiObserver;
+import observer.ApiObserver;
 
-import app.permission.PermissionConfig;
-import app.permission.PermissionGuideDialog;
+import permission.PermissionConfig;
+import permission.PermissionGuideDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class FileOpController {
                     Bundle bundle = new Bundle();
                     // The whole selection is passed under "key_zip_path" for ComfirZipActivity to
                     // read.
-                    bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+                    bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
                     activity.startActivityWithBundle(ComfirZipActivity.class, bundle);
                 }
             }
@@ -321,14 +321,14 @@ public class FileOpController {
     }
     
     public final void subscribeEvents() {
-        new a_2()
-                .b(RxBus.getDefault().observe(UpdataUserInfoEvent.class)
-                        .j4(SchedulerProvider.mainThread())
-                        .d6(this::onUserInfoUpdated));
-        new a_2()
-                .b(RxBus.getDefault().observe(LoginEvent.class)
-                        .j4(SchedulerProvider.mainThread())
-                        .d6(this::onLogin));
+        new CompositeDisposable()
+                .add(RxBus.getDefault().observe(UpdataUserInfoEvent.class)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onUserInfoUpdated));
+        new CompositeDisposable()
+                .add(RxBus.getDefault().observe(LoginEvent.class)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onLogin));
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
@@ -408,7 +408,7 @@ public class FileOpController {
             String destPath = StoragePaths.CAMERA_DIR + File.separator + "img_"
                     + System.currentTimeMillis() + "." + FileUtils.getPathExtension(srcPath);
             z_2.l(StoragePaths.CAMERA_DIR);
-            z_2.c(srcPath, destPath);
+            FileUtils.copy(srcPath, destPath);
             // Each saved copy is announced to the media scanner so it shows up in the gallery.
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                     Uri.fromFile(new File(destPath))));
@@ -544,7 +544,7 @@ public class FileOpController {
                         activity.showToast(activity.getString(R.string.toast_new_folder));
                     } else {
                         if (new File(path).isDirectory()) {
-                            z_2.M0(path, folderName);
+                            FileUtils.rename(path, folderName);
                         } else {
                             String newPath;
                             String fileName;
@@ -557,7 +557,7 @@ public class FileOpController {
                                 newPath = parentDir.getAbsolutePath() + File.separator + folderName;
                                 fileName = folderName;
                             }
-                            z_2.M0(path, fileName);
+                            FileUtils.rename(path, fileName);
                             // The media scanner is told about the new path, so gallery and media
                             // apps pick up the renamed file. Folders are not scanned.
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
@@ -863,7 +863,7 @@ public class FileOpController {
                     }
                     renameDialog.dismiss();
                     if (new File(path).isDirectory()) {
-                        z_2.M0(path, newName);
+                        FileUtils.rename(path, newName);
                     } else {
                         String newPath;
                         if (!TextUtils.isEmpty(FileFormatUtils.getExtension(path))) {
@@ -871,7 +871,7 @@ public class FileOpController {
                         } else {
                             newPath = parentDir.getAbsolutePath() + File.separator + newName;
                         }
-                        z_2.M0(path, newName);
+                        FileUtils.rename(path, newName);
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                                 Uri.fromFile(new File(newPath))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

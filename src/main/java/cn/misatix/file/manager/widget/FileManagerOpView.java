@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.widget;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -15,7 +17,6 @@ import app.files.EventTracker;
 
 import app.config.AppConfig;
 
-import res.AppResources;
 
 import listener.ClickListener;
 
@@ -55,18 +56,18 @@ public class FileManagerOpView extends FrameLayout {
 
         // attachToRoot true places the inflated children under this FrameLayout, which the
         // findViewById calls below rely on.
-        LayoutInflater.from(context).inflate(AppResources.Layouts.layout_filemanager_opview, this, true);
-        unzipContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_unzip);
-        zipContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_zip);
-        shareContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_share);
-        copyContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_copy);
-        moveContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_move);
-        deleteContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_del);
-        moreContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_more);
+        LayoutInflater.from(context).inflate(R.layout.layout_filemanager_opview, this, true);
+        unzipContainer = (LinearLayout) findViewById(R.id.ll_container_unzip);
+        zipContainer = (LinearLayout) findViewById(R.id.ll_container_zip);
+        shareContainer = (LinearLayout) findViewById(R.id.ll_container_share);
+        copyContainer = (LinearLayout) findViewById(R.id.ll_container_copy);
+        moveContainer = (LinearLayout) findViewById(R.id.ll_container_move);
+        deleteContainer = (LinearLayout) findViewById(R.id.ll_container_del);
+        moreContainer = (LinearLayout) findViewById(R.id.ll_container_more);
         // pdfContainer is the only container null-checked later. The other lookups assume the
         // layout contains them.
-        pdfContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_pdf);
-        vipBadge=findViewById(AppResources.Ids.iv_vip1);
+        pdfContainer = (LinearLayout) findViewById(R.id.ll_container_pdf);
+        vipBadge=findViewById(R.id.iv_vip1);
         // Handlers read bottomOpListener when clicked, so a listener set after init() still takes
         // effect. With none set, a tap is only tracked.
         unzipContainer.setOnClickListener(new ClickListener() {

@@ -15,7 +15,7 @@ import app.files.EventTracker;
 
 import app.config.AppConfig;
 
-import res.AppResources;
+import res.R;
 
 import listener.ClickListener;
 
@@ -56,19 +56,19 @@ public class FileManagerPicOpView extends FrameLayout {
 
         // attachToRoot true places the inflated children under this FrameLayout, which the
         // findViewById calls below rely on.
-        LayoutInflater.from(context).inflate(AppResources.Layouts.layout_filemanager_pic_opview, this, true);
-        unzipContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_unzip);
-        zipContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_zip);
-        shareContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_share);
-        copyContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_copy);
-        moveContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_move);
-        deleteContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_del);
-        moreContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_more);
+        LayoutInflater.from(context).inflate(R.layout.layout_filemanager_pic_opview, this, true);
+        unzipContainer = (LinearLayout) findViewById(R.id.ll_container_unzip);
+        zipContainer = (LinearLayout) findViewById(R.id.ll_container_zip);
+        shareContainer = (LinearLayout) findViewById(R.id.ll_container_share);
+        copyContainer = (LinearLayout) findViewById(R.id.ll_container_copy);
+        moveContainer = (LinearLayout) findViewById(R.id.ll_container_move);
+        deleteContainer = (LinearLayout) findViewById(R.id.ll_container_del);
+        moreContainer = (LinearLayout) findViewById(R.id.ll_container_more);
         // saveContainer is not null-checked before its listener is set, so the layout must contain
         // it, as it must every other container here.
-        saveContainer = (LinearLayout) findViewById(AppResources.Ids.ll_container_save);
-        vipBadge = findViewById(AppResources.Ids.iv_vip1);
-        vipBadge2 = findViewById(AppResources.Ids.iv_vip2);
+        saveContainer = (LinearLayout) findViewById(R.id.ll_container_save);
+        vipBadge = findViewById(R.id.iv_vip1);
+        vipBadge2 = findViewById(R.id.iv_vip2);
         // Handlers read bottomOpListener when clicked, so a listener set after init() still takes
         // effect. With none set, a tap is only tracked.
         unzipContainer.setOnClickListener(new ClickListener() {

@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,14 +21,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.MediaPreviewUtils;
 import app.config2.ConfigManager;
-import app.contract.ClipboardFiles;
+import contract.ClipboardFiles;
 import app.dialog.AudioPreviewDialog;
 import app.files.AlertHelper;
 import app.files.EventTracker;
 import app.files.FileOpenUtils;
 import app.files.ListUtils;
 import app.files3.FileOperationPresenter;
-import app.res.AppResources;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
@@ -41,7 +42,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
@@ -128,7 +129,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layouts.activity_file_list;
+        return R.layout.activity_file_list;
     }
 
     @Override
@@ -150,15 +151,15 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
     public void setupViews() {
         findViews();
         if (sourceType == 4) {
-            titleView.setText(getString(AppResources.Strings.home_download));
+            titleView.setText(getString(R.string.home_download));
             sourceName = "下载";
             opView.setScheme(1);
         } else if (sourceType == 11) {
-            titleView.setText(getString(AppResources.Strings.xmly));
+            titleView.setText(getString(R.string.xmly));
             opView.setScheme(3);
             sourceName = "喜马拉雅";
         } else if (sourceType == 6) {
-            titleView.setText(getString(AppResources.Strings.home_video));
+            titleView.setText(getString(R.string.home_video));
             opView.setScheme(3);
             sourceName = "视频";
         }
@@ -180,18 +181,18 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         lastClickTime = System.currentTimeMillis();
 
         int id = v.getId();
-        if (id == AppResources.Ids.iv_nav_back) {
+        if (id == R.id.iv_nav_back) {
             finish();
-        } else if (id == AppResources.Ids.iv_nav_more) {
+        } else if (id == R.id.iv_nav_more) {
             if (isDataLoading) {
                 return;
             }
             enterSelectMode();
-        } else if (id == AppResources.Ids.iv_nav_search) {
+        } else if (id == R.id.iv_nav_search) {
             if (isDataLoading) {
                 return;
             }
-            searchLayout.setBackgroundResource(AppResources.Colors.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
             searchLayout.setClickable(true);
             searchEditText.setFocusable(true);
@@ -204,32 +205,32 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
                     showSoftInput(searchEditText);
                 }
             }, 100);
-        } else if (id == AppResources.Ids.tv_nav_cansel) {
+        } else if (id == R.id.tv_nav_cansel) {
             exitSelectMode();
-        } else if (id == AppResources.Ids.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             // selectedPaths is rebuilt from the adapter so the count and the zip or operation
             // targets match what is shown after select all or deselect all.
             if (fileAdapter.isAllSelected()) {
                 fileAdapter.deselectAll();
-                selectAllView.setText(getString(AppResources.Strings.all_select));
+                selectAllView.setText(getString(R.string.all_select));
             } else {
                 fileAdapter.selectAll();
-                selectAllView.setText(getString(AppResources.Strings.all_not_select));
+                selectAllView.setText(getString(R.string.all_not_select));
             }
             selectedPaths.clear();
             selectedPaths.addAll(fileAdapter.getSelectedPaths());
-            selectTextView.setText(getString(AppResources.Strings.select_length, "" + selectedPaths.size()));
-        } else if (id == AppResources.Ids.btn_zip) {
+            selectTextView.setText(getString(R.string.select_length, "" + selectedPaths.size()));
+        } else if (id == R.id.btn_zip) {
             // Zipping needs at least one selected path. All paths travel to the confirm screen as
             // a single string.
             if (ListUtils.isNullOrEmpty(selectedPaths)) {
-                showToast(getString(AppResources.Strings.toast_select_file_zip));
+                showToast(getString(R.string.toast_select_file_zip));
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", com.blankj.utilcode.util.c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", com.blankj.utilcode.util.GsonUtils.toJson(selectedPaths));
             startActivityWithBundle(ComfirZipActivity.class, bundle);
-        } else if (id == AppResources.Ids.tv_dismiss || id == AppResources.Ids.ll_search) {
+        } else if (id == R.id.tv_dismiss || id == R.id.ll_search) {
             EventTracker.onEvent(this, "Um_Event_SearchClick", "Um_Key_Frequency", "下载");
             searchLayout.setVisibility(View.GONE);
             searchEditText.setText("");
@@ -247,7 +248,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         navEditLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
         selectTextView.setText("");
-        selectAllView.setText(getString(AppResources.Strings.all_select));
+        selectAllView.setText(getString(R.string.all_select));
         fileAdapter.exitEditMode();
         selectedPaths.clear();
         zipButton.setVisibility(View.GONE);
@@ -269,7 +270,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
             zipButton.setVisibility(View.GONE);
         }
 
-        selectTextView.setText(getString(AppResources.Strings.please_select_file));
+        selectTextView.setText(getString(R.string.please_select_file));
         searchLayout.setVisibility(View.GONE);
         hideSoftInput(searchEditText);
         longClickHintLayout.setVisibility(View.GONE);
@@ -293,7 +294,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         opView.setVisibility(View.GONE);
         selectTextView.setText("");
         fileAdapter.setEditMode(false);
-        selectAllView.setText(getString(AppResources.Strings.all_select));
+        selectAllView.setText(getString(R.string.all_select));
         fileAdapter.clearSelection();
         selectedPaths.clear();
         zipButton.setVisibility(View.GONE);
@@ -381,7 +382,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
                         toggleSelect(bean, position);
                         return;
                     }
-                    EventTracker.onEvent(FileListActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(bean.getPath()));
+                    EventTracker.onEvent(FileListActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(bean.getPath()));
                     if (bean.getFileType() == "archive") {
                         presenter.openDownloadDialog(bean.getPath(), sourceName);
                     } else if (bean.getFileType() == "image") {
@@ -419,9 +420,9 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
      */
     private void onFileChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean item = fileAdapter.getItem(position);
-        if (view.getId() == AppResources.Ids.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             toggleSelect(item, position);
-        } else if (view.getId() == AppResources.Ids.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             if (!fileAdapter.isEditMode()) {
                 enterSelectMode();
             }
@@ -444,7 +445,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         } else {
             selectedPaths.add(bean.getPath());
         }
-        selectTextView.setText(getString(AppResources.Strings.select_length, "" + selectedPaths.size()));
+        selectTextView.setText(getString(R.string.select_length, "" + selectedPaths.size()));
     }
 
     /**
@@ -452,42 +453,42 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
      * both use fileAdapter. The controller gets this activity's selectedPaths list.
      */
     public final void findViews() {
-        navLayout = findViewById(AppResources.Ids.rl_nav);
-        navBackIcon = findViewById(AppResources.Ids.iv_nav_back);
+        navLayout = findViewById(R.id.rl_nav);
+        navBackIcon = findViewById(R.id.iv_nav_back);
 
-        titleView = findViewById(AppResources.Ids.tv_navigation_bar_title);
+        titleView = findViewById(R.id.tv_navigation_bar_title);
 
-        navEditLayout = findViewById(AppResources.Ids.rl_nav_edit);
-        navCancelView = findViewById(AppResources.Ids.tv_nav_cansel);
-        selectTextView = findViewById(AppResources.Ids.tv_nav_selec_text);
-        selectAllView = findViewById(AppResources.Ids.tv_nav_allselec);
+        navEditLayout = findViewById(R.id.rl_nav_edit);
+        navCancelView = findViewById(R.id.tv_nav_cansel);
+        selectTextView = findViewById(R.id.tv_nav_selec_text);
+        selectAllView = findViewById(R.id.tv_nav_allselec);
 
-        mainLayout = findViewById(AppResources.Ids.rl_main);
-        recyclerView = findViewById(AppResources.Ids.recycler_view_file);
-        opView = findViewById(AppResources.Ids.fileManagerOpView);
+        mainLayout = findViewById(R.id.rl_main);
+        recyclerView = findViewById(R.id.recycler_view_file);
+        opView = findViewById(R.id.fileManagerOpView);
 
-        emptyLayout = findViewById(AppResources.Ids.ll_empty);
-        emptyIcon = findViewById(AppResources.Ids.iv_empty_icon);
-        emptyHintView = findViewById(AppResources.Ids.tv_empty_hit);
+        emptyLayout = findViewById(R.id.ll_empty);
+        emptyIcon = findViewById(R.id.iv_empty_icon);
+        emptyHintView = findViewById(R.id.tv_empty_hit);
 
-        loadingLayout = findViewById(AppResources.Ids.ll_loading);
-        loadingIcon = findViewById(AppResources.Ids.iv_loading_icon);
-        loadingHintView = findViewById(AppResources.Ids.tv_loading_hit);
+        loadingLayout = findViewById(R.id.ll_loading);
+        loadingIcon = findViewById(R.id.iv_loading_icon);
+        loadingHintView = findViewById(R.id.tv_loading_hit);
 
-        zipButton = findViewById(AppResources.Ids.btn_zip);
+        zipButton = findViewById(R.id.btn_zip);
 
-        searchEditText = findViewById(AppResources.Ids.et_search);
-        searchLayout = findViewById(AppResources.Ids.ll_search);
-        longClickHintLayout = findViewById(AppResources.Ids.ll_hit_longclick);
+        searchEditText = findViewById(R.id.et_search);
+        searchLayout = findViewById(R.id.ll_search);
+        longClickHintLayout = findViewById(R.id.ll_hit_longclick);
 
-        findViewById(AppResources.Ids.iv_nav_back).setOnClickListener(this);
-        findViewById(AppResources.Ids.iv_nav_more).setOnClickListener(this);
-        findViewById(AppResources.Ids.iv_nav_search).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_nav_cansel).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_nav_allselec).setOnClickListener(this);
-        findViewById(AppResources.Ids.btn_zip).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_dismiss).setOnClickListener(this);
-        findViewById(AppResources.Ids.ll_search).setOnClickListener(this);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this);
+        findViewById(R.id.iv_nav_more).setOnClickListener(this);
+        findViewById(R.id.iv_nav_search).setOnClickListener(this);
+        findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        findViewById(R.id.btn_zip).setOnClickListener(this);
+        findViewById(R.id.tv_dismiss).setOnClickListener(this);
+        findViewById(R.id.ll_search).setOnClickListener(this);
 
         initAdapter();
 
@@ -560,7 +561,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
     public final void filterFilesByName(String query) {
         searchResults.clear();
         if (!TextUtils.isEmpty(query)) {
-            searchLayout.setBackgroundResource(AppResources.Colors.transparent);
+            searchLayout.setBackgroundResource(R.color.transparent);
             searchLayout.setClickable(false);
             for (FileBean bean : fileList) {
                 if (bean.getItemType() == 2 || bean.getItemType() == 5) {
@@ -571,7 +572,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
             }
             fileAdapter.setList(searchResults);
         } else {
-            searchLayout.setBackgroundResource(AppResources.Colors.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setClickable(true);
             fileAdapter.setList(fileList);
         }
@@ -583,9 +584,9 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
     public final void showCancelDialog() {
         if (hitDialog == null) {
             hitDialog = new BaseHitDialog(FileListActivity.this,
-                    getString(AppResources.Strings.dialog_hit_cancel), getString(
-                    AppResources.Strings.cancel),
-                    getString(AppResources.Strings.sure));
+                    getString(R.string.dialog_hit_cancel), getString(
+                    R.string.cancel),
+                    getString(R.string.sure));
         }
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -765,7 +766,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
             public void onConfirm(String password) {
                 String psd = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(psd)) {
-                    showToast(getString(AppResources.Strings.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 } else {
                     passwordDialog.dismissDialog();
@@ -783,7 +784,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
      */
     public final void updateLongClickHint() {
         int isClickHitDismiss = (Integer) ConfigManager.get("long_click_hit_download", 0);
-        TextView textView = longClickHintLayout.findViewById(AppResources.Ids.tv_hit_longclick);
+        TextView textView = longClickHintLayout.findViewById(R.id.tv_hit_longclick);
         textView.setText("长按可开启多选批量压缩或解压模式");
         if (isClickHitDismiss == 0 && !ListUtils.isNullOrEmpty(fileAdapter.getData())) {
             longClickHintLayout.setVisibility(View.VISIBLE);

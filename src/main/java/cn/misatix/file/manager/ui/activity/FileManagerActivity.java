@@ -39,7 +39,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.xw.repo.XEditText;
 
 import app.dialog.AudioPreviewDialog;
@@ -265,7 +265,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     }
                     EventTracker.logEvent(FileManagerActivity.this, "Um_Event_FilePreview",
                             "Um_Key_FileInfo",
-                            FileUtils.G(mFileBean.getPath()));
+                            FileUtils.getFileExtension(mFileBean.getPath()));
                     /**主界面点击，普通文件点击浏览*/
                     String fileType = mFileBean.getFileType();
                     if (!isPathScan) {
@@ -290,7 +290,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                             paths.add(mFileBean.getPath());
                             Bundle bundle = new Bundle();
                             // Same extra key as the zip button uses in onClick.
-                            bundle.putString("key_zip_path", c0_2.v(paths));
+                            bundle.putString("key_zip_path", GsonUtils.toJson(paths));
                             startActivityWithBundle(ComfirZipActivity.class, bundle);
                         }
                     }
@@ -750,7 +750,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(paths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(paths));
             startActivityWithBundle(ComfirZipActivity.class, bundle);
         } else if (v.getId() == R.id.tv_dismiss || v.getId() == R.id.ll_search) {
             if (isSearch) {

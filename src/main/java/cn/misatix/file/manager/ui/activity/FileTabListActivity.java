@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -31,8 +33,8 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.file.manager.ui.fragment.AllFileFrament;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.xw.repo.XEditText;
 
 import contract.FileOperateContract;
@@ -57,7 +59,6 @@ import pager.FragmentPagerHelper;
 
 import app.files3.FileOperatePresenter;
 
-import res.AppResources;
 
 import app.zip.tabs.ViewPagerTabAdapter;
 
@@ -184,7 +185,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         editNavLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
         selectText.setText("");
-        selectAllText.setText(getString(AppResources.Strings.all_select));
+        selectAllText.setText(getString(R.string.all_select));
         getCurrentFragment().clearSelectionState();
         selectedPaths.clear();
     }
@@ -252,29 +253,29 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         // title. Sources 1 and 6 build the same tabs and differ only in the op scheme and, in
         // enterEditMode, the unzip button.
         if (sourceOfJump == 1) {
-            currentTitle = getString(AppResources.Strings.home_zip);
+            currentTitle = getString(R.string.home_zip);
             titleText.setText(currentTitle);
             // Only source 1 uses scheme 2. The scheme is read back in showOpMore and passed to
             // OpMorePopup.setMode.
             opView.setScheme(2);
-            tabTitles.add(getString(AppResources.Strings.all));
-            tabTitles.add(getString(AppResources.Strings.wechat));
-            tabTitles.add(getString(AppResources.Strings.qq_tim));
-            tabTitles.add(getString(AppResources.Strings.baidupan));
+            tabTitles.add(getString(R.string.all));
+            tabTitles.add(getString(R.string.wechat));
+            tabTitles.add(getString(R.string.qq_tim));
+            tabTitles.add(getString(R.string.baidupan));
             fragments.add(AllFileFrament.newInstance(1));
             fragments.add(AllFileFrament.newInstance(11));
             fragments.add(AllFileFrament.newInstance(12));
             fragments.add(AllFileFrament.newInstance(13));
             setPageLimit(330);
         } else if (sourceOfJump == 2) {
-            currentTitle = getString(AppResources.Strings.home_audio);
+            currentTitle = getString(R.string.home_audio);
             titleText.setText(currentTitle);
             opView.setScheme(3);
-            tabTitles.add(getString(AppResources.Strings.all));
-            tabTitles.add(getString(AppResources.Strings.wechat));
-            tabTitles.add(getString(AppResources.Strings.qq_tim));
-            tabTitles.add(getString(AppResources.Strings.baidupan));
-            tabTitles.add(getString(AppResources.Strings.system_record));
+            tabTitles.add(getString(R.string.all));
+            tabTitles.add(getString(R.string.wechat));
+            tabTitles.add(getString(R.string.qq_tim));
+            tabTitles.add(getString(R.string.baidupan));
+            tabTitles.add(getString(R.string.system_record));
             fragments.add(AllFileFrament.newInstance(3));
             fragments.add(AllFileFrament.newInstance(31));
             fragments.add(AllFileFrament.newInstance(32));
@@ -282,10 +283,10 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             fragments.add(AllFileFrament.newInstance(34));
             initAudioTabs();
         } else if (sourceOfJump == 3) {
-            currentTitle = getString(AppResources.Strings.home_doc);
+            currentTitle = getString(R.string.home_doc);
             titleText.setText(currentTitle);
             opView.setScheme(3);
-            tabTitles.add(getString(AppResources.Strings.all));
+            tabTitles.add(getString(R.string.all));
             tabTitles.add("Word");
             tabTitles.add("Excel");
             tabTitles.add("PPT");
@@ -299,28 +300,28 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             fragments.add(AllFileFrament.newInstance(25));
             setPageLimit(380);
         } else if (sourceOfJump == 6) {
-            currentTitle = getString(AppResources.Strings.home_zip);
+            currentTitle = getString(R.string.home_zip);
             titleText.setText(currentTitle);
             opView.setScheme(3);
-            tabTitles.add(getString(AppResources.Strings.all));
-            tabTitles.add(getString(AppResources.Strings.wechat));
-            tabTitles.add(getString(AppResources.Strings.qq_tim));
-            tabTitles.add(getString(AppResources.Strings.baidupan));
+            tabTitles.add(getString(R.string.all));
+            tabTitles.add(getString(R.string.wechat));
+            tabTitles.add(getString(R.string.qq_tim));
+            tabTitles.add(getString(R.string.baidupan));
             fragments.add(AllFileFrament.newInstance(1));
             fragments.add(AllFileFrament.newInstance(11));
             fragments.add(AllFileFrament.newInstance(12));
             fragments.add(AllFileFrament.newInstance(13));
             setPageLimit(330);
         } else if (sourceOfJump == 8) {
-            currentTitle = getString(AppResources.Strings.wechat);
+            currentTitle = getString(R.string.wechat);
             titleText.setText(currentTitle);
             opView.setScheme(3);
-            tabTitles.add(getString(AppResources.Strings.all));
-            tabTitles.add(getString(AppResources.Strings.home_zip));
-            tabTitles.add(getString(AppResources.Strings.home_pic));
-            tabTitles.add(getString(AppResources.Strings.home_video));
-            tabTitles.add(getString(AppResources.Strings.home_audio));
-            tabTitles.add(getString(AppResources.Strings.home_doc));
+            tabTitles.add(getString(R.string.all));
+            tabTitles.add(getString(R.string.home_zip));
+            tabTitles.add(getString(R.string.home_pic));
+            tabTitles.add(getString(R.string.home_video));
+            tabTitles.add(getString(R.string.home_audio));
+            tabTitles.add(getString(R.string.home_doc));
             fragments.add(AllFileFrament.newInstance(4));
             fragments.add(AllFileFrament.newInstance(11));
             fragments.add(AllFileFrament.newInstance(41));
@@ -328,15 +329,15 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             fragments.add(AllFileFrament.newInstance(31));
             fragments.add(AllFileFrament.newInstance(43));
         } else if (sourceOfJump == 9) {
-            currentTitle = getString(AppResources.Strings.qq_tim);
+            currentTitle = getString(R.string.qq_tim);
             titleText.setText(currentTitle);
             opView.setScheme(3);
-            tabTitles.add(getString(AppResources.Strings.all));
-            tabTitles.add(getString(AppResources.Strings.home_zip));
-            tabTitles.add(getString(AppResources.Strings.home_pic));
-            tabTitles.add(getString(AppResources.Strings.home_video));
-            tabTitles.add(getString(AppResources.Strings.home_audio));
-            tabTitles.add(getString(AppResources.Strings.home_doc));
+            tabTitles.add(getString(R.string.all));
+            tabTitles.add(getString(R.string.home_zip));
+            tabTitles.add(getString(R.string.home_pic));
+            tabTitles.add(getString(R.string.home_video));
+            tabTitles.add(getString(R.string.home_audio));
+            tabTitles.add(getString(R.string.home_doc));
             fragments.add(AllFileFrament.newInstance(5));
             fragments.add(AllFileFrament.newInstance(12));
             fragments.add(AllFileFrament.newInstance(51));
@@ -344,15 +345,15 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             fragments.add(AllFileFrament.newInstance(32));
             fragments.add(AllFileFrament.newInstance(53));
         } else if (sourceOfJump == 10) {
-            currentTitle = getString(AppResources.Strings.baidupan);
+            currentTitle = getString(R.string.baidupan);
             titleText.setText(currentTitle);
             opView.setScheme(3);
-            tabTitles.add(getString(AppResources.Strings.all));
-            tabTitles.add(getString(AppResources.Strings.home_zip));
-            tabTitles.add(getString(AppResources.Strings.home_pic));
-            tabTitles.add(getString(AppResources.Strings.home_video));
-            tabTitles.add(getString(AppResources.Strings.home_audio));
-            tabTitles.add(getString(AppResources.Strings.home_doc));
+            tabTitles.add(getString(R.string.all));
+            tabTitles.add(getString(R.string.home_zip));
+            tabTitles.add(getString(R.string.home_pic));
+            tabTitles.add(getString(R.string.home_video));
+            tabTitles.add(getString(R.string.home_audio));
+            tabTitles.add(getString(R.string.home_doc));
             fragments.add(AllFileFrament.newInstance(6));
             fragments.add(AllFileFrament.newInstance(13));
             fragments.add(AllFileFrament.newInstance(61));
@@ -408,32 +409,32 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
      * 绑定导航栏、切换栏、分页容器等关键视图控件及其点击/联动逻辑。
      */
     public final void bindViews() {
-        navLayout = findViewById(AppResources.Ids.rl_nav);
-        titleText = findViewById(AppResources.Ids.tv_navigation_bar_title);
-        searchIcon = findViewById(AppResources.Ids.iv_nav_search);
-        editNavLayout = findViewById(AppResources.Ids.rl_nav_edit);
-        cancelText = findViewById(AppResources.Ids.tv_nav_cansel);
-        selectText = findViewById(AppResources.Ids.tv_nav_selec_text);
-        selectAllText = findViewById(AppResources.Ids.tv_nav_allselec);
-        magicIndicator = findViewById(AppResources.Ids.magic_indicator);
-        viewPager = findViewById(AppResources.Ids.view_pager);
-        selectNumText = findViewById(AppResources.Ids.tv_selec_num_text);
-        opView = findViewById(AppResources.Ids.fileManagerOpView);
-        unzipButton = findViewById(AppResources.Ids.btn_unzip);
-        zipButton = findViewById(AppResources.Ids.btn_zip);
-        searchEditText = findViewById(AppResources.Ids.et_search);
-        searchLayout = findViewById(AppResources.Ids.ll_search);
-        serviceLayout = findViewById(AppResources.Ids.ll_service);
+        navLayout = findViewById(R.id.rl_nav);
+        titleText = findViewById(R.id.tv_navigation_bar_title);
+        searchIcon = findViewById(R.id.iv_nav_search);
+        editNavLayout = findViewById(R.id.rl_nav_edit);
+        cancelText = findViewById(R.id.tv_nav_cansel);
+        selectText = findViewById(R.id.tv_nav_selec_text);
+        selectAllText = findViewById(R.id.tv_nav_allselec);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        viewPager = findViewById(R.id.view_pager);
+        selectNumText = findViewById(R.id.tv_selec_num_text);
+        opView = findViewById(R.id.fileManagerOpView);
+        unzipButton = findViewById(R.id.btn_unzip);
+        zipButton = findViewById(R.id.btn_zip);
+        searchEditText = findViewById(R.id.et_search);
+        searchLayout = findViewById(R.id.ll_search);
+        serviceLayout = findViewById(R.id.ll_service);
 
-        findViewById(AppResources.Ids.iv_nav_back).setOnClickListener(this);
-        findViewById(AppResources.Ids.iv_nav_more).setOnClickListener(this);
-        findViewById(AppResources.Ids.iv_nav_search).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_nav_cansel).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_nav_allselec).setOnClickListener(this);
-        findViewById(AppResources.Ids.btn_unzip).setOnClickListener(this);
-        findViewById(AppResources.Ids.btn_zip).setOnClickListener(this);
-        findViewById(AppResources.Ids.ll_search).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_dismiss).setOnClickListener(this);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this);
+        findViewById(R.id.iv_nav_more).setOnClickListener(this);
+        findViewById(R.id.iv_nav_search).setOnClickListener(this);
+        findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
+        findViewById(R.id.btn_unzip).setOnClickListener(this);
+        findViewById(R.id.btn_zip).setOnClickListener(this);
+        findViewById(R.id.ll_search).setOnClickListener(this);
+        findViewById(R.id.tv_dismiss).setOnClickListener(this);
 
         searchEditText.setOnXTextChangeListener(new XEditText.OnXTextChangeListener(){
             @Override public void afterTextChanged(android.text.Editable s) {}
@@ -452,11 +453,11 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
     public final void applySearchFilter(String keyword) {
         getCurrentFragment().filterByName(keyword);
         if (!TextUtils.isEmpty(keyword)) {
-            searchLayout.setBackgroundResource(AppResources.Colors.transparent);
+            searchLayout.setBackgroundResource(R.color.transparent);
             searchLayout.setClickable(false);
             magicIndicator.setVisibility(View.GONE);
         } else {
-            searchLayout.setBackgroundResource(AppResources.Colors.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setClickable(true);
             magicIndicator.setVisibility(View.VISIBLE);
         }
@@ -489,15 +490,15 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         lastClickTime6 = System.currentTimeMillis();
 
         int id = v.getId();
-        if (id == AppResources.Ids.iv_nav_back) {
+        if (id == R.id.iv_nav_back) {
             finish();
-        } else if (id == AppResources.Ids.iv_nav_more) {
+        } else if (id == R.id.iv_nav_more) {
             if (isNavLocked) return;
             showNavMore();
-        } else if (id == AppResources.Ids.iv_nav_search) {
+        } else if (id == R.id.iv_nav_search) {
             if (isNavLocked) return;
             // show in-app search overlay
-            searchLayout.setBackgroundResource(AppResources.Colors.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
             searchLayout.setClickable(true);
             searchEditText.setFocusable(true);
@@ -505,30 +506,30 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             // Focus is requested first, and the keyboard is shown 100 ms later through
             // showSearchInput.
             searchEditText.postDelayed(() -> showSearchInput(), 100);
-        } else if (id == AppResources.Ids.tv_nav_cansel) {
+        } else if (id == R.id.tv_nav_cansel) {
             resetSelectionState();
-        } else if (id == AppResources.Ids.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             getCurrentFragment().toggleSelectAll();
             // The label is read from isAllSelected after the toggle, so it offers to deselect
             // while everything is selected.
             if (getCurrentFragment().isAllSelected) {
-                selectAllText.setText(getString(AppResources.Strings.all_not_select));
+                selectAllText.setText(getString(R.string.all_not_select));
             } else {
-                selectAllText.setText(getString(AppResources.Strings.all_select));
+                selectAllText.setText(getString(R.string.all_select));
             }
-        } else if (id == AppResources.Ids.btn_unzip) {
+        } else if (id == R.id.btn_unzip) {
             // 解压：仅支持单个 zip
             if (ListUtils.isNullOrEmpty(selectedPaths)) {
-                showToast(getString(AppResources.Strings.toast_select_file_unzip));
+                showToast(getString(R.string.toast_select_file_unzip));
                 return;
             }
             // Unzip accepts exactly one path. Zip below accepts any non-empty selection.
             if (selectedPaths.size() > 1) {
-                showToast(getString(AppResources.Strings.toast_only_one_zip));
+                showToast(getString(R.string.toast_only_one_zip));
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_unzip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_unzip_path", GsonUtils.toJson(selectedPaths));
             startActivityWithBundle(ComfirUnzipActivity.class, bundle);
             // 页面统计
             EventTracker.onEvent(
@@ -537,15 +538,15 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                     "Um_Key_Frequency",
                     currentTitle
             );
-        } else if (id == AppResources.Ids.btn_zip) {
+        } else if (id == R.id.btn_zip) {
             if (ListUtils.isNullOrEmpty(selectedPaths)) {
-                showToast(getString(AppResources.Strings.toast_select_file_zip));
+                showToast(getString(R.string.toast_select_file_zip));
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             startActivityWithBundle(ComfirZipActivity.class, bundle);
-        } else if (id == AppResources.Ids.tv_dismiss || id == AppResources.Ids.ll_search) {
+        } else if (id == R.id.tv_dismiss || id == R.id.ll_search) {
             searchLayout.setVisibility(View.GONE);
             searchEditText.setText("");
             // 清空过滤
@@ -570,9 +571,9 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             }
         }
         if (ListUtils.isNullOrEmpty(selectedPaths)) {
-            selectText.setText(getString(AppResources.Strings.please_select_file));
+            selectText.setText(getString(R.string.please_select_file));
         } else {
-            selectText.setText(getString(AppResources.Strings.select_length, "" + selectedPaths.size()));
+            selectText.setText(getString(R.string.select_length, "" + selectedPaths.size()));
         }
     }
 
@@ -584,7 +585,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         // picked on other tabs are dropped.
         selectedPaths.clear();
         selectedPaths.addAll(getCurrentFragment().getAdapterPaths());
-        selectText.setText(getString(AppResources.Strings.select_length, "" + selectedPaths.size()));
+        selectText.setText(getString(R.string.select_length, "" + selectedPaths.size()));
     }
     // endregion
 
@@ -691,7 +692,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             @Override
             public void onCopy() {
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_copy_file));
+                    showToast(getString(R.string.toast_copy_file));
                     return;
                 }
                 showTargetFolder(false);
@@ -700,7 +701,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             @Override
             public void onMove() {
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_move_file));
+                    showToast(getString(R.string.toast_move_file));
                     return;
                 }
                 showTargetFolder(true);
@@ -713,11 +714,11 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             @Override
             public void onRename() {
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_select_file_rename));
+                    showToast(getString(R.string.toast_select_file_rename));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources.Strings.rename_only_one_file));
+                    showToast(getString(R.string.rename_only_one_file));
                     return;
                 }
                 showRenameDialog(false, selectedPaths.get(0));
@@ -730,11 +731,11 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             @Override
             public void onDetail() {
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_select_file_detail));
+                    showToast(getString(R.string.toast_select_file_detail));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources.Strings.detail_only_one_file));
+                    showToast(getString(R.string.detail_only_one_file));
                     return;
                 }
                 showFileDetail(selectedPaths.get(0));
@@ -749,7 +750,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         fileDetailPopup.bindFile(path,
-                AppResources.Drawables.common_folder,
+                R.drawable.common_folder,
                 FileIcons.getFileIconRes(path));
         fileDetailPopup.showPopupWindow();
     }
@@ -775,13 +776,13 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
     public final void showRenameDialog(boolean isMove, String path) {
         if (folderDialog == null) {
             folderDialog = new InputDialog(hostActivity,
-                    getString(AppResources.Strings.dialog_title_newfolder), null, null);
+                    getString(R.string.dialog_title_newfolder), null, null);
         }
 
         MyXeditText input = folderDialog.getInput();
         // The dialog is built once with the new-folder title and then reused, so the rename title,
         // text, filters and listener are set again on each call.
-        folderDialog.setTitle(getString(AppResources.Strings.dialog_title_rename));
+        folderDialog.setTitle(getString(R.string.dialog_title_rename));
         File f = new File(path);
         // The field is prefilled without the extension. The old extension is appended again on
         // confirm.
@@ -792,7 +793,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             public void onConfirm() {
                 String newName = input.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
-                    showToast(getString(AppResources.Strings.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
                 File source = new File(path);
@@ -805,7 +806,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                     // a clash.
                     if (children.get(i).getName().equals(newName + (new File(path).isDirectory() ? "" : ("." + FileFormatUtils.getFileExtension(path))))
                             && !path.equals(children.get(i).getPath())) {
-                        ToastUtils.showToast(getString(AppResources.Strings.toast_filename_repetition));
+                        ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                         return;
                     }
                 }
@@ -815,15 +816,15 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                 String renamePath  = parentDir.getAbsolutePath() + File.separator + newName + "." + FileFormatUtils.getFileExtension(path);
                 // Success is taken from the boolean returned by z_2.M0. Only then are the media
                 // scanner broadcasts sent and all tabs reloaded.
-                boolean success = z_2.M0(path, newName + ("." + FileFormatUtils.getFileExtension(path)));
+                boolean success = FileUtils.rename(path, newName + ("." + FileFormatUtils.getFileExtension(path)));
                 if (success) {
                     hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(renamePath))));
                     hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(renamePath))));
-                    showToast(getString(AppResources.Strings.toast_rename_suc));
+                    showToast(getString(R.string.toast_rename_suc));
                     exitEditMode();
                     navLayout.postDelayed(this::refreshAllFragments, 200);
                 } else {
-                    showToast(getString(AppResources.Strings.toast_rename_fail));
+                    showToast(getString(R.string.toast_rename_fail));
                 }
             }
 
@@ -844,9 +845,9 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
     public final void showExitDialog() {
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(this,
-                    getString(AppResources.Strings.dialog_hit_cancel),
-                    getString(AppResources.Strings.cancel),
-                    getString(AppResources.Strings.sure));
+                    getString(R.string.dialog_hit_cancel),
+                    getString(R.string.cancel),
+                    getString(R.string.sure));
         }
         exitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -872,14 +873,14 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
     public final void showDeleteDialog(List<String> filePath) {
         if (deleteDialog == null) {
             deleteDialog = new BaseHitDialog(hostActivity,
-                    getString(AppResources.Strings.toast_del_file),
+                    getString(R.string.toast_del_file),
                     null,
                     null);
             deleteDialog.setDialogType(1);
         }
         // The content is set on each show with the number of paths to delete. The presenter
         // reports completion through showDelFile.
-        deleteDialog.setContent(getString(AppResources.Strings.toast_del_file_length, "" + filePath.size()));
+        deleteDialog.setContent(getString(R.string.toast_del_file_length, "" + filePath.size()));
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -904,9 +905,9 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
     public final void showConvertDialog(boolean isMove, String targetPath) {
         if (convertDialog == null) {
             convertDialog = new BaseHitDialog(this,
-                    getString(AppResources.Strings.toast_covert),
-                    getString(AppResources.Strings.cancel),
-                    getString(AppResources.Strings.sure));
+                    getString(R.string.toast_covert),
+                    getString(R.string.cancel),
+                    getString(R.string.sure));
         }
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -949,14 +950,14 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
     public final void showCopyMoveDialog(boolean isMove, String targetPath) {
         if (copyMoveDialog == null) {
             copyMoveDialog = new BaseHitDialog(hostActivity,
-                    getString(AppResources.Strings.toast_copy_or_move, getString(isMove ? AppResources.Strings.move : AppResources.Strings.copy)),
+                    getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)),
                     null,
                     null);
             copyMoveDialog.setDialogType(1);
         }
         // The dialog is built once with the wording of the first call, so the content is set again
         // on every show to match the current isMove.
-        copyMoveDialog.setContent(getString(AppResources.Strings.toast_copy_or_move, getString(isMove ? AppResources.Strings.move : AppResources.Strings.copy)));
+        copyMoveDialog.setContent(getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -1009,7 +1010,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             }
         }
         selectText.setVisibility(View.VISIBLE);
-        selectText.setText(getString(AppResources.Strings.please_select_file));
+        selectText.setText(getString(R.string.please_select_file));
         isEditMode = true;
         // Locks paging so the selection stays within one tab. Selection state is cleared per
         // fragment, and selectedPaths is not kept per tab.
@@ -1037,7 +1038,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         unzipButton.setVisibility(View.GONE);
         selectText.setText("");
         selectText.setVisibility(View.GONE);
-        selectAllText.setText(getString(AppResources.Strings.all_select));
+        selectAllText.setText(getString(R.string.all_select));
         viewPager.setNoScroll(false);
         selectedPaths.clear();
         // reset search and exit edit mode
@@ -1130,7 +1131,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layouts.activity_file_tab_list;
+        return R.layout.activity_file_tab_list;
     }
 
     @Override

@@ -65,9 +65,9 @@ import cn.misatix.file.manager.widget.FileManagerOpView;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiMultiCompressActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.VideoCompressActivity;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
@@ -335,7 +335,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 				return;
 			}
 			Bundle bundle = new Bundle();
-			bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+			bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
 			startActivityWithBundle(ComfirZipActivity.class, bundle);
 		}
 
@@ -630,7 +630,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 							isWeChatEncrypted = true;
 						}
 					}
-					if (z_2.G(item.getPath()).toUpperCase().equals("AMR") && isWeChatEncrypted) {
+					if (FileUtils.getFileExtension(item.getPath()).toUpperCase().equals("AMR") && isWeChatEncrypted) {
 						ToastUtils.showToast("该音频已加密，不能播放");
 					} else {
 						File file = new File(item.getPath());
@@ -699,7 +699,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 		};
 		dragHelper = new DragMultiSelectHelper(dragCallback)
 				.setAutoScrollSpeed(2.0F)
-				.setEdgeRange(0, t_2.w(64.0F))
+				.setEdgeRange(0, ConvertUtils.dp2px(64.0F))
 				.setSlideStateEnabled(true)
 				.setAutoEnterSlide(true);
 		dragHelper.attachToRecyclerView(recyclerView);
@@ -750,7 +750,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 			imgAdapter.setItem(position, item);
 			updateSelectionState();
 		} else {
-			EventTracker.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(item.getPath()));
+			EventTracker.onEvent(this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(item.getPath()));
 			if (viewType == 2) {
 				FileOpenUtils.openFile(this, item, sourceType);
 			} else if (viewType == 5) {
@@ -1093,7 +1093,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
                     renameDialog.dismiss();
                     // On success, the new path is sent to the media scanner so the library drops
                     // the old entry.
-                    if (z_2.M0(originalPath, newName + "." + FileFormatUtils.getSuffix(originalPath))) {
+                    if (FileUtils.rename(originalPath, newName + "." + FileFormatUtils.getSuffix(originalPath))) {
                         String str = originalParentFile.getAbsolutePath() + File.separator + newName + "." + FileFormatUtils.getSuffix(originalPath);
                         hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(str))));
                         hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
@@ -1206,7 +1206,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 
     /** 将选中路径转换为压缩页参数 */
     private String getZipPath() {
-        return c0_2.v(selectedPaths);
+        return GsonUtils.toJson(selectedPaths);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +25,6 @@ import app.config.MediaPreviewUtils;
 import file.picker.AudioPlayUtils;
 import file.picker.FileOpController;
 import presenter.ImportPresenter;
-import resources.AppResources;
 import app.files.ActivityHelper;
 import app.files.FileFormatUtils;
 import app.files.FileOpenUtils;
@@ -110,9 +111,9 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean pFile = (FileBean) this.adapter.getItem(position);
 
-        if (view.getId() == AppResources.Ids.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             toggleItemSelect(pFile, position);
-        } else if (view.getId() == AppResources.Ids.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             if (!this.adapter.isEditMode()) {
                 enterEditMode();
             }
@@ -203,7 +204,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
         opView.setVisibility(View.VISIBLE);
 
-        selectionText.setText(getString(AppResources.Strings.please_select_file));
+        selectionText.setText(getString(R.string.please_select_file));
         longClickHint.setVisibility(View.GONE);
     }
 
@@ -317,27 +318,27 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
     public void initViews() {
         this.navigationBar = (RelativeLayout) findViewById(
-                AppResources.Ids.rl_navigation_bar);
+                R.id.rl_navigation_bar);
         this.editNavigationBar = (RelativeLayout) findViewById(
-                AppResources.Ids.rl_nav_edit);
+                R.id.rl_nav_edit);
         this.fileList = (RecyclerView) findViewById(
-                AppResources.Ids.rv_file);
+                R.id.rv_file);
         this.emptyView = (LinearLayout) findViewById(
-                AppResources.Ids.ll_empty);
+                R.id.ll_empty);
         this.opView = (FileManagerOpView) findViewById(
-                AppResources.Ids.fileManagerOpView1);
+                R.id.fileManagerOpView1);
         this.longClickHint = (LinearLayout) findViewById(
-                AppResources.Ids.ll_hit_longclick);
+                R.id.ll_hit_longclick);
         this.selectionText = (TextView) findViewById(
-                AppResources.Ids.tv_nav_selec_text);
+                R.id.tv_nav_selec_text);
         this.selectAllText = (TextView) findViewById(
-                AppResources.Ids.tv_nav_allselec);
-        findViewById(AppResources.Ids.iv_help).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_help).setOnClickListener(this);
-        findViewById(AppResources.Ids.iv_navigation_bar_left).setOnClickListener(this);
-        findViewById(AppResources.Ids.iv_nav_search).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_nav_cansel).setOnClickListener(this);
-        findViewById(AppResources.Ids.tv_nav_allselec).setOnClickListener(this);
+                R.id.tv_nav_allselec);
+        findViewById(R.id.iv_help).setOnClickListener(this);
+        findViewById(R.id.tv_help).setOnClickListener(this);
+        findViewById(R.id.iv_navigation_bar_left).setOnClickListener(this);
+        findViewById(R.id.iv_nav_search).setOnClickListener(this);
+        findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
         this.fileList.setLayoutManager(new LinearLayoutManager(this));
         FileManagerImportAdapter pFileAdapter = new FileManagerImportAdapter(this.fileBeans);
         this.adapter = pFileAdapter;
@@ -382,26 +383,26 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                                                                1);
                                                    } else if (rGetItem.getName().equals(TXT_HELP_WECHAT)){
                                                     startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.createArguments(
-                                                            new HelpDataBean(AppResources.Drawables.item_help_4,
-                                                                    AppResources.Drawables.help_detail_4,
+                                                            new HelpDataBean(R.drawable.item_help_4,
+                                                                    R.drawable.help_detail_4,
                                                                     "教程1：微信文件导入","微信文件导入")));
                                                 }
                                                    else if (rGetItem.getName().equals(TXT_HELP_QQ)){
                                                        startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.createArguments(
-                                                               new HelpDataBean(AppResources.Drawables.item_help_5,
-                                                                       AppResources.Drawables.help_detail_5,
+                                                               new HelpDataBean(R.drawable.item_help_5,
+                                                                       R.drawable.help_detail_5,
                                                                        "教程2：QQ文件导入","QQ文件导入")));
                                                    }
                                                    else if (rGetItem.getName().equals(TXT_HELP_BAIDU)){
                                                        startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.createArguments(
-                                                               new HelpDataBean(AppResources.Drawables.item_help_6,
-                                                                       AppResources.Drawables.help_detail_6,
+                                                               new HelpDataBean(R.drawable.item_help_6,
+                                                                       R.drawable.help_detail_6,
                                                                        "教程3：百度网盘导入","百度网盘导入")));
                                                    }
                                                    else if (rGetItem.getName().equals(TXT_HELP_KUAKE)){
                                                        startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.createArguments(
-                                                               new HelpDataBean(AppResources.Drawables.item_help_7,
-                                                                       AppResources.Drawables.help_detail_7,
+                                                               new HelpDataBean(R.drawable.item_help_7,
+                                                                       R.drawable.help_detail_7,
                                                                        "教程4：夸克网盘导入","夸克网盘导入")));
                                                    }
                                                    else {
@@ -511,7 +512,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
             public void onConfirm(String text) {
                 String strTrim = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(strTrim)) {
-                    showToast(getString(AppResources.Strings.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismissDialog();
@@ -525,11 +526,11 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Ids.iv_navigation_bar_left) {
+        if (id == R.id.iv_navigation_bar_left) {
             finish();
-        } else if (id == AppResources.Ids.iv_nav_search) {
+        } else if (id == R.id.iv_nav_search) {
             startActivityWithBundle(FileManagerActivity.class, FileManagerActivity.createAddZipSearchBundle(false, true));
-        } else if (id == AppResources.Ids.iv_help || id == AppResources.Ids.tv_help) {
+        } else if (id == R.id.iv_help || id == R.id.tv_help) {
             switch (getPackageName()) {
                 case "cn.daltaro.zld.compression.unzip":
 
@@ -540,11 +541,11 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     break;
             }
 
-        } else if (id == AppResources.Ids.tv_nav_cansel) {
+        } else if (id == R.id.tv_nav_cansel) {
             setEditMode(false);
             setAllSelected(false);
             this.selectAllText.setText("全选");
-        } else if (id == AppResources.Ids.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             setAllSelected(!this.allSelected);
 
             selectAllText.setText(this.allSelected ? "全不选" : "全选");
@@ -573,7 +574,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     public final void updateLongClickHint() {
         int hintState = (Integer) ConfigManager.getPref("long_click_hit_import", 0);
         ((TextView) this.longClickHint.findViewById(
-                AppResources.Ids.tv_hit_longclick)).setText(
+                R.id.tv_hit_longclick)).setText(
                 "长按可开启多选批量操作模式");
         if (hintState == 0 && !ListUtils.isEmpty(adapter.getData())) {
             this.longClickHint.setVisibility(View.VISIBLE);
@@ -593,7 +594,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layouts.activity_import;
+        return R.layout.activity_import;
     }
 
 

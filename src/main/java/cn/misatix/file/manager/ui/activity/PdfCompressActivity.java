@@ -22,8 +22,8 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ConfirmDialog;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import cn.misatix.imagetotext.module_pic_compress.engine.PdfCompressor;
 
 import app.dialog.InputDialog;
 
@@ -36,7 +36,7 @@ import app.files.ActivityHelper;
 import app.files.FileFormatUtils;
 import app.files.EventTracker;
 
-import res.AppResources;
+import res.R;
 
 import bus.RxBus;
 
@@ -84,7 +84,7 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
 
   @Override
   public int getLayoutResId() {
-    return AppResources.Layouts.activity_pdf_compress;
+    return R.layout.activity_pdf_compress;
   }
 
   @Override
@@ -107,7 +107,7 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
     folderText.setText(folder);
 
     sizeText.setText(
-        t_2.f(new File(filePath).length(), 1)
+        ConvertUtils.byte2FitMemorySize(new File(filePath).length(), 1)
             + "  "
             + DateFormatter.formatTime(
             new File(filePath).lastModified())
@@ -130,21 +130,21 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
 
   public final void bindViews() {
     navigationBar = (RelativeLayout) findViewById(
-        AppResources.Ids.rl_navigation_bar);
-    backImage = (ImageView) findViewById(AppResources.Ids.iv_navigation_bar_left);
-    centerTitle = (TextView) findViewById(AppResources.Ids.tv_navigation_bar_center);
-    nameText = (TextView) findViewById(AppResources.Ids.tv_name);
-    sizeText = (TextView) findViewById(AppResources.Ids.tv_size);
-    outNameText = (TextView) findViewById(AppResources.Ids.tv_out_name);
-    folderText = (TextView) findViewById(AppResources
-        .Ids.tv_folder);
-    seekBar = (SeekBar) findViewById(AppResources.Ids.seekbar);
+        R.id.rl_navigation_bar);
+    backImage = (ImageView) findViewById(R.id.iv_navigation_bar_left);
+    centerTitle = (TextView) findViewById(R.id.tv_navigation_bar_center);
+    nameText = (TextView) findViewById(R.id.tv_name);
+    sizeText = (TextView) findViewById(R.id.tv_size);
+    outNameText = (TextView) findViewById(R.id.tv_out_name);
+    folderText = (TextView) findViewById(R
+        .id.tv_folder);
+    seekBar = (SeekBar) findViewById(R.id.seekbar);
     compressNumText = (TextView) findViewById(
-        AppResources.Ids.tv_compress_num);
+        R.id.tv_compress_num);
     startCompressText =
-        (TextView) findViewById(AppResources
-            .Ids.mStartCompressTv);
-    canUseNumText = (TextView) findViewById(AppResources.Ids.tv_canuse_num);
+        (TextView) findViewById(R
+            .id.mStartCompressTv);
+    canUseNumText = (TextView) findViewById(R.id.tv_canuse_num);
 
     backImage.setOnClickListener(this);
     outNameText.setOnClickListener(this);
@@ -240,10 +240,10 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
   public InputDialog renameDialog;
 
   public final void showRenameDialog() {
-    renameDialog = new InputDialog(this, getString(AppResources.Strings.rename), null, null);
+    renameDialog = new InputDialog(this, getString(R.string.rename), null, null);
     MyXeditText input = renameDialog.getInput();
-    renameDialog.setTitle(getString(AppResources
-        .Strings.dialog_title_rename));
+    renameDialog.setTitle(getString(R
+        .string.dialog_title_rename));
     input.setText(outNameText.getText().toString());
     renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
       @Override public void onConfirm() {
@@ -271,7 +271,8 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
         + ".pdf";
     boolean isError = false;
     try {
-      z_2.c(filePath, outPath);
+      // The slider sets the JPEG quality of the images in the PDF.
+      PdfCompressor.compress(filePath, outPath, seekBar.getProgress());
     } catch (Exception e) {
       isError = true;
     }
@@ -345,11 +346,11 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
   }
 
   @Override public void onClick(View v) {
-    if (v.getId() == AppResources.Ids.iv_navigation_bar_left) {
+    if (v.getId() == R.id.iv_navigation_bar_left) {
       finish();
-    } else if (v.getId() == AppResources.Ids.tv_out_name) {
+    } else if (v.getId() == R.id.tv_out_name) {
       showRenameDialog();
-    } else if (v.getId() == AppResources.Ids.mStartCompressTv) {
+    } else if (v.getId() == R.id.mStartCompressTv) {
       EventTracker.onEvent(this, "Um_Event_PdfStart_Click");
       // The free quota resets once free_compress_pdf_time seconds have passed since
       // local_compress_pdf_first_time; with 86400, the counter clears after 24 hours.

@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -15,12 +17,11 @@ import cn.misatix.file.manager.ui.fragment.FileTabListFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import select.FileSelectContract;
+import contract.FileSelectContract;
 
 import app.files.ActivityHelper;
 import app.files.ListUtils;
 
-import res.AppResources;
 
 import app.files3.PermissionPresenter;
 
@@ -46,7 +47,7 @@ public class PdfSelectActivity extends BaseActivity<PermissionPresenter>
   public FileTabListFragment fileListFragment;
 
   @Override public int getLayoutResId() {
-    return AppResources.Layouts.activity_pdf_select;
+    return R.layout.activity_pdf_select;
   }
 
   @Override
@@ -111,30 +112,30 @@ public class PdfSelectActivity extends BaseActivity<PermissionPresenter>
     FragmentTransaction transaction =
         getSupportFragmentManager()
             .beginTransaction();
-    transaction.add(AppResources.Ids.framelayout, fileListFragment)
+    transaction.add(R.id.framelayout, fileListFragment)
         .show(fileListFragment);
     transaction.commit();
   }
 
   public final void bindViews() {
-    backImage = (ImageView) findViewById(AppResources.Ids.iv_navigation_bar_left);
-    centerTitle = (TextView) findViewById(AppResources.Ids.tv_navigation_bar_center);
+    backImage = (ImageView) findViewById(R.id.iv_navigation_bar_left);
+    centerTitle = (TextView) findViewById(R.id.tv_navigation_bar_center);
     selectAllText = (TextView) findViewById(
-        AppResources.Ids.tv_allselec);
+        R.id.tv_allselec);
 
     fragmentContainer =
-        (FrameLayout) findViewById(AppResources.Ids.framelayout);
+        (FrameLayout) findViewById(R.id.framelayout);
 
     loadingLayout = (LinearLayout) findViewById(
-        AppResources.Ids.ll_loading);
-    selectNumText = (TextView) findViewById(AppResources.Ids.tv_select_num);
-    pdfZipText = (TextView) findViewById(AppResources.Ids.tv_pdf_zip);
+        R.id.ll_loading);
+    selectNumText = (TextView) findViewById(R.id.tv_select_num);
+    pdfZipText = (TextView) findViewById(R.id.tv_pdf_zip);
 
     recoverLayout =
         (LinearLayout) findViewById(AppResources
             .Ids.ll_recover);
 
-    recoverText = (TextView) findViewById(AppResources.Ids.tv_recover);
+    recoverText = (TextView) findViewById(R.id.tv_recover);
     selectCountText =
         (TextView) findViewById(AppResources
             .Ids.tv_selec_num);
@@ -159,18 +160,18 @@ public class PdfSelectActivity extends BaseActivity<PermissionPresenter>
    * FileManagerActivity in compress-PDF mode.
    */
   public final void clickView(View view) {
-    if (view.getId() == AppResources.Ids.tv_allselec) {
+    if (view.getId() == R.id.tv_allselec) {
       startActivityWithBundle(FileManagerActivity.class,
           FileManagerActivity.createCompressPdfBundle(true));
     }
   }
 
   @Override public void onClick(View v) {
-    if (v.getId() == AppResources.Ids.iv_navigation_bar_left) {
+    if (v.getId() == R.id.iv_navigation_bar_left) {
       finish();
-    } else if (v.getId() == AppResources.Ids.tv_allselec) {
+    } else if (v.getId() == R.id.tv_allselec) {
       presenter.onReadWritePermissionClick(v);
-    } else if (v.getId() == AppResources.Ids.ll_recover) {
+    } else if (v.getId() == R.id.ll_recover) {
       // Compression accepts exactly one selected file.
       if (ListUtils.isNullOrEmpty(
           selectList)) {
@@ -183,7 +184,7 @@ public class PdfSelectActivity extends BaseActivity<PermissionPresenter>
       }
       startActivityWithBundle(PdfCompressActivity.class,
           PdfCompressActivity.buildArguments(this.selectList.get(0)));
-    } else if (v.getId() == AppResources.Ids.tv_pdf_zip) {
+    } else if (v.getId() == R.id.tv_pdf_zip) {
       // Zipping accepts any non-empty selection.
       if (ListUtils.isNullOrEmpty(
           selectList)) {

@@ -22,7 +22,7 @@ import app.files.ActivityHelper;
 
 import app.config.AppConfig;
 
-import res.AppResources;
+import res.R;
 
 import vk.a_2;
 
@@ -42,7 +42,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
   public TextView centerTitle;
 
   @Override public int getLayoutResId() {
-    return AppResources.Layouts
+    return R.layout
         .activity_pic_compress;
   }
 
@@ -69,7 +69,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     picFragment = PicCompressFragment.newInstance();
     FragmentTransaction transaction =
         getSupportFragmentManager().beginTransaction();
-    transaction.add(AppResources.Ids.fl_container, picFragment);
+    transaction.add(R.id.fl_container, picFragment);
     transaction.show(picFragment);
     transaction.commit();
   }
@@ -84,26 +84,26 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
   }
 
   public final void bindViews() {
-    centerTitle = findViewById(AppResources
-        .Ids.tv_navigation_bar_center);
-    editBar = findViewById(AppResources.Ids.rl_nav_edit);
-    navigationBar = findViewById(AppResources.Ids.rl_navigation_bar);
-    selectAllText = findViewById(AppResources
-        .Ids.tv_nav_allselec);
-    containerLayout = findViewById(AppResources
-        .Ids.fl_container);
+    centerTitle = findViewById(R
+        .id.tv_navigation_bar_center);
+    editBar = findViewById(R.id.rl_nav_edit);
+    navigationBar = findViewById(R.id.rl_navigation_bar);
+    selectAllText = findViewById(R
+        .id.tv_nav_allselec);
+    containerLayout = findViewById(R
+        .id.fl_container);
     centerTitle.setText("图片大小压缩");
     // This package gets a different title.
     if (getPackageName().equals("cn.daltaro.zld.zipviewer")) {
       centerTitle.setText("图片智能压缩");
     }
-    findViewById(AppResources.Ids.iv_navigation_bar_left)
+    findViewById(R.id.iv_navigation_bar_left)
         .setOnClickListener(this);
-    findViewById(AppResources.Ids.iv_navigation_bar_right)
+    findViewById(R.id.iv_navigation_bar_right)
         .setOnClickListener(this);
-    findViewById(AppResources.Ids.tv_nav_cansel)
+    findViewById(R.id.tv_nav_cansel)
         .setOnClickListener(this);
-    findViewById(AppResources.Ids.tv_nav_allselec)
+    findViewById(R.id.tv_nav_allselec)
         .setOnClickListener(this);
   }
 
@@ -133,23 +133,23 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
   public boolean allSelected;
 
   @Override public void onClick(View v) {
-    if (v.getId() == AppResources.Ids.iv_navigation_bar_left) {
+    if (v.getId() == R.id.iv_navigation_bar_left) {
       finish();
-    } else if (v.getId() == AppResources.Ids.iv_navigation_bar_right) {
+    } else if (v.getId() == R.id.iv_navigation_bar_right) {
       setEditMode(true);
       picFragment.setEditMode(editMode);
-    } else if (v.getId() == AppResources.Ids.tv_nav_cansel) {
+    } else if (v.getId() == R.id.tv_nav_cansel) {
       setEditMode(false);
       picFragment.setEditMode(false);
-    } else if (v.getId() == AppResources.Ids.tv_nav_allselec) {
+    } else if (v.getId() == R.id.tv_nav_allselec) {
       // The label shows what the next tap does: after selecting all it reads all_not_select.
       allSelected = !allSelected;
       if (allSelected) {
         selectAllText.setText(getString(
-            AppResources.Strings.all_not_select));
+            R.string.all_not_select));
       } else {
         selectAllText.setText(getString(
-            AppResources.Strings.all_select));
+            R.string.all_select));
       }
       picFragment.selectAll(allSelected);
     }

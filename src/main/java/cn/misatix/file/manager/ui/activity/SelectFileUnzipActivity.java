@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -48,7 +50,6 @@ import picker.MediaPickerLauncher;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import res.AppResources;
 
 import search.SearchController;
 
@@ -112,7 +113,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
 
     @Override
     public int getLayoutResId() {
-        return AppResources.Layouts.activity_select_file_unzip;
+        return R.layout.activity_select_file_unzip;
     }
 
     @Override
@@ -232,14 +233,14 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
         // can then just hide and show without re-adding, and each tab keeps its loaded list and
         // selection. picFragment is added last and shown, matching currentFragment below.
         getSupportFragmentManager().beginTransaction()
-                .add(AppResources.Ids.framelayout, videoFragment).hide(videoFragment)
-                .add(AppResources.Ids.framelayout, zipScanFragment).hide(zipScanFragment)
-                .add(AppResources.Ids.framelayout, zipDocFragment).hide(zipDocFragment)
-                .add(AppResources.Ids.framelayout, wxFragment).hide(wxFragment)
-                .add(AppResources.Ids.framelayout, qqFragment).hide(qqFragment)
-                .add(AppResources.Ids.framelayout, baiduFragment).hide(baiduFragment)
-                .add(AppResources.Ids.framelayout, localFragment).hide(localFragment)
-                .add(AppResources.Ids.framelayout, picFragment).show(picFragment)
+                .add(R.id.framelayout, videoFragment).hide(videoFragment)
+                .add(R.id.framelayout, zipScanFragment).hide(zipScanFragment)
+                .add(R.id.framelayout, zipDocFragment).hide(zipDocFragment)
+                .add(R.id.framelayout, wxFragment).hide(wxFragment)
+                .add(R.id.framelayout, qqFragment).hide(qqFragment)
+                .add(R.id.framelayout, baiduFragment).hide(baiduFragment)
+                .add(R.id.framelayout, localFragment).hide(localFragment)
+                .add(R.id.framelayout, picFragment).show(picFragment)
                 .commit();
         currentFragment = picFragment;
         // commit() runs asynchronously, so picFragment may not be attached yet when this method
@@ -254,33 +255,33 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
     }
 
     public final void initViews() {
-        leftNavImage = findViewById((AppResources.Ids.iv_navigation_bar_left));
-        navTitleText = findViewById((AppResources.Ids.tv_navigation_bar_center));
-        selectAllText = findViewById((AppResources.Ids.tv_allselec));
-        baiduMenuLayout = findViewById((AppResources.Ids.ll_bd_menu));
+        leftNavImage = findViewById((R.id.iv_navigation_bar_left));
+        navTitleText = findViewById((R.id.tv_navigation_bar_center));
+        selectAllText = findViewById((R.id.tv_allselec));
+        baiduMenuLayout = findViewById((R.id.ll_bd_menu));
 
-        compressPicLayout = findViewById((AppResources.Ids.ll_compress_pic));
-        compressVideoLayout = findViewById((AppResources.Ids.ll_compress_video));
-        picRadio = findViewById((AppResources.Ids.rb_pic));
-        videoRadio = findViewById((AppResources.Ids.rb_video));
-        audioRadio = findViewById((AppResources.Ids.rb_audio));
-        docRadio = findViewById((AppResources.Ids.rb_doc));
-        framelayout = findViewById((AppResources.Ids.framelayout));
-        selectNumText = findViewById((AppResources.Ids.tv_select_num));
-        recoverLayout = findViewById((AppResources.Ids.ll_recover));
-        recoverText = findViewById((AppResources.Ids.tv_recover));
-        selectedCountText = findViewById((AppResources.Ids.tv_selec_num));
-        typesScrollView = findViewById((AppResources.Ids.hs_types));
-        fileTypeGroup = findViewById((AppResources.Ids.rg_file_type));
-        loadingLayout = findViewById((AppResources.Ids.ll_loading));
+        compressPicLayout = findViewById((R.id.ll_compress_pic));
+        compressVideoLayout = findViewById((R.id.ll_compress_video));
+        picRadio = findViewById((R.id.rb_pic));
+        videoRadio = findViewById((R.id.rb_video));
+        audioRadio = findViewById((R.id.rb_audio));
+        docRadio = findViewById((R.id.rb_doc));
+        framelayout = findViewById((R.id.framelayout));
+        selectNumText = findViewById((R.id.tv_select_num));
+        recoverLayout = findViewById((R.id.ll_recover));
+        recoverText = findViewById((R.id.tv_recover));
+        selectedCountText = findViewById((R.id.tv_selec_num));
+        typesScrollView = findViewById((R.id.hs_types));
+        fileTypeGroup = findViewById((R.id.rg_file_type));
+        loadingLayout = findViewById((R.id.ll_loading));
 
         leftNavImage.setOnClickListener(this);
         selectAllText.setOnClickListener(this);
         compressPicLayout.setOnClickListener(this);
         compressVideoLayout.setOnClickListener(this);
         recoverLayout.setOnClickListener(this);
-        findViewById((AppResources.Ids.iv_search)).setOnClickListener(this);
-        findViewById((AppResources.Ids.iv_sort)).setOnClickListener(this);
+        findViewById((R.id.iv_search)).setOnClickListener(this);
+        findViewById((R.id.iv_sort)).setOnClickListener(this);
         fileTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -288,7 +289,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                 // shown. The next tap on the select-all button then flips from that fragment's
                 // real state, not from the previous tab's.
                 HintAnimator.scrollToView(typesScrollView, findViewById(checkedId));
-                if (checkedId == (AppResources.Ids.rb_pic)) {
+                if (checkedId == (R.id.rb_pic)) {
                     compressPicLayout.setVisibility(View.VISIBLE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(picFragment);
@@ -303,7 +304,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                         hideLoading();
                     }
 
-                } else if (checkedId == (AppResources.Ids.rb_video)) {
+                } else if (checkedId == (R.id.rb_video)) {
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.VISIBLE);
                     switchFragment(videoFragment);
@@ -317,7 +318,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     } else {
                         hideLoading();
                     }
-                } else if (checkedId == (AppResources.Ids.rb_audio)) {
+                } else if (checkedId == (R.id.rb_audio)) {
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(zipScanFragment);
@@ -330,7 +331,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     } else {
                         hideLoading();
                     }
-                } else if (checkedId == (AppResources.Ids.rb_doc)) {
+                } else if (checkedId == (R.id.rb_doc)) {
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(zipDocFragment);
@@ -343,7 +344,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     } else {
                         hideLoading();
                     }
-                } else if (checkedId == (AppResources.Ids.rb_wx)) {
+                } else if (checkedId == (R.id.rb_wx)) {
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(wxFragment);
@@ -356,7 +357,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     } else {
                         hideLoading();
                     }
-                } else if (checkedId == (AppResources.Ids.rb_qq)) {
+                } else if (checkedId == (R.id.rb_qq)) {
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(qqFragment);
@@ -369,7 +370,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     } else {
                         hideLoading();
                     }
-                } else if (checkedId == (AppResources.Ids.rb_baidu)) {
+                } else if (checkedId == (R.id.rb_baidu)) {
                     compressPicLayout.setVisibility(View.GONE);
                     compressVideoLayout.setVisibility(View.GONE);
                     switchFragment(baiduFragment);
@@ -382,7 +383,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     } else {
                         hideLoading();
                     }
-                } else if (checkedId == (AppResources.Ids.rb_bendi)) {
+                } else if (checkedId == (R.id.rb_bendi)) {
                     // The local tab hides the select-all button and forces selectAll to false.
                     // That is why applySelectAll has no branch for localFragment. The menu layout
                     // shown here is also where the sort popup is anchored.
@@ -549,9 +550,9 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == (AppResources.Ids.iv_navigation_bar_left)) {
+        if (viewId == (R.id.iv_navigation_bar_left)) {
             finish();
-        } else if (viewId == (AppResources.Ids.tv_allselec)) {
+        } else if (viewId == (R.id.tv_allselec)) {
             // The flag and the label are flipped together before being pushed to the current
             // fragment, so the label always names the action the next tap will take.
             selectAll = !selectAll;
@@ -561,18 +562,18 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                 selectAllText.setText("全选");
             }
             applySelectAll();
-        } else if (viewId == (AppResources.Ids.ll_compress_pic)) {
+        } else if (viewId == (R.id.ll_compress_pic)) {
             // The picker is not opened directly. The permission presenter reports back to
             // showRegisteReadWritePermissionSucc with this same view, which picks the flow by its
             // id.
             presenter.onReadWritePermissionClick(v);
             EventTracker.onEventWithValue(this, "Um_Event_PhotoZipClick",
                     "Um_Key_ClickPosition", "选择文件-图片压缩");
-        } else if (viewId == (AppResources.Ids.ll_compress_video)) {
+        } else if (viewId == (R.id.ll_compress_video)) {
             presenter.onReadWritePermissionClick(v);
             EventTracker.onEventWithValue(this, "Um_Event_VideoZipClick",
                     "Um_Key_ClickPosition", "选择文件-视频压缩");
-        } else if (viewId == (AppResources.Ids.ll_recover)) {
+        } else if (viewId == (R.id.ll_recover)) {
             // Confirming needs at least one selected path; with none, only a toast is shown.
             if (selectedPaths.size() == 0) {
                 showToast("请先选择文件");
@@ -580,9 +581,9 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
             }
             startActivityWithBundle(ComfirZipActivity.class, ComfirZipActivity.createArgs(selectedPaths));
 
-        } else if (viewId == (AppResources.Ids.iv_sort)) {
+        } else if (viewId == (R.id.iv_sort)) {
             showSortPopup();
-        } else if (viewId == (AppResources.Ids.iv_search)) {
+        } else if (viewId == (R.id.iv_search)) {
             showSearchPopup();
         }
     }
@@ -598,11 +599,11 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
         int viewId = clickView.getId();
         // Dispatch is by the id of the view passed through the permission request. A view other
         // than the two compress buttons does nothing.
-        if (viewId == (AppResources.Ids.ll_compress_pic)) {
+        if (viewId == (R.id.ll_compress_pic)) {
             // Up to 20 images may be picked, but only one video.
             MediaPickerLauncher.pickImages(this, PICK_PHOTO_REQUEST_CODE, 20,
                     PickerOptions.primaryImageOption(), PickerOptions.secondaryImageOption());
-        } else if (viewId == (AppResources.Ids.ll_compress_video)) {
+        } else if (viewId == (R.id.ll_compress_video)) {
             MediaPickerLauncher.pickVideo(this, PICK_VIDEO_REQUEST_CODE, 1);
         }
     }

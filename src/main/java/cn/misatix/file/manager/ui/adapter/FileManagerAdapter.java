@@ -1,12 +1,14 @@
 package cn.misatix.file.manager.ui.adapter;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -21,12 +23,6 @@ import app.files.FileIcons;
 import app.files.FileFormatUtils;
 import app.files.ListUtils;
 
-import resources.AppResources.Colors;
-import resources.AppResources.Drawables;
-import resources.AppResources.Ids;
-import resources.AppResources.Layouts;
-import resources.AppResources.Shapes;
-import resources.AppResources.Strings;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -54,12 +50,12 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
     public FileManagerAdapter(@Nullable List<FileBean> data) {
         super(data);
         //设置item类型
-        addItemType(1, Layouts.item_filemanger_line);
-        addItemType(2, Layouts.item_filemanger_file);
-        addItemType(5, Layouts.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_filemanger_file);
+        addItemType(5, R.layout.item_filemanger_file);
         // Taps on the checkbox and the more icon go to the child-click callback instead of the row
         // click.
-        addChildClickViewIds(Ids.iv_file_selec,Ids.iv_item_more);
+        addChildClickViewIds(R.id.iv_file_selec,R.id.iv_item_more);
     }
 
     /**
@@ -105,72 +101,72 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
             case 2:
                 //设置文件图标，文件名
             case 5:
-                helper.setVisible(Ids.iv_item_more, true);
+                helper.setVisible(R.id.iv_item_more, true);
                 if (editMode) {
-                    helper.setVisible(Ids.iv_file_selec, true);
-                    helper.setVisible(Ids.iv_file_selec, true);
-                    helper.setVisible(Ids.iv_item_more, false);
+                    helper.setVisible(R.id.iv_file_selec, true);
+                    helper.setVisible(R.id.iv_file_selec, true);
+                    helper.setVisible(R.id.iv_item_more, false);
                     if (item.isSelect()) {
-                        helper.setImageResource(Ids.iv_file_selec, Drawables.check_s);
+                        helper.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                     } else {
-                        helper.setImageResource(Ids.iv_file_selec, Drawables.check_un);
+                        helper.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                     }
                 } else {
-                    helper.setVisible(Ids.iv_file_selec, false);
-                    helper.setVisible(Ids.iv_item_more, true);
+                    helper.setVisible(R.id.iv_file_selec, false);
+                    helper.setVisible(R.id.iv_item_more, true);
                 }
                 //文件名
-                FileFormatUtils.setScaledFileName(item.getName(),helper.getView(Ids.tv_file_name), 0.55f);
+                FileFormatUtils.setScaledFileName(item.getName(),helper.getView(R.id.tv_file_name), 0.55f);
 
                 // The select-flag block below always rewrites these three colours, so the FileBean
                 // select flag decides what is finally shown.
-                helper.setTextColor(Ids.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(Colors.text_main_selec) : getContext().getResources().getColor(Colors.text_main_343434));
-                helper.setTextColor(Ids.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(Colors.text_main_selec) : getContext().getResources().getColor(Colors.text_gray_999999));
-                helper.setTextColor(Ids.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(Colors.text_main_selec) : getContext().getResources().getColor(Colors.text_gray_999999));
+                helper.setTextColor(R.id.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                helper.setTextColor(R.id.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_gray_999999));
+                helper.setTextColor(R.id.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_gray_999999));
                 // 根据选中状态设置字体颜色
                 if (item.isSelect()) {
-                    helper.setTextColor(Ids.tv_file_name, getContext().getResources().getColor(Colors.text_main_selec));
-                    helper.setTextColor(Ids.tv_file_info1, getContext().getResources().getColor(Colors.text_main_selec));
-                    helper.setTextColor(Ids.tv_file_time, getContext().getResources().getColor(Colors.text_main_selec));
+                    helper.setTextColor(R.id.tv_file_name, getContext().getResources().getColor(R.color.text_main_selec));
+                    helper.setTextColor(R.id.tv_file_info1, getContext().getResources().getColor(R.color.text_main_selec));
+                    helper.setTextColor(R.id.tv_file_time, getContext().getResources().getColor(R.color.text_main_selec));
                 } else {
-                    helper.setTextColor(Ids.tv_file_name, getContext().getResources().getColor(Colors.text_main_343434));
-                    helper.setTextColor(Ids.tv_file_info1, getContext().getResources().getColor(Colors.text_gray_999999));
-                    helper.setTextColor(Ids.tv_file_time, getContext().getResources().getColor(Colors.text_gray_999999));
+                    helper.setTextColor(R.id.tv_file_name, getContext().getResources().getColor(R.color.text_main_343434));
+                    helper.setTextColor(R.id.tv_file_info1, getContext().getResources().getColor(R.color.text_gray_999999));
+                    helper.setTextColor(R.id.tv_file_time, getContext().getResources().getColor(R.color.text_gray_999999));
                 }
                 // 设置修改时间
-                helper.setText(Ids.tv_file_time, DateFormatter.formatTime( item.getUpdataTime()));
+                helper.setText(R.id.tv_file_time, DateFormatter.formatTime( item.getUpdataTime()));
                 // getFileType must not be null here. Directories show their child count plus the
                 // unit string; files show an icon picked from the path and their size.
                 if (item.getFileType().equals("directory")) {
                     // Set again for directories so they follow editMode regardless of the settings
                     // above.
-                    helper.setVisible(Ids.iv_file_selec, editMode);
-                    helper.setVisible(Ids.iv_item_more, !editMode);
+                    helper.setVisible(R.id.iv_file_selec, editMode);
+                    helper.setVisible(R.id.iv_item_more, !editMode);
 
-                    helper.setImageResource(Ids.iv_fileIcon, Drawables.common_folder);
-                    helper.setText(Ids.tv_file_info1, item.getChildCount() + context.getString(Strings.unit));
+                    helper.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
+                    helper.setText(R.id.tv_file_info1, item.getChildCount() + context.getString(R.string.unit));
                     // The folder arrow is hidden for both kinds of row in this adapter.
-                    helper.setVisible(Ids.iv_folder_right, false);
+                    helper.setVisible(R.id.iv_folder_right, false);
                 } else {
-                    FileIcons.setFileIcon(helper.getView(Ids.iv_fileIcon), item.getPath());
-                    helper.setVisible(Ids.iv_folder_right, false);
-                    helper.setText(Ids.tv_file_info1, t_2.f(item.getSize(), 2));
+                    FileIcons.setFileIcon(helper.getView(R.id.iv_fileIcon), item.getPath());
+                    helper.setVisible(R.id.iv_folder_right, false);
+                    helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                 }
                 // The play badge appears only when the path's extension is in VIDEO_EXTENSIONS.
-                helper.setVisible(Ids.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileFormatUtils.getExtension(item.getPath())));
+                helper.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileFormatUtils.getExtension(item.getPath())));
                 // Only row 0 can carry the newest tag. The else branch resets the background and
                 // tag, because recycled views would otherwise keep them.
                 if (showNewestTag && getItemPosition(item) == 0) {
-                    helper.setBackgroundResource(Ids.rl_file, Shapes.shape_bg_tag_newest);
-                    helper.setVisible(Ids.iv_tag_new, true);
+                    helper.setBackgroundResource(R.id.rl_file, R.drawable.shape_bg_tag_newest);
+                    helper.setVisible(R.id.iv_tag_new, true);
                 } else {
-                    helper.setBackgroundResource(Ids.rl_file, Colors.transparent);
-                    helper.setVisible(Ids.iv_tag_new, false);
+                    helper.setBackgroundResource(R.id.rl_file, R.color.transparent);
+                    helper.setVisible(R.id.iv_tag_new, false);
                 }
                 // Applied last so it overrides every more-icon visibility set above, edit mode
                 // included.
                 if (!showMoreButton) {
-                    helper.setVisible(Ids.iv_item_more, false);
+                    helper.setVisible(R.id.iv_item_more, false);
                 }
         }
     }
@@ -270,49 +266,49 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
 
         // 更新旧位置的选中状态
         if (oldPosition != -1) {
-            TextView oldNameView = (TextView) getViewByPosition(oldPosition, Ids.tv_file_name);
+            TextView oldNameView = (TextView) getViewByPosition(oldPosition, R.id.tv_file_name);
             if (oldNameView != null) {
-                oldNameView.setTextColor(getContext().getResources().getColor(Colors.text_main_343434));
+                oldNameView.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
 
-            TextView oldInfoView = (TextView) getViewByPosition(oldPosition, Ids.tv_file_info1);
+            TextView oldInfoView = (TextView) getViewByPosition(oldPosition, R.id.tv_file_info1);
             if (oldInfoView != null) {
-                oldInfoView.setTextColor(getContext().getResources().getColor(Colors.text_gray_999999));
+                oldInfoView.setTextColor(getContext().getResources().getColor(R.color.text_gray_999999));
             }
 
-            TextView oldTimeView = (TextView) getViewByPosition(oldPosition, Ids.tv_file_time);
+            TextView oldTimeView = (TextView) getViewByPosition(oldPosition, R.id.tv_file_time);
             if (oldTimeView != null) {
-                oldTimeView.setTextColor(getContext().getResources().getColor(Colors.text_gray_999999));
+                oldTimeView.setTextColor(getContext().getResources().getColor(R.color.text_gray_999999));
             }
             // The flag is cleared even when the view is off screen, so the row shows correctly
             // when it is bound again.
             getData().get(oldPosition).setSelect(false);
-            ImageView oldCheckIcon = (ImageView) getViewByPosition(oldPosition, Ids.iv_file_selec);
+            ImageView oldCheckIcon = (ImageView) getViewByPosition(oldPosition, R.id.iv_file_selec);
             if (oldCheckIcon != null) {
-                oldCheckIcon.setImageResource(Drawables.check_un);
+                oldCheckIcon.setImageResource(R.drawable.check_un);
             }
         }
 
         // 更新新位置的选中状态
         if (selectedPosition != -1) {
-            TextView newNameView = (TextView) getViewByPosition(selectedPosition, Ids.tv_file_name);
+            TextView newNameView = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_name);
             if (newNameView != null) {
-                newNameView.setTextColor(getContext().getResources().getColor(Colors.text_main_selec));
+                newNameView.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
 
-            TextView newInfoView = (TextView) getViewByPosition(selectedPosition, Ids.tv_file_info1);
+            TextView newInfoView = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_info1);
             if (newInfoView != null) {
-                newInfoView.setTextColor(getContext().getResources().getColor(Colors.text_main_selec));
+                newInfoView.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
 
-            TextView newTimeView = (TextView) getViewByPosition(selectedPosition, Ids.tv_file_time);
+            TextView newTimeView = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_time);
             if (newTimeView != null) {
-                newTimeView.setTextColor(getContext().getResources().getColor(Colors.text_main_selec));
+                newTimeView.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
             getData().get(selectedPosition).setSelect(true);
-            ImageView newCheckIcon = (ImageView) getViewByPosition(selectedPosition, Ids.iv_file_selec);
+            ImageView newCheckIcon = (ImageView) getViewByPosition(selectedPosition, R.id.iv_file_selec);
             if (newCheckIcon != null) {
-                newCheckIcon.setImageResource(Drawables.check_s);
+                newCheckIcon.setImageResource(R.drawable.check_s);
             }
         }
     }

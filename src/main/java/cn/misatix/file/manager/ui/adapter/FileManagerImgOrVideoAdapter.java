@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.adapter;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -14,9 +16,6 @@ import java.util.List;
 
 import app.files.ListUtils;
 
-import resources.AppResources.Drawables;
-import resources.AppResources.Ids;
-import resources.AppResources.Layouts;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -32,10 +31,10 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
     public FileManagerImgOrVideoAdapter(@Nullable List<FileBean> data) {
         super(data);
         //设置item类型
-        addItemType(1, Layouts.item_filemanger_line);
-        addItemType(2, Layouts.item_images_video_list);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_images_video_list);
         // Only the checkbox is routed to the child-click callback; this layout has no more icon.
-        addChildClickViewIds(Ids.iv_file_selec);
+        addChildClickViewIds(R.id.iv_file_selec);
     }
 
     /**
@@ -73,18 +72,18 @@ public class FileManagerImgOrVideoAdapter extends BaseMultiItemQuickAdapter<File
             case 2:
 
                 if (editMode) {
-                    helper.setVisible(Ids.iv_file_selec, true);
+                    helper.setVisible(R.id.iv_file_selec, true);
                     if (item.isSelect()) {
-                        helper.setImageResource(Ids.iv_file_selec, Drawables.check_s);
+                        helper.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                     } else {
-                        helper.setImageResource(Ids.iv_file_selec, Drawables.check_un);
+                        helper.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                     }
                 } else {
-                    helper.setVisible(Ids.iv_file_selec, false);
+                    helper.setVisible(R.id.iv_file_selec, false);
                 }
                 // Loads the thumbnail when there is one. TextUtils.isEmpty treats null as empty,
                 // so a null thumbnail also falls back to the full path.
-                com.bumptech.glide.Glide.with(getContext()).load(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).into((ImageView) helper.getView(Ids.iv_pic));
+                com.bumptech.glide.Glide.with(getContext()).load(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).into((ImageView) helper.getView(R.id.iv_pic));
             case 1:
                 break;
         }

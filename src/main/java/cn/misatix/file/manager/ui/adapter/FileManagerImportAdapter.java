@@ -1,12 +1,14 @@
 package cn.misatix.file.manager.ui.adapter;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -21,12 +23,6 @@ import app.files.FileIcons;
 import app.files.FileFormatUtils;
 import app.files.ListUtils;
 
-import resources.AppResources.Colors;
-import resources.AppResources.Drawables;
-import resources.AppResources.Ids;
-import resources.AppResources.Layouts;
-import resources.AppResources.Shapes;
-import resources.AppResources.Strings;
 
 import annotations.NonNull;
 import annotations.Nullable;
@@ -46,12 +42,12 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
     public FileManagerImportAdapter(@Nullable List<FileBean> data) {
         super(data);
         //设置item类型
-        addItemType(1, Layouts.item_filemanger_line);
-        addItemType(2, Layouts.item_filemanger_file);
-        addItemType(5, Layouts.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_filemanger_file);
+        addItemType(5, R.layout.item_filemanger_file);
         // Types 2 and 5 share the file layout. Checkbox and more icon taps go to the child-click
         // callback.
-        addChildClickViewIds(Ids.iv_file_selec,Ids.iv_item_more);
+        addChildClickViewIds(R.id.iv_file_selec,R.id.iv_item_more);
     }
 
     /**
@@ -97,66 +93,66 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                 // Edit mode hides both the folder arrow and the more icon, leaving only the
                 // checkbox.
                 if (editMode) {
-                    helper.setVisible(Ids.iv_file_selec, true);
-                    helper.setVisible(Ids.iv_folder_right, false);
-                    helper.setVisible(Ids.iv_item_more,false);
+                    helper.setVisible(R.id.iv_file_selec, true);
+                    helper.setVisible(R.id.iv_folder_right, false);
+                    helper.setVisible(R.id.iv_item_more,false);
                     if (item.isSelect()) {
-                        helper.setImageResource(Ids.iv_file_selec, Drawables.check_s);
+                        helper.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                     } else {
-                        helper.setImageResource(Ids.iv_file_selec, Drawables.check_un);
+                        helper.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                     }
                 } else {
-                    helper.setVisible(Ids.iv_file_selec, false);
-                    helper.setVisible(Ids.iv_item_more,true);
+                    helper.setVisible(R.id.iv_file_selec, false);
+                    helper.setVisible(R.id.iv_item_more,true);
                 }
-                FileFormatUtils.setFileName(item.getName(),helper.getView(Ids.tv_file_name));
-                helper.setText(Ids.tv_file_time, DateFormatter.formatTime( item.getUpdataTime()));
+                FileFormatUtils.setFileName(item.getName(),helper.getView(R.id.tv_file_name));
+                helper.setText(R.id.tv_file_time, DateFormatter.formatTime( item.getUpdataTime()));
                 // Colours follow selectedPosition only; the item select flag does not change them
                 // here. Unhighlighted info and time use the same colour as the name.
-                helper.setTextColor(Ids.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(Colors.text_main_selec) : getContext().getResources().getColor(Colors.text_main_343434));
-                helper.setTextColor(Ids.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(Colors.text_main_selec) : getContext().getResources().getColor(Colors.text_main_343434));
-                helper.setTextColor(Ids.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(Colors.text_main_selec) : getContext().getResources().getColor(Colors.text_main_343434));
+                helper.setTextColor(R.id.tv_file_name, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                helper.setTextColor(R.id.tv_file_info1, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
+                helper.setTextColor(R.id.tv_file_time, position == selectedPosition ? getContext().getResources().getColor(R.color.text_main_selec) : getContext().getResources().getColor(R.color.text_main_343434));
                 if (item.getFileType().equals("directory")) {
-                    helper.setImageResource(Ids.iv_fileIcon,Drawables.common_folder);
-                    helper.setText(Ids.tv_file_info1, item.getChildCount() + context.getString(Strings.unit));
+                    helper.setImageResource(R.id.iv_fileIcon,R.drawable.common_folder);
+                    helper.setText(R.id.tv_file_info1, item.getChildCount() + context.getString(R.string.unit));
                     // The folder arrow is shown only outside edit mode; files hide it in the else
                     // branch.
                     if (!editMode){
-                        helper.setVisible(Ids.iv_folder_right, true);
+                        helper.setVisible(R.id.iv_folder_right, true);
                     }
                 } else {
-                    FileIcons.setFileIcon(helper.getView(Ids.iv_fileIcon), item.getPath());
-                    helper.setVisible(Ids.iv_folder_right, false);
-                    helper.setText(Ids.tv_file_info1, t_2.f(item.getSize(), 2));
+                    FileIcons.setFileIcon(helper.getView(R.id.iv_fileIcon), item.getPath());
+                    helper.setVisible(R.id.iv_folder_right, false);
+                    helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                     // Help entries are matched by their exact display name. They run after
                     // setFileIcon, so these icons replace the one picked from the path.
                     if (item.getName().equals("教程1：微信文件导入")) {
-                        helper.setImageResource(Ids.iv_fileIcon, Drawables.item_help_4);
+                        helper.setImageResource(R.id.iv_fileIcon, R.drawable.item_help_4);
                     }
                     if (item.getName().equals("教程2：QQ文件导入")) {
-                        helper.setImageResource(Ids.iv_fileIcon, Drawables.item_help_5);
+                        helper.setImageResource(R.id.iv_fileIcon, R.drawable.item_help_5);
                     }
                     if (item.getName().equals("教程3：百度网盘导入")) {
-                        helper.setImageResource(Ids.iv_fileIcon, Drawables.item_help_6);
+                        helper.setImageResource(R.id.iv_fileIcon, R.drawable.item_help_6);
                     }
                     if (item.getName().equals("教程4：夸克网盘导入")) {
-                        helper.setImageResource(Ids.iv_fileIcon, Drawables.item_help_7);
+                        helper.setImageResource(R.id.iv_fileIcon, R.drawable.item_help_7);
                     }
                 }
-                helper.setVisible(Ids.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileFormatUtils.getExtension(item.getPath())));
+                helper.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileFormatUtils.getExtension(item.getPath())));
                 // The tag needs row 0, showNewestTag, and a positive z_2.K result for the path.
                 // Every other case resets the background and tag, because views are recycled.
                 if (showNewestTag && getItemPosition(item) == 0) {
-                    if (z_2.K(item.getPath()) > 0) {
-                        helper.setBackgroundResource(Ids.rl_file, Shapes.shape_bg_tag_newest);
-                        helper.setVisible(Ids.iv_tag_new, true);
+                    if (FileUtils.getLength(item.getPath()) > 0) {
+                        helper.setBackgroundResource(R.id.rl_file, R.drawable.shape_bg_tag_newest);
+                        helper.setVisible(R.id.iv_tag_new, true);
                     }else {
-                        helper.setBackgroundResource(Ids.rl_file, Colors.transparent);
-                        helper.setVisible(Ids.iv_tag_new, false);
+                        helper.setBackgroundResource(R.id.rl_file, R.color.transparent);
+                        helper.setVisible(R.id.iv_tag_new, false);
                     }
                 } else {
-                    helper.setBackgroundResource(Ids.rl_file, Colors.transparent);
-                    helper.setVisible(Ids.iv_tag_new, false);
+                    helper.setBackgroundResource(R.id.rl_file, R.color.transparent);
+                    helper.setVisible(R.id.iv_tag_new, false);
                 }
                 break;
         }
@@ -237,19 +233,19 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
 
         // 更新旧位置的选中状态
         if (oldPosition != -1) {
-            TextView oldNameView = (TextView) getViewByPosition(oldPosition, Ids.tv_file_name);
+            TextView oldNameView = (TextView) getViewByPosition(oldPosition, R.id.tv_file_name);
             if (oldNameView != null) {
-                oldNameView.setTextColor(getContext().getResources().getColor(Colors.text_main_343434));
+                oldNameView.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
 
-            TextView oldInfoView = (TextView) getViewByPosition(oldPosition, Ids.tv_file_info1);
+            TextView oldInfoView = (TextView) getViewByPosition(oldPosition, R.id.tv_file_info1);
             if (oldInfoView != null) {
-                oldInfoView.setTextColor(getContext().getResources().getColor(Colors.text_main_343434));
+                oldInfoView.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
 
-            TextView oldTimeView = (TextView) getViewByPosition(oldPosition, Ids.tv_file_time);
+            TextView oldTimeView = (TextView) getViewByPosition(oldPosition, R.id.tv_file_time);
             if (oldTimeView != null) {
-                oldTimeView.setTextColor(getContext().getResources().getColor(Colors.text_main_343434));
+                oldTimeView.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
             }
             // The list may have shrunk since oldPosition was stored.
             if (oldPosition < getData().size()) {
@@ -259,19 +255,19 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
 
         // 更新新位置的选中状态
         if (selectedPosition != -1) {
-            TextView newNameView = (TextView) getViewByPosition(selectedPosition, Ids.tv_file_name);
+            TextView newNameView = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_name);
             if (newNameView != null) {
-                newNameView.setTextColor(getContext().getResources().getColor(Colors.text_main_selec));
+                newNameView.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
 
-            TextView newInfoView = (TextView) getViewByPosition(selectedPosition, Ids.tv_file_info1);
+            TextView newInfoView = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_info1);
             if (newInfoView != null) {
-                newInfoView.setTextColor(getContext().getResources().getColor(Colors.text_main_selec));
+                newInfoView.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
 
-            TextView newTimeView = (TextView) getViewByPosition(selectedPosition, Ids.tv_file_time);
+            TextView newTimeView = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_time);
             if (newTimeView != null) {
-                newTimeView.setTextColor(getContext().getResources().getColor(Colors.text_main_selec));
+                newTimeView.setTextColor(getContext().getResources().getColor(R.color.text_main_selec));
             }
             if (position < getData().size()) {
                 getData().get(selectedPosition).setSelect(true);

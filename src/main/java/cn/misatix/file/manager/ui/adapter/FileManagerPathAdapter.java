@@ -1,16 +1,17 @@
 package cn.misatix.file.manager.ui.adapter;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 import java.util.List;
 
-import app.model.FilePathItem;
+import bean.FilePathItem;
 
 import app.annotations.NonNull2;
 import app.annotations.Nullable2;
 
-import app.resources.AppResources;
 
 /**
  * One row per path level. The last row is drawn in the highlight colour and every other row in the
@@ -29,13 +30,13 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathItem, BaseV
 
     @Override
     public void convert(@NonNull2 BaseViewHolder baseViewHolder, FilePathItem filePathItem) {
-        baseViewHolder.setText(AppResources.Ids.title_Name, filePathItem.getTitle());
+        baseViewHolder.setText(R.id.title_Name, filePathItem.getTitle());
         // Both branches set a colour because view holders are recycled and would otherwise keep
         // the colour of an earlier row.
         if (getItemPosition(filePathItem) == getData().size() - 1) {
-            baseViewHolder.setTextColorRes(AppResources.Ids.title_Name, AppResources.Colors.yellow_ff8a00);
+            baseViewHolder.setTextColorRes(R.id.title_Name, R.color.yellow_ff8a00);
         } else {
-            baseViewHolder.setTextColorRes(AppResources.Ids.title_Name, AppResources.Colors.text_main);
+            baseViewHolder.setTextColorRes(R.id.title_Name, R.color.text_main);
         }
     }
 

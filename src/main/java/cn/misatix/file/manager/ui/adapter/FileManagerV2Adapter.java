@@ -1,12 +1,14 @@
 package cn.misatix.file.manager.ui.adapter;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -21,7 +23,6 @@ import app.files.FileIcons;
 import app.files.FileFormatUtils;
 import app.files.ListUtils;
 
-import app.resources.AppResources;
 
 import app.annotations.NonNull2;
 import app.annotations.Nullable2;
@@ -54,11 +55,11 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
     public FileManagerV2Adapter(@Nullable2 List<FileBean> data) {
         super(data);
         // 添加item支持的viewtype
-        addItemType(1, AppResources.Layouts.item_filemanger_line);
-        addItemType(2, AppResources.Layouts.item_file_select_v2);
-        addItemType(5, AppResources.Layouts.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_file_select_v2);
+        addItemType(5, R.layout.item_filemanger_file);
         // Checkbox taps are delivered through the adapter's child-click listener.
-        addChildClickViewIds(AppResources.Ids.iv_file_selec);
+        addChildClickViewIds(R.id.iv_file_selec);
     }
 
     @Override
@@ -71,36 +72,36 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
             case 2:
                 // Both visibility states are set explicitly because holders are recycled.
                 if (editMode) {
-                    holder.setVisible(AppResources.Ids.iv_file_selec, true);
+                    holder.setVisible(R.id.iv_file_selec, true);
                     if (item.isSelect()) {
-                        holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_s);
+                        holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                     } else {
-                        holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_un);
+                        holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                     }
 
                 } else {
-                    holder.setVisible(AppResources.Ids.iv_file_selec, false);
+                    holder.setVisible(R.id.iv_file_selec, false);
                 }
-                ImageView mImg = holder.getView(AppResources.Ids.iv_fileIcon);
-                FileFormatUtils.setFileNameText(item.getName(), (TextView) holder.getView(AppResources.Ids.tv_file_name));
-                holder.setText(AppResources.Ids.tv_file_time, DateFormatter.formatDate(item.getUpdataTime()));
+                ImageView mImg = holder.getView(R.id.iv_fileIcon);
+                FileFormatUtils.setFileNameText(item.getName(), (TextView) holder.getView(R.id.tv_file_name));
+                holder.setText(R.id.tv_file_time, DateFormatter.formatDate(item.getUpdataTime()));
                 // Only the exact type "directory" shows a child count with a unit. All other types
                 // show an icon chosen from the path, and the size formatted by t_2.f.
                 if (item.getFileType().equals("directory")) {
-                    holder.setImageResource(AppResources.Ids.iv_fileIcon, AppResources.Drawables.common_folder);
-                    holder.setText(AppResources.Ids.tv_file_info1, item.getChildCount() + context.getString(AppResources.Strings.unit));
+                    holder.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
+                    holder.setText(R.id.tv_file_info1, item.getChildCount() + context.getString(R.string.unit));
                 } else {
                     FileIcons.setFileIcon(mImg, item.getPath());
-                    holder.setText(AppResources.Ids.tv_file_info1, t_2.f(item.getSize(), 2));
+                    holder.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
                 }
 
 
                 // The play mark appears only when the path's extension exactly matches an entry in
                 // VIDEO_EXTENSIONS.
                 if (Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileFormatUtils.getFileExtension(item.getPath()))) {
-                    holder.setVisible(AppResources.Ids.iv_play, true);
+                    holder.setVisible(R.id.iv_play, true);
                 } else {
-                    holder.setVisible(AppResources.Ids.iv_play, false);
+                    holder.setVisible(R.id.iv_play, false);
                 }
 
                 break;

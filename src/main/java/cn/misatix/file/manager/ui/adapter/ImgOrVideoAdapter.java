@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.adapter;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -11,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
@@ -27,7 +29,6 @@ import app.files.TimeFormatter;
 
 import app.recycler.RecyclerViewHelper;
 
-import app.resources.AppResources;
 
 import app.annotations.NonNull2;
 import app.annotations.Nullable2;
@@ -62,14 +63,14 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     public ImgOrVideoAdapter(@Nullable2 List<FileBean> data) {
         super(data);
         // 添加item支持的viewtype
-        addItemType(1, AppResources.Layouts.item_filemanger_line);
-        addItemType(2, AppResources.Layouts.item_images_video_list);
-        addItemType(3, AppResources.Layouts.item_date);
-        addItemType(4, AppResources.Layouts.item_date);
-        addItemType(5, AppResources.Layouts.item_images_video_list);
-        addChildClickViewIds(AppResources.Ids.iv_file_selec);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_images_video_list);
+        addItemType(3, R.layout.item_date);
+        addItemType(4, R.layout.item_date);
+        addItemType(5, R.layout.item_images_video_list);
+        addChildClickViewIds(R.id.iv_file_selec);
         // The checkbox is registered for both child clicks and child long clicks.
-        addChildLongClickViewIds(AppResources.Ids.iv_file_selec);
+        addChildLongClickViewIds(R.id.iv_file_selec);
     }
 
     public void setFilterPaths(List<String> filterPaths) {
@@ -86,44 +87,44 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
 
                 break;
             case 2:
-                holder.setVisible(AppResources.Ids.tv_duration, true);
+                holder.setVisible(R.id.tv_duration, true);
                 // Type-2 rows show the formatted size in the duration slot.
-                holder.setText(AppResources.Ids.tv_duration, t_2.f(item.getSize(), 2));
+                holder.setText(R.id.tv_duration, ConvertUtils.byte2FitMemorySize(item.getSize(), 2));
 
                 if (item.isSelect()) {
-                    holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_s);
+                    holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                 } else {
-                    holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_un);
+                    holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                 }
                 if (editMode) {
-                    holder.setVisible(AppResources.Ids.iv_file_selec, true);
+                    holder.setVisible(R.id.iv_file_selec, true);
                 } else {
-                    holder.setVisible(AppResources.Ids.iv_file_selec, false);
+                    holder.setVisible(R.id.iv_file_selec, false);
                 }
 
                 // The icon is loaded only for expanded rows, so collapsed rows skip image loading.
                 if (item.isShow()) {
-                    ImageView mImg = holder.getView(AppResources.Ids.iv_pic);
+                    ImageView mImg = holder.getView(R.id.iv_pic);
                     FileIcons.setFileIcon(mImg, item.getPath());
                 }
                 // Each bind sets a new listener that replaces the old one, so the click always
                 // acts on the item currently bound to this holder. It updates only this row's icon
                 // and the listener. The header's state is not touched.
-                holder.getView(AppResources.Ids.iv_file_selec).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.iv_file_selec).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         item.setSelect(!item.isSelect());
                         if (item.isSelect()) {
-                            holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_s);
+                            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                         } else {
-                            holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_un);
+                            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                         }
                         if (listener != null) {
                             listener.onSelected(item);
                         }
                     }
                 });
-                setPreviewVisible(holder.getView(AppResources.Ids.fl_pic), item.isShow());
+                setPreviewVisible(holder.getView(R.id.fl_pic), item.isShow());
 
                 break;
             case 5:
@@ -137,74 +138,74 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                         item.setSelect(false);
                     }
                 }
-                holder.setVisible(AppResources.Ids.iv_video, true);
-                holder.setVisible(AppResources.Ids.tv_duration, true);
-                holder.setText(AppResources.Ids.tv_duration, TimeFormatter.formatDuration(item.getDuration()));
+                holder.setVisible(R.id.iv_video, true);
+                holder.setVisible(R.id.tv_duration, true);
+                holder.setText(R.id.tv_duration, TimeFormatter.formatDuration(item.getDuration()));
                 // A duration of 0 shows the file extension in place of a time.
                 if (item.getDuration() == 0) {
-                    holder.setText(AppResources.Ids.tv_duration, FileFormatUtils.getFileExtension(item.getPath()));
+                    holder.setText(R.id.tv_duration, FileFormatUtils.getFileExtension(item.getPath()));
                 }
 
                 if (item.isSelect()) {
-                    holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_s);
+                    holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                 } else {
-                    holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_un);
+                    holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                 }
                 if (editMode) {
-                    holder.setVisible(AppResources.Ids.iv_file_selec, true);
+                    holder.setVisible(R.id.iv_file_selec, true);
                 } else {
-                    holder.setVisible(AppResources.Ids.iv_file_selec, false);
+                    holder.setVisible(R.id.iv_file_selec, false);
                 }
 
                 // The image source is thumbPath when it is non-empty, otherwise the file path
                 // itself.
-                com.bumptech.glide.b_2.D(getContext()).s(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).E(AppResources.Drawables.pic_def).F1((ImageView) holder.getView(AppResources.Ids.iv_pic));
+                com.bumptech.glide.b_2.D(getContext()).s(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).E(R.drawable.pic_def).F1((ImageView) holder.getView(R.id.iv_pic));
 
-                holder.getView(AppResources.Ids.iv_file_selec).setOnClickListener(v->onItemCheckClick(item,holder,v));
+                holder.getView(R.id.iv_file_selec).setOnClickListener(v->onItemCheckClick(item,holder,v));
 
-                setPreviewVisible(holder.getView(AppResources.Ids.fl_pic), item.isShow());
+                setPreviewVisible(holder.getView(R.id.fl_pic), item.isShow());
 
                 break;
             case 3:
-                holder.setText(AppResources.Ids.tv_date, item.getName());
+                holder.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
-                    holder.setText(AppResources.Ids.tv_allselec, context.getString(AppResources.Strings.all_select_cancel));
+                    holder.setText(R.id.tv_allselec, context.getString(R.string.all_select_cancel));
                 } else {
-                    holder.setText(AppResources.Ids.tv_allselec, context.getString(AppResources.Strings.all_select));
+                    holder.setText(R.id.tv_allselec, context.getString(R.string.all_select));
                 }
-                holder.setVisible(AppResources.Ids.tv_allselec, true);
+                holder.setVisible(R.id.tv_allselec, true);
                 // This second call decides visibility, so the label is shown only in edit mode.
-                holder.setVisible(AppResources.Ids.tv_allselec, editMode);
+                holder.setVisible(R.id.tv_allselec, editMode);
                 // Type-3 headers select through the label text, so their checkbox is removed from
                 // the layout.
-                holder.setGone(AppResources.Ids.iv_file_selec, true);
+                holder.setGone(R.id.iv_file_selec, true);
 
                 // Both the header container and the label share one listener. onSelectAllClick
                 // ignores taps outside edit mode.
                 View.OnClickListener listener = v -> {
                     onSelectAllClick(item, holder, v);
                 };
-                holder.getView(AppResources.Ids.ll_container_date).setOnClickListener(listener);
-                holder.getView(AppResources.Ids.tv_allselec).setOnClickListener(listener);
+                holder.getView(R.id.ll_container_date).setOnClickListener(listener);
+                holder.getView(R.id.tv_allselec).setOnClickListener(listener);
 
                 break;
             case 4:
-                holder.setText(AppResources.Ids.tv_date, item.getName());
+                holder.setText(R.id.tv_date, item.getName());
                 if (item.isSelect()) {
-                    holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_s);
+                    holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
                 } else {
-                    holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_un);
+                    holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
                 }
-                holder.setVisible(AppResources.Ids.iv_show, true);
+                holder.setVisible(R.id.iv_show, true);
                 // The type-4 checkbox is visible only in edit mode, but the expand arrow is always
                 // visible.
-                holder.setVisible(AppResources.Ids.iv_file_selec, editMode);
-                holder.getView(AppResources.Ids.iv_file_selec).setOnClickListener(v -> {
+                holder.setVisible(R.id.iv_file_selec, editMode);
+                holder.getView(R.id.iv_file_selec).setOnClickListener(v -> {
                     onDateCheckClick(item, holder, v);
                 });
 
 
-                ImageView arrow = holder.getView(AppResources.Ids.iv_show);
+                ImageView arrow = holder.getView(R.id.iv_show);
                 // 90 degrees means the group is expanded, 0 means collapsed. This must match what
                 // onDateExpandClick sets.
                 if (item.isShow()) {
@@ -213,7 +214,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                     arrow.setRotation(0f);
                 }
                 // Tapping the container toggles expansion, while the checkbox handles selection.
-                holder.getView(AppResources.Ids.ll_container_date).setOnClickListener(v -> {
+                holder.getView(R.id.ll_container_date).setOnClickListener(v -> {
                     onDateExpandClick(item, arrow, holder, v);
                 });
 
@@ -228,9 +229,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     private void onItemCheckClick(FileBean item, BaseViewHolder holder, View view) {
         item.setSelect(!item.isSelect());
         if (item.isSelect()) {
-            holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_s);
+            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
         } else {
-            holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_un);
+            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
         }
         if (listener != null) {
             listener.onSelected(item);
@@ -244,9 +245,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
 
         item.setSelect(!item.isSelect());
         if (item.isSelect()) {
-            holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_s);
+            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
         } else {
-            holder.setImageResource(AppResources.Ids.iv_file_selec, AppResources.Drawables.check_un);
+            holder.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
         }
         // The walk starts from the header's position at tap time. A row with no bound view gets
         // only its flag changed, and its icon follows at its next bind.
@@ -256,12 +257,12 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 if (listener != null) {
                     listener.onSelected(getData().get(i));
                 }
-                ImageView selectImg = (ImageView) getViewByPosition(i, AppResources.Ids.iv_file_selec);
+                ImageView selectImg = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
                 if (selectImg != null) {
                     if (getData().get(i).isSelect()) {
-                        selectImg.setImageResource(AppResources.Drawables.check_s);
+                        selectImg.setImageResource(R.drawable.check_s);
                     } else {
-                        selectImg.setImageResource(AppResources.Drawables.check_un);
+                        selectImg.setImageResource(R.drawable.check_un);
                     }
                 }
             } else if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
@@ -287,10 +288,10 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
             if (getItemViewType(i) == 2 || getItemViewType(i) == 5) {
                 getData().get(i).setShow(item.isShow());
                 FileBean p = getData().get(i);
-                FrameLayout container = (FrameLayout) getViewByPosition(i, AppResources.Ids.fl_pic);
+                FrameLayout container = (FrameLayout) getViewByPosition(i, R.id.fl_pic);
                 ImageView imgView = null;
                 if (container != null) {
-                    imgView = container.findViewById(AppResources.Ids.iv_pic);
+                    imgView = container.findViewById(R.id.iv_pic);
                 }
                 if (container == null) {
                     notifyItemChanged(i);
@@ -352,9 +353,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
         if (!editMode) return;
         item.setSelect(!item.isSelect());
         if (item.isSelect()) {
-            holder.setText(AppResources.Ids.tv_allselec, context.getString(AppResources.Strings.all_select_cancel));
+            holder.setText(R.id.tv_allselec, context.getString(R.string.all_select_cancel));
         } else {
-            holder.setText(AppResources.Ids.tv_allselec, context.getString(AppResources.Strings.all_select));
+            holder.setText(R.id.tv_allselec, context.getString(R.string.all_select));
         }
         // This uses the same group walk as onDateCheckClick, but the header shows its state as
         // label text instead of an icon.
@@ -364,12 +365,12 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 if (listener != null) {
                     listener.onSelected(getData().get(i));
                 }
-                ImageView selectImg = (ImageView) getViewByPosition(i, AppResources.Ids.iv_file_selec);
+                ImageView selectImg = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
                 if (selectImg != null) {
                     if (getData().get(i).isSelect()) {
-                        selectImg.setImageResource(AppResources.Drawables.check_s);
+                        selectImg.setImageResource(R.drawable.check_s);
                     } else {
-                        selectImg.setImageResource(AppResources.Drawables.check_un);
+                        selectImg.setImageResource(R.drawable.check_un);
                     }
                 }
             } else if (getItemViewType(i) == 3 || getItemViewType(i) == 4) {
@@ -410,9 +411,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
             // 全选
             for (int i = 0; i < data.size(); i++) {
                 data.get(i).setSelect(true);
-                ImageView selectImg = (ImageView) getViewByPosition(i, AppResources.Ids.iv_file_selec);
+                ImageView selectImg = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
                 if (selectImg != null) {
-                    selectImg.setImageResource(AppResources.Drawables.check_s);
+                    selectImg.setImageResource(R.drawable.check_s);
                 }
                 if (listener != null) {
                     listener.onSelected(data.get(i));
@@ -434,9 +435,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
             // 取消全选
             for (int i = 0; i < data.size(); i++) {
                 data.get(i).setSelect(false);
-                ImageView selectImg = (ImageView) getViewByPosition(i, AppResources.Ids.iv_file_selec);
+                ImageView selectImg = (ImageView) getViewByPosition(i, R.id.iv_file_selec);
                 if (selectImg != null) {
-                    selectImg.setImageResource(AppResources.Drawables.check_un);
+                    selectImg.setImageResource(R.drawable.check_un);
                 }
                 if (listener != null) {
                     listener.onSelected(data.get(i));

@@ -30,7 +30,7 @@ import java.util.List;
 
 import app.config.MediaPreviewUtils;
 
-import model.FilePathItem;
+import bean.FilePathItem;
 
 import file.picker.AudioPlayUtils;
 

@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import listener.StickyChangeListener;
 
 import android.os.Bundle;
@@ -29,7 +31,7 @@ import cn.misatix.file.manager.ui.activity.ImageOrVideoFileActivity;
 import cn.misatix.file.manager.ui.adapter.ImgOrVideoAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -37,7 +39,6 @@ import java.util.List;
 
 import contract.FileManageContract.FileManageView;
 
-import res.AppResources;
 
 /**
  * Grid of image or video entries grouped under date headers, with a floating sticky copy of the
@@ -91,7 +92,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.fragment_imageorvideo;
+        return R.layout.fragment_imageorvideo;
     }
 
     public void initData() {
@@ -115,7 +116,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
     }
 
     public final void initRecycleView() {
-        TextView textView = stickyHeadContainer.findViewById(AppResources.Ids.tv_date);
+        TextView textView = stickyHeadContainer.findViewById(R.id.tv_date);
         stickyHeadContainer.setDataCallback(position -> {
             updateStickyHeader(textView, position);
         });
@@ -169,27 +170,27 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
     @Override
     public void initView(View view) {
         super.initView(view);
-        mainLayout = view.findViewById(AppResources.Ids.rl_main);
-        recyclerView = view.findViewById(AppResources.Ids.recycler_view_file);
-        fileManagerOpView = view.findViewById(AppResources.Ids.fileManagerOpView);
-        emptyLayout = view.findViewById(AppResources.Ids.ll_empty);
-        emptyIcon = view.findViewById(AppResources.Ids.iv_empty_icon);
-        emptyHint = view.findViewById(AppResources.Ids.tv_empty_hit);
-        loadingLayout = view.findViewById(AppResources.Ids.ll_loading);
-        loadingIcon = view.findViewById(AppResources.Ids.iv_loading_icon);
-        loadingHint = view.findViewById(AppResources.Ids.tv_loading_hit);
-        stickyHeadContainer = view.findViewById(AppResources.Ids.stickyHeadContainer);
-        dateContainer = view.findViewById(AppResources.Ids.ll_container_date);
-        showIcon = view.findViewById(AppResources.Ids.iv_show);
-        dateView = view.findViewById(AppResources.Ids.tv_date);
-        allSelectView = view.findViewById(AppResources.Ids.tv_allselec);
-        fileSelectIcon = view.findViewById(AppResources.Ids.iv_file_selec);
-        longClickHint = view.findViewById(AppResources.Ids.ll_hit_longclick);
+        mainLayout = view.findViewById(R.id.rl_main);
+        recyclerView = view.findViewById(R.id.recycler_view_file);
+        fileManagerOpView = view.findViewById(R.id.fileManagerOpView);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        emptyIcon = view.findViewById(R.id.iv_empty_icon);
+        emptyHint = view.findViewById(R.id.tv_empty_hit);
+        loadingLayout = view.findViewById(R.id.ll_loading);
+        loadingIcon = view.findViewById(R.id.iv_loading_icon);
+        loadingHint = view.findViewById(R.id.tv_loading_hit);
+        stickyHeadContainer = view.findViewById(R.id.stickyHeadContainer);
+        dateContainer = view.findViewById(R.id.ll_container_date);
+        showIcon = view.findViewById(R.id.iv_show);
+        dateView = view.findViewById(R.id.tv_date);
+        allSelectView = view.findViewById(R.id.tv_allselec);
+        fileSelectIcon = view.findViewById(R.id.iv_file_selec);
+        longClickHint = view.findViewById(R.id.ll_hit_longclick);
         longClickHint.setVisibility(View.GONE);
 
-        view.findViewById(AppResources.Ids.tv_allselec).setOnClickListener(this);
-        view.findViewById(AppResources.Ids.iv_file_selec).setOnClickListener(this);
-        view.findViewById(AppResources.Ids.stickyHeadContainer).setOnClickListener(this);
+        view.findViewById(R.id.tv_allselec).setOnClickListener(this);
+        view.findViewById(R.id.iv_file_selec).setOnClickListener(this);
+        view.findViewById(R.id.stickyHeadContainer).setOnClickListener(this);
     }
 
     @Override
@@ -255,7 +256,7 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
             notifyActivityChanged();
         } else {
             // Handle click for opening file.
-            EventTracker.trackEvent(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(fileBean.getPath()));
+            EventTracker.trackEvent(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileBean.getPath()));
 
             if (type == 2) {
                 FileOpenUtils.openFile(getActivity(), fileBean, sourceOfJump);
@@ -300,12 +301,12 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
             } else {
                 fileSelectIcon.setVisibility(View.VISIBLE);
             }
-            allSelectView.setText(getString(AppResources.Strings.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+            allSelectView.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
             longClickHint.setVisibility(View.GONE);
         } else {
-            allSelectView.setText(getString(AppResources.Strings.all_select));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+            allSelectView.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
             allSelectView.setVisibility(View.GONE);
             fileSelectIcon.setVisibility(View.GONE);
             longClickHint.setVisibility(View.GONE);
@@ -332,12 +333,12 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppResources.Ids.tv_allselec) {
+        if (id == R.id.tv_allselec) {
             // Each handler runs 200 ms later from the view's queue, not inline in the click.
             v.postDelayed(this::onSelectAllClick, 200);
-        } else if (id == AppResources.Ids.iv_file_selec) {
+        } else if (id == R.id.iv_file_selec) {
             v.postDelayed(this::onFileSelectClick, 200);
-        } else if (id == AppResources.Ids.stickyHeadContainer) {
+        } else if (id == R.id.stickyHeadContainer) {
             v.postDelayed(this::onDateClick, 200);
         }
     }
@@ -349,15 +350,15 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
         //更新对应的全选按钮状态
         if (fileBean.getItemType() == 3) {
             if (fileBean.isSelect()) {
-                allSelectView.setText(getString(AppResources.Strings.all_select_cancel));
+                allSelectView.setText(getString(R.string.all_select_cancel));
             } else {
-                allSelectView.setText(getString(AppResources.Strings.all_select));
+                allSelectView.setText(getString(R.string.all_select));
             }
         } else {
             if (fileBean.isSelect()) {
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             if (fileBean.isShow()) {
                 showIcon.setRotation(90);
@@ -377,37 +378,37 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
         // Forwards the tap to the real header row so the adapter's own handler changes the
         // selection. getViewByPosition returns null when that row is not laid out; then nothing
         // toggles, but the labels below still refresh from the data.
-        View header = adapter.getViewByPosition(curPosition, AppResources.Ids.tv_allselec);
+        View header = adapter.getViewByPosition(curPosition, R.id.tv_allselec);
         if (header != null) {
             header.performClick();
         }
 
         if (adapter.getData().get(curPosition).isSelect()) {
-            allSelectView.setText(getString(AppResources.Strings.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+            allSelectView.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            allSelectView.setText(getString(AppResources.Strings.all_select));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+            allSelectView.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         notifyActivityChanged();
     }
 
     private void onFileSelectClick() {
-        View header = adapter.getViewByPosition(curPosition, AppResources.Ids.iv_file_selec);
+        View header = adapter.getViewByPosition(curPosition, R.id.iv_file_selec);
         if (header != null) {
             header.performClick();
         }
 
         if (adapter.getData().get(curPosition).isSelect()) {
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         notifyActivityChanged();
     }
 
     private void onDateClick() {
-        View header = adapter.getViewByPosition(curPosition, AppResources.Ids.ll_container_date);
+        View header = adapter.getViewByPosition(curPosition, R.id.ll_container_date);
         if (header != null) {
             header.performClick();
         }
@@ -415,11 +416,11 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
         // Otherwise it toggles the group's expansion, and only the arrow follows isShow.
         if (type == 101) {
             if (adapter.getData().get(curPosition).isSelect()) {
-                allSelectView.setText(getString(AppResources.Strings.all_select_cancel));
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+                allSelectView.setText(getString(R.string.all_select_cancel));
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                allSelectView.setText(getString(AppResources.Strings.all_select));
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+                allSelectView.setText(getString(R.string.all_select));
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             notifyActivityChanged();
         } else {

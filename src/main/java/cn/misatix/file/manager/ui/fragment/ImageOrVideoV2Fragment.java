@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import a1.StickyChangeListener;
 
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import cn.misatix.file.manager.ui.adapter.DragMultiSelectHelper;
 import cn.misatix.file.manager.ui.adapter.ImgOrVideoAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
@@ -32,12 +34,11 @@ import java.util.Set;
 
 import k1.BasePresenter;
 
-import n.FileListContract;
+import contract.FileListContract;
 
 import app.files.AlertHelper;
 import app.files.ListUtils;
 
-import u3.AppResources;
 
 import app.files3.FileListPresenter;
 
@@ -109,7 +110,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.fragment_imageorvideo_v2;
+        return R.layout.fragment_imageorvideo_v2;
     }
 
     public void initData() {
@@ -149,15 +150,15 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         // the arrow: 90 degrees when isShow is true, 0 when it is false.
         if (itemType == 3) {
             if (fileBean.isSelect()) {
-                allSelectText.setText(getString(AppResources.Strings.all_select_cancel));
+                allSelectText.setText(getString(R.string.all_select_cancel));
             } else {
-                allSelectText.setText(getString(AppResources.Strings.all_select));
+                allSelectText.setText(getString(R.string.all_select));
             }
         } else {
             if (fileBean.isSelect()) {
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             if (fileBean.isShow()) {
                 showIcon.setRotation(90);
@@ -178,7 +179,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
     private final int SPAN_CONT = 3;
 
     public final void initRecycleView() {
-        TextView headerDate = stickyHeadContainer.findViewById(AppResources.Ids.tv_date);
+        TextView headerDate = stickyHeadContainer.findViewById(R.id.tv_date);
         stickyHeadContainer.setDataCallback(it -> updateItemView(headerDate, it));
         // SPAN_CONT is passed to both the GridLayoutManager and the StickyItemDecoration. The two
         // column counts must stay the same.
@@ -242,7 +243,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         dragHelper =
                 new DragMultiSelectHelper(advanceCallback)
                         .setScrollSpeed(2f)
-                        .setEdgeOffsets(0, t_2.w(64))
+                        .setEdgeOffsets(0, ConvertUtils.dp2px(64))
                         .setVibrateEnabled(true)
                         .setLongPressSelectEnabled(true);
 
@@ -263,24 +264,24 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
     @Override
     public void initView(View view) {
         super.initView(view);
-        mainLayout = view.findViewById(AppResources.Ids.rl_main);
-        recyclerView = view.findViewById(AppResources.Ids.recycler_view_file);
-        opView = view.findViewById(AppResources.Ids.fileManagerOpView);
-        emptyLayout = view.findViewById(AppResources.Ids.ll_empty);
-        emptyIcon = view.findViewById(AppResources.Ids.iv_empty_icon);
-        emptyHint = view.findViewById(AppResources.Ids.tv_empty_hit);
-        loadingLayout = view.findViewById(AppResources.Ids.ll_loading);
-        loadingIcon = view.findViewById(AppResources.Ids.iv_loading_icon);
-        loadingHint = view.findViewById(AppResources.Ids.tv_loading_hit);
-        stickyHeadContainer = view.findViewById(AppResources.Ids.stickyHeadContainer);
-        dateContainer = view.findViewById(AppResources.Ids.ll_container_date);
-        showIcon = view.findViewById(AppResources.Ids.iv_show);
-        dateText = view.findViewById(AppResources.Ids.tv_date);
-        allSelectText = view.findViewById(AppResources.Ids.tv_allselec);
-        fileSelectIcon = view.findViewById(AppResources.Ids.iv_file_selec);
-        view.findViewById(AppResources.Ids.tv_allselec).setOnClickListener(this);
-        view.findViewById(AppResources.Ids.iv_file_selec).setOnClickListener(this);
-        view.findViewById(AppResources.Ids.stickyHeadContainer).setOnClickListener(this);
+        mainLayout = view.findViewById(R.id.rl_main);
+        recyclerView = view.findViewById(R.id.recycler_view_file);
+        opView = view.findViewById(R.id.fileManagerOpView);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        emptyIcon = view.findViewById(R.id.iv_empty_icon);
+        emptyHint = view.findViewById(R.id.tv_empty_hit);
+        loadingLayout = view.findViewById(R.id.ll_loading);
+        loadingIcon = view.findViewById(R.id.iv_loading_icon);
+        loadingHint = view.findViewById(R.id.tv_loading_hit);
+        stickyHeadContainer = view.findViewById(R.id.stickyHeadContainer);
+        dateContainer = view.findViewById(R.id.ll_container_date);
+        showIcon = view.findViewById(R.id.iv_show);
+        dateText = view.findViewById(R.id.tv_date);
+        allSelectText = view.findViewById(R.id.tv_allselec);
+        fileSelectIcon = view.findViewById(R.id.iv_file_selec);
+        view.findViewById(R.id.tv_allselec).setOnClickListener(this);
+        view.findViewById(R.id.iv_file_selec).setOnClickListener(this);
+        view.findViewById(R.id.stickyHeadContainer).setOnClickListener(this);
     }
 
     @Override
@@ -295,11 +296,11 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
     public void onClick(View view) {
         int id = view.getId();
         // 延迟处理，等待列表中对应的条目先响应点击
-        if (id == AppResources.Ids.tv_allselec) {
+        if (id == R.id.tv_allselec) {
             view.postDelayed(() -> onSelectAllClicked(), 200L);
-        } else if (id == AppResources.Ids.iv_file_selec) {
+        } else if (id == R.id.iv_file_selec) {
             view.postDelayed(() -> onFileSelectClicked(), 200L);
-        } else if (id == AppResources.Ids.stickyHeadContainer) {
+        } else if (id == R.id.stickyHeadContainer) {
             view.postDelayed(() -> onDateHeaderClicked(), 200L);
         }
     }
@@ -350,17 +351,17 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
      */
     private void onSelectAllClicked() {
         // 找到 第一个标头item的数据
-        View view = adapter.getViewByPosition(currentPosition, AppResources.Ids.tv_allselec);
+        View view = adapter.getViewByPosition(currentPosition, R.id.tv_allselec);
         if (view != null) {
             view.performClick();
         }
         FileBean fileBean = (FileBean) adapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
-            allSelectText.setText(getString(AppResources.Strings.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+            allSelectText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            allSelectText.setText(getString(AppResources.Strings.all_select));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+            allSelectText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         // Every non-header item reports its state again, because one header click can change many
         // items.
@@ -369,22 +370,22 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
 
     private void onFileSelectClicked() {
         // 找到 第一个标头item的数据
-        View view = adapter.getViewByPosition(currentPosition, AppResources.Ids.iv_file_selec);
+        View view = adapter.getViewByPosition(currentPosition, R.id.iv_file_selec);
         if (view != null) {
             view.performClick();
         }
         FileBean fileBean = (FileBean) adapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+            fileSelectIcon.setImageResource(R.drawable.check_un);
         }
         notifyAllSelectChanged();
     }
 
     private void onDateHeaderClicked() {
         // 找到 第一个标头item的数据
-        View view = adapter.getViewByPosition(currentPosition, AppResources.Ids.ll_container_date);
+        View view = adapter.getViewByPosition(currentPosition, R.id.ll_container_date);
         if (view != null) {
             view.performClick();
         }
@@ -393,11 +394,11 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         if (type == 101) {
             FileBean fileBean = (FileBean) adapter.getData().get(currentPosition);
             if (fileBean.isSelect()) {
-                allSelectText.setText(getString(AppResources.Strings.all_select_cancel));
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+                allSelectText.setText(getString(R.string.all_select_cancel));
+                fileSelectIcon.setImageResource(R.drawable.check_s);
             } else {
-                allSelectText.setText(getString(AppResources.Strings.all_select));
-                fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+                allSelectText.setText(getString(R.string.all_select));
+                fileSelectIcon.setImageResource(R.drawable.check_un);
             }
             notifyAllSelectChanged();
         } else {
@@ -506,11 +507,11 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
                 fileSelectIcon.setVisibility(View.VISIBLE);
             }
             // On entering select mode, both header controls show the all-selected state.
-            allSelectText.setText(getString(AppResources.Strings.all_select_cancel));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_s);
+            allSelectText.setText(getString(R.string.all_select_cancel));
+            fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
-            allSelectText.setText(getString(AppResources.Strings.all_select));
-            fileSelectIcon.setImageResource(AppResources.Drawables.check_un);
+            allSelectText.setText(getString(R.string.all_select));
+            fileSelectIcon.setImageResource(R.drawable.check_un);
             allSelectText.setVisibility(View.GONE);
             fileSelectIcon.setVisibility(View.GONE);
         }

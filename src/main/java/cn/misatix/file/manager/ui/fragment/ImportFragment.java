@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -49,7 +51,6 @@ import presenter.ImportPresenter;
 
 import app.config.MediaPreviewUtils;
 
-import res.AppResources;
 
 import file.picker.FileOpController;
 import file.picker.AudioPlayUtils;
@@ -118,7 +119,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.fragment_import;
+        return R.layout.fragment_import;
     }
 
     @Override
@@ -182,11 +183,11 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
     @Override
     public void initView(View view) {
         super.initView(view);
-        dataLayout = view.findViewById(AppResources.Ids.ll_data);
-        recyclerView = view.findViewById(AppResources.Ids.rv_file);
-        emptyLayout = view.findViewById(AppResources.Ids.ll_empty);
-        opView = view.findViewById(AppResources.Ids.fileManagerOpView1);
-        hitLongClickLayout = view.findViewById(AppResources.Ids.ll_hit_longclick);
+        dataLayout = view.findViewById(R.id.ll_data);
+        recyclerView = view.findViewById(R.id.rv_file);
+        emptyLayout = view.findViewById(R.id.ll_empty);
+        opView = view.findViewById(R.id.fileManagerOpView1);
+        hitLongClickLayout = view.findViewById(R.id.ll_hit_longclick);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new FileManagerImportAdapter(fileList);
         recyclerView.setAdapter(adapter);
@@ -219,19 +220,19 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                     } else if (fileBean.getFileType() == "video") {
                         MediaPreviewUtils.playVideo((BaseActivity) getActivity(), fileBean.getPath(), 1);
                     } else if (fileBean.getName().equals("教程1：微信文件导入")) {
-                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(AppResources.Drawables.item_help_4, AppResources.Drawables.help_detail_4,
+                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(R.drawable.item_help_4, R.drawable.help_detail_4,
                                 "教程1：微信文件导入", "微信文件导入"));
                         startActivity(HelpDetailActivity.class, arguments);
                     } else if (fileBean.getName().equals("教程2：QQ文件导入")) {
-                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(AppResources.Drawables.item_help_5, AppResources.Drawables.help_detail_5,
+                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(R.drawable.item_help_5, R.drawable.help_detail_5,
                                 "教程2：QQ文件导入", "QQ文件导入"));
                         startActivity(HelpDetailActivity.class, arguments);
                     } else if (fileBean.getName().equals("教程3：百度网盘导入")) {
-                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(AppResources.Drawables.item_help_6, AppResources.Drawables.help_detail_6,
+                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(R.drawable.item_help_6, R.drawable.help_detail_6,
                                 "教程3：百度网盘导入", "百度网盘导入"));
                         startActivity(HelpDetailActivity.class, arguments);
                     } else if (fileBean.getName().equals("教程4：夸克网盘导入")) {
-                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(AppResources.Drawables.item_help_7, AppResources.Drawables.help_detail_7,
+                        Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(R.drawable.item_help_7, R.drawable.help_detail_7,
                                 "教程4：夸克网盘导入", "夸克网盘导入"));
                         startActivity(HelpDetailActivity.class, arguments);
                     } else {
@@ -330,7 +331,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                 // whitespace-only entry shows a toast and keeps the dialog open.
                 String psd = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(psd)) {
-                    showToast(getString(AppResources.Strings.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 psdDialog.dismissDialog();

@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import model.ZipEntryBean;
+import bean.ZipEntryBean;
 
 import expandable.GroupedListAdapter;
 
@@ -49,9 +51,6 @@ import config.AppConfig;
 
 import app.files3.FileOperationPresenter2;
 
-import res.AppResources.Ids;
-import res.AppResources.Layouts;
-import res.AppResources.Strings;
 
 import file.picker.AudioPlayUtils;
 import file.picker.FileOpController;
@@ -91,7 +90,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
 
     @Override
     public int getLayoutId() {
-        return Layouts.fragment_nearest;
+        return R.layout.fragment_nearest;
     }
 
     /**
@@ -121,17 +120,17 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
     @Override
     public void initView(View view) {
         super.initView(view);
-        rlNavEdit = view.findViewById(Ids.rl_nav_edit);
-        tvNavCansel = view.findViewById(Ids.tv_nav_cansel);
-        tvNavSelecText = view.findViewById(Ids.tv_nav_selec_text);
-        tvNavAllselec = view.findViewById(Ids.tv_nav_allselec);
-        swipeRefreshLayout = view.findViewById(Ids.swipe_refresh_layout);
-        rvNear = view.findViewById(Ids.rv_near);
-        fileManagerOpView = view.findViewById(Ids.fileManagerOpView);
-        llEmpty = view.findViewById(Ids.ll_container_empty);
-        ll_hit_longclick = view.findViewById(Ids.ll_hit_longclick);
-        view.findViewById(Ids.tv_nav_cansel).setOnClickListener(this);
-        view.findViewById(Ids.tv_nav_allselec).setOnClickListener(this);
+        rlNavEdit = view.findViewById(R.id.rl_nav_edit);
+        tvNavCansel = view.findViewById(R.id.tv_nav_cansel);
+        tvNavSelecText = view.findViewById(R.id.tv_nav_selec_text);
+        tvNavAllselec = view.findViewById(R.id.tv_nav_allselec);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        rvNear = view.findViewById(R.id.rv_near);
+        fileManagerOpView = view.findViewById(R.id.fileManagerOpView);
+        llEmpty = view.findViewById(R.id.ll_container_empty);
+        ll_hit_longclick = view.findViewById(R.id.ll_hit_longclick);
+        view.findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
+        view.findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
 
 
         // Pull-to-refresh reloads the list. The spinner is stopped in showGetFiles and
@@ -278,9 +277,9 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == Ids.tv_nav_cansel) {
+        if (id == R.id.tv_nav_cansel) {
             canselResetView();
-        } else if (id == Ids.tv_nav_allselec) {
+        } else if (id == R.id.tv_nav_allselec) {
             // The toggle follows the adapter's own state, and tmpSelecList is then rebuilt so the
             // count matches the adapter.
             if (mAdapter.isAllSelected()) {
@@ -504,7 +503,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
                 // whitespace-only input shows a toast and keeps the dialog open.
                 String pwd = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
-                    showToast(getString(Strings.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 psdDialog.dismissDialog();
@@ -523,7 +522,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
         int hitState = (Integer) AppConfig.get("long_click_hit_near", 0);
 
         // The stored value is cast to Integer, so this key must only ever be written as an int.
-        TextView tvHit = ll_hit_longclick.findViewById(Ids.tv_hit_longclick);
+        TextView tvHit = ll_hit_longclick.findViewById(R.id.tv_hit_longclick);
         tvHit.setText("长按可开启多选批量压缩或解压模式");
 
         // 2. 显示逻辑：未关闭「且」列表不为空 才显示

@@ -70,7 +70,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.FilePathItem;
+import bean.FilePathItem;
 import bus.RxBus;
 import contract.UnzipContract;
 import res.R;
@@ -156,7 +156,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         if (fileAdapter.isEditMode()) {
             singleSelec(item, position);
         } else if (viewType == 2) {
-            EventTracker.logEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.G(item.getPath()));
+            EventTracker.logEventWithParam(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(item.getPath()));
             if (item.getFileType() == "directory") {
                 curFolderPath = item.getPath();
                 navigateToFolder(curFolderPath);

@@ -80,7 +80,7 @@ import contract.FileManageContract;
 
 import bus.RxBus;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Lists the video-compress output folder with a breadcrumb stack, a multi-select edit mode,
@@ -145,20 +145,20 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     @Override
     public void initView(View rootView) {
         super.initView(rootView);
-        pathLayout = (LinearLayout) rootView.findViewById(AppResources.Ids.ll_path);
-        pathRecyclerView = (RecyclerView) rootView.findViewById(AppResources.Ids.recycler_view_path);
+        pathLayout = (LinearLayout) rootView.findViewById(R.id.ll_path);
+        pathRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_path);
         // The breadcrumb bar stays hidden, but its adapter is still kept up to date because
         // navigateUp and the compressLayout visibility read its size.
         pathRecyclerView.setVisibility(View.GONE);
-        fileRecyclerView = (RecyclerView) rootView.findViewById(AppResources.Ids.recycler_view_file);
-        opView = (FileManagerPicOpView) rootView.findViewById(AppResources.Ids.fileManagerOpView);
-        emptyView = rootView.findViewById(AppResources.Ids.ll_empty);
-        zipButton = rootView.findViewById(AppResources.Ids.btn_zip);
-        longClickHitLayout = (LinearLayout) rootView.findViewById(AppResources.Ids.ll_hit_longclick);
-        emptyHitText = (TextView) rootView.findViewById(AppResources.Ids.tv_empty_hit);
-        compressLayout = (RelativeLayout) rootView.findViewById(AppResources.Ids.rl_compress);
-        rootView.findViewById(AppResources.Ids.btn_zip).setOnClickListener(this);
-        rootView.findViewById(AppResources.Ids.tv_zip_or_unzip).setOnClickListener(this);
+        fileRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_file);
+        opView = (FileManagerPicOpView) rootView.findViewById(R.id.fileManagerOpView);
+        emptyView = rootView.findViewById(R.id.ll_empty);
+        zipButton = rootView.findViewById(R.id.btn_zip);
+        longClickHitLayout = (LinearLayout) rootView.findViewById(R.id.ll_hit_longclick);
+        emptyHitText = (TextView) rootView.findViewById(R.id.tv_empty_hit);
+        compressLayout = (RelativeLayout) rootView.findViewById(R.id.rl_compress);
+        rootView.findViewById(R.id.btn_zip).setOnClickListener(this);
+        rootView.findViewById(R.id.tv_zip_or_unzip).setOnClickListener(this);
         zipButton.setVisibility(View.VISIBLE);
         initRecycleView();
         opView.setScheme(3);
@@ -189,7 +189,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
 
     @Override
     public int getLayoutId() {
-        return AppResources.Layouts.fragment_video_compress;
+        return R.layout.fragment_video_compress;
     }
 
     @Override
@@ -202,7 +202,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
 
     public final void initRecycleView() {
         pathRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(AppResources.Layouts.item_filemanger_title_holder, pathList);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener(this::onPathItemClick);
 
@@ -306,9 +306,9 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
      */
     private void onFileItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         FileBean fileBean = fileAdapter.getItem(position);
-        if (view.getId() == AppResources.Ids.iv_file_selec) {
+        if (view.getId() == R.id.iv_file_selec) {
             singleSelec(fileBean, position);
-        } else if (view.getId() == AppResources.Ids.iv_item_more) {
+        } else if (view.getId() == R.id.iv_item_more) {
             showItemMorePopup(fileAdapter.getItem(position), view);
             fileAdapter.setSelectedPosition(position);
         }
@@ -356,7 +356,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         }
         String homePath = Environment.getExternalStorageDirectory().getAbsolutePath();
         FilePathItem homeItem = new FilePathItem();
-        homeItem.setName(getString(AppResources.Strings.home_sd));
+        homeItem.setName(getString(R.string.home_sd));
         homeItem.setPath(homePath);
         // The match depends on FilePathItem equality. If nothing matches, index is -1, the loop
         // removes nothing, and home is simply prepended.
@@ -449,7 +449,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             detailPopup = new FileDetailPopup(getActivity());
             detailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        detailPopup.bindFile(filePath, AppResources.Drawables.common_folder, FileIcons.getFileIconRes(filePath));
+        detailPopup.bindFile(filePath, R.drawable.common_folder, FileIcons.getFileIconRes(filePath));
         detailPopup.J1();
     }
 
@@ -591,9 +591,9 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
      */
     public final void showConvertDialog(final boolean isMove, final String targetPath) {
         if (convertDialog == null) {
-            convertDialog = new BaseHitDialog(getActivity(), getString(AppResources.Strings.toast_covert),
-                    getString(AppResources.Strings.cancel),
-                    getString(AppResources.Strings.sure)
+            convertDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_covert),
+                    getString(R.string.cancel),
+                    getString(R.string.sure)
             );
         }
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
@@ -620,11 +620,11 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
 
     public final void showDeleteDialog(final List<String> paths) {
         if (delDialog == null) {
-            delDialog = new BaseHitDialog(getActivity(), getString(AppResources.Strings.toast_del_file), null, null);
+            delDialog = new BaseHitDialog(getActivity(), getString(R.string.toast_del_file), null, null);
             delDialog.setDialogType(1);
         }
         // The text is refreshed on each call with the count of paths about to be deleted.
-        delDialog.setContent(getString(AppResources.Strings.toast_del_file_length, "" + paths.size()));
+        delDialog.setContent(getString(R.string.toast_del_file_length, "" + paths.size()));
         delDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -646,14 +646,14 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
      */
     public final void showRenameDialog(final boolean isFolder, final String path) {
         if (newFolderDialog == null) {
-            newFolderDialog = new InputDialog(getActivity(), getString(AppResources.Strings.dialog_title_newfolder), null, null);
+            newFolderDialog = new InputDialog(getActivity(), getString(R.string.dialog_title_newfolder), null, null);
         }
         final MyXeditText editText = newFolderDialog.getInput();
         if (isFolder) {
-            newFolderDialog.setTitle(getString(AppResources.Strings.dialog_title_newfolder));
-            editText.setHint(getString(AppResources.Strings.edit_hit_def));
+            newFolderDialog.setTitle(getString(R.string.dialog_title_newfolder));
+            editText.setHint(getString(R.string.edit_hit_def));
         } else {
-            newFolderDialog.setTitle(getString(AppResources.Strings.dialog_title_rename));
+            newFolderDialog.setTitle(getString(R.string.dialog_title_rename));
             editText.setText(FileFormatUtils.getFileNameNoExtension(new File(path).getName()));
         }
         editText.setFilters(AlertHelper.getFileNameFilters());
@@ -662,7 +662,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             public void onConfirm() {
                 String name = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    showToast(getString(AppResources.Strings.toast_edit_empty));
+                    showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
                 boolean isRepetition = false;
@@ -678,22 +678,22 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 }
                 if (isRepetition) {
                     if (isFolder) {
-                        ToastUtils.showShort(getString(AppResources.Strings.toast_foldername_repetition));
+                        ToastUtils.showShort(getString(R.string.toast_foldername_repetition));
                     } else {
-                        ToastUtils.showShort(getString(AppResources.Strings.toast_filename_repetition));
+                        ToastUtils.showShort(getString(R.string.toast_filename_repetition));
                     }
                 } else {
                     newFolderDialog.dismiss();
                     if (isFolder) {
                         FileUtils.createOrExistsDir(currentPath + File.separator + name);
-                        showToast(getString(AppResources.Strings.toast_new_folder));
+                        showToast(getString(R.string.toast_new_folder));
                     } else {
                         if (new File(path).isDirectory()) {
                             FileUtils.rename(path, name);
                         } else {
                             FileUtils.rename(path, name + "." + FileFormatUtils.getFileExtension(path));
                         }
-                        showToast(getString(AppResources.Strings.toast_rename_suc));
+                        showToast(getString(R.string.toast_rename_suc));
                     }
                     newFolderDialog.dismiss();
                     openPath(currentPath);
@@ -774,7 +774,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         }
         // The stored flag defaults to 0, which means the hint has never been dismissed.
         int hitFlag = (Integer) ConfigManager.getPref("long_click_hit_zip", 0);
-        TextView tvHit = (TextView) longClickHitLayout.findViewById(AppResources.Ids.tv_hit_longclick);
+        TextView tvHit = (TextView) longClickHitLayout.findViewById(R.id.tv_hit_longclick);
         tvHit.setText("长按可开启多选批量操作模式");
         // The hint shows only while the flag is 0 and the list has rows.
         if (hitFlag == 0 && !ListUtils.isEmpty(fileAdapter.getData())) {
@@ -837,11 +837,11 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     public final void showCopyMoveDialog(final boolean isMove, final String targetPath) {
         if (copyMoveDialog == null) {
             copyMoveDialog = new BaseHitDialog(getActivity(),
-                    getString(AppResources.Strings.toast_copy_or_move, getString(isMove ? AppResources.Strings.move : AppResources.Strings.copy))
+                    getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy))
                     , null, null);
             copyMoveDialog.setDialogType(1);
         }
-        copyMoveDialog.setContent(getString(AppResources.Strings.toast_copy_or_move, getString(isMove ? AppResources.Strings.move : AppResources.Strings.copy)));
+        copyMoveDialog.setContent(getString(R.string.toast_copy_or_move, getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
@@ -894,7 +894,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             @Override
             public void onCopy() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_copy_file));
+                    showToast(getString(R.string.toast_copy_file));
                     return;
                 }
                 showFolderPopup(false);
@@ -903,7 +903,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             @Override
             public void onMove() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_move_file));
+                    showToast(getString(R.string.toast_move_file));
                     return;
                 }
                 showFolderPopup(true);
@@ -917,11 +917,11 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             @Override
             public void onRename() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_select_file_rename));
+                    showToast(getString(R.string.toast_select_file_rename));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources.Strings.rename_only_one_file));
+                    showToast(getString(R.string.rename_only_one_file));
                     return;
                 }
                 showRenameDialog(false, selectedPaths.get(0));
@@ -935,11 +935,11 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             @Override
             public void onPathView() {
                 if (ListUtils.isEmpty(selectedPaths)) {
-                    showToast(getString(AppResources.Strings.toast_select_file_detail));
+                    showToast(getString(R.string.toast_select_file_detail));
                     return;
                 }
                 if (selectedPaths.size() > 1) {
-                    showToast(getString(AppResources.Strings.detail_only_one_file));
+                    showToast(getString(R.string.detail_only_one_file));
                     return;
                 }
                 showDetailPopup(selectedPaths.get(0));
@@ -1018,7 +1018,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 // dialog open.
                 String password = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    showToast(getString(AppResources.Strings.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismissDialog();
                     mPresenter.unzipWithPassword(path, password);
@@ -1062,8 +1062,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         if (isFastRepeatClick()) {
             return;
         }
-        if (v.getId() == AppResources.Ids.btn_zip
-                || v.getId() == AppResources.Ids.tv_zip_or_unzip) {
+        if (v.getId() == R.id.btn_zip
+                || v.getId() == R.id.tv_zip_or_unzip) {
 
             // Both buttons start the same flow. The view is passed along and comes back in the
             // permission callback.

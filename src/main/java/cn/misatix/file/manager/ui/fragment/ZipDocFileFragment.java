@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -20,8 +22,6 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import res.AppResources.Ids;
-import res.AppResources.Layouts;
 
 import pager.FragmentPagerHelper;
 
@@ -65,7 +65,7 @@ public class ZipDocFileFragment extends BaseFragment {
 
     @Override
     public int getLayoutId() {
-        return Layouts.fragment_zip_doc;
+        return R.layout.fragment_zip_doc;
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ZipDocFileFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         super.initView(view);
-        magicIndicator = view.findViewById(Ids.magic_indicator);
-        viewPager = view.findViewById(Ids.view_pager);
+        magicIndicator = view.findViewById(R.id.magic_indicator);
+        viewPager = view.findViewById(R.id.view_pager);
     }
 
 

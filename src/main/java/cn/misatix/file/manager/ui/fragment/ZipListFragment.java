@@ -45,7 +45,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -69,7 +69,7 @@ import app.files.FileOpenUtils;
 import app.files.ListUtils;
 import app.files.ToastUtils;
 
-import model.FilePathItem;
+import bean.FilePathItem;
 import file.picker.FileOpController;
 import app.main.FileManagePresenter;
 import app.config.MediaPreviewUtils;
@@ -263,7 +263,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 if (fileAdapter.isEditMode()) {
                     singleSelec(fileItem, position);
                 } else {
-                    EventTracker.onEventWithKey(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", z_2.G(fileItem.getPath()));
+                    EventTracker.onEventWithKey(getActivity(), "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(fileItem.getPath()));
                     // 是文件
                     if (fileItem.getFileType() == "archive") {
                         mPresenter.openZipPreview(fileItem.getPath(), ComfirUnzipActivity.class.getName());
@@ -1068,9 +1068,9 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
-                        z_2.M0(path, newName);
+                        FileUtils.rename(path, newName);
                     } else {
-                        z_2.M0(path, newName + "." + FileFormatUtils.getExtension(path));
+                        FileUtils.rename(path, newName + "." + FileFormatUtils.getExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }

@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.popup;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
@@ -15,7 +17,6 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import res.AppResources;
 
 import callback.ConfirmDialog;
 
@@ -47,7 +48,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
         // popupView is assigned only in b0(), so this lookup needs b0() to have run inside
         // super(context). Giving the field an initializer would reset it after super() returns and
         // break this line.
-        RecyclerView rvList = popupView.findViewById(AppResources.Ids.lv_main);
+        RecyclerView rvList = popupView.findViewById(R.id.lv_main);
         adapter = new FilterFolderSelectAdapter();
         rvList.setLayoutManager(new LinearLayoutManager(context));
         rvList.setAdapter(adapter);
@@ -96,7 +97,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
     @Override
     public View b0() {
 
-        popupView = e(AppResources.Layouts.layout_filter_folder_popupwindow);
+        popupView = e(R.layout.layout_filter_folder_popupwindow);
 
         return popupView;
     }

@@ -1,5 +1,7 @@
 package cn.misatix.file.manager.ui.popup;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -16,7 +18,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.AppResources;
 
 import callback.ConfirmDialog;
 
@@ -33,7 +34,7 @@ public class FilterFolderSelectAdapter extends BaseQuickAdapter<FolderBean, Base
 
 
     public FilterFolderSelectAdapter() {
-        super(AppResources.Layouts.item_filer_folder_select);
+        super(R.layout.item_filer_folder_select);
     }
 
     @Override
@@ -43,11 +44,11 @@ public class FilterFolderSelectAdapter extends BaseQuickAdapter<FolderBean, Base
             return;
         }
 
-        TextView tvInfo = holder.getView(AppResources.Ids.tv_file_info);
-        RelativeLayout flPic = holder.getView(AppResources.Ids.fl_pic);
-        ImageView ivSelect = holder.getView(AppResources.Ids.iv_file_selec);
-        ImageView ivImg = holder.getView(AppResources.Ids.iv_file_firstImg);
-        ImageView ivFileIcon = holder.getView(AppResources.Ids.iv_fileIcon);
+        TextView tvInfo = holder.getView(R.id.tv_file_info);
+        RelativeLayout flPic = holder.getView(R.id.fl_pic);
+        ImageView ivSelect = holder.getView(R.id.iv_file_selec);
+        ImageView ivImg = holder.getView(R.id.iv_file_firstImg);
+        ImageView ivFileIcon = holder.getView(R.id.iv_fileIcon);
         // The thumbnail and the generic icon never show together. Both visibilities are set on
         // every bind because rows are recycled.
         if (folderBean.isHasImage()) {
@@ -55,8 +56,8 @@ public class FilterFolderSelectAdapter extends BaseQuickAdapter<FolderBean, Base
             ivFileIcon.setVisibility(View.GONE);
             Glide.with(getContext())
                     .load(folderBean.getFirstImagePath())
-                    .E(AppResources.Drawables.pic_def)
-                    .into((ImageView) holder.getView(AppResources.Ids.iv_file_firstImg));
+                    .E(R.drawable.pic_def)
+                    .into((ImageView) holder.getView(R.id.iv_file_firstImg));
         } else {
             ivImg.setVisibility(View.GONE);
             ivFileIcon.setVisibility(View.VISIBLE);

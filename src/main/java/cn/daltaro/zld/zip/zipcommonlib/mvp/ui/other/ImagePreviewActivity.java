@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import app.preview.ImagePreviewPresenter;
 
 import android.content.Intent;
@@ -15,10 +17,8 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.PhotoPagerAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.PhotoViewPager;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -58,9 +58,9 @@ public class ImagePreviewActivity extends BaseActivity<ImagePreviewPresenter> im
 
     @Override
     public void setupViews() {
-        viewPager = (PhotoViewPager) findViewById(Ids.view_pager);
-        pageNumText = (TextView) findViewById(Ids.tv_num);
-        checkBox = (AppCompatCheckBox) findViewById(Ids.check_box);
+        viewPager = (PhotoViewPager) findViewById(R.id.view_pager);
+        pageNumText = (TextView) findViewById(R.id.tv_num);
+        checkBox = (AppCompatCheckBox) findViewById(R.id.check_box);
 
         pagerAdapter = new PhotoPagerAdapter(imageList, this);
         viewPager.setAdapter(pagerAdapter);
@@ -78,7 +78,7 @@ public class ImagePreviewActivity extends BaseActivity<ImagePreviewPresenter> im
             }
         });
 
-        findViewById(Ids.iv_nav_back).setOnClickListener(this::onBackClick);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this::onBackClick);
     }
 
     private void onBackClick(View view) {
@@ -149,7 +149,7 @@ public class ImagePreviewActivity extends BaseActivity<ImagePreviewPresenter> im
 
     @Override
     public int getLayoutResId() {
-        return Layouts.activity_image_preview;
+        return R.layout.activity_image_preview;
     }
 
     @Override

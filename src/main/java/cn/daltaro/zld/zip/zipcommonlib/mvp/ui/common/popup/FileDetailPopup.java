@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 
 import app.files.DateFormatter;
 
-import res.ResourceIds;
 
 import java.io.File;
 
@@ -34,11 +35,11 @@ public class FileDetailPopup extends BasePopupWindow {
     public FileDetailPopup(Context context) {
         super(context);
         x0(false);
-        iconView = (ImageView) k(ResourceIds.id.iv_icon);
-        nameView = (TextView) k(ResourceIds.id.tv_name);
-        pathView = (TextView) k(ResourceIds.id.tv_path);
-        timeView = (TextView) k(ResourceIds.id.tv_time);
-        ((TextView) k(ResourceIds.id.tv_cansel)).setOnClickListener(new ClickListener() {
+        iconView = (ImageView) k(R.id.iv_icon);
+        nameView = (TextView) k(R.id.tv_name);
+        pathView = (TextView) k(R.id.tv_path);
+        timeView = (TextView) k(R.id.tv_time);
+        ((TextView) k(R.id.tv_cansel)).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 FileDetailPopup.this.g();
@@ -58,7 +59,7 @@ public class FileDetailPopup extends BasePopupWindow {
 
     @Override
     public View b0() {
-        return rootView = e(ResourceIds.layout.popup_file_detail);
+        return rootView = e(R.layout.popup_file_detail);
     }
 
     public void bindFile(String filePath, int resOfFolder, int resOfFile) {

@@ -36,11 +36,11 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.d1;
 import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.storage.FileExtensions;
@@ -245,10 +245,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             int[] location = new int[2];
             anchorView.getLocationOnScreen(location);
             // Treats the popup as starting at the anchor's top edge. Example: screen height 2000
-            // and t_2.w(54f) of 150 give a limit of 1850. An anchor top at 1600 with a popup 400
+            // and ConvertUtils.dp2px(54f) of 150 give a limit of 1850. An anchor top at 1600 with a popup 400
             // tall has its bottom at 2000, so the offset is -150.
             int anchorBottomY = location[1] + popupHeight;          // 弹窗底部Y坐标
-            int maxAllowedY = screenHeight - t_2.w(54f);             // 安全边界
+            int maxAllowedY = screenHeight - ConvertUtils.dp2px(54f);             // 安全边界
 
             // 计算并设置偏移量
             if (anchorBottomY > maxAllowedY) {
@@ -694,9 +694,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                                   final String pawVal) {
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-                    String speedSize = t_2.e(z_2.K(zipPath));
+                    String speedSize = t_2.e(FileUtils.getLength(zipPath));
                     String speedTime = z_2.S(zipPath);
-                    String speedType = z_2.G(zipPath);
+                    String speedType = FileUtils.getFileExtension(zipPath);
 
                     int code = ZipUnzipUtils.unzip(activity, zipPath, jieyaDir, pawVal);
                     emitter.onNext(code);
@@ -880,9 +880,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             currentZipPathRef.set(path);
 
             // 记录当前操作的文件信息
-            String speedSize = t_2.e(z_2.K(path));
+            String speedSize = t_2.e(FileUtils.getLength(path));
             String speedTime = z_2.S(path);
-            String speedType = z_2.G(path);
+            String speedType = FileUtils.getFileExtension(path);
             currentFileInfo = speedSize + " | " + speedTime + " | " + speedType;
 
             int code = 1;
@@ -1024,9 +1024,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
      * 单文件解压，子线程任务
      */
     private void unzipInBackground(final String path, final String jieyaDir, ObservableEmitter<Integer> emitter) throws Exception {
-        String speedSize = t_2.e(z_2.K(path));
+        String speedSize = t_2.e(FileUtils.getLength(path));
         String speedTime = z_2.S(path);
-        String speedType = z_2.G(path);
+        String speedType = FileUtils.getFileExtension(path);
 
         int code = ZipUnzipUtils.unzip(activity, path, jieyaDir, "");
         emitter.onNext(code);
@@ -1090,7 +1090,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             // 上报压缩包格式和名称
             for (String path : tmpSelecList) {
                 String speedTime = z_2.S(path);
-                String speedType = z_2.G(path);
+                String speedType = FileUtils.getFileExtension(path);
                 EventTracker.trackEvent(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", speedType);
                 EventTracker.trackEvent(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", speedTime);
             }
@@ -1227,7 +1227,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
 
             Bundle bundle = new Bundle();
-            bundle.putString("key_zip_path", c0_2.v(selectedPaths));
+            bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             activity.startActivityWithBundle(ComfirZipActivity.class, bundle);
             g();
         } else if (view.getId() == R.id.tv_detail) {
@@ -1523,18 +1523,18 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                 renameDialog.dismissDialog();
 
                 if (new File(path).isDirectory()) {
-                    z_2.M0(path, name);
+                    FileUtils.rename(path, name);
                 } else {
                     if (TextUtils.isEmpty(FileFormatUtils.getExtension(path))) { //原文件没有后缀
                         String newFileName = parentDir.getAbsolutePath() + File.separator + name;
-                        z_2.M0(path, name);
+                        FileUtils.rename(path, name);
                         // 重命名完毕，发送广播通知媒体库刷新
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFileName))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFileName))));
                     } else {
                         String newFileName = parentDir.getAbsolutePath() + File.separator + name;
                         new StringBuilder().append("rename:").append(newFileName);
-                        z_2.M0(path, name);
+                        FileUtils.rename(path, name);
                         // 重命名完毕，发送广播通知媒体库刷新
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFileName))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFileName))));
@@ -1619,7 +1619,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                     activity.showToast(activity.getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) { // 文件夹不会有后缀增加
-                        z_2.M0(path, name);
+                        FileUtils.rename(path, name);
                     } else {
                         String newName;
                         String newFileName;
@@ -1630,7 +1630,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                             newFileName = parentDir.getAbsolutePath() + File.separator + name + "." + FileFormatUtils.getExtension(path);
                             newName = name + "." + FileFormatUtils.getExtension(path);
                         }
-                        z_2.M0(path, newName);
+                        FileUtils.rename(path, newName);
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFileName))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFileName))));
                     }

@@ -1,5 +1,7 @@
 package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup;
 
+import cn.daltaro.zld.zipviewer.R;
+
 import android.Manifest;
 import android.content.Context;
 import android.os.Build;
@@ -15,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
@@ -30,7 +32,6 @@ import app.files.PermissionHelper;
 import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
 
-import res.ResourceIds;
 
 import permissionrequest.PermissionRequester;
 import permissionrequest.PermissionResult;
@@ -42,7 +43,7 @@ import java.util.regex.Pattern;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import common.ApiObserver;
+import observer.ApiObserver;
 import common.ClickListener;
 
 import permission.PermissionConfig;
@@ -84,7 +85,7 @@ public class FileOpenPop extends BasePopupWindow {
      */
     @Override
     public void J1() {
-        if (containsChinese(z_2.G(filePath))) {
+        if (containsChinese(FileUtils.getFileExtension(filePath))) {
             showNameInvalidDialog();
         } else {
             super.J1();
@@ -94,7 +95,7 @@ public class FileOpenPop extends BasePopupWindow {
 
     @Override
     public View b0() {
-        rootView = e(ResourceIds.layout.pop_open_file);
+        rootView = e(R.layout.pop_open_file);
         initView();
         return rootView;
     }
@@ -110,18 +111,18 @@ public class FileOpenPop extends BasePopupWindow {
     }
 
     public final void initView() {
-        titleView = (TextView) rootView.findViewById(ResourceIds.id.tv_title);
-        cancelView = (TextView) rootView.findViewById(ResourceIds.id.tv_cancel);
-        otherTitleView = (TextView) rootView.findViewById(ResourceIds.id.tv_other_title);
+        titleView = (TextView) rootView.findViewById(R.id.tv_title);
+        cancelView = (TextView) rootView.findViewById(R.id.tv_cancel);
+        otherTitleView = (TextView) rootView.findViewById(R.id.tv_other_title);
         cancelView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 FileOpenPop.this.g();
             }
         });
-        openDocLayout = (LinearLayout) rootView.findViewById(ResourceIds.id.ll_open_doc);
-        openOtherLayout = (LinearLayout) rootView.findViewById(ResourceIds.id.ll_open_other);
-        helpLayout = (LinearLayout) rootView.findViewById(ResourceIds.id.ll_go_help);
+        openDocLayout = (LinearLayout) rootView.findViewById(R.id.ll_open_doc);
+        openOtherLayout = (LinearLayout) rootView.findViewById(R.id.ll_open_other);
+        helpLayout = (LinearLayout) rootView.findViewById(R.id.ll_go_help);
         openDocLayout.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
@@ -156,7 +157,7 @@ public class FileOpenPop extends BasePopupWindow {
             @Override
             public void onViewClick(View view) {
                 FileOpenPop.this.g();
-                HelpDataBean b = new HelpDataBean(ResourceIds.drawable.item_help_8, ResourceIds.drawable.help_detail_8, "分卷解压/压缩步骤", "分卷解压/压缩步骤");
+                HelpDataBean b = new HelpDataBean(R.drawable.item_help_8, R.drawable.help_detail_8, "分卷解压/压缩步骤", "分卷解压/压缩步骤");
                 activity.startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.createArguments(b));
             }
         });
@@ -205,7 +206,7 @@ public class FileOpenPop extends BasePopupWindow {
                         } else if (permission.neverAskAgain) {
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
-                            AlertHelper.showAlert(FileOpenPop.this.m(), FileOpenPop.this.m().getResources().getString(ResourceIds.string.permission_refuse_write_and_read));
+                            AlertHelper.showAlert(FileOpenPop.this.m(), FileOpenPop.this.m().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigManager.put("is_refuse_write_permission", true);
                         }
                     }
@@ -336,7 +337,7 @@ public class FileOpenPop extends BasePopupWindow {
         boolean isRefuseWritePermission = (Boolean) ConfigManager.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuseWritePermission) {
-            AlertHelper.showAlert(m(), m().getResources().getString(ResourceIds.string.permission_refuse_write_and_read));
+            AlertHelper.showAlert(m(), m().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
                 permissionHintPop = new PermissionApplyHintPop(m(), PermissionConfig.getApplyHintText());

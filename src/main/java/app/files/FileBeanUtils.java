@@ -1,0 +1,202 @@
+package app.files;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+
+/**
+ * 把磁盘上的文件变成 FileBean 列表：列目录、按类别在存储里查找、删除。
+ * 查找走文件树（外部存储根目录起，跳过隐藏项与 Android/data、Android/obb）。
+ */
+public class FileBeanUtils {
+
+    /** 下载类文件（压缩包与文档）的后缀。 */
+    private static final String[] DOWNLOAD_EXTENSIONS = {"zip", "rar", "7z", "tar", "apk", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt"};
+
+    public static FileBean toFileBean(File file) {
+        FileBean bean = new FileBean();
+        String path = file.getAbsolutePath();
+        bean.setPath(path);
+        bean.setName(file.getName());
+        String type = FileFormatUtils.getFileType(path);
+        bean.setFileType(type);
+        bean.setFileFormat(file.isDirectory() ? "" : FileFormatUtils.extensionOf(path));
+        bean.setItemType("video".equals(type) ? 5 : 2);
+        bean.setUpdataTime(file.lastModified());
+        if (file.isDirectory()) {
+            File[] children = file.listFiles(c -> !c.isHidden());
+            bean.setChildCount(children == null ? 0 : children.length);
+        } else {
+            bean.setSize(file.length());
+        }
+        return bean;
+    }
+
+    public static FileBean fromFile(File file) {
+        return toFileBean(file);
+    }
+
+    /** 目录下（不含隐藏项）的条目，顺序由调用方排序；目录不可读返回空列表。 */
+    public static List<FileBean> getFileBeans(String dir) {
+        List<FileBean> list = new ArrayList<>();
+        File[] files = new File(dir).listFiles();
+        if (files == null) return list;
+        for (File f : files) {
+            if (!f.isHidden()) list.add(toFileBean(f));
+        }
+        return list;
+    }
+
+    /** 目录下的条目，onlyDirs 时只要文件夹（选目标文件夹用）；按名称排序。 */
+    public static List<FileBean> getFileList(String dir, boolean onlyDirs) {
+        List<FileBean> list = new ArrayList<>();
+        for (FileBean bean : getFileBeans(dir)) {
+            if (!onlyDirs || "directory".equals(bean.getFileType())) list.add(bean);
+        }
+        Collections.sort(list, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
+        return list;
+    }
+
+    /** 删除文件或整个文件夹。 */
+    public static boolean deleteFile(String path) {
+        if (path == null) return false;
+        File f = new File(path);
+        if (!f.exists()) return true;
+        if (f.isDirectory()) {
+            File[] children = f.listFiles();
+            if (children != null) for (File c : children) deleteFile(c.getAbsolutePath());
+        }
+        return f.delete();
+    }
+
+    // ----- 按类别查找 -----
+
+    private static File storageRoot() {
+        return Environment.getExternalStorageDirectory();
+    }
+
+    private static boolean matches(String path, String[] exts) {
+        String ext = FileFormatUtils.extensionOf(path);
+        for (String e : exts) if (e.equals(ext)) return true;
+        return false;
+    }
+
+    private static void walk(File dir, String[] exts, List<FileBean> out, int depth) {
+        if (depth > 12) return;
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isHidden()) continue;
+            if (f.isDirectory()) {
+                String p = f.getAbsolutePath();
+                if (p.endsWith("/Android/data") || p.endsWith("/Android/obb")) continue;
+                walk(f, exts, out, depth + 1);
+            } else if (exts == null || matches(f.getName(), exts)) {
+                out.add(toFileBean(f));
+            }
+        }
+    }
+
+    /**
+     * 在 dirs（相对外部存储根目录或绝对路径）里查找；dirs 为 null 时查整个外部存储。
+     * 结果按修改时间从新到旧。
+     */
+    public static List<FileBean> findFiles(List<String> dirs, String[] exts) {
+        List<FileBean> out = new ArrayList<>();
+        if (dirs == null) {
+            walk(storageRoot(), exts, out, 0);
+        } else {
+            for (String d : dirs) {
+                File dir = d.startsWith(File.separator) && new File(d).isDirectory() ? new File(d) : new File(storageRoot(), d);
+                walk(dir, exts, out, 0);
+            }
+        }
+        Collections.sort(out, (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime()));
+        return out;
+    }
+
+    public static List<FileBean> findDownloadFiles(List<String> dirs) {
+        return findFiles(dirs, DOWNLOAD_EXTENSIONS);
+    }
+
+    public static List<FileBean> findVideoFiles(List<String> dirs) {
+        return findFiles(dirs, app.storage.FileExtensions.VIDEO_EXTENSIONS);
+    }
+
+    public static List<FileBean> findAllDownloadFiles() {
+        return findDownloadFiles(null);
+    }
+
+    public static List<FileBean> findAllVideoFiles() {
+        return findVideoFiles(null);
+    }
+
+    /** dirs 里的所有文件（不限类型）。 */
+    public static List<FileBean> findFilesInDirs(List<String> dirs) {
+        return findFiles(dirs, null);
+    }
+
+    public static List<FileBean> getVideoFiles(List<String> dirs) {
+        return findVideoFiles(dirs);
+    }
+
+    public static List<FileBean> getImageFiles(List<String> dirs) {
+        return findFiles(dirs, app.storage.FileExtensions.IMAGE_EXTENSIONS);
+    }
+
+    public static List<FileBean> getDocumentFiles(List<String> dirs) {
+        return findFiles(dirs, new String[]{"pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt", "html", "htm"});
+    }
+
+    public static List<FileBean> getPptFiles(List<String> dirs) {
+        return findFiles(dirs, new String[]{"ppt", "pptx"});
+    }
+
+    public static List<FileBean> getAllFiles() {
+        return getDocumentFiles(null);
+    }
+
+    public static List<FileBean> getDocumentFiles() {
+        return getDocumentFiles(null);
+    }
+
+    public static List<FileBean> getDocFiles() {
+        return findFiles(null, new String[]{"doc", "docx"});
+    }
+
+    public static List<FileBean> getTxtFiles() {
+        return findFiles(null, new String[]{"txt"});
+    }
+
+    public static List<FileBean> getExcelFiles() {
+        return findFiles(null, new String[]{"xls", "xlsx"});
+    }
+
+    public static List<FileBean> getPdfFiles() {
+        return findFiles(null, new String[]{"pdf"});
+    }
+
+    public static List<FileBean> getPptFiles() {
+        return getPptFiles(null);
+    }
+
+    /** 音频文件。 */
+    public static List<FileBean> getAudioFiles(List<String> dirs) {
+        return findFiles(dirs, app.storage.FileExtensions.AUDIO_EXTENSIONS);
+    }
+
+    /** 压缩包。 */
+    public static List<FileBean> getArchiveFiles(List<String> dirs) {
+        return findFiles(dirs, app.storage.FileExtensions.ARCHIVE_EXTENSIONS);
+    }
+
+    static String lower(String s) {
+        return s == null ? "" : s.toLowerCase(Locale.ROOT);
+    }
+}

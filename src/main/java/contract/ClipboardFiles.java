@@ -1,0 +1,43 @@
+package contract;
+
+import java.util.List;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import ui.BaseView;
+
+/**
+ * 固定来源的文件列表（下载、视频、音频应用目录）与复制/移动/删除、压缩包预览。
+ */
+public interface ClipboardFiles {
+
+    interface View extends BaseView {
+        void showMoveFiles(List<String> files);
+
+        void showCopyFiles(List<String> files);
+
+        void showDelFile();
+
+        void showTmpUnZipSuc(String zipPath, String tmpUnZipPath, boolean isNeedPsd);
+
+        void showNeedPsd(String zipPath);
+
+        void showFileList(List<FileBean> list);
+    }
+
+    interface FileListView extends View {
+    }
+
+    interface Presenter {
+        void moveFiles(List<String> files, String path);
+
+        void copyFiles(List<String> files, String path);
+
+        void deleteFiles(List<String> files);
+
+        void previewZip(String path);
+
+        void previewZipWithPassword(String path, String password);
+
+        void loadFileList(int type);
+    }
+}
