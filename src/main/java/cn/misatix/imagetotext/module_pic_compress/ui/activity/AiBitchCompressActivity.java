@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import params.CompressParams;
+import config.CompressConfig;
 
 import presenter.BitchCompressContract;
 import presenter.BitchCompressPresenter;
@@ -42,9 +42,8 @@ import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import common.ResourceIds;
 
-import dialog.CompressSuccessDialog;
+import compressdialog.CompressResultDialog;
 
 import app.annotations.NotNull;
 
@@ -52,12 +51,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import nb.PictureSelector;
+import picker.PhotoPicker;
 
-import ob.g_2;
-import ob.i_2;
+import media.MediaTypes;
 
-import engine.GlideEngineFactory;
 
 import app.files.ActivityHelper;
 import app.files.EventTracker;
@@ -100,8 +97,8 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
     /**
      * Mode 0 matches the AI mode that setupViews selects first.
      */
-    public CompressParams compressParams = new CompressParams(0, 76, 100, new int[]{0, 0}, 0);
-    public CompressSuccessDialog resultDialog;
+    public CompressConfig compressParams = new CompressConfig(0, 76, 100, new int[]{0, 0}, 0);
+    public CompressResultDialog resultDialog;
     public boolean compressFromQuota;
     /**
      * Stays true until the first photos come back from the picker.
@@ -394,13 +391,13 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
 
     public final void showResultDialog(List<CompressResult> successResults) {
         if (resultDialog == null) {
-            resultDialog = new CompressSuccessDialog(this);
+            resultDialog = new CompressResultDialog(this);
         }
         // The dialog is reused across calls, so it is reset before the new count and listener are
         // applied.
         resultDialog.init();
         resultDialog.setMessage("压缩成功(共" + successResults.size() + "张)，已保存至相册");
-        resultDialog.setListener(new CompressSuccessDialog.OnActionListener() {
+        resultDialog.setListener(new CompressResultDialog.OnActionListener() {
             @Override
             public void onSave() {
                 String packageName = getPackageName();
@@ -477,7 +474,7 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
             // This dialog is created once. Its listener is attached again on each call so it uses
             // the current mode.
             if (hitDialog == null) {
-                hitDialog = new BaseHitDialog(hostActivity, getString(ResourceIds.StringIds.dialog_hit_zip), null, null);
+                hitDialog = new BaseHitDialog(hostActivity, getString(common.R.string.dialog_hit_zip), null, null);
             }
             hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
                 @Override
@@ -524,10 +521,10 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {
-                List<LocalMedia> list = PictureSelector.h(data);
+                List<LocalMedia> list = PhotoPicker.obtainSelectedMedia(data);
                 List<String> paths = new ArrayList<>();
                 for (LocalMedia localMedia : list) {
-                    paths.add(localMedia.D());
+                    paths.add(localMedia.getPath());
                 }
                 // An empty pick leaves the list, its height and the add button as they were.
                 if (paths.isEmpty()) {
@@ -631,8 +628,8 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
             }
             // Only the free slots are offered, e.g. 15 already chosen gives 20 - 15 = 5. The
             // result returns through PICK_PHOTO_REQUEST_CODE.
-            PictureSelector.create(AiBitchCompressActivity.this).j(i_2.c()).o0(GlideEngineFactory.create()).l(false).M(true).u0(20 - photoAdapter.getData().size()).p0(3).j0(100L).R0(1).K0(g_2.z(), g_2.C())
-                    .C(true, 30, true).I(true).r(false).I(true).c(PICK_PHOTO_REQUEST_CODE);
+            PhotoPicker.create(AiBitchCompressActivity.this).openGallery(MediaTypes.image()).showCamera(false).maxSelect(20 - photoAdapter.getData().size()).spanCount(3)
+                    .pageStrategy(true, 30, true).showGif(false).forResult(PICK_PHOTO_REQUEST_CODE);
         }
     }
 

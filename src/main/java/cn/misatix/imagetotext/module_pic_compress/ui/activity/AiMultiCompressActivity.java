@@ -47,15 +47,14 @@ import cn.misatix.imagetotext.module_pic_compress.ui.adapter.BitchCompressPhotoA
 import cn.misatix.imagetotext.module_pic_compress.ui.dialog.CompressHelpPop;
 import cn.misatix.imagetotext.module_pic_compress.ui.dialog.CompressUnitPop;
 
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import common.AppContext;
+import app.AppContext;
 
 import compressdialog.CompressConfirmDialog;
 import compressdialog.CompressResultDialog;
@@ -73,9 +72,9 @@ import java.util.List;
 import mvp.CompressContract;
 import mvp.CompressPresenter;
 
-import nb.o_2;
+import picker.PhotoPicker;
 
-import ob.i_2;
+import media.MediaTypes;
 
 import app.storage.StoragePaths;
 
@@ -83,7 +82,6 @@ import app.config2.ConfigManager;
 
 import res.R;
 
-import style.PhotoSelectorStyle;
 
 import app.files.ActivityHelper;
 import app.files.EventTracker;
@@ -387,14 +385,14 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
                     setSizeSeekBar.setProgress(percent);
                     sizeUpdating = false;
                 } catch (Exception e) {
-                    g0_2.l("---1输入监听处理异常---");
+                    LogUtils.d("---1输入监听处理异常---");
                     e.printStackTrace();
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                g0_2.l("---1输入框文本变化后:" + s.toString());
+                LogUtils.d("---1输入框文本变化后:" + s.toString());
             }
         });
         formatGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -438,8 +436,8 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
         // is shown as "1600.000".
         float size1 = originalSize * size;
         float byTime = size1 / sizeUnit1;
-        g0_2.l("---2百分比计算size：" + size1 + ", 原始大小:" + originalSize + ", 百分比:" + percent);
-        g0_2.l("---2输入size：" + byTime);
+        LogUtils.d("---2百分比计算size：" + size1 + ", 原始大小:" + originalSize + ", 百分比:" + percent);
+        LogUtils.d("---2输入size：" + byTime);
         // The flag is held while the text is written so the size TextWatcher does not feed the
         // value back into the seek bar.
         sizeUpdating = true;
@@ -459,7 +457,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
         if (s.isEmpty()) {
             s = "0";
         }
-        g0_2.l("---1输入size：" + s + ", 原始大小:" + originalSize);
+        LogUtils.d("---1输入size：" + s + ", 原始大小:" + originalSize);
         size1 = Float.parseFloat(s);
         int sizeUnit1 = sizeUnit == 1 ? 1024 : 1024 * 1024;
         float size2 = size1 * sizeUnit1;
@@ -472,7 +470,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
         if (percent < 1) {
             percent = 1;
         }
-        g0_2.l("---1目标size：" + size2 + ", 百分比:" + percent);
+        LogUtils.d("---1目标size：" + size2 + ", 百分比:" + percent);
         return percent;
     }
 
@@ -480,8 +478,8 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
         try {
             // The size is always taken from the first photo. If reading fails, a toast is shown
             // and originalSize keeps its previous value.
-            originalSize = z_2.K(photoPaths.get(0));
-            String s = t_2.e(this.originalSize);
+            originalSize = com.blankj.utilcode.util.FileUtils.getLength(photoPaths.get(0));
+            String s = ConvertUtils.byte2FitMemorySize(this.originalSize);
             fileSizeText.setText(s);
         } catch (Exception e) {
             ToastHelper.show(AppContext.getContext(), e.getMessage());
@@ -830,9 +828,9 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
             // The copy keeps the source file name inside the camera directory.
             String targetPath = StoragePaths.CAMERA_DIR + File.separator +
                     new File(result.getPath()).getName();
-            z_2.l(StoragePaths.CAMERA_DIR);
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
             // 复制到相册目录
-            z_2.c(result.getPath(), targetPath);
+            com.blankj.utilcode.util.FileUtils.copy(result.getPath(), targetPath);
             // 通知相册更新
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(targetPath))));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(targetPath))));
@@ -863,7 +861,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
         // The listener is set on every call, because the dialog instance is reused.
         cancelDialog.setOnDialogClickListener(new MessageDialog.DialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 // The presenter is cancelled before the progress dialog is closed.
                 cancelDialog.dismiss();
                 presenter.cancelCompress();
@@ -871,7 +869,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 cancelDialog.dismiss();
             }
         });
@@ -970,7 +968,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
 
     public final void showRenameDialog() {
         if (renameDialog == null) {
-            renameDialog = new InputDialog(navSelectText, "压缩名称", null, null);
+            renameDialog = new InputDialog(this, "压缩名称", null, null);
         }
         MyXeditText input = renameDialog.getInput();
         renameDialog.setTitle("压缩名称");
@@ -1023,7 +1021,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
             showConfirmDialog();
         } else {
             if (hitDialog == null) {
-                hitDialog = new BaseHitDialog(navSelectText, getString(common.R.string.dialog_hit_zip), null, null);
+                hitDialog = new BaseHitDialog(this, getString(common.R.string.dialog_hit_zip), null, null);
             }
             EventTracker.onEvent(getViewContext(), "Um_Event_PhotoZip", "Um_Key_ZipType", selectedModeButton.getText().toString());
             compressPhotos();
@@ -1054,10 +1052,10 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ADD_PHOTO && resultCode == RESULT_OK && data != null) {
-            List<LocalMedia> selectedImages = o_2.h(data);
+            List<LocalMedia> selectedImages = PhotoPicker.obtainSelectedMedia(data);
             List<String> paths = new ArrayList<>();
             for (LocalMedia selectedImage : selectedImages) {
-                paths.add(selectedImage.D());
+                paths.add(selectedImage.getPath());
             }
             if (!paths.isEmpty()) {
                 photoPaths.addAll(paths);
@@ -1148,7 +1146,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
             if (!AppConfig.isVip()) {
                 // unitTime is in seconds. Inside the window the quota applies. Once the window has
                 // passed, the counter and start time are reset and compression is allowed.
-                if (System.currentTimeMillis() - localFirstTime <= unitTime * 1000) {
+                if (System.currentTimeMillis() - localFirstTime <= unitTime * 1000L) {
                     if (remainCompressFileNum <= 0) {
                         if (AppConfig.isLoginStrategy() && !AppConfig.isLoggedIn()) {
                             MemberHintDialog.toLoginPage(this);
@@ -1214,19 +1212,15 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
             }
 
 
-            o_2.b(this)
-                    .j(i_2.c())
-                    .o0(PhotoSelectorStyle.getStyle())
-                    .l(false)
-                    .M(true)
-                    .u0(30 - photoAdapter.getData().size())
-                    .p0(3)
-                    .R0(1)
-                    .K0(ob.g_2.z(), ob.g_2.C())
-                    .C(true, 30, true)
-                    .I(true)
-                    .r(false)
-                    .c(REQUEST_CODE_ADD_PHOTO);
+            PhotoPicker.create(this)
+                    .openGallery(MediaTypes.image())
+                    .showCamera(false)
+                    .compress(true)
+                    .maxSelect(30 - photoAdapter.getData().size())
+                    .spanCount(3)
+                    .pageStrategy(true, 30, true)
+                    .showGif(false)
+                    .forResult(REQUEST_CODE_ADD_PHOTO);
         } else if (i == R.id.ll_name) {
             showRenameDialog();
         } else if (i == R.id.ll_size_unit) {

@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import model.CompressParams;
+import config.CompressConfig;
 
-import presenter.CompressPresenter;
+import mvp.CompressPresenter;
 import presenter.CompressView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -57,13 +57,13 @@ public class AiSingleCompressActivity extends BaseActivity<CompressPresenter> im
      * Starting values used until a radio button changes them. Each listener below overwrites only
      * its own field, so settings from the other groups carry over.
      */
-    private CompressParams mCompressParams = new CompressParams(0, 90, 100, new int[]{0, 0}, 0);
+    private CompressConfig mCompressParams = new CompressConfig(0, 90, 100, new int[]{0, 0}, 0);
 
     /**
      * Static accessors let the dialog helper classes in this package read and change this
      * activity's private state.
      */
-    public static CompressParams getCompressParams(AiSingleCompressActivity activity) {
+    public static CompressConfig getCompressParams(AiSingleCompressActivity activity) {
         return activity.mCompressParams;
     }
 

@@ -22,7 +22,6 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 import cn.misatix.imagetotext.module_pic_compress.ui.adapter.CompressResultAdapter;
 
-import com.blankj.utilcode.util.z_2;
 
 import app.config.AppConfig;
 import app.config.MediaPreviewUtils;
@@ -33,7 +32,6 @@ import app.files.FileFormatUtils;
 import app.files.FileOpenUtils;
 import app.files.FileUtils;
 
-import format.SizeFormatUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,8 +90,8 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             beforeSize += result.getOriginalSize();
             afterSize += result.getCompressedSize();
         }
-        beforeSizeText.setText(SizeFormatUtils.formatSize(beforeSize));
-        afterSizeText.setText(SizeFormatUtils.formatSize(afterSize));
+        beforeSizeText.setText(FileUtils.formatSize(beforeSize));
+        afterSizeText.setText(FileUtils.formatSize(afterSize));
         // The displayed folder comes from the first result only.
         File temp = new File(results.get(0).getPath());
         String path = temp.getParent();
@@ -196,8 +194,8 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
 
             String path = pinDir
                     + File.separator + new File(result.getPath()).getName();
-            z_2.l(pinDir);
-            z_2.c(result.getPath(), path);
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(pinDir);
+            com.blankj.utilcode.util.FileUtils.copy(result.getPath(), path);
             // Notifies the media scanner so the copied file appears in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
                     Uri.fromFile(new File(path))));

@@ -30,14 +30,13 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ConfirmDialog;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
-import common.ResourceIds;
 
-import compress.CompressConfig;
+import config.CompressConfig;
 
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
 
-import dialog.CompressSuccessDialog;
+import compressdialog.CompressResultDialog;
 
 import app.files.ActivityHelper;
 import app.files.EventTracker;
@@ -53,7 +52,7 @@ import presenter.PhotoCompressPresenter;
 
 import res.R;
 
-import util.FileSizeUtil;
+import app.files.FileUtils;
 
 public class PhotoSizeCompressActivity extends BaseActivity<PhotoCompressPresenter> implements PhotoCompressContract.CompressView {
     public static final String PHOTO_INFO_KEY = "PHOTO_INFO";
@@ -92,7 +91,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<PhotoCompressPresent
 
     public EditText widthInput;
     public boolean updatingSize = false;
-    public CompressSuccessDialog successDialog;
+    public CompressResultDialog successDialog;
     public boolean pendingCompress;
     public ConfirmDialog confirmDialog;
     public RadioButton selectedRadio;
@@ -123,7 +122,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<PhotoCompressPresent
         }
 
         File file = new File(photoPath);
-        String imageSizeString = FileSizeUtil.formatSize(file.length());
+        String imageSizeString = FileUtils.formatSize(file.length());
 
         // Both lines show the original size until a compression result replaces them.
         infoText.setText("压缩前：" + imageSize[0] + "X" + imageSize[1] + "   大小：" + imageSizeString + "\n压缩后：" + imageSize[0] + "X" + imageSize[1] + "   大小：" + imageSizeString);
@@ -299,7 +298,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<PhotoCompressPresent
                 if (AppConfig.isVip()) {
                     checkVipAndCompress();
                 } else {
-                    if (System.currentTimeMillis() - firstTime <= timeLimit * 1000) {
+                    if (System.currentTimeMillis() - firstTime <= timeLimit * 1000L) {
                         if (remaining <= 0) {
                             if (AppConfig.isLoginStrategy() && !AppConfig.isLoggedIn()) {
                                 MemberHintDialog.startLogin(PhotoSizeCompressActivity.this);
@@ -525,7 +524,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<PhotoCompressPresent
                 Bundle bundle = new Bundle();
                 // putParcelableArrayList needs an ArrayList, so the results are copied into one.
                 ArrayList<CompressResult> results2 = new ArrayList<>(results);
-                bundle.putParcelableArrayList(BitchResultActivity.RESULTS_KEY, results2);
+                bundle.putParcelableArrayList(BitchResultActivity.COMPRESSED_RESULT_KEY, results2);
                 startActivityWithBundle(BitchResultActivity.class, bundle);
                 finish();
                 return;
@@ -553,13 +552,13 @@ public class PhotoSizeCompressActivity extends BaseActivity<PhotoCompressPresent
 
     public final void showSuccessDialog(List<CompressResult> results) {
         if (successDialog == null) {
-            successDialog = new CompressSuccessDialog(PhotoSizeCompressActivity.this);
+            successDialog = new CompressResultDialog(PhotoSizeCompressActivity.this);
         }
 
         // The dialog is reused across results, so it is reset before new content is set.
         successDialog.reset();
         successDialog.setContent("压缩成功(共" + results.size() + "张)，已保存至相册");
-        successDialog.setListener(new CompressSuccessDialog.OnResultListener() {
+        successDialog.setListener(new CompressResultDialog.OnResultListener() {
             @Override
             public void onClose() {
                 String packageName = getPackageName();
@@ -631,7 +630,7 @@ public class PhotoSizeCompressActivity extends BaseActivity<PhotoCompressPresent
             showConfirmDialog();
         } else {
             if (hitDialog == null) {
-                hitDialog = new BaseHitDialog(context, getString(ResourceIds.StringIds.dialog_hit_zip), null, null);
+                hitDialog = new BaseHitDialog(PhotoSizeCompressActivity.this, getString(common.R.string.dialog_hit_zip), null, null);
             }
 
             hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {

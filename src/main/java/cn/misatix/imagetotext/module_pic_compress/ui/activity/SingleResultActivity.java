@@ -21,15 +21,13 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 
 import app.config.AppConfig;
 import app.config.MediaPreviewUtils;
 import app.config.MemberHintDialog;
 
-import format.SizeFormatter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -111,7 +109,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         Glide.with(this)
                 .load(resultPath)
                 .into(previewImage);
-        infoText.setText("大小：" + SizeFormatter.format(compressResult.getCompressedSize()) + "     " + compressResult.getWidth() + "X" + compressResult.getHeight() + "\n日期：" + d1.M());
+        infoText.setText("大小：" + FileUtils.formatSize(compressResult.getCompressedSize()) + "     " + compressResult.getWidth() + "X" + compressResult.getHeight() + "\n日期：" + TimeUtils.getNowString());
         if (AppConfig.isVip()) {
             // Members see the real output path, with the external storage root shown as a label.
             // Others see a fixed message instead.
@@ -119,8 +117,8 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         } else {
             pathText.setText("存储路径：已自动保存至【压缩列表】");
         }
-        compressBeforeSizeText.setText(SizeFormatter.format(compressResult.getOriginalSize()));
-        compressAfterSizeText.setText(SizeFormatter.format(compressResult.getCompressedSize()));
+        compressBeforeSizeText.setText(FileUtils.formatSize(compressResult.getOriginalSize()));
+        compressAfterSizeText.setText(FileUtils.formatSize(compressResult.getCompressedSize()));
 
         // Waits for layout so that compressBeforeImage reports a real width. A width of 0 would
         // leave the bar at the 50 px minimum.
@@ -198,8 +196,8 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
     public final void saveToAlbum() {
         String saveDir = StoragePaths.CAMERA_DIR;
         String resultSavePath = saveDir + File.separator + new File(resultPath).getName();
-        z_2.l(saveDir);
-        z_2.c(resultPath, resultSavePath);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(saveDir);
+        com.blankj.utilcode.util.FileUtils.copy(resultPath, resultSavePath);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(resultSavePath))));
 
         // Asks the media scanner to index the new file so it shows up in the gallery.

@@ -20,7 +20,7 @@ import androidx.core.content.FileProvider;
 
 import bus.RxBus;
 
-import common.AppContext;
+import app.AppContext;
 
 import app.config.AppConfig;
 import app.config.MediaPreviewUtils;
@@ -37,7 +37,7 @@ import mvp.VideoCompressPresenter;
 
 import app.config2.ConfigManager;
 
-import result.CompressSuccessDialog;
+import compressdialog.CompressResultDialog;
 
 import share.ArchiveShareUtils;
 
@@ -65,8 +65,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ConfirmDialog;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     public long originBitRate = 0;
     public InputDialog renameDialog;
     public boolean localCompress;
-    public CompressSuccessDialog progressDialog;
+    public CompressResultDialog progressDialog;
     public ConfirmDialog confirmDialog;
     public MessageDialog cancelDialog;
     public BaseHitDialog hitDialog;
@@ -147,9 +146,10 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     @Override
     public void setupViews() {
         readIntentExtras();
-        if (!z_2.h0(videoPath)) {
+        if (!com.blankj.utilcode.util.FileUtils.isFileExists(videoPath)) {
             showToast("视频不存在");
             finish();
+            return;
         }
         // If any read below throws, the fields after it keep their current values. A missing
         // bitrate tag makes Integer.parseInt throw, so the halved targets and the AI radio are not
@@ -187,13 +187,13 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         // seconds differ.
         nameText.setText("视频压缩" + TimeFormatter.format(new Date(), "MMddHH_mm_ss"));
         try {
-            videoInfoText.setText("文件大小：" + t_2.e(z_2.K(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
+            videoInfoText.setText("文件大小：" + ConvertUtils.byte2FitMemorySize(com.blankj.utilcode.util.FileUtils.getLength(videoPath)) + "   分辨率 " + originWidth + "*" + originHeight);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // For one package the info line drops the labels and overwrites the text set above.
         if (getPackageName().equals("cn.mashanghudong.zip.allround")) {
-            videoInfoText.setText(t_2.e(z_2.K(videoPath)) + "   " + originWidth + "*" + originHeight);
+            videoInfoText.setText(ConvertUtils.byte2FitMemorySize(com.blankj.utilcode.util.FileUtils.getLength(videoPath)) + "   " + originWidth + "*" + originHeight);
         }
     }
 
@@ -381,8 +381,8 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
     public final void saveToAlbum(String path) {
         String fileName = new File(path).getName();
         String pathTo = StoragePaths.CAMERA_DIR + File.separator + fileName;
-        z_2.l(StoragePaths.CAMERA_DIR);
-        z_2.c(path, pathTo);
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
+        com.blankj.utilcode.util.FileUtils.copy(path, pathTo);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(pathTo))));
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(pathTo))));
         showToast("保存成功");
@@ -689,7 +689,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             RxBus.getInstance().post(new VideoCompressUpdateEvent());
         }
         if (progressDialog == null) {
-            progressDialog = new CompressSuccessDialog(this);
+            progressDialog = new CompressResultDialog(this);
         }
         // Dismissed before its texts change so the show call below displays the new content.
         progressDialog.dismiss();
@@ -701,7 +701,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             progressDialog.setTitle("视频压缩成功");
             progressDialog.setPath("存储路径：已自动保存至【压缩列表】");
         }
-        progressDialog.setListener(new CompressSuccessDialog.OnActionListener() {
+        progressDialog.setListener(new CompressResultDialog.OnActionListener() {
             @Override
             public void onSaveClick() {
                 // 保存相册

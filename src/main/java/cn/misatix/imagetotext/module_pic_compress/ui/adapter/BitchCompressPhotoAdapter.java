@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import app.annotations.NonNull2;
 
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -26,7 +26,7 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
 
     @Override
     public void convert(@NonNull2 BaseViewHolder baseViewHolder, String string) {
-        new StringBuilder().append(string).append(":").append(z_2.h0(string));
+        new StringBuilder().append(string).append(":").append(FileUtils.isFileExists(string));
         ImageView imageView = baseViewHolder.getView(R.id.mPhotoIv);
         Glide.with(getContext())
                 .load(string)
@@ -41,8 +41,8 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
         if (tv_info != null ){
             // The info line is only written when this value is positive. Otherwise the row keeps
             // whatever text it already had.
-            if (z_2.K(string) > 0){
-                tv_info.setText(t_2.e(z_2.K(string)) + "  " + TimeFormatter.format(z_2.I(string), "yyyy-MM-dd HH:mm:ss"));
+            if (FileUtils.getLength(string) > 0){
+                tv_info.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getLength(string)) + "  " + TimeFormatter.format(FileUtils.getFileLastModified(string), "yyyy-MM-dd HH:mm:ss"));
             }
         }
     }
