@@ -2,18 +2,18 @@ package app.config;
 
 import android.text.TextUtils;
 
-import app.api.ApiService;
-import app.bus.RxBus;
+import api.ApiService;
+import bus.RxBus;
 import app.config2.ConfigManager;
 import app.config2.UserPrefs;
-import app.core.AppContext;
-import app.core.ResourceIds;
+import app.AppContext;
+import cn.daltaro.zld.zipviewer.R;
 import app.files.AlertHelper;
 import app.files.ChannelUtil;
 import app.files.DateFormatter;
 import app.files.RxTransformers;
 import app.files.ToastHelper;
-import app.net.ApiObserver;
+import observer.ApiObserver;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
@@ -528,10 +528,10 @@ public class AppConfig {
     public static boolean isPraiseCloseExpired() {
         long time = (long) ConfigManager.getPref("app_praise_close_time", 0L);
         Date date = new Date(time);
-        int day = date.getDay();
+        int day = date.getDate();
         int month = date.getMonth();
         Date cDate = new Date(System.currentTimeMillis());
-        int currentDay = cDate.getDay();
+        int currentDay = cDate.getDate();
         return month != cDate.getMonth() || day != currentDay;
     }
 
@@ -618,11 +618,11 @@ public class AppConfig {
     }
 
     public static String getShareTitle() {
-        return (String) ConfigManager.getPref("share_title", AppContext.getContext().getResources().getString(ResourceIds.StringIds.app_name));
+        return (String) ConfigManager.getPref("share_title", AppContext.getContext().getResources().getString(R.string.app_name));
     }
 
     public static String getShareDes() {
-        return (String) ConfigManager.getPref("share_des", AppContext.getContext().getResources().getString(ResourceIds.StringIds.app_name));
+        return (String) ConfigManager.getPref("share_des", AppContext.getContext().getResources().getString(R.string.app_name));
     }
 
     public static String getShareUrl() {
@@ -780,7 +780,7 @@ public class AppConfig {
     public static void refreshUserInfo() {
         CompositeDisposable compositeDisposable = new CompositeDisposable();
         // 刷新用户信息
-        compositeDisposable.b(ApiService.getInstance().getUserDetail()
+        compositeDisposable.add(ApiService.getInstance().getUserDetail()
                 .compose(RxTransformers.applySchedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<UserDetailBean>(null) {
@@ -855,6 +855,16 @@ public class AppConfig {
         }
         long end_time = start_time + dur_time * 1000L;
         return current_time < end_time;
+    }
+
+    /** 设备型号（上报参数 model） */
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
+
+    /** 设备产品名（上报参数 model_second） */
+    public static String getModelSecond() {
+        return android.os.Build.PRODUCT;
     }
 
 }

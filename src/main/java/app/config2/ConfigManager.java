@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.my.AttachmentBean;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -23,7 +23,7 @@ import app.config.MediaPreviewUtils;
 import app.files.ChannelUtil;
 import app.files.ListUtils;
 import app.files.ToastHelper;
-import base.AppContext;
+import app.AppContext;
 
 /**
  * Static facade over one SharedPreferences file named by SP_COMMON_NAME. It holds the key
@@ -326,10 +326,10 @@ public class ConfigManager {
         // A null or empty value means no match.
         if (TextUtils.isEmpty(value))
             return 0;
-        // An entry must equal "<channel>:" plus d_2.C of the package name exactly. Entries are
+        // An entry must equal "<channel>:" plus the app version name exactly. Entries are
         // compared whole, not as substrings, and spaces around ';' are kept, so "a:b; c:d" does
         // not match "c:d".
-        String channel = ChannelUtil.getChannel(AppContext.getContext()) + ":" + d_2.C(AppContext.getContext().getPackageName());
+        String channel = ChannelUtil.getChannel(AppContext.getContext()) + ":" + AppUtils.getAppVersionName(AppContext.getContext().getPackageName());
         String[] split = value.split(";");
         for (int i = 0; i < split.length; i++) {
             if (split[i].equals(channel)) {
@@ -396,7 +396,7 @@ public class ConfigManager {
                 put(VIP_LAUNCH_NUM_COLD, 1);
                 // The read right after put already sees the new value, because SharedPreferences
                 // apply updates the in-memory copy at once and writes the file asynchronously.
-                g0_2.D("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_COLD, 0));
+                LogUtils.dTag("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_COLD, 0));
             }
             return true;
         } else {
@@ -412,7 +412,7 @@ public class ConfigManager {
                 num++;
                 put(VIP_LAUNCH_NUM_COLD, num);
                 MediaPreviewUtils.recordTrigger(AppContext.getContext(), "\u51b7\u542f\u52a8APP\u89e6\u53d1");
-                g0_2.D("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_COLD, 0));
+                LogUtils.dTag("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_COLD, 0));
                 return true;
             } else {
                 return false;
@@ -447,7 +447,7 @@ public class ConfigManager {
                 put(VIP_LAUNCH_NUM_HOT, 1);
                 // Starts the interval clock for the next hit.
                 put(VIP_LAUNCH_TIME, System.currentTimeMillis());
-                g0_2.D("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_HOT, 0));
+                LogUtils.dTag("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_HOT, 0));
             }
             return true;
         } else {
@@ -469,7 +469,7 @@ public class ConfigManager {
                 // further out.
                 put(VIP_LAUNCH_TIME, System.currentTimeMillis());
                 MediaPreviewUtils.recordTrigger(AppContext.getContext(), "\u70ed\u542f\u52a8APP\u89e6\u53d1");
-                g0_2.D("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_HOT, 0));
+                LogUtils.dTag("isColdToVip", "----" + getPref(VIP_LAUNCH_NUM_HOT, 0));
                 return true;
             } else {
                 return false;
@@ -502,7 +502,7 @@ public class ConfigManager {
             // Date.getHours gives the hour, 0 to 23, in the device's default time zone.
             int hours = date.getHours();
 
-            String versionName = d_2.B();
+            String versionName = AppUtils.getAppVersionName();
             StringBuilder sb3 = new StringBuilder();
             sb3.append("\u83b7\u53d6\u5f53\u524d: ").append(channel).append("-----").append(hours).append("-----").append(versionName);
 
@@ -554,7 +554,7 @@ public class ConfigManager {
             Date date = new Date();
             int currentHour = date.getHours();
 
-            String currentVersion = d_2.B();
+            String currentVersion = AppUtils.getAppVersionName();
             StringBuilder sbs = new StringBuilder();
             sbs.append("\u83b7\u53d6\u5f53\u524d: ").append(currentChannel).append("-----").append(currentHour).append("-----").append(currentVersion);
 
@@ -699,7 +699,7 @@ public class ConfigManager {
             AttachmentBean attachmentBean = null;
             String replaceAll = StringEscapeUtils.unescapeJava(attachment_param);
             try {
-                attachmentBean = c0_2.h(replaceAll, AttachmentBean.class);
+                attachmentBean = GsonUtils.fromJson(replaceAll, AttachmentBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 // On failure resetHitSwitches runs here and again in the null branch below. Both

@@ -10,7 +10,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.AddUserAppNumBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LogoutEvent;
 
-import core.AppContext;
+import app.AppContext;
 
 public class UserPrefs {
     public static final String SP_FILE = "sp_about_user";

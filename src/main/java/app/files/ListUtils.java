@@ -8,4 +8,8 @@ public class ListUtils {
         if (list == null || list.size() <= 0) return true;
         return false;
     }
+
+    public static boolean isEmpty(List list) {
+        return isNullOrEmpty(list);
+    }
 }

@@ -2,7 +2,7 @@ package app.files;
 
 import java.io.File;
 
-import app.core.AppContext;
+import app.AppContext;
 import app.storage.AppConfig;
 
 public class StoragePaths {

@@ -1,6 +1,7 @@
 package app.files;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -9,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.AppContext;
-import app.core.ResourceIds;
+import app.AppContext;
+import cn.daltaro.zld.zipviewer.R;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -30,9 +31,9 @@ public class ToastUtils {
         // Built once at class load from AppContext, which must be set before first use. All
         // methods restyle this one shared view, so the last call's text and style win.
         context = AppContext.getContext();
-        toastView = LayoutInflater.from(context).inflate(ResourceIds.layout.layout_toast, null);
-        contentView = toastView.findViewById(ResourceIds.id.tv_content);
-        backgroundView = toastView.findViewById(ResourceIds.id.fl_toast);
+        toastView = LayoutInflater.from(context).inflate(R.layout.layout_toast, null);
+        contentView = toastView.findViewById(R.id.tv_content);
+        backgroundView = toastView.findViewById(R.id.fl_toast);
         toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_SHORT);
         // The y offset of 500 is measured in pixels up from the bottom edge.
@@ -45,19 +46,25 @@ public class ToastUtils {
         return toast;
     }
 
+    public static void show(String text) {
+        showToast(text);
+    }
+
+    public static void showShort(String text) {
+        showToast(text);
+    }
+
     public static void showToast(String text) {
         // Resets colour, bold and background because the error methods leave the shared view red
         // and bold.
-        contentView.setTextColor(context.getResources().getColor(ResourceIds.color.white));
+        contentView.setTextColor(context.getResources().getColor(R.color.white));
         contentView.getPaint().setFakeBoldText(false);
-        backgroundView.setBackgroundResource(ResourceIds.drawable.base_shape_toast);
+        backgroundView.setBackgroundResource(R.drawable.base_shape_toast);
         contentView.setText(text);
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
             ToastHelper.logError(AppContext.getContext(), e.getMessage());
         }
     }
@@ -68,15 +75,13 @@ public class ToastUtils {
      */
     public static void showToastWithDuration(String text, int duration) {
         contentView.setText(text);
-        contentView.setTextColor(context.getResources().getColor(ResourceIds.color.white));
-        backgroundView.setBackgroundResource(ResourceIds.drawable.base_shape_toast);
+        contentView.setTextColor(context.getResources().getColor(R.color.white));
+        backgroundView.setBackgroundResource(R.drawable.base_shape_toast);
         toast.setDuration(duration);
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
             ToastHelper.logError(AppContext.getContext(), e.getMessage());
         }
     }
@@ -87,8 +92,8 @@ public class ToastUtils {
      */
     public static void showPersistentToast(String text, int duration) {
         contentView.setText(text);
-        contentView.setTextColor(context.getResources().getColor(ResourceIds.color.bg_red_ea0109));
-        backgroundView.setBackgroundResource(ResourceIds.drawable.base_shape_toast_w);
+        contentView.setTextColor(context.getResources().getColor(R.color.bg_red_ea0109));
+        backgroundView.setBackgroundResource(R.drawable.base_shape_toast_w);
         contentView.getPaint().setFakeBoldText(true);
         final Timer toastTimer = new Timer();
         toastTimer.schedule(new TimerTask() {
@@ -109,16 +114,14 @@ public class ToastUtils {
 
     public static void showErrorToast(String text, int duration) {
         contentView.setText(text);
-        contentView.setTextColor(context.getResources().getColor(ResourceIds.color.bg_red_ea0109));
-        backgroundView.setBackgroundResource(ResourceIds.drawable.base_shape_toast_w);
+        contentView.setTextColor(context.getResources().getColor(R.color.bg_red_ea0109));
+        backgroundView.setBackgroundResource(R.drawable.base_shape_toast_w);
         contentView.getPaint().setFakeBoldText(true);
         toast.setDuration(duration);
         try {
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
             ToastHelper.logError(AppContext.getContext(), e.getMessage());
         }
     }

@@ -31,7 +31,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
 
-import application.AppContext;
+import app.AppContext;
 
 import io.reactivex.disposables.Disposable;
 
@@ -470,7 +470,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public FragmentActivity getViewContext() {
-        return activity;
+        return hostActivity;
     }
 
     public static void logError(String msg) {

@@ -24,30 +24,31 @@ public abstract class AbstractSimpleActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle profile) {
         super.onCreate(profile);
 
-        // getLayoutId is called before any view exists, so it must not touch views.
-        setContentView(getLayoutId());
+        // getLayoutResId is called before any view exists, so it must not touch views.
+        setContentView(getLayoutResId());
         
         butterknifeUnbinder = ButterKnife.bind(this);
         hostActivity = this;
         // Matched by the remove in onDestroy.
         ActivityCollector.getInstance().add(this);
 
-        // hooks run in this order once the layout is bound
+        // hooks run in this order once the layout is bound: the screens read their intent in
+        // setupData before setupViews builds on it
         setupListeners();
-        initViews();
-        initData();
+        setupData();
+        setupViews();
     }
 
     /**
      * get the layout resource id of the activity
      */
-    public abstract int getLayoutId();
+    public abstract int getLayoutResId();
 
     public abstract void setupListeners();
 
-    public abstract void initViews();
+    public abstract void setupViews();
 
-    public abstract void initData();
+    public abstract void setupData();
     
     @Override
     public void onDestroy() {

@@ -4,7 +4,7 @@ import java.util.List;
 
 public class PraiseCloseConfigBean {
 
-    private int praise_close;
+    private String praise_close;
     private int app_praise_close;
     private int function_praise_close;
     private int vipPage_praise_close;
@@ -14,7 +14,7 @@ public class PraiseCloseConfigBean {
     private InducePraiseConfigBean true_praise_config;
     private FunctionPraiseConfigBean function_praise_config;
 
-    public int getPraise_close() {
+    public String getPraise_close() {
         return praise_close;
     }
 

@@ -1,0 +1,15 @@
+package app.files;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Day strings (yyyy-MM-dd) that the once-a-day checks compare.
+ */
+public class DateFormatter {
+
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
+    }
+}

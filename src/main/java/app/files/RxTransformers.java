@@ -1,0 +1,54 @@
+package app.files;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.BaseResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * Work on the io threads with results on the main thread, and the unwrapping of server answers.
+ */
+public class RxTransformers {
+
+    public static <T> ObservableTransformer<T, T> applySchedulers() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    public static <T> ObservableTransformer<T, T> ioToMain() {
+        return applySchedulers();
+    }
+
+    public static <T> ObservableTransformer<T, T> ioToMainList() {
+        return applySchedulers();
+    }
+
+    public static <T> ObservableTransformer<T, T> schedulers() {
+        return applySchedulers();
+    }
+
+    public static <T> ObservableTransformer<T, T> applyIoMain() {
+        return applySchedulers();
+    }
+
+    public static <T> ObservableTransformer<T, T> ioMain() {
+        return applySchedulers();
+    }
+
+    public static <T> ObservableTransformer<T, T> rxSchedulerHelper() {
+        return applySchedulers();
+    }
+
+    /**
+     * A server answer with status 1 gives its data; any other status fails with the server's message.
+     */
+    public static <T> ObservableTransformer<BaseResponse<T>, T> handleResult() {
+        return upstream -> upstream.flatMap(response -> {
+            if (response.getStatus() == 1 && response.getData() != null) {
+                return Observable.just(response.getData());
+            }
+            return Observable.error(new Exception(response.getMsg()));
+        });
+    }
+}

@@ -1,0 +1,51 @@
+package app.files;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Plain system toasts from any thread, and the user log file that errors are appended to.
+ */
+public class ToastHelper {
+
+    public static void show(Context context, String msg) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show());
+    }
+
+    public static void showMessage(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void logError(Context context, String msg) {
+        if (context == null) {
+            return;
+        }
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        try (FileWriter writer = new FileWriter(getUserLogFile(context), true)) {
+            writer.write(time + " " + msg + "\n");
+        } catch (IOException ignored) {
+        }
+    }
+
+    public static File getUserLogFile(Context context) {
+        File dir = context.getExternalFilesDir("log");
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), "log");
+        }
+        dir.mkdirs();
+        return new File(dir, "user_log.txt");
+    }
+}
