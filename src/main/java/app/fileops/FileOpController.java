@@ -34,7 +34,7 @@ import com.blankj.utilcode.util.c0_2;
 
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
-import context.AppContext;
+import app.AppContext;
 import app.dialog.InputDialog;
 import app.files.AlertHelper;
 import app.files.FileBeanUtils;

@@ -1,6 +1,6 @@
 package app.fileops;
 
-import app.base.AppContextHolder;
+import app.AppContext;
 
 import java.io.File;
 
@@ -37,7 +37,7 @@ public class ShareFileHelper {
      */
     public static String getTempShareDir() {
         // The trailing separator lets callers append a file name directly.
-        return AppContextHolder.getContext().getExternalFilesDir(TEMP_SHARE_DIR_NAME).getAbsolutePath() + File.separator;
+        return AppContext.getContext().getExternalFilesDir(TEMP_SHARE_DIR_NAME).getAbsolutePath() + File.separator;
     }
 
     // 生成 1~100000 之间的随机数，拼入文件名。

@@ -12,7 +12,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import app.files.FileUtils;
 
-import core.AppContext;
+import app.AppContext;
 import core.R;
 
 import presenter.BasePresenter;

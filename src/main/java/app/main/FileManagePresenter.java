@@ -31,7 +31,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import com.blankj.utilcode.util.z_2;
 import com.tbruyelle.rxpermissions2.Permission;
 
-import common.AppContext;
+import app.AppContext;
 import common.R;
 
 import contract.FileContract;

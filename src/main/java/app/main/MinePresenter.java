@@ -20,7 +20,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import com.blankj.utilcode.util.GsonUtils;
 
-import app.common.AppContext;
+import app.AppContext;
 import app.common.ResourceIds;
 
 import app.config.AppConfig;
