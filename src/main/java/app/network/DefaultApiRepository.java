@@ -39,10 +39,10 @@ import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.GsonUtils;
 
 import app.config.AppConfig;
-import app.context.AppContext;
+import app.AppContext;
 import app.crypto.EncryptUtil;
 import app.files.ChannelUtil;
-import app.rx.Observable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -79,7 +79,7 @@ public class DefaultApiRepository implements ApiRepository {
         params.put("token", AppConfig.getToken());
         params.put("oaid", AppConfig.getOaid());
         params.put("android_id", AppConfig.getAndroidId());
-        params.put("mac", AppConfig.getMac());
+        params.put("mac", AppConfig.getMacAddress());
         params.put("idfa", "");
         params.put("caid", "");
         params.put("model", AppConfig.getModel());

@@ -9,9 +9,10 @@ import com.franmontiel.persistentcookiejar.PersistentCookieJar;
 import com.franmontiel.persistentcookiejar.cache.SetCookieCache;
 import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
-import app.context.AppContext;
+import app.AppContext;
 import app.json.JsonConverterFactory;
 import app.storage.AppConfig;
+import cn.daltaro.zld.zipviewer.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,6 +31,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class NetworkManager {
+
+    public static final String BASE_URL_PROPERTY = "api.base.url";
 
     public static NetworkManager instance;
     public OkHttpClient okHttpClient;
@@ -139,8 +142,19 @@ public class NetworkManager {
         return builder.build();
     }
 
+    /**
+     * 服务器地址：系统属性 api.base.url（测试与启动器启动替代服务器后设置），否则取字符串资源 api_base_url
+     */
+    public static String getBaseUrl() {
+        String baseUrl = System.getProperty(BASE_URL_PROPERTY);
+        if (baseUrl == null || baseUrl.isEmpty()) {
+            baseUrl = AppContext.getContext().getString(R.string.api_base_url);
+        }
+        return baseUrl;
+    }
+
     public Apis createApis() {
-        Retrofit retrofit = buildRetrofit(newRetrofitBuilder(), okHttpClient, "");
+        Retrofit retrofit = buildRetrofit(newRetrofitBuilder(), okHttpClient, getBaseUrl());
         if (retrofit != null) {
             return retrofit.create(Apis.class);
         }
