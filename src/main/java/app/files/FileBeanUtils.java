@@ -199,4 +199,13 @@ public class FileBeanUtils {
     static String lower(String s) {
         return s == null ? "" : s.toLowerCase(Locale.ROOT);
     }
+    /** Writes the video's first-frame thumbnail where FileIcons looks for it (thumb dir, md5 of the path + ".thumb"). */
+    public static void generateThumbnail(String videoPath) {
+        android.graphics.Bitmap bitmap = android.media.ThumbnailUtils.createVideoThumbnail(videoPath, android.provider.MediaStore.Images.Thumbnails.MINI_KIND);
+        if (bitmap == null) {
+            return;
+        }
+        String thumbPath = StoragePaths.getThumbDir() + com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(videoPath) + ".thumb";
+        com.blankj.utilcode.util.ImageUtils.save(bitmap, thumbPath, android.graphics.Bitmap.CompressFormat.JPEG, true);
+    }
 }

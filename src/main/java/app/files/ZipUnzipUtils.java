@@ -63,6 +63,23 @@ public class ZipUnzipUtils {
     private static volatile boolean cancelled;
     private static boolean initialized;
 
+    /** Told the percentage done of the running job (on the job's thread). */
+    public interface ProgressListener {
+        void onProgress(int percent);
+    }
+
+    public static volatile ProgressListener progressListener;
+    /** Percentage done of the running job. */
+    public static volatile int progress;
+
+    static void reportProgress(long total, long done) {
+        int percent = total <= 0 ? 0 : (int) Math.min(100, done * 100 / total);
+        if (percent == progress) return;
+        progress = percent;
+        ProgressListener listener = progressListener;
+        if (listener != null) listener.onProgress(percent);
+    }
+
     private static final String PASSWORD_MISSING = "No password was provided for opening protected archive";
 
     /**
@@ -336,12 +353,16 @@ public class ZipUnzipUtils {
         public void prepareOperation(ExtractAskMode mode) {
         }
 
+        long total;
+
         @Override
         public void setTotal(long total) {
+            this.total = total;
         }
 
         @Override
         public void setCompleted(long complete) {
+            reportProgress(total, complete);
         }
 
         @Override
@@ -382,6 +403,7 @@ public class ZipUnzipUtils {
      */
     public static int unzip(Context ctx, String archivePath, String destDir, String password) {
         cancelled = false;
+        progress = 0;
         setFailReason("");
         if (TextUtils.isEmpty(archivePath) || !new File(archivePath).isFile()) {
             setFailReason("文件不存在：" + archivePath);
@@ -455,7 +477,7 @@ public class ZipUnzipUtils {
     /**
      * Extracts the archive to a fresh temporary folder for browsing.
      *
-     * @return the folder's path; "2" when a password is needed or wrong; "" when it failed
+     * @return the folder's path (ending with a separator); "2" when a password is needed or wrong; "" when it failed
      */
     public static String unzipPreview(Context ctx, String zipPath, String password) {
         File archive = new File(zipPath);
@@ -463,7 +485,8 @@ public class ZipUnzipUtils {
         int dot = name.indexOf('.');
         File dir = new File(previewRoot(ctx), (dot > 0 ? name.substring(0, dot) : name) + "_" + System.currentTimeMillis());
         int code = unzip(ctx, zipPath, dir.getPath(), password == null ? "" : password);
-        if (code == CODE_SUCCESS || code == CODE_PART) return dir.getPath();
+        // Folder paths of the preview screen end with a separator.
+        if (code == CODE_SUCCESS || code == CODE_PART) return dir.getPath() + File.separator;
         deleteRecursively(dir);
         if (code == CODE_PASSWORD || code == CODE_NEED_PASSWORD) return "2";
         return "";
@@ -712,12 +735,16 @@ public class ZipUnzipUtils {
             };
         }
 
+        long total;
+
         @Override
         public void setTotal(long total) {
+            this.total = total;
         }
 
         @Override
         public void setCompleted(long complete) {
+            reportProgress(total, complete);
         }
 
         void closeInput() {
@@ -757,6 +784,7 @@ public class ZipUnzipUtils {
      */
     public static String zip(List<String> paths, String outPath, String format, String password, int level, int volumeMb) throws Exception {
         cancelled = false;
+        progress = 0;
         setFailReason("");
         ArchiveFormat archiveFormat = formatOf(format);
         if (archiveFormat == null) {

@@ -13,9 +13,9 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import app.files.ToastUtils;
 
-import res.ResourceIds;
+import res.R;
 
-import common.ClickListener;
+import listener.ClickListener;
 
 /**
  * Wraps an AlertDialog that asks for an archive password and reports the result through
@@ -41,13 +41,13 @@ public class InputPasswordDialog {
     public final void initView() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View contentView = inflater.inflate(ResourceIds.layout.dialog_input_password, null);
-        passwordInput = contentView.findViewById(ResourceIds.id.ed_input_password);
-        zipNameView = contentView.findViewById(ResourceIds.id.tv_zip_name);
-        skipView = contentView.findViewById(ResourceIds.id.tv_skip);
+        View contentView = inflater.inflate(R.layout.dialog_input_password, null);
+        passwordInput = contentView.findViewById(R.id.ed_input_password);
+        zipNameView = contentView.findViewById(R.id.tv_zip_name);
+        skipView = contentView.findViewById(R.id.tv_skip);
         // The dialog is dismissed before onSkip runs, so a callback that opens another dialog does
         // so after this one is gone.
-        contentView.findViewById(ResourceIds.id.tv_skip).setOnClickListener(new ClickListener() {
+        contentView.findViewById(R.id.tv_skip).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 dismissDialog();
@@ -56,7 +56,7 @@ public class InputPasswordDialog {
                 }
             }
         });
-        contentView.findViewById(ResourceIds.id.tv_sure).setOnClickListener(new ClickListener() {
+        contentView.findViewById(R.id.tv_sure).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
                 // Whitespace-only input is rejected with a toast and the dialog stays open.

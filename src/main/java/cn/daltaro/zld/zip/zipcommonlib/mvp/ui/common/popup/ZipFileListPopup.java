@@ -20,7 +20,7 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import res.ResourceIds;
+import res.R;
 
 import uikit.AnimationHelper;
 
@@ -46,10 +46,10 @@ public class ZipFileListPopup extends BasePopupWindow {
         setPopupGravity(Gravity.BOTTOM);
         // popupView has to be set by onCreateContentView during super(context), or these lookups
         // fail.
-        closeText = popupView.findViewById(ResourceIds.ViewIds.tv_close);
-        fileRecyclerView = popupView.findViewById(ResourceIds.ViewIds.rv_file);
-        sureButton = popupView.findViewById(ResourceIds.ViewIds.btn_sure);
-        titleText = popupView.findViewById(ResourceIds.ViewIds.tv_title);
+        closeText = popupView.findViewById(R.id.tv_close);
+        fileRecyclerView = popupView.findViewById(R.id.rv_file);
+        sureButton = popupView.findViewById(R.id.btn_sure);
+        titleText = popupView.findViewById(R.id.tv_title);
 
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         fileAdapter = new ZipFileListAdapter();
@@ -76,7 +76,7 @@ public class ZipFileListPopup extends BasePopupWindow {
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Only the delete icon reacts. Other child clicks are ignored.
-        if (view.getId() == ResourceIds.ViewIds.iv_del) {
+        if (view.getId() == R.id.iv_del) {
             showDeleteDialog(position);
         }
     }
@@ -87,7 +87,7 @@ public class ZipFileListPopup extends BasePopupWindow {
     }
     @Override
     public View onCreateContentView() {
-        popupView = createPopupById(ResourceIds.LayoutIds.pop_zip_filelist);
+        popupView = createPopupById(R.layout.pop_zip_filelist);
         return popupView;
     }
 

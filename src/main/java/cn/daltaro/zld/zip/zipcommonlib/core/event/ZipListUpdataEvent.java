@@ -1,0 +1,5 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.event;
+
+/** The archive list has changed. */
+public class ZipListUpdataEvent {
+}

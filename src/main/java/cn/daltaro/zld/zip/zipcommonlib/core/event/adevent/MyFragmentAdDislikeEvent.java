@@ -1,0 +1,5 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.event.adevent;
+
+/** The user closed the ad on the "my" tab. */
+public class MyFragmentAdDislikeEvent {
+}
