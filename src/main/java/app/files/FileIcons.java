@@ -4,10 +4,10 @@ import android.widget.ImageView;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.bumptech.glide.Glide;
 
-import app.core.ResourceIds;
+import cn.daltaro.zld.zipviewer.R;
 
 public class FileIcons {
     /**
@@ -18,47 +18,47 @@ public class FileIcons {
      */
     public static Integer getFileIconRes(String fileName) {
         if (FileUtils.endsWithExtension(fileName, "pdf")) {
-            return ResourceIds.Drawables.d_pdf;
+            return R.drawable.d_pdf;
         } else if (FileUtils.endsWithExtension(fileName, "doc") || FileUtils.endsWithExtension(fileName, "docx")) {
-            return ResourceIds.Drawables.d_doc;
+            return R.drawable.d_doc;
         } else if (FileUtils.endsWithExtension(fileName, "xls") || FileUtils.endsWithExtension(fileName, "xlsx")) {
-            return ResourceIds.Drawables.d_xls;
+            return R.drawable.d_xls;
         } else if (FileUtils.endsWithExtension(fileName, "ppt") || FileUtils.endsWithExtension(fileName, "pptx")) {
-            return ResourceIds.Drawables.d_ppt;
+            return R.drawable.d_ppt;
         } else if (FileUtils.endsWithExtension(fileName, "txt")) {
-            return ResourceIds.Drawables.d_txt;
+            return R.drawable.d_txt;
         } else if (FileUtils.endsWithExtension(fileName, "zip")) {
-            return ResourceIds.Drawables.zip_zip;
+            return R.drawable.zip_zip;
         } else if (FileUtils.endsWithExtension(fileName, "rar")) {
-            return ResourceIds.Drawables.zip_rar;
+            return R.drawable.zip_rar;
         } else if (FileUtils.endsWithExtension(fileName, "7z")) {
-            return ResourceIds.Drawables.zip_7z;
+            return R.drawable.zip_7z;
         } else if (FileUtils.endsWithExtension(fileName, "tar")) {
-            return ResourceIds.Drawables.zip_tar;
+            return R.drawable.zip_tar;
         } else if (FileUtils.endsWithExtension(fileName, "wim")) {
-            return ResourceIds.Drawables.zip_wim;
+            return R.drawable.zip_wim;
         } else if (FileUtils.endsWithExtension(fileName, "swm")) {
-            return ResourceIds.Drawables.zip_swm;
+            return R.drawable.zip_swm;
         } else if (FileUtils.endsWithExtension(fileName, "zipx")) {
-            return ResourceIds.Drawables.zip_zipx;
+            return R.drawable.zip_zipx;
         } else if (FileUtils.endsWithExtension(fileName, "jar")) {
-            return ResourceIds.Drawables.zip_jar;
+            return R.drawable.zip_jar;
         } else if (FileUtils.endsWithExtension(fileName, "xpi")) {
-            return ResourceIds.Drawables.zip_xpi;
+            return R.drawable.zip_xpi;
         } else if (FileUtils.endsWithExtension(fileName, "odt")) {
-            return ResourceIds.Drawables.zip_odt;
+            return R.drawable.zip_odt;
         } else if (FileUtils.endsWithExtension(fileName, "ods")) {
-            return ResourceIds.Drawables.zip_ods;
+            return R.drawable.zip_ods;
         } else if (FileUtils.endsWithExtension(fileName, "epub")) {
-            return ResourceIds.Drawables.zip_epub;
+            return R.drawable.zip_epub;
         } else if (FileUtils.endsWithExtension(fileName, "jpg") || FileUtils.endsWithExtension(fileName, "png") || FileUtils.endsWithExtension(fileName, "jpeg") || FileUtils.endsWithExtension(fileName, "gif")) {
-            return ResourceIds.Drawables.def_pic;
+            return R.drawable.def_pic;
         } else if (FileUtils.endsWithExtension(fileName, "mp3") || FileUtils.endsWithExtension(fileName, "wav") || FileUtils.endsWithExtension(fileName, "m4a") || FileUtils.endsWithExtension(fileName, "aac") || FileUtils.endsWithExtension(fileName, "amr") || FileUtils.endsWithExtension(fileName, "flac") || FileUtils.endsWithExtension(fileName, "opus") || FileUtils.endsWithExtension(fileName, "wma") || FileUtils.endsWithExtension(fileName, "ogg")) {
-            return ResourceIds.Drawables.file_music;
+            return R.drawable.file_music;
         } else if (FileUtils.endsWithExtension(fileName, "mp4") || FileUtils.endsWithExtension(fileName, "avi") || FileUtils.endsWithExtension(fileName, "3gp") || FileUtils.endsWithExtension(fileName, "mpeg") || FileUtils.endsWithExtension(fileName, "wmv") || FileUtils.endsWithExtension(fileName, "rm") || FileUtils.endsWithExtension(fileName, "rmvb") || FileUtils.endsWithExtension(fileName, "mov") || FileUtils.endsWithExtension(fileName, "mkv") || FileUtils.endsWithExtension(fileName, "f4v") || FileUtils.endsWithExtension(fileName, "vob") || FileUtils.endsWithExtension(fileName, "flv")) {
-            return ResourceIds.Drawables.def_video;
+            return R.drawable.def_video;
         } else {
-            return ResourceIds.Drawables.file_other;
+            return R.drawable.file_other;
         }
     }
     /**
@@ -68,17 +68,17 @@ public class FileIcons {
      */
     public static void setFileIcon(ImageView imageView, String fileName) {
         if (FileUtils.endsWithExtension(fileName, "pdf")) {
-            imageView.setImageResource(ResourceIds.Drawables.d_pdf);
+            imageView.setImageResource(R.drawable.d_pdf);
         } else if (FileUtils.endsWithExtension(fileName, "doc") || FileUtils.endsWithExtension(fileName, "docx")) {
-            imageView.setImageResource(ResourceIds.Drawables.d_doc);
+            imageView.setImageResource(R.drawable.d_doc);
         } else if (FileUtils.endsWithExtension(fileName, "xls") || FileUtils.endsWithExtension(fileName, "xlsx")) {
-            imageView.setImageResource(ResourceIds.Drawables.d_xls);
+            imageView.setImageResource(R.drawable.d_xls);
         } else if (FileUtils.endsWithExtension(fileName, "ppt") || FileUtils.endsWithExtension(fileName, "pptx")) {
-            imageView.setImageResource(ResourceIds.Drawables.d_ppt);
+            imageView.setImageResource(R.drawable.d_ppt);
         } else if (FileUtils.endsWithExtension(fileName, "txt")) {
-            imageView.setImageResource(ResourceIds.Drawables.d_txt);
+            imageView.setImageResource(R.drawable.d_txt);
         } else if (FileUtils.endsWithExtension(fileName, "zip")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_zip);
+            imageView.setImageResource(R.drawable.zip_zip);
         } else if (FileUtils.endsWithExtension(fileName, "rar")) {
 
             // Only the first volume of a split RAR gets the RAR icon; later volumes show as
@@ -86,30 +86,30 @@ public class FileIcons {
             // zip_rar. Because this is a substring check, "a.part10.rar" contains ".part1" and
             // also gets zip_rar.
             if (fileName.endsWith(".rar") && fileName.contains(".part") &&!fileName.contains(".part1") && !fileName.contains(".part01") && !fileName.contains(".part001")) {
-                imageView.setImageResource(ResourceIds.Drawables.file_other);
+                imageView.setImageResource(R.drawable.file_other);
             } else {
-                imageView.setImageResource(ResourceIds.Drawables.zip_rar);
+                imageView.setImageResource(R.drawable.zip_rar);
             }
         } else if (FileUtils.endsWithExtension(fileName, "7z")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_7z);
+            imageView.setImageResource(R.drawable.zip_7z);
         } else if (FileUtils.endsWithExtension(fileName, "tar")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_tar);
+            imageView.setImageResource(R.drawable.zip_tar);
         } else if (FileUtils.endsWithExtension(fileName, "wim")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_wim);
+            imageView.setImageResource(R.drawable.zip_wim);
         } else if (FileUtils.endsWithExtension(fileName, "swm")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_swm);
+            imageView.setImageResource(R.drawable.zip_swm);
         } else if (FileUtils.endsWithExtension(fileName, "zipx")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_zipx);
+            imageView.setImageResource(R.drawable.zip_zipx);
         } else if (FileUtils.endsWithExtension(fileName, "jar")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_jar);
+            imageView.setImageResource(R.drawable.zip_jar);
         } else if (FileUtils.endsWithExtension(fileName, "xpi")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_xpi);
+            imageView.setImageResource(R.drawable.zip_xpi);
         } else if (FileUtils.endsWithExtension(fileName, "odt")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_odt);
+            imageView.setImageResource(R.drawable.zip_odt);
         } else if (FileUtils.endsWithExtension(fileName, "ods")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_ods);
+            imageView.setImageResource(R.drawable.zip_ods);
         } else if (FileUtils.endsWithExtension(fileName, "epub")) {
-            imageView.setImageResource(ResourceIds.Drawables.zip_epub);
+            imageView.setImageResource(R.drawable.zip_epub);
         } else if (FileUtils.endsWithExtension(fileName, "jpg") || FileUtils.endsWithExtension(fileName, "JPG") || FileUtils.endsWithExtension(fileName, "png") ||  FileUtils.endsWithExtension(fileName, "PNG") ||FileUtils.endsWithExtension(fileName, "jpeg")|| FileUtils.endsWithExtension(fileName, "JPEG") || FileUtils.endsWithExtension(fileName, "gif")|| FileUtils.endsWithExtension(fileName, "heic")|| FileUtils.endsWithExtension(fileName, "heif")|| FileUtils.endsWithExtension(fileName, "webp")) {
             // Document URIs are resolved to a content Uri before loading, because Glide cannot
             // load them as a file path. Plain paths are passed as strings.
@@ -117,22 +117,22 @@ public class FileIcons {
                 DocumentFile file = DocumentFiles.getDocumentFile(imageView.getContext(), fileName);
                 Glide.with(imageView.getContext())
                         .load(file.getUri())
-                        .k()
-                        .E(ResourceIds.Drawables.def_pic)
+                        .centerCrop()
+                        .placeholder(R.drawable.def_pic)
                         .into(imageView);
             } else {
                 Glide.with(imageView.getContext())
                         .load(fileName)
-                        .k()
-                        .E(ResourceIds.Drawables.def_pic)
+                        .centerCrop()
+                        .placeholder(R.drawable.def_pic)
                         .into(imageView);
             }
         } else if (FileUtils.endsWithExtension(fileName, "mp3") || FileUtils.endsWithExtension(fileName, "wav") || FileUtils.endsWithExtension(fileName, "m4a") || FileUtils.endsWithExtension(fileName, "aac") || FileUtils.endsWithExtension(fileName, "amr") || FileUtils.endsWithExtension(fileName, "flac") || FileUtils.endsWithExtension(fileName, "opus") || FileUtils.endsWithExtension(fileName, "wma") || FileUtils.endsWithExtension(fileName, "ogg")) {
-            imageView.setImageResource(ResourceIds.Drawables.file_music);
+            imageView.setImageResource(R.drawable.file_music);
         } else if (FileUtils.endsWithExtension(fileName, "mp4") || FileUtils.endsWithExtension(fileName, "avi") || FileUtils.endsWithExtension(fileName, "3gp") || FileUtils.endsWithExtension(fileName, "mpeg") || FileUtils.endsWithExtension(fileName, "wmv") || FileUtils.endsWithExtension(fileName, "rm") ||FileUtils.endsWithExtension(fileName, "rmvb") || FileUtils.endsWithExtension(fileName, "mov") || FileUtils.endsWithExtension(fileName, "mkv") || FileUtils.endsWithExtension(fileName, "f4v") || FileUtils.endsWithExtension(fileName, "vob") || FileUtils.endsWithExtension(fileName, "flv")) {
             // The thumbnail lives in the thumb directory, under a name derived from fileName, with
             // ".thumb" appended.
-            String path = StoragePaths.getThumbDir() + x_2.V(fileName) + ".thumb";
+            String path = StoragePaths.getThumbDir() + EncryptUtils.encryptMD5ToString(fileName) + ".thumb";
             // Generation is only attempted when no thumb file exists yet. The Glide load below is
             // issued either way.
             if (!FileExistence.exists(path)) {
@@ -140,10 +140,10 @@ public class FileIcons {
             }
             Glide.with(imageView.getContext())
                     .load(path)
-                    .E(ResourceIds.Drawables.def_video)
+                    .placeholder(R.drawable.def_video)
                     .into(imageView);
         } else {
-            imageView.setImageResource(ResourceIds.Drawables.file_other);
+            imageView.setImageResource(R.drawable.file_other);
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.documentfile.provider.DocumentFile;
 
 import app.files.FileUtils;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileIOUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -25,7 +25,7 @@ import java.net.FileNameMap;
 import java.net.URLConnection;
 import java.util.List;
 
-import app.core.AppContext;
+import app.AppContext;
 
 public class FileOperations {
 
@@ -81,7 +81,7 @@ public class FileOperations {
             if (AlertHelper.isDocumentUri(path)) {
                 String name = FileFormatUtils.getFileName(path);
                 String exportDir = StoragePaths.getExportDir();
-                FileUtils.l(exportDir);
+                com.blankj.utilcode.util.FileUtils.createOrExistsDir(exportDir);
                 // Every entry goes into the same export directory by file name alone. Two URIs
                 // with the same name therefore write to one path, and the later copy overwrites
                 // the earlier one.
@@ -197,7 +197,7 @@ public class FileOperations {
      */
     public static boolean saveToFile(Context context, String name, String desPath) throws IOException {
         DocumentFile file = DocumentFiles.getDocumentFile(context, name);
-        return y_2.P(desPath, openInputStream2(context, file));
+        return FileIOUtils.writeFileFromIS(desPath, openInputStream2(context, file));
     }
 
     /**

@@ -250,6 +250,10 @@ public class FileUtils {
      * Only str is lowercased, so ext must already be lowercase to match. Also accepts the first
      * split volume, e.g. "Film.MKV.001" matches "mkv".
      */
+    public static boolean hasExtension(String str, String ext) {
+        return endsWithExtension(str, ext);
+    }
+
     public static boolean endsWithExtension(String str, String ext) {
         if (str.toLowerCase().endsWith("." + ext)) return true;
         return str.toLowerCase().endsWith("." + ext + ".001");
@@ -266,7 +270,7 @@ public class FileUtils {
     }
 
     public static boolean isArchiveExtension(String ext) {
-        List<String> extensions = Arrays.asList(FileExtensions.IMAGE_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.ARCHIVE_EXTENSIONS);
         if (extensions.contains(ext.toLowerCase())) return true;
         return false;
     }

@@ -4,6 +4,9 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
+import app.files.FileUtils;
+import cn.daltaro.zld.zipviewer.R;
+
 /**
  * Picks the icon for a file from its name. The extension checks run top to bottom and the first
  * match wins, so a new type added below an earlier matching branch is never reached.
@@ -14,17 +17,17 @@ public class FileIconHelper {
         if (imageView == null)
             return;
         if (FileUtils.hasExtension(name, "pdf")) {
-            imageView.setImageResource(i2.R2.IconRes.d_pdf);
+            imageView.setImageResource(R.drawable.d_pdf);
         } else if (FileUtils.hasExtension(name, "doc") || FileUtils.hasExtension(name, "docx")) {
-            imageView.setImageResource(i2.R2.IconRes.d_doc);
+            imageView.setImageResource(R.drawable.d_doc);
         } else if (FileUtils.hasExtension(name, "xls") || FileUtils.hasExtension(name, "xlsx")) {
-            imageView.setImageResource(i2.R2.IconRes.d_xls);
+            imageView.setImageResource(R.drawable.d_xls);
         } else if (FileUtils.hasExtension(name, "ppt") || FileUtils.hasExtension(name, "pptx")) {
-            imageView.setImageResource(i2.R2.IconRes.d_ppt);
+            imageView.setImageResource(R.drawable.d_ppt);
         } else if (FileUtils.hasExtension(name, "txt")) {
-            imageView.setImageResource(i2.R2.IconRes.d_txt);
+            imageView.setImageResource(R.drawable.d_txt);
         } else if (FileUtils.hasExtension(name, "mp3") || FileUtils.hasExtension(name, "wav") || FileUtils.hasExtension(name, "m4a") || FileUtils.hasExtension(name, "aac") || FileUtils.hasExtension(name, "amr") || FileUtils.hasExtension(name, "flac") || FileUtils.hasExtension(name, "opus") || FileUtils.hasExtension(name, "wma") || FileUtils.hasExtension(name, "ogg")) {
-            imageView.setImageResource(i2.R2.IconRes.file_music);
+            imageView.setImageResource(R.drawable.file_music);
         } else
             // Video
             if (FileUtils.hasExtension(name, "mp4") || FileUtils.hasExtension(name, "avi") || FileUtils.hasExtension(name, "3gp") || FileUtils.hasExtension(name, "mpeg") || FileUtils.hasExtension(name, "wmv") || FileUtils.hasExtension(name, "rm") || FileUtils.hasExtension(name, "rmvb") || FileUtils.hasExtension(name, "mov") || FileUtils.hasExtension(name, "mkv") || FileUtils.hasExtension(name, "f4v") || FileUtils.hasExtension(name, "vob") || FileUtils.hasExtension(name, "flv")) {
@@ -39,32 +42,32 @@ public class FileIconHelper {
             } else if (FileUtils.hasExtension(name, "zip")) {
                 // Each archive or container format has its own fixed icon, and none of these go
                 // through Glide.
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_zip);
+                imageView.setImageResource(R.drawable.ic_zip_zip);
             } else if (FileUtils.hasExtension(name, "rar")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_rar);
+                imageView.setImageResource(R.drawable.ic_zip_rar);
             } else if (FileUtils.hasExtension(name, "7z")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_7z);
+                imageView.setImageResource(R.drawable.ic_zip_7z);
             } else if (FileUtils.hasExtension(name, "tar")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_tar);
+                imageView.setImageResource(R.drawable.ic_zip_tar);
             } else if (FileUtils.hasExtension(name, "wim")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_wim);
+                imageView.setImageResource(R.drawable.ic_zip_wim);
             } else if (FileUtils.hasExtension(name, "swm")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_swm);
+                imageView.setImageResource(R.drawable.ic_zip_swm);
             } else if (FileUtils.hasExtension(name, "zipx")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_zipx);
+                imageView.setImageResource(R.drawable.ic_zip_zipx);
             } else if (FileUtils.hasExtension(name, "jar")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_jar);
+                imageView.setImageResource(R.drawable.ic_zip_jar);
             } else if (FileUtils.hasExtension(name, "xpi")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_xpi);
+                imageView.setImageResource(R.drawable.ic_zip_xpi);
             } else if (FileUtils.hasExtension(name, "odt")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_odt);
+                imageView.setImageResource(R.drawable.ic_zip_odt);
             } else if (FileUtils.hasExtension(name, "ods")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_ods);
+                imageView.setImageResource(R.drawable.ic_zip_ods);
             } else if (FileUtils.hasExtension(name, "epub")) {
-                imageView.setImageResource(i2.R2.IconRes.ic_zip_epub);
+                imageView.setImageResource(R.drawable.ic_zip_epub);
             } else {
                 // Any name that matches none of the lists above gets the generic icon.
-                imageView.setImageResource(i2.R2.IconRes.file_other);
+                imageView.setImageResource(R.drawable.file_other);
             }
 
     }

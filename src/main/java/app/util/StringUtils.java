@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.v0_2;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.text.DecimalFormat;
 
@@ -99,7 +99,7 @@ public class StringUtils {
         if (isEmpty(filePath))
             return baseName;
         int lastSlashIndex = filePath.lastIndexOf(".");
-        baseName = filePath.substring(0, lastSlashIndex);
+        baseName = lastSlashIndex == -1 ? filePath : filePath.substring(0, lastSlashIndex);
         return baseName;
     }
 
@@ -275,7 +275,7 @@ public class StringUtils {
         float nameLength = mTvUserName.getPaint().measureText(message);
 
 
-        int screenWidth = v0_2.b();
+        int screenWidth = ScreenUtils.getScreenWidth();
 
         // The text may use 69.1% of screenWidth; a value of 1080 allows (int) 746.28 = 746 px.
         int width = (int) (screenWidth * 0.691);
