@@ -36,6 +36,8 @@ public class AppContext extends Application {
         Utils.init(this);
         // file:// uris are handed to other apps (FileUtils open/share/install)
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
+        // 7-Zip's native library, for the archive jobs (app.files.ZipUnzipUtils)
+        app.files.ZipUnzipUtils.initSevenZip();
     }
 
     public static Context getContext() {
