@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 import presenter.BasePresenter;
 
-import selectedPaths.MineContract;
+import contract.MineContract;
 
 import app.rx.SchedulerProvider;
 

@@ -1,0 +1,5 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.event;
+
+/** The update check found a newer version. */
+public class AppHaveNewVersionEvent {
+}

@@ -1,0 +1,5 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.event;
+
+/** Compressed pictures were saved: their list changed. */
+public class PicCompressUpdateEvent {
+}

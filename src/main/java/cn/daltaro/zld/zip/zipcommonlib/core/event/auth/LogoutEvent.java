@@ -1,0 +1,5 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.event.auth;
+
+/** The user signed out. */
+public class LogoutEvent {
+}

@@ -1,0 +1,5 @@
+package cn.daltaro.zld.zip.zipcommonlib.core.event.file;
+
+/** A file came in from another app. */
+public class ImportFileEvent {
+}
