@@ -21,8 +21,6 @@ public interface CompressContract {
 
         void refreshRemainCount();
 
-        void initViews2();
-
         void showWheelProgressDialog(int progress, String msg);
 
         void closeWheelProgressDialog();

@@ -158,12 +158,12 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
     public boolean firstSelection = true;
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_ai_multi_compress;
     }
 
     @Override
-    public void initData() {
+    public void setupViews() {
         Bundle extras = getIntent().getExtras();
         // The screen cannot work without the photo list passed under BITCH_PHOTO_INFO, so it
         // closes at once.
@@ -489,7 +489,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
     }
 
     @Override
-    public void initViews2() {
+    public void setupData() {
         ActivityHelper.init(this);
         setImmersiveMode(true);
         initViews();

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.List;
 
-import ji.f_2;
-import ji.g_2;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import app.files.ActivityHelper;
 
@@ -181,9 +181,9 @@ public class AiSingleCompressActivity extends BaseActivity<CompressPresenter> im
                 }
             }
         });
-        qualitySeekBar.setOnSeekChangeListener(new f_2() {
+        qualitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void b(IndicatorSeekBar seekParams) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekParams) {
                 // Only the four tick values change quality, with higher progress giving lower
                 // quality (quality = 100 - progress, e.g. 60 gives 40). Any other progress leaves
                 // the previous quality in place.
@@ -205,12 +205,12 @@ public class AiSingleCompressActivity extends BaseActivity<CompressPresenter> im
             }
 
             @Override
-            public void a(IndicatorSeekBar seekParams) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekParams) {
 
             }
 
             @Override
-            public void c(g_2 seekParams) {
+            public void onSeeking(SeekParams seekParams) {
 
             }
         });
