@@ -119,4 +119,49 @@ public abstract class BasePopupWindow {
         }
         return null;
     }
+
+    // ---- appended for the recovery screens: a dismiss listener, background alignment ----
+
+    /** Told after the popup closed. */
+    public abstract static class OnDismissListener implements PopupWindow.OnDismissListener {
+    }
+
+    public BasePopupWindow setOnDismissListener(OnDismissListener listener) {
+        popupWindow.setOnDismissListener(() -> {
+            onDismiss();
+            if (listener != null) {
+                listener.onDismiss();
+            }
+        });
+        return this;
+    }
+
+    /** Whether the dimmed background starts below the anchor (true) or covers the window. */
+    public BasePopupWindow setAlignBackground(boolean alignBackground) {
+        this.alignBackground = alignBackground;
+        return this;
+    }
+
+    public boolean isAlignBackground() {
+        return alignBackground;
+    }
+
+    private boolean alignBackground;
+
+    // ---- appended for the archive popups: the show/dismiss animations a popup supplies ----
+
+    /** The animation the content view shows with (null: none). */
+    public android.view.animation.Animation onCreateShowAnimation() {
+        return null;
+    }
+
+    /** The animation the content view goes with (null: none). */
+    public android.view.animation.Animation onCreateDismissAnimation() {
+        return null;
+    }
+
+    /** A popup shown over a dialog's window, sized width x height. */
+    public BasePopupWindow(android.app.Dialog dialog, int width, int height) {
+        this(dialog.getContext());
+    }
 }

@@ -1,6 +1,6 @@
 package app.fileops;
 
-import app.filter.FilterItem;
+import filter.FilterItem;
 
 import java.util.List;
 

@@ -33,7 +33,7 @@ import app.files2.FileManagePresenter;
 import res.R;
 import bus.RxBus;
 import contract.FileRecoverContract;
-import bean.FilterItem;
+import filter.FilterItem;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ZipListUpdataEvent;
