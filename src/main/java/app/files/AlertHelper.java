@@ -129,4 +129,123 @@ public class AlertHelper {
         android.content.Context context = app.AppContext.getContext();
         return "?package_name=" + context.getPackageName() + "&channel=" + ChannelUtil.getChannel(context);
     }
+
+    // ---- account: agreement and service pages, VIP state, prices (account screens) ----
+
+    public static final String USER_AGREEMENT_URL = "http://app.example/index/help/registerProtocol";
+    public static final String PRIVACY_POLICY_URL = "http://app.example/index/help/privacyDetail";
+    public static final String VIP_AGREEMENT_URL = "http://app.example/index/help/vipProtocol";
+    public static final String ZFB_AGREEMENT_URL = "http://app.example/index/help/zfbProtocol";
+
+    public static void openUserAgreement(Activity activity, String url) {
+        openWebPage(activity, url, "用户协议");
+    }
+
+    public static void openUserAgreement(Activity activity) {
+        openUserAgreement(activity, USER_AGREEMENT_URL);
+    }
+
+    public static void showAgreement(Activity activity, String url) {
+        openUserAgreement(activity, url);
+    }
+
+    public static void openPrivacyPolicy(Activity activity, String url) {
+        openWebPage(activity, url, "隐私政策");
+    }
+
+    public static void openPrivacyPolicy(Activity activity) {
+        openPrivacyPolicy(activity, PRIVACY_POLICY_URL);
+    }
+
+    public static void showPrivacy(Activity activity, String url) {
+        openPrivacyPolicy(activity, url);
+    }
+
+    public static void openVipAgreement(Activity activity) {
+        openWebPage(activity, VIP_AGREEMENT_URL, "会员服务协议");
+    }
+
+    public static void openZfbAgreement(Activity activity) {
+        openWebPage(activity, ZFB_AGREEMENT_URL, "支付宝自动续费协议");
+    }
+
+    private static void openWebPage(Activity activity, String url, String title) {
+        android.content.Intent intent = new android.content.Intent(activity,
+                cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity.class);
+        intent.putExtras(cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity.createArguments(url, title));
+        activity.startActivity(intent);
+    }
+
+    /** The package, channel and user of the app, as the service pages take them in their query. */
+    public static String getUrlParams() {
+        Context context = app.AppContext.getContext();
+        return "?package_name=" + context.getPackageName() + "&channel=" + ChannelUtil.getChannel(context)
+                + "&user_id=" + app.config.AppConfig.getUserId();
+    }
+
+    /** The online customer-service page (config tx_yzf_url). */
+    public static String getServiceUrl() {
+        return app.config2.ConfigManager.getPref("tx_yzf_url", "") + getUrlParams();
+    }
+
+    public static String getCustomerServiceUrl() {
+        return getServiceUrl();
+    }
+
+    /** Round avatar, with the placeholder while it loads or when it fails. */
+    public static com.bumptech.glide.request.RequestOptions getHeadOptions() {
+        return com.bumptech.glide.request.RequestOptions.circleCropTransform()
+                .placeholder(cn.daltaro.zld.zipviewer.R.drawable.acct_placeholder)
+                .error(cn.daltaro.zld.zipviewer.R.drawable.acct_placeholder);
+    }
+
+    /** A lifetime VIP: the VIP end time (s) at or past 32503651200. */
+    public static boolean isLifetimeVip() {
+        Object end = app.config2.UserPrefs.getValue("vip_end_time", 0L);
+        return end instanceof Number && ((Number) end).longValue() >= 32503651200L;
+    }
+
+    /** The app's page in the phone's app market, to rate the app. */
+    public static void showRateDialog(Activity activity) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                android.net.Uri.parse("market://details?id=" + activity.getPackageName()));
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtils.showToast("未找到应用市场");
+        }
+    }
+
+    /** a / b with two decimals. */
+    public static String divide(java.math.BigDecimal a, java.math.BigDecimal b) {
+        return a.divide(b, 2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** a - b with two decimals. */
+    public static String subtract(java.math.BigDecimal a, java.math.BigDecimal b) {
+        return a.subtract(b).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static boolean isSameDay(long time1, long time2) {
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.CHINA);
+        return day.format(new java.util.Date(time1)).equals(day.format(new java.util.Date(time2)));
+    }
+
+    /** Seconds as HH:MM:SS, or MM:SS without the hours when withHours is false. */
+    public static String formatSeconds(int seconds, boolean withHours) {
+        int s = Math.max(0, seconds);
+        if (withHours) {
+            return String.format(java.util.Locale.CHINA, "%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60);
+        }
+        return String.format(java.util.Locale.CHINA, "%02d:%02d", s / 60, s % 60);
+    }
+
+    public static String formatDuration(int seconds, boolean withHours) {
+        return formatSeconds(seconds, withHours);
+    }
+
+    public static boolean isDocumentUri(String path) {
+        return isDocumentPath(path);
+    }
 }

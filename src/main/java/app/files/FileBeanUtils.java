@@ -113,7 +113,7 @@ public class FileBeanUtils {
             walk(storageRoot(), exts, out, 0);
         } else {
             for (String d : dirs) {
-                File dir = d.startsWith(File.separator) && new File(d).isDirectory() ? new File(d) : new File(storageRoot(), d);
+                File dir = new File(d).isAbsolute() ? new File(d) : new File(storageRoot(), d);
                 walk(dir, exts, out, 0);
             }
         }
@@ -199,6 +199,7 @@ public class FileBeanUtils {
     static String lower(String s) {
         return s == null ? "" : s.toLowerCase(Locale.ROOT);
     }
+
     /** Writes the video's first-frame thumbnail where FileIcons looks for it (thumb dir, md5 of the path + ".thumb"). */
     public static void generateThumbnail(String videoPath) {
         android.graphics.Bitmap bitmap = android.media.ThumbnailUtils.createVideoThumbnail(videoPath, android.provider.MediaStore.Images.Thumbnails.MINI_KIND);

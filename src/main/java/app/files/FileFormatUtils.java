@@ -140,4 +140,9 @@ public class FileFormatUtils {
     public static void ellipsize(String name, TextView view, float scale) {
         setFileName(name, view);
     }
+
+    /** The currency sign put before prices. */
+    public static String getPriceUnit() {
+        return "¥";
+    }
 }

@@ -126,4 +126,19 @@ public class FileBean implements MultiItemEntity, Serializable {
     public void setChildCount(int childCount) {
         this.childCount = childCount;
     }
+
+    /** 同一条目：类型、路径、名称都相同（列表 indexOf、预览定位用）。 */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof FileBean)) return false;
+        FileBean other = (FileBean) o;
+        return itemType == other.itemType && java.util.Objects.equals(path, other.path)
+                && java.util.Objects.equals(name, other.name);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(itemType, path, name);
+    }
 }
