@@ -867,4 +867,99 @@ public class AppConfig {
         return android.os.Build.PRODUCT;
     }
 
+
+    // ---- the names that the archive screens call these by (appended) ----
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static boolean isLoginSwitchOn() {
+        return isLoginStrategy();
+    }
+
+    public static boolean isFreeLoginSwitchOn() {
+        return isFreeUseLoginStrategy();
+    }
+
+    public static boolean isInReview() {
+        return isCheckMode();
+    }
+
+    public static boolean isReviewMode() {
+        return isCheckMode();
+    }
+
+    public static PraiseCloseConfigBean getPraiseCloseConfig() {
+        return getCommentConfig();
+    }
+
+    public static PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean getLocationConfig(int location) {
+        return findLocationConfig(location);
+    }
+
+    public static void checkVipState() {
+        refreshUserInfo();
+    }
+
+    public static String getUserInfo() {
+        return getUserId();
+    }
+
+    public static boolean needConfirmBeforeUnzip() {
+        return isAdFreeUnzip();
+    }
+
+    public static int getZipCountLimit() {
+        return getFreeCompressFileNum();
+    }
+
+    /** The user rated the app (the five-star reward was given). */
+    public static boolean hasPraised() {
+        return isFiveStarShown();
+    }
+
+    public static boolean isPraiseDone() {
+        return isFiveStarShown();
+    }
+
+    public static boolean hasCommented() {
+        return isFiveStarShown();
+    }
+
+    public static boolean isPraiseDisabled() {
+        return isPraiseClosed();
+    }
+
+    public static boolean isPraiseHidden() {
+        return isPraiseClosed();
+    }
+
+    public static boolean isPraiseLimited() {
+        return isTryFiveStartEnabled();
+    }
+
+    /** The rating banner was closed today. */
+    public static boolean isPraiseShownToday() {
+        return !isPraiseCloseExpired();
+    }
+
+    public static boolean isPraiseIntervalPassed() {
+        return isPraiseCloseExpired();
+    }
+
+    public static boolean canShowGoComment() {
+        return isPraiseCloseExpired();
+    }
+
+    /** Free unzips left for a non-VIP. */
+    public static boolean hasFreeUse() {
+        return getFreeUseNeedNums() <= 0;
+    }
+
+    /** How many more free unzips it takes: 0 while some of the free quota is left. */
+    public static int getFreeUseNeedNums() {
+        int left = (int) ConfigManager.getPref("free_uncompress_zip_num", 0) - (int) ConfigManager.getPref("local_free_uncompress_zip_num", 0);
+        return left > 0 ? 0 : 1;
+    }
 }

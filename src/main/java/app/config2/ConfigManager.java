@@ -1063,4 +1063,10 @@ public class ConfigManager {
         }
 
     }
+
+    // ---- the name that the archive screens call getPref by (appended) ----
+
+    public static Object get(String key, Object def) {
+        return getPref(key, def);
+    }
 }
