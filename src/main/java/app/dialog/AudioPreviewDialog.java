@@ -156,7 +156,7 @@ public class AudioPreviewDialog {
                 }
             });
         } catch (Exception e) {
-            ToastUtils.show("播放文件异常");
+            ToastUtils.showToast("播放文件异常");
             ToastHelper.recordEvent((Activity) getContext(), new File(path), "音频文件查看：查看失败:" + e.getMessage());
             return;
         }

@@ -86,12 +86,12 @@ public class LoginDialog {
             // Checks run in order: agreement, username, password. Only the first failure is
             // reported. Whitespace-only input counts as filled in.
             if (!agreed) {
-                ToastUtils.show("请先阅读并同意用户协议和隐私政策");
+                ToastUtils.showToast("请先阅读并同意用户协议和隐私政策");
             } else if (TextUtils.isEmpty(username)) {
-                ToastUtils.show("请输入用户名");
+                ToastUtils.showToast("请输入用户名");
             } else {
                 if (TextUtils.isEmpty(password)) {
-                    ToastUtils.show("请输入密码");
+                    ToastUtils.showToast("请输入密码");
                 } else {
                     listener.onLogin(username, password);
                 }

@@ -136,9 +136,9 @@ public class LoginHelpDialog {
         });
 
         // Both values are read as Strings. When a key is not set, the given default is shown.
-        String title = (String) ConfigManager.get("login_feedback_config_title", "");
+        String title = (String) ConfigManager.getPref("login_feedback_config_title", "");
         helpText.setText(title);
-        String service = (String) ConfigManager.get("login_feedback_config_service_title", "");
+        String service = (String) ConfigManager.getPref("login_feedback_config_service_title", "");
         serviceText.setText(service);
 
         builder.setView(rootView);

@@ -51,4 +51,18 @@ public class RxTransformers {
             return Observable.error(new Exception(response.getMsg()));
         });
     }
+
+    /** A server answer carrying a list: status 1 gives the list, any other status fails with the message. */
+    public static <T> ObservableTransformer<BaseResponse<T>, T> applyListTransform() {
+        return handleResult();
+    }
+
+    /** Work on the io threads, results there too. */
+    public static <T> ObservableTransformer<T, T> applyBackground() {
+        return upstream -> upstream.subscribeOn(Schedulers.io());
+    }
+
+    public static <T> ObservableTransformer<T, T> rxIoHelper() {
+        return applyBackground();
+    }
 }

@@ -152,7 +152,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
         // The adapter starts with no data. showFeedbackList fills it.
         feedbackAdapter = new FeedBackListAdapter(null);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(feedbackAdapter);
 
@@ -185,7 +185,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
         // The dialog is created once and reused. Each time it is shown, both inputs are cleared
         // and the submit callback is registered again.
         if (null == addDialog) {
-            addDialog = new FeedbackDialog(context);
+            addDialog = new FeedbackDialog(hostActivity);
         }
         addDialog.getDetailInput().setText("");
         addDialog.getRelationInput().setText("");

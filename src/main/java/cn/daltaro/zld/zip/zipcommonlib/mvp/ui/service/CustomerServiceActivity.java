@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import account.AccountHelper;
+import app.config.AppConfig;
 import bus.RxBus;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.CustomerServiceBean;
@@ -39,7 +39,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.PrefsHelper;
+import app.config2.ConfigManager;
 import app.files.ActivityHelper;
 import app.files.AlertHelper;
 
@@ -95,7 +95,7 @@ public class CustomerServiceActivity extends BaseActivity<CustomerServicePresent
         try {
             // An empty string means no config was stored. Every isPositionXShown flag then stays
             // false, and the check at the end of this method redirects and finishes.
-            String serviceConfig = (String) PrefsHelper.get("customer_service", "");
+            String serviceConfig = (String) ConfigManager.getPref("customer_service", "");
             if (!serviceConfig.equals("")) {
                 Gson gson = new Gson();
                 serviceBean = gson.fromJson(serviceConfig, new TypeToken<CustomerServiceBean>() {
@@ -489,7 +489,7 @@ public class CustomerServiceActivity extends BaseActivity<CustomerServicePresent
                         req.corpId = wxCorpId; // 企业ID
                         // The user id is added as a query parameter. For example, realize "abc"
                         // with user id 42 gives "abc?userid=42".
-                        req.url = serviceBean.getWay().get(i).getRealize() + "?userid=" + AccountHelper.getUserId();
+                        req.url = serviceBean.getWay().get(i).getRealize() + "?userid=" + AppConfig.getUserId();
                         wxApi.sendReq(req);
                     } else {
                         showToast("暂时不支持企业微信客服!");
