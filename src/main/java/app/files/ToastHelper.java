@@ -49,6 +49,20 @@ public class ToastHelper {
         return new File(dir, "user_log.txt");
     }
 
+    // ---- appended for the recovery previews: a line about a file in the user log ----
+
+    public static void showForFile(Context context, File file, String msg) {
+        logError(context, msg + " " + (file == null ? "" : file.getAbsolutePath()));
+    }
+
+    public static void showFileMessage(Context context, File file, String msg) {
+        showForFile(context, file, msg);
+    }
+
+    public static void showForDocument(Context context, androidx.documentfile.provider.DocumentFile file, String msg) {
+        logError(context, msg + " " + (file == null ? "" : file.getUri()));
+    }
+
     /** A file viewing result, with the file's name and size, appended to the user log. */
     public static void recordEvent(android.app.Activity activity, File file, String msg) {
         logError(activity, msg + "｜" + file.getName() + "｜" + file.length());
