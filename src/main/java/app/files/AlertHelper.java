@@ -248,4 +248,20 @@ public class AlertHelper {
     public static boolean isDocumentUri(String path) {
         return isDocumentPath(path);
     }
+
+    // ---- appended for the unzip and preview screens ----
+
+    /** A file in a restricted folder (read through SAF) is copied out before it is unzipped. */
+    public static boolean needCopy(String path) {
+        return isDocumentPath(path);
+    }
+
+    /** The file path of a media-store or file uri. */
+    public static String getMediaPath(Activity activity, android.net.Uri uri) {
+        return FileExistence.getPathFromUri(activity, uri);
+    }
+
+    public static String getPathFromMediaUri(Activity activity, android.net.Uri uri) {
+        return getMediaPath(activity, uri);
+    }
 }

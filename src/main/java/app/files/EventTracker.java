@@ -116,4 +116,18 @@ public class EventTracker {
     public static String getSystemInfo() {
         return Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE;
     }
+
+    // ---- appended for the archive screens' failure reports ----
+
+    public static String getDeviceInfo() {
+        return getSystemInfo();
+    }
+
+    /** "WIFI", "MOBILE" or "NONE". */
+    public static String getNetworkType() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.AppContext.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) return "NONE";
+        return info.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE";
+    }
 }

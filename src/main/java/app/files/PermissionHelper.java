@@ -98,4 +98,14 @@ public class PermissionHelper {
         }
         return false;
     }
+
+    // ---- appended for the archive screens: the total size of files, as text ----
+
+    public static String getTotalSizeText(java.util.List<String> paths) {
+        return com.blankj.utilcode.util.ConvertUtils.byte2FitMemorySize(FileExistence.getTotalSize(paths), 2);
+    }
+
+    public static String formatSize(java.util.List<String> paths) {
+        return getTotalSizeText(paths);
+    }
 }

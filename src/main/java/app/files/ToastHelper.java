@@ -67,4 +67,21 @@ public class ToastHelper {
     public static void recordEvent(android.app.Activity activity, File file, String msg) {
         logError(activity, msg + "｜" + file.getName() + "｜" + file.length());
     }
+
+    // ---- appended for the archive screens: the names they log and toast by ----
+
+    /** An operation on archives, with their names, appended to the user log. */
+    public static void recordOperation(android.app.Activity activity, java.util.List<String> paths, String msg) {
+        StringBuilder names = new StringBuilder();
+        for (String path : paths) names.append(new File(path).getName()).append(',');
+        logError(activity, msg + "｜" + names);
+    }
+
+    public static void logFileEvent(Context context, File file, String msg) {
+        showForFile(context, file, msg);
+    }
+
+    public static void showToast(Context context, String msg) {
+        show(context, msg);
+    }
 }

@@ -126,4 +126,10 @@ public class ToastUtils {
         }
     }
 
+
+    // ---- the two-argument name the unzip screen calls (appended) ----
+
+    public static void show(String text, int duration) {
+        showToastWithDuration(text, duration);
+    }
 }
