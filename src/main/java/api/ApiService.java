@@ -59,6 +59,10 @@ public class ApiService {
         return repository.checkSoftUpdate();
     }
 
+    public Observable<BaseResponse<SoftUpdateBean>> getSoftUpdate() {
+        return repository.checkSoftUpdate();
+    }
+
     public Observable<BaseResponse<List<CommonListBean>>> getCommonList() {
         return repository.getCommonList();
     }

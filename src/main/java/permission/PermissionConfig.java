@@ -39,6 +39,10 @@ public class PermissionConfig {
         return isReadWriteGranted();
     }
 
+    public static boolean isPermissionCheckEnabled() {
+        return isReadWriteGranted();
+    }
+
     public static boolean isPermissionGranted() {
         return isPermissionEnabled();
     }
@@ -60,6 +64,10 @@ public class PermissionConfig {
         return getApplyHintContent();
     }
 
+    public static String storageHint() {
+        return getApplyHintContent();
+    }
+
     /** 引导去设置开启所有文件访问的说明。 */
     public static String getGuideContent() {
         return "请在设置中允许本应用访问所有文件，才能浏览和管理手机存储里的文件。";
@@ -70,6 +78,22 @@ public class PermissionConfig {
     }
 
     public static String getGuideDialogHint() {
+        return getGuideContent();
+    }
+
+    public static String getPermissionHintText() {
+        return getApplyHintContent();
+    }
+
+    public static String storageTips() {
+        return getApplyHintContent();
+    }
+
+    public static String getStorageGuideText() {
+        return "请在设置中允许本应用的存储权限，才能读写手机里的文件。";
+    }
+
+    public static String allFilesAccessTips() {
         return getGuideContent();
     }
 }

@@ -15,6 +15,10 @@ public class PermissionGuideDialog {
         void onCancel();
     }
 
+    /** The same listener, under the name that the main screen's presenter uses. */
+    public interface DialogClickListener extends OnDialogClickListener {
+    }
+
     private final Context context;
     private final String content;
     private OnDialogClickListener listener;

@@ -16,6 +16,8 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
 
 
     public T view;
+    /** The same view, under the name that some presenters use. */
+    public T mView;
     /**
      * apiService.
      */
@@ -30,6 +32,8 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
      */
     public String logTag = "打印--Presenter";
     public PermissionRequester dialogHelper;
+    /** The same requester, under the name that some presenters use. */
+    public PermissionRequester rxPermissions;
 
     public BasePresenter() {
         apiService = ApiService.getInstance();
@@ -50,6 +54,7 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
     @Override
     public void detachView() {
         view = null;
+        mView = null;
         // clear() rather than dispose(), so the same presenter can be attached again and still
         // accept new disposables.
         if (null != disposables) {
@@ -60,9 +65,11 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
     @Override
     public void attachView(T view) {
         this.view = view;
+        this.mView = view;
         // The view must be non-null. Each attach builds a new PermissionRequester on that view's
         // context.
         dialogHelper = new PermissionRequester(view.getViewContext());
+        rxPermissions = dialogHelper;
 
     }
 

@@ -82,6 +82,10 @@ public class AlertHelper {
         new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", null).show();
     }
 
+    public static void show(Context context, String message) {
+        showAlert(context, message);
+    }
+
     public static void showMessage(Context context, String message) {
         showAlert(context, message);
     }
@@ -263,5 +267,14 @@ public class AlertHelper {
 
     public static String getPathFromMediaUri(Activity activity, android.net.Uri uri) {
         return getMediaPath(activity, uri);
+    }
+
+    /** 提示权限被拒，可去系统设置里开启。 */
+    public static void showPermissionSettingsDialog(Context context, String message) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) return;
+        new AlertDialog.Builder(context).setMessage(message)
+                .setPositiveButton("去设置", (d, w) -> PermissionHelper.openAppSettings(context))
+                .setNegativeButton("取消", null)
+                .show();
     }
 }

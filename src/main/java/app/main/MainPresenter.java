@@ -52,6 +52,7 @@ import app.AppContext;
 import app.R;
 
 import app.contract.MainContract;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.main.CommonListBean;
 
 import app.files.AlertHelper;
 import app.files.FileFormatUtils;
@@ -63,19 +64,19 @@ import app.files.ToastHelper;
 
 import app.config.AppConfig;
 
-import sk.b0_2;
-import sk.z_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import app.config2.ConfigManager;
 import app.config2.UserPrefs;
 
-import hf.b_2;
-import app.bus.RxBus;
-import vk.a_2;
-import app.observer.ApiObserver;
+import permission.PermissionResult;
+import bus.RxBus;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import observer.ApiObserver;
 
-import app.permission.PermissionConfig;
-import app.permission.PermissionGuideDialog;
+import permission.PermissionConfig;
+import permission.PermissionGuideDialog;
 
 /**
  * Presenter for the main screen. It handles update checks, login, orders, permission prompts and
@@ -119,8 +120,8 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      */
     public void startDelay() {
         mView.showLoadingDialogOfNoCancelable();
-        attachDisposable(z_2.timer(1, TimeUnit.SECONDS)
-                .observeOn(a_2.mainThread())
+        attachDisposable(Observable.timer(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> onDelayDone(aLong), this::onDelayError));
     }
 
@@ -204,79 +205,95 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      */
     public final void subscribeEvents() {
         attachDisposable(RxBus.getInstance().observe(LoginEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLoginEvent));
 
         attachDisposable(RxBus.getInstance().observe(UpdataUserInfoEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUserInfoUpdated));
 
         attachDisposable(RxBus.getInstance().observe(LogoutEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLogout));
 
         attachDisposable(RxBus.getInstance().observe(TabEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTabSwitch));
 
         attachDisposable(RxBus.getInstance().observe(ShareFileEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onShareFile));
 
         attachDisposable(RxBus.getInstance().observe(MainActivityShowBottomTabEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onShowBottomTab));
 
         attachDisposable(RxBus.getInstance().observe(TabAdInitEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onTabAdInit));
 
         attachDisposable(RxBus.getInstance().observe(FeedBackEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFeedBack));
 
         // This starts a chain. requestCustomerService fetches the config, handleServiceConfig
         // stores it and posts UpdateServiceConfigEvent, and onServiceConfigUpdated below then
         // calls refreshView.
         attachDisposable(RxBus.getInstance().observe(GetServiceConfigEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onServiceConfigRequested));
 
         attachDisposable(RxBus.getInstance().observe(UpdateServiceConfigEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onServiceConfigUpdated));
 
         attachDisposable(RxBus.getInstance().observe(ShowInsertAdEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onShowInsertAd));
 
         attachDisposable(RxBus.getInstance().observe(ShowPraiseCloseEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onShowPraise));
 
         attachDisposable(RxBus.getInstance().observe(PromotionShowEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPromotionShow));
 
         attachDisposable(RxBus.getInstance().observe(UnzipPartEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onUnzipPart));
 
         attachDisposable(RxBus.getInstance().observe(PicCompressUpdateEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPicCompressUpdate));
 
         attachDisposable(RxBus.getInstance().observe(VideoCompressUpdateEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVideoCompressUpdate));
 
         attachDisposable(RxBus.getInstance().observe(CouponAddEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onCouponAdded));
 
         attachDisposable(RxBus.getInstance().observe(WXPayEvent.class)
-                .observeOn(a_2.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWXPay));
+    }
+
+    /**
+     * The start-up data: the server's config list, applied to the stored settings that the gates
+     * and pages read.
+     */
+    public void requestInitData(String type) {
+        attachDisposable(apiService.getCommonList()
+                .compose(RxTransformers.ioToMain())
+                .compose(RxTransformers.handleResult())
+                .subscribeWith(new ApiObserver<List<CommonListBean>>(null, "", false) {
+                    @Override
+                    public void onNext(List<CommonListBean> list) {
+                        ConfigManager.applyConfigList(list);
+                    }
+                }));
     }
 
     public void requestCustomerService() {
@@ -541,7 +558,7 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
     public void importFile(Uri uri) {
         mView.showLoadingCustomMsgDialog("正在导入，请稍后...");
         //拷贝文件
-        attachDisposable(z_2.<String>create(emitter -> copyUriToFile(uri, emitter))
+        attachDisposable(Observable.<String>create(emitter -> copyUriToFile(uri, emitter))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new ApiObserver<String>(mView) {
 
@@ -567,7 +584,7 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      * resolving to /sdcard/a/report.zip gives importDir + "/report.zip". A file of the same name
      * in the import directory is written over.
      */
-    private void copyUriToFile(Uri uri, b0_2<String> emitter) throws Exception {
+    private void copyUriToFile(Uri uri, ObservableEmitter<String> emitter) throws Exception {
         File file = UriUtils.uri2File(uri);
         String pathLog = "path:" + file.getPath();
         InputStream openInputStream = mView.getViewContext().getContentResolver().openInputStream(uri);
@@ -650,18 +667,18 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      * shown as well.
      */
     public final void requestStoragePermission(View view) {
-        attachDisposable(dialogHelper.s(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        attachDisposable(dialogHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
-                .subscribeWith(new ApiObserver<b_2>(mView) {
+                .subscribeWith(new ApiObserver<PermissionResult>(mView) {
                     @Override
-                    public void onNext(b_2 permission) {
+                    public void onNext(PermissionResult permission) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismissHint();
                         }
-                        if (permission.b) {
+                        if (permission.granted) {
                             mView.showRegisteReadWritePermissionSucc(view);
                             ConfigManager.put("is_refuse_write_permission", false);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
                             AlertHelper.showAlert(mView.getViewContext(), mView.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));

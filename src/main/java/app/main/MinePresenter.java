@@ -21,7 +21,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import com.blankj.utilcode.util.GsonUtils;
 
 import app.AppContext;
-import app.common.ResourceIds;
+import cn.daltaro.zld.zipviewer.R;
 
 import app.config.AppConfig;
 import app.config2.ConfigManager;
@@ -30,12 +30,12 @@ import app.files.AlertHelper;
 import app.files.RxTransformers;
 import app.files.ToastHelper;
 
-import app.rxpermission.PermissionResult;
+import permission.PermissionResult;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bus.RxBus;
+import bus.RxBus;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -49,9 +49,9 @@ import contract.MineContract;
 
 import app.rx.SchedulerProvider;
 
-import app.net.ApiObserver;
+import observer.ApiObserver;
 
-import app.permission.PermissionConfig;
+import permission.PermissionConfig;
 
 public class MinePresenter extends BasePresenter<MineContract.MyPageView> implements MineContract.Presenter {
 
@@ -90,7 +90,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
 
     public void loadGoodsList() {
         view.showLoadingDialog();
-        attachDisposable(ApiService
+        attachDisposable(apiService
                 .goodsList("1")
                 .compose(RxTransformers.schedulers())
                 .compose(RxTransformers.handleResult())
@@ -118,7 +118,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
     }
 
     public void loadUserInfo() {
-        attachDisposable(ApiService.getUserDetail()
+        attachDisposable(apiService.getUserDetail()
                 .compose(RxTransformers.schedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<UserDetailBean>(view) {
@@ -156,7 +156,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
             );
 
 
-            attachDisposable(ApiService.getTxToken(requestBody)
+            attachDisposable(apiService.getTxToken(requestBody)
                     .compose(RxTransformers.schedulers())
                     .subscribeWith(new ApiObserver<TxServiceBean>(null) {
                         @Override
@@ -181,7 +181,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
             return;
         }
         String token = (String) ConfigManager.getPref("tx_yzf_token", "");
-        attachDisposable(ApiService.getTxTalkList(token, 10, AppConfig.getUserId())
+        attachDisposable(apiService.getTxTalkList(token, 10, AppConfig.getUserId())
                 .compose(RxTransformers.schedulers())
                 .subscribeWith(new ApiObserver<TxTalkBean>(null) {
                     @Override
@@ -279,7 +279,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
      */
     @Override
     public void checkSoftUpdate() {
-        attachDisposable(ApiService
+        attachDisposable(apiService
                 .getSoftUpdate()
                 .compose(RxTransformers.schedulers())
                 .compose(RxTransformers.handleResult())
@@ -319,7 +319,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
                             ConfigManager.put("is_refuse_write_permission", false);
                          } else if (!permissionResult.shouldShowRequestPermissionRationale) {
                             /*用户勾掉 不再提示*/
-                            AlertHelper.show(view.getViewContext(), view.getViewContext().getResources().getString(ResourceIds.StringIds.permission_refuse_write_and_read));
+                            AlertHelper.show(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
                             ConfigManager.put("is_refuse_write_permission", true);
@@ -336,7 +336,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
     public void onPermissionClick(View targetView) {
         boolean is_refuse_write_permission = (boolean) ConfigManager.getPref("is_refuse_write_permission", false);
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && is_refuse_write_permission) {
-            AlertHelper.show(view.getViewContext(), view.getViewContext().getResources().getString(ResourceIds.StringIds.permission_refuse_write_and_read));
+            AlertHelper.show(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // 第一次或是获取权限成功    或是用户没勾选提示框
@@ -349,7 +349,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
 
     public void requestLogout() {
         view.showLoadingDialog();
-        attachDisposable(ApiService.logout()
+        attachDisposable(apiService.logout()
                 .compose(RxTransformers.schedulers())
                 .subscribe(this::handleLogoutResponse, this::handleLogoutError)
         );
@@ -357,7 +357,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
     }
 
     public void refreshAfterLogout() {
-        attachDisposable(ApiService.getCommonList()
+        attachDisposable(apiService.getCommonList()
                 .compose(RxTransformers.schedulers())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<List<CommonListBean>>(null) {
@@ -365,7 +365,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
                     public void onNext(List<CommonListBean> t) {
                         view.dismissLoadingDialog();
                         ConfigManager.applyConfigList(t);
-                        view.showToast(view.getViewContext().getString(ResourceIds.StringIds.exit_login_success));
+                        view.showToast(view.getViewContext().getString(R.string.exit_login_success));
                         view.updataUserInfoView();
                     }
 
@@ -373,7 +373,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
                     public void onError(Throwable t) {
                         super.onError(t);
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(ResourceIds.StringIds.exit_login_fail));
+                        view.showToast(view.getViewContext().getString(R.string.exit_login_fail));
                         view.updataUserInfoView();
                     }
                 }));
