@@ -63,4 +63,58 @@ public class DocumentFiles {
     public static void requestGrant(Activity activity, int requestCode) {
         requestTreeAccess(activity, requestCode);
     }
+
+    // the same two calls under the names the screens use
+
+    public static boolean hasAndroidDataPermission(Activity activity) {
+        return hasTreeAccess(activity);
+    }
+
+    public static boolean hasDataDirPermission(Activity activity) {
+        return hasTreeAccess(activity);
+    }
+
+    public static boolean hasFolderAccess(Activity activity) {
+        return hasTreeAccess(activity);
+    }
+
+    public static boolean hasTreePermission(Activity activity) {
+        return hasTreeAccess(activity);
+    }
+
+    public static boolean hasUriGrant(Activity activity) {
+        return hasTreeAccess(activity);
+    }
+
+    public static boolean isPermissionGranted(Activity activity) {
+        return hasTreeAccess(activity);
+    }
+
+    public static boolean isTreeUriGranted(Activity activity) {
+        return hasTreeAccess(activity);
+    }
+
+    public static void requestAndroidDataPermission(Activity activity, int requestCode) {
+        requestTreeAccess(activity, requestCode);
+    }
+
+    public static void requestDataDirPermission(Activity activity, int requestCode) {
+        requestTreeAccess(activity, requestCode);
+    }
+
+    public static void requestFolderAccess(Activity activity, int requestCode) {
+        requestTreeAccess(activity, requestCode);
+    }
+
+    public static void requestPermission(Activity activity, int requestCode) {
+        requestTreeAccess(activity, requestCode);
+    }
+
+    public static void requestTreePermission(Activity activity, int requestCode) {
+        requestTreeAccess(activity, requestCode);
+    }
+
+    public static void requestUriPermission(Activity activity, int requestCode) {
+        requestTreeAccess(activity, requestCode);
+    }
 }
