@@ -1,6 +1,7 @@
 package cn.daltaro.zld.zipviewer.zipxxx;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,6 +17,6 @@ public class Zip3Activity extends AppCompatActivity {
         setContentView(R.layout.activity_zip_3);
         LrcView mLrcView = new LrcView(this);
         // The LrcView is added on top of the inflated layout rather than replacing it.
-        addContentView(mLrcView,null);
+        addContentView(mLrcView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 }
