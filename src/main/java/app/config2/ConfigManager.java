@@ -1069,4 +1069,8 @@ public class ConfigManager {
     public static Object get(String key, Object def) {
         return getPref(key, def);
     }
+
+    public static void putPref(String key, Object object) {
+        put(key, object);
+    }
 }

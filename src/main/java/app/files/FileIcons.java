@@ -146,4 +146,22 @@ public class FileIcons {
             imageView.setImageResource(R.drawable.file_other);
         }
     }
+
+    // ---- the same under the names the screens call ----
+
+    public static Integer getFileIcon(String fileName) {
+        return getFileIconRes(fileName);
+    }
+
+    public static Integer getIconRes(String fileName) {
+        return getFileIconRes(fileName);
+    }
+
+    public static Integer getDetail(String fileName) {
+        return getFileIconRes(fileName);
+    }
+
+    public static void loadIcon(ImageView imageView, String fileName) {
+        setFileIcon(imageView, fileName);
+    }
 }

@@ -217,4 +217,14 @@ public class FileOperations {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "分享文件"));
     }
+
+    // ---- deleteDocument under the names the presenters call ----
+
+    public static void deleteWithContext(Context context, String path) {
+        deleteDocument(context, path);
+    }
+
+    public static void deleteFile(Context context, String path) {
+        deleteDocument(context, path);
+    }
 }

@@ -379,4 +379,19 @@ public class FileUtils {
         context.startActivity(Intent.createChooser(it, "发送"));
     }
 
+
+    // ---- the same checks under the names the screens call ----
+
+    public static boolean isImageType(String fileType) {
+        return "image".equals(fileType);
+    }
+
+    public static boolean isImageFormat(String ext) {
+        return ext != null && Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(ext.toLowerCase());
+    }
+
+    /** Documents and archives, which open in other apps rather than in the media preview. */
+    public static boolean isOpenableExtension(String ext) {
+        return ext != null && (isDocumentExtension(ext) || isArchiveExtension(ext));
+    }
 }

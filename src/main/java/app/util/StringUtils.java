@@ -324,4 +324,8 @@ public class StringUtils {
         }
 
     }
+
+    public static String getExtension(String filePath) {
+        return getFileExtension(filePath);
+    }
 }
