@@ -207,7 +207,7 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
    */
   public final void checkAndStartCompress() {
     if (compressPending) {
-      if (AppConfig.isFreeUseNeedLogin() && !AppConfig.isLogin()) {
+      if (AppConfig.isFreeUseLoginStrategy() && !AppConfig.isLogin()) {
         MemberHintDialog.startLogin(this);
         EventTracker.onEventValue(getViewContext(),
             "Um_Event_TouchLoginPage",
@@ -225,7 +225,7 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
         return;
       }
     }
-    if (!AppConfig.isVip() && AppConfig.isShowInsertAd()) {
+    if (!AppConfig.isVip() && AppConfig.isAdFreeCompressPic()) {
       // 需要弹窗确认
       showCompressConfirm();
     } else {
@@ -381,7 +381,7 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
         } else {
           // Quota used up: ask for login first if the config requires it, otherwise offer VIP.
           if (can_use_num <= 0) {
-            if (AppConfig.isUsedUpNeedLogin() && !AppConfig.isLogin()) {
+            if (AppConfig.isLoginStrategy() && !AppConfig.isLogin()) {
               MemberHintDialog.startLogin(this);
               EventTracker.onEventValue(getViewContext(),
                   "Um_Event_TouchLoginPage",
@@ -399,7 +399,7 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
       } else {
         // VIP users still have to be logged in before compressing.
         if (!AppConfig.isLogin()) {
-          MediaPreviewUtils.showLoginTip(this);
+          MemberHintDialog.startLogin(this);
           return;
         }
         checkAndStartCompress();

@@ -431,7 +431,7 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
                 // Preview opens only the first result, so it needs at least one result.
                 String path = successResults.get(0).getPath();
                 fileInfo.setPath(path);
-                String ext = FileUtils.getExtension(path);
+                String ext = FileUtils.getPathExtension(path);
                 // Archive extensions go to the file opener with code 111. Everything else goes to
                 // the media preview.
                 if (FileFormatUtils.isArchiveExtension(ext)) {

@@ -1184,7 +1184,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
                 return;
             } else {
                 if (!AppConfig.isLoggedIn()) {
-                    MediaPreviewUtils.toLogin(this);
+                    PermissionHelper.toLogin(this);
                 } else {
                     startCompress();
                 }

@@ -155,11 +155,11 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.tv_share_file).setOnClickListener(this);
         findViewById(R.id.tv_preview).setOnClickListener(this);
         if (!AppConfig.isVip()) {
-            AppConfig.isSaveAlbumVipOnly();
+            AppConfig.isSaveAlbumVip();
         }
         vip1Image.setVisibility(View.GONE);
         if (!AppConfig.isVip()) {
-            AppConfig.isSecondFeatureVipOnly();
+            AppConfig.isShareVip();
         }
         vip2Image.setVisibility(View.GONE);
         // The button text also acts as state: onClick compares it with "完成" to choose between
@@ -254,7 +254,7 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
             } else {
                 // Saving is allowed for members, or for everyone when album saving is not limited
                 // to members. Otherwise the membership prompt is shown.
-                if (AppConfig.isVip() || !AppConfig.isSaveAlbumVipOnly()) {
+                if (AppConfig.isVip() || !AppConfig.isSaveAlbumVip()) {
                     saveToAlbum();
                 } else {
                     MemberHintDialog.showMemberHint(this, "该操作属于会员权限", "压缩_保存相册");

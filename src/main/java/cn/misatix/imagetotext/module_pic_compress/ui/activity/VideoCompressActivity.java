@@ -39,7 +39,7 @@ import app.config2.ConfigManager;
 
 import compressdialog.CompressResultDialog;
 
-import share.ArchiveShareUtils;
+import archive.ArchiveShareHelper;
 
 import app.storage.StoragePaths;
 
@@ -779,7 +779,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                     if (AppConfig.isLoginStrategy()) {
                         if (!AppConfig.isLoggedIn()) {
                             // 账号未登录
-                            PermissionHelper.requestLogin(VideoCompressActivity.this);
+                            PermissionHelper.toLogin(VideoCompressActivity.this);
                             EventTracker.onEventValue(VideoCompressActivity.this, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "文件分享图标");
                         } else {
                             // 账号已登录  弹出VIP权限提示
@@ -798,7 +798,7 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
                             // Archives are shared with the dialog's anchor view; other files use
                             // the plain share.
                             if (FileUtils.isArchiveExtension(FileFormatUtils.getExtension(files.get(0).getAbsolutePath()))) {
-                                ArchiveShareUtils.share(VideoCompressActivity.this, progressDialog.getAnchor(), files.get(0));
+                                ArchiveShareHelper.share(VideoCompressActivity.this, progressDialog.getAnchor(), files.get(0));
                             } else {
                                 FileOpenUtils.shareFile(VideoCompressActivity.this, files.get(0));
                             }

@@ -1,0 +1,22 @@
+package archive;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Shares one archive with the apps that take files; the anchor is the view the share was started
+ * from.
+ */
+public class ArchiveShareHelper {
+
+    public static void share(Activity activity, View anchor, File file) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        intent.setType("application/octet-stream");
+        activity.startActivity(Intent.createChooser(intent, "分享压缩包"));
+    }
+}
