@@ -96,4 +96,21 @@ public class PermissionConfig {
     public static String allFilesAccessTips() {
         return getGuideContent();
     }
+
+    /** 读写权限已有（不必再引导申请）。 */
+    public static boolean isPermissionGuideShown() {
+        return isReadWriteGranted();
+    }
+
+    public static String getStorageGuideConfig() {
+        return getStorageGuideText();
+    }
+
+    public static String getApplyHintConfig() {
+        return getApplyHintContent();
+    }
+
+    public static String getPermissionTypes() {
+        return getApplyHintContent();
+    }
 }

@@ -277,4 +277,48 @@ public class AlertHelper {
                 .setNegativeButton("取消", null)
                 .show();
     }
+
+    // ---- appended for the main screen ----
+
+    /** Asks before the app is left. */
+    public static void showExitDialog(Activity activity) {
+        cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog dialog =
+                new cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog(activity, "确定要退出应用吗？", "取消", "退出");
+        dialog.setOnDialogClickListener(new cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.BaseHitDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                dialog.dismiss();
+                activity.finish();
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /** The app's page in the phone's app market, to update it. */
+    public static void openAppStore(Activity activity) {
+        showRateDialog(activity);
+    }
+
+    public static void goToUpdate(Activity activity) {
+        openAppStore(activity);
+    }
+
+    /** The complaint page that the server's attachment config names. */
+    public static String getAppealUrl() {
+        return (String) app.config2.ConfigManager.getPref(app.config2.ConfigManager.APPEAL_URL, "");
+    }
+
+    /** The refund page that the server's attachment config names. */
+    public static String getRefundUrl() {
+        return (String) app.config2.ConfigManager.getPref(app.config2.ConfigManager.REFOUND_URL, "");
+    }
+
+    public static com.bumptech.glide.request.RequestOptions getAvatarOptions() {
+        return getHeadOptions();
+    }
 }

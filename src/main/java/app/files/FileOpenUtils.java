@@ -192,4 +192,57 @@ public class FileOpenUtils {
     public static void clearCache() {
         detach();
     }
+
+    /** Shares one file through the system chooser. */
+    public static void shareFile(Activity activity, File file) {
+        FileUtils.shareFile(activity, file);
+    }
+
+    /** Shares several files at once through the system chooser. */
+    public static void shareFiles(Activity activity, java.util.List<File> files) {
+        java.util.ArrayList<Uri> uris = new java.util.ArrayList<>();
+        for (File file : files) {
+            uris.add(Uri.fromFile(file));
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+        intent.setType("*/*");
+        activity.startActivity(Intent.createChooser(intent, "发送"));
+    }
+
+    // ---- appended for the main screen ----
+
+    public static long getTotalStorage() {
+        return getTotalSize();
+    }
+
+    public static long getAvailableStorage() {
+        return getAvailableSize();
+    }
+
+    /** Before Android 11 the storage permission reaches every folder, Android/data included. */
+    public static boolean isAccessUnrestricted() {
+        return !needsFolderGrant();
+    }
+
+    /** Android 11 and 12 grant other apps' Android/data folders through the folder picker. */
+    public static boolean supportsTreeAccess() {
+        return needsFolderGrant() && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** From Android 13 on, other apps' Android/data folders can't be granted at all. */
+    public static boolean isDataDirGrantBlocked() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+    }
+
+    /** This app's page in the phone's app market, to rate it. */
+    public static void openAppMarket(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtils.showToast("没有找到应用市场");
+        }
+    }
 }

@@ -108,4 +108,25 @@ public class PermissionHelper {
     public static String formatSize(java.util.List<String> paths) {
         return getTotalSizeText(paths);
     }
+
+    // ---- appended for the main screen ----
+
+    /** The day of a time in milliseconds (given as text), as yyyy-MM-dd. */
+    public static String formatDay(String millis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(millis)));
+    }
+
+    /** The help screen, opened from the named place. */
+    public static void showHelp(android.app.Activity activity, String position) {
+        EventTracker.onEvent(activity, "Um_Event_HelpClick", "Um_Key_ClickPosition", position);
+        activity.startActivity(new android.content.Intent(activity, cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpActivity.class));
+    }
+
+    public static void goLogin(android.app.Activity activity) {
+        toLogin(activity);
+    }
+
+    public static String getFileSize(String path) {
+        return getFileSizeText(path);
+    }
 }

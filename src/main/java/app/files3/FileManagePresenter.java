@@ -22,6 +22,7 @@ import app.AppContext;
 import permission.PermissionResult;
 
 import presenter.BasePresenter;
+import permission.PermissionRequester;
 
 import app.storage.StorageConstants;
 import app.config2.ConfigManager;
@@ -62,7 +63,7 @@ public class FileManagePresenter
 
     public void loadFiles(int type, int offset) {
         view.showLoadingDialog();
-        sk.z_2<FileListResult> loadObservable = sk.z_2
+        io.reactivex.Observable<FileListResult> loadObservable = io.reactivex.Observable
                 .create(emitter -> FileManagePresenter.this.doLoadFiles(type, emitter));
         attachDisposable(
                 loadObservable.compose(RxTransformers.applySchedulers())
@@ -205,7 +206,7 @@ public class FileManagePresenter
             String targetFolder,
             int filterType,
             int fileFormat) {
-        sk.z_2<List<FileBean>> filterObservable = io.reactivex.Observable.just(selectedFiles)
+        io.reactivex.Observable<List<FileBean>> filterObservable = io.reactivex.Observable.just(selectedFiles)
                 .map(files -> FileManagePresenter.this.doFilterFiles(
                         filterType,
                         targetFolder,
@@ -348,7 +349,7 @@ public class FileManagePresenter
     @Override
     public void deleteFiles(List<String> paths) {
         this.view.showLoadingDialog();
-        sk.z_2<Boolean> deleteObservable = sk.z_2
+        io.reactivex.Observable<Boolean> deleteObservable = io.reactivex.Observable
                 .create(emitter -> FileManagePresenter.this.doDeleteFiles(paths, emitter));
 
         attachDisposable(
@@ -398,7 +399,7 @@ public class FileManagePresenter
     @Override
     public void copyFiles(List<String> paths, String targetDir) {
         this.view.showLoadingDialog();
-        sk.z_2<List<String>> copyObservable = sk.z_2
+        io.reactivex.Observable<List<String>> copyObservable = io.reactivex.Observable
                 .create(emitter -> FileManagePresenter.this.doCopyFiles(paths, targetDir, emitter));
         attachDisposable(
                 copyObservable.compose(RxTransformers.applySchedulers())
@@ -430,7 +431,7 @@ public class FileManagePresenter
             ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> resultPaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); ++i) {
-            File srcFile = z_2.C(paths.get(i));
+            File srcFile = FileUtils.getFileByPath(paths.get(i));
             String targetPath = targetDir + "/" + srcFile.getName();
             if (srcFile.isDirectory()) {
                 // copyDir receives the target directory rather than the full target path. The
@@ -450,7 +451,7 @@ public class FileManagePresenter
     @Override
     public void moveFiles(List<String> paths, String targetDir) {
         this.view.showLoadingDialog();
-        sk.z_2<List<String>> moveObservable = sk.z_2
+        io.reactivex.Observable<List<String>> moveObservable = io.reactivex.Observable
                 .create(emitter -> FileManagePresenter.this.doMoveFiles(paths, targetDir, emitter));
 
         attachDisposable(
@@ -479,7 +480,7 @@ public class FileManagePresenter
             ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> resultPaths = new ArrayList<>();
         for (int i = 0; i < paths.size(); ++i) {
-            File srcFile = z_2.C(paths.get(i));
+            File srcFile = FileUtils.getFileByPath(paths.get(i));
             String targetPath = targetDir + "/" + srcFile.getName();
             // Only an exact match between the source path and the target directory is refused.
             // Such an entry adds nothing to the result.
@@ -505,7 +506,7 @@ public class FileManagePresenter
         // dialogHelper is created here. The permission methods below read it, so attachView must
         // run before any of them.
         super.attachView(view);
-        this.dialogHelper = new d_2(view.getViewContext());
+        this.dialogHelper = new PermissionRequester(view.getViewContext());
         // Each attach adds four more event subscriptions.
         this.subscribeEvents();
     }
@@ -595,7 +596,7 @@ public class FileManagePresenter
     public final void requestReadWritePermission(View targetView) {
         String readExternalStorage = "android.permission.READ_EXTERNAL_STORAGE";
         String writeExternalStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
-        sk.z_2<PermissionResult> permissionObservable = this.dialogHelper.requestEach(
+        io.reactivex.Observable<PermissionResult> permissionObservable = this.dialogHelper.requestEach(
                 readExternalStorage,
                 writeExternalStorage);
 

@@ -78,15 +78,6 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
      */
     public Collator collator = Collator.getInstance(Locale.CHINESE);
 
-    /** The attached view under the name this presenter uses. */
-    public FileManagerContract.View mView;
-
-    @Override
-    public void attachView(FileManagerContract.View view) {
-        super.attachView(view);
-        mView = view;
-    }
-
     /** Lists a folder (name A-Z). */
     public void scanFile(File dir) {
         scanFileList(dir);
@@ -95,6 +86,22 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
     /** An archive tapped in the browser: the unzip dialog, which goes on to activityName. */
     public void openWithActivity(String path, String activityName) {
         openStorageDialog(path, activityName);
+    }
+
+    /** The selection goes to the zip confirmation screen. */
+    public void zipFiles(List<String> paths, String password) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("key_zip_path", com.blankj.utilcode.util.GsonUtils.toJson(paths));
+        ((BaseActivity) mView.getViewContext()).startActivityWithBundle(
+                cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity.class, bundle);
+    }
+
+    /** The selected archives go to the unzip confirmation screen. */
+    public void unzipFiles(List<String> paths, String password) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("key_unzip_path", com.blankj.utilcode.util.GsonUtils.toJson(paths));
+        ((BaseActivity) mView.getViewContext()).startActivityWithBundle(
+                cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity.class, bundle);
     }
 
     /** Preview of an encrypted archive with the password typed. */

@@ -30,6 +30,7 @@ import app.files.RxTransformers;
 import permission.PermissionResult;
 
 import presenter.BasePresenter;
+import permission.PermissionRequester;
 
 import contract.FileOperateContract;
 
@@ -63,7 +64,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             if (AlertHelper.isDocumentFile(paths.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), paths.get(i));
             } else {
-                FileUtils.p(paths.get(i));
+                FileUtils.delete(paths.get(i));
             }
         }
         RxBus.getInstance().post(new PathDelEvent(paths));
@@ -118,7 +119,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
         super.attachView(view);
         // dialogHelper must exist before any permission method runs, because
         // checkAndRequestPermission and requestReadWritePermission call it.
-        this.dialogHelper = new d_2(view.getViewContext());
+        this.dialogHelper = new PermissionRequester(view.getViewContext());
         // Runs on every attach; calling subscribeEvents again adds a second set of subscriptions,
         // so each event would reach the view twice.
         subscribeEvents();

@@ -5,7 +5,6 @@ import cn.daltaro.zld.zipviewer.R;
 import android.text.TextUtils;
 
 import app.AppContext;
-import app.config.AppMode;
 import contract.ClipboardFiles;
 import app.files.AlertHelper;
 import app.files.FileBeanUtils;
@@ -113,7 +112,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
     @Override
     public void previewZip(String path) {
         // In check mode these application ids do nothing here
-        if(AppMode.isCheckMode()){
+        if(app.config.AppConfig.isCheckMode()){
             String pn = view.getViewContext().getPackageName();
             switch (pn){
                 case "cn.yunzhimi.zipfile.compress":
@@ -154,7 +153,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
     @Override
     public void previewZipWithPassword(String path, String fileLock) {
         // Same check-mode gate as previewZip.
-        if(AppMode.isCheckMode()){
+        if(app.config.AppConfig.isCheckMode()){
             String pn = view.getViewContext().getPackageName();
             switch (pn){
                 case "cn.yunzhimi.zipfile.compress":
@@ -204,7 +203,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
     }
     public void openDownloadDialog(String path, String s) {
         // Same check-mode gate as previewZip, and it is applied before the dialog is created.
-        if(AppMode.isCheckMode()){
+        if(app.config.AppConfig.isCheckMode()){
             String pn = view.getViewContext().getPackageName();
             switch (pn){
                 case "cn.yunzhimi.zipfile.compress":
@@ -226,7 +225,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
     public static void copyFilesInBackground(List<String> files, String path, ObservableEmitter<List<String>> e) throws Exception {
         List<String> copiedPaths = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            File file = z_2.C(files.get(i));
+            File file = FileUtils.getFileByPath(files.get(i));
             // A trailing separator on path would produce a doubled separator here.
             String newPath = path + "/" + file.getName();
             if (file.isDirectory()) {
@@ -287,7 +286,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
     private void moveFilesInBackground(List<String> files, String path, ObservableEmitter<List<String>> e) throws Exception {
         List<String> movePaths = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            File file = z_2.C(files.get(i));
+            File file = FileUtils.getFileByPath(files.get(i));
             String newPath = path + "/" + file.getName();
             // A source whose own path equals the destination directory is not moved, and a toast
             // is shown instead.

@@ -17,6 +17,7 @@ import app.AppContext;
 import app.R;
 
 import presenter.BasePresenter;
+import permission.PermissionResult;
 
 import app.config.AppConfig;
 import app.config2.ConfigManager;
@@ -394,7 +395,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
                                     ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            File oldFile = z_2.C(files.get(i));
+            File oldFile = com.blankj.utilcode.util.FileUtils.getFileByPath(files.get(i));
             String typeSuffix = oldFile.getName();
             String savePath = localUnZipRoot + "/" + typeSuffix;
             if (oldFile.isDirectory()) {
@@ -444,7 +445,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     private void moveFileList(List<String> files, String localUnZipRoot, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> list = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            File oldFile = z_2.C(files.get(i));
+            File oldFile = com.blankj.utilcode.util.FileUtils.getFileByPath(files.get(i));
             String savePath = localUnZipRoot + "/" + oldFile.getName();
             // This compares the strings exactly. An entry whose own path equals the destination is
             // skipped with a toast, and the loop goes on to the next entry.

@@ -9,6 +9,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.file.ZipFileSelectEvent;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import presenter.BasePresenter;
+import permission.PermissionResult;
 
 import bus.RxBus;
 
@@ -68,7 +69,7 @@ public class PermissionPresenter extends BasePresenter<PermissionContract.View> 
                     @Override
                     public void onNext(PermissionResult result) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         // The flag written here is what checkAndRequestPermission reads next time.
                         // A grant clears it, both other outcomes set it, and only the last also
@@ -114,7 +115,7 @@ public class PermissionPresenter extends BasePresenter<PermissionContract.View> 
             permissionHintPop = new PermissionApplyHintPop(mView.getViewContext(), PermissionConfig.getPermissionTypes());
         }
         requestReadWritePermission(view);
-        permissionHintPop.a2();
+        permissionHintPop.showPopupWindow();
         return;
 
     }

@@ -24,7 +24,6 @@ import cn.misatix.file.manager.ui.activity.PdfCompressActivity;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.FileUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -46,7 +45,7 @@ import app.files.PermissionHelper;
 import app.files.RxTransformers;
 import app.files.ToastUtils;
 
-import app.res.R;
+import cn.daltaro.zld.zipviewer.R;
 
 import permission.PermissionRequester;
 import permission.PermissionResult;
@@ -98,17 +97,126 @@ public class FileOpController {
     
     /**
      * The controller validates and confirms. The actual copy, move and delete work belongs to the
-     * implementation of this callback.
+     * implementation of this callback; the defaults do it in the controller and report onRefresh.
      */
     public interface OpCallback {
-        void onCopy(List<String> paths, String targetPath);
-        void onMove(List<String> paths, String targetPath);
-        void onDelete(List<String> paths);
+        /** Copy into targetPath; by default the controller copies and then reports onRefresh. */
+        default void onCopy(List<String> paths, String targetPath) {
+            onCopyFiles(paths, targetPath);
+        }
+
+        default void onCopyFiles(List<String> paths, String targetPath) {
+            copyAll(paths, targetPath, false);
+            onRefresh(targetPath);
+        }
+
+        /** Move into targetPath; by default the controller moves and then reports onRefresh. */
+        default void onMove(List<String> paths, String targetPath) {
+            onMoveFiles(paths, targetPath);
+        }
+
+        default void onMoveFiles(List<String> paths, String targetPath) {
+            copyAll(paths, targetPath, true);
+            onRefresh(targetPath);
+        }
+
+        /** Delete; by default the controller deletes and then reports onRefresh. */
+        default void onDelete(List<String> paths) {
+            onDeleteFiles(paths);
+        }
+
+        default void onDeleteFiles(List<String> paths) {
+            for (String path : new ArrayList<>(paths)) {
+                FileBeanUtils.deleteFile(path);
+            }
+            onRefresh(null);
+        }
+
         /**
          * Receives the name exactly as typed and trimmed. This is the bare base name in the
-         * keep-extension dialog and the full name in the plain rename dialog.
+         * keep-extension dialog and the full name in the plain rename dialog. The file is already
+         * renamed; by default the screen is told through onRefresh.
          */
-        void onRename(String newName);
+        default void onRename(String newName) {
+            onRefresh(newName);
+        }
+
+        /** The controller finished an operation itself: the screen reloads. */
+        default void onRefresh(String path) {
+            onComplete(path);
+        }
+
+        default void onComplete(String path) {
+            onOperationDone(path);
+        }
+
+        default void onOperationDone(String path) {
+            onOperateFinished(path);
+        }
+
+        default void onOperateFinished(String path) {
+            onCancel(path);
+        }
+
+        default void onCancel(String path) {
+        }
+
+        default void onZip(List<String> paths, String pwd) {
+        }
+
+        default void onUnzip(List<String> paths, String pwd) {
+        }
+
+        default void onRename(List<String> paths, String name) {
+        }
+
+        default void onCopyOrMove(List<String> paths, String targetPath) {
+        }
+
+        default void onCreateNew(String name) {
+        }
+    }
+
+    /** Copies (or moves) each path into the folder targetPath, replacing what is there. */
+    public static void copyAll(List<String> paths, String targetPath, boolean move) {
+        for (String path : new ArrayList<>(paths)) {
+            if (move) {
+                FileExistence.moveDir(path, targetPath);
+            } else {
+                FileExistence.copyDir(path, targetPath);
+            }
+        }
+    }
+
+    /** The controller under the other names the screens use. */
+    public static FileOpController getInstance() {
+        return create();
+    }
+
+    public void bind(BaseActivity activity, FileManagerOpView opView, List<String> selectedPaths,
+                     OpCallback listener, String fileOpSource) {
+        attach(activity, opView, selectedPaths, listener, fileOpSource);
+    }
+
+    public void setup(BaseActivity activity, FileManagerOpView opView, List<String> selectedPaths,
+                      OpCallback listener, String fileOpSource) {
+        attach(activity, opView, selectedPaths, listener, fileOpSource);
+    }
+
+    public void init(BaseActivity activity, FileManagerOpView opView, List<String> selectedPaths,
+                     OpCallback listener, String fileOpSource) {
+        attach(activity, opView, selectedPaths, listener, fileOpSource);
+    }
+
+    /** Bound to the bar's own screen. */
+    public void setup(FileManagerOpView opView, List<String> selectedPaths, OpCallback listener,
+                      String fileOpSource) {
+        attach((BaseActivity) opView.getContext(), opView, selectedPaths, listener, fileOpSource);
+    }
+
+    public void bindOpView(FileManagerOpView opView, List<String> selectedPaths, OpCallback listener,
+                           String fileOpSource) {
+        setup(opView, selectedPaths, listener, fileOpSource);
     }
     
     /**
@@ -149,7 +257,7 @@ public class FileOpController {
         // Bind click callback
         opView.setFileManagerBottomOpViewClickListener(new FileManagerOpView.FileManagerOpClickListener() {
             @Override
-            public void onCopyClick() {
+            public void onCopy() {
                 // Copy
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_copy_file));
@@ -171,13 +279,13 @@ public class FileOpController {
             }
             
             @Override
-            public void onMoreClick() {
+            public void onMore() {
                 // More
                 showMoreMenu();
             }
             
             @Override
-            public void onMoveClick() {
+            public void onMove() {
                 // Move
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_move_file));
@@ -196,7 +304,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onDeleteClick() {
+            public void onDelete() {
                 // Delete
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_hit_del));
@@ -215,7 +323,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onShareClick() {
+            public void onShare() {
                 // Share
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_select_file_share));
@@ -244,7 +352,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onUnzipClick() {
+            public void onUnzip() {
                 // Unzip
                 EventTracker.track(activity, "Zhtj_Unzip_EntryClick");
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
@@ -286,7 +394,7 @@ public class FileOpController {
                     }
                     managerPop.updateMultiFileActions(fileBeans, fileOpSource);
                 }
-                managerPop.performUnzipClick();
+                managerPop.unzipButton.performClick();
                 // The confirmation-page event is tracked after the unzip action has been
                 // triggered, and it is tagged with fileOpSource.
                 EventTracker.trackWithParam(activity, "Um_Event_Unzip_AckPageTrigger",
@@ -294,7 +402,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onCompressClick() {
+            public void onZip() {
                 // Compress
                 EventTracker.track(activity, "Zhtj_Compress_EntryClick");
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
@@ -367,7 +475,7 @@ public class FileOpController {
     }
     
     public final void requestStoragePermission() {
-        new a_2().b(
+        new CompositeDisposable().add(
                 rxPermissions
                         .request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                         .compose(RxTransformers.applyIoMain())
@@ -375,7 +483,7 @@ public class FileOpController {
                             @Override
                             public void onNext(PermissionResult rxPermissionsResult) {
                                 if (permissionHintPop != null) {
-                                    permissionHintPop.g();
+                                    permissionHintPop.dismiss();
                                 }
                                 // This records whether storage access was refused.
                                 // checkAndRequestPermission reads it to decide whether to ask
@@ -383,11 +491,11 @@ public class FileOpController {
                                 // it. Denied without a rationale also shows the settings message.
                                 if (rxPermissionsResult.granted) {
                                     ConfigManager.put("is_refuse_write_permission", false);
-                                } else if (rxPermissionsResult.shouldShowRationale) {
+                                } else if (rxPermissionsResult.shouldShowRequestPermissionRationale) {
                                     ConfigManager.put("is_refuse_write_permission", true);
                                 } else {
                                     AlertHelper.showMessage(activity,
-                                            activity.getResources().getString(app.common.R.string.permission_refuse_write_and_read));
+                                            activity.getResources().getString(R.string.permission_refuse_write_and_read));
                                     ConfigManager.put("is_refuse_write_permission", true);
                                 }
                             }
@@ -407,11 +515,9 @@ public class FileOpController {
             // folder.
             String destPath = StoragePaths.CAMERA_DIR + File.separator + "img_"
                     + System.currentTimeMillis() + "." + FileUtils.getPathExtension(srcPath);
-            z_2.l(StoragePaths.CAMERA_DIR);
-            FileUtils.copy(srcPath, destPath);
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
+            com.blankj.utilcode.util.FileUtils.copy(srcPath, destPath);
             // Each saved copy is announced to the media scanner so it shows up in the gallery.
-            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(destPath))));
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(destPath))));
         }
@@ -429,11 +535,11 @@ public class FileOpController {
                 activity.getString(R.string.sure));
         convertDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             private void clearImageCache() {
-                com.bumptech.glide.b_2.d(activity).b();
+                com.bumptech.glide.Glide.get(activity).clearDiskCache();
             }
             
             @Override
-            public void onSureClick() {
+            public void onConfirm() {
                 convertDialog.dismiss();
                 // Each clashing destination entry is deleted before the listener runs. The copy or
                 // move therefore lands on free names. An entry that does not clash is left
@@ -442,7 +548,7 @@ public class FileOpController {
                     String destFile = destPath + File.separator + FileFormatUtils.getFileName(srcPath);
                     if (FileExistence.exists(destFile)) {
                         FileBeanUtils.deleteFile(destFile);
-                        com.bumptech.glide.b_2.d(activity).c();
+                        com.bumptech.glide.Glide.get(activity).clearMemory();
                         new Thread(this::clearImageCache).start();
                     }
                 }
@@ -460,7 +566,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 convertDialog.dismiss();
             }
         });
@@ -476,7 +582,7 @@ public class FileOpController {
         deleteDialog.setContent(activity.getString(R.string.toast_del_file_length, paths.size() + ""));
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onSureClick() {
+            public void onConfirm() {
                 deleteDialog.dismiss();
                 if (listener != null) {
                     listener.onDelete(paths);
@@ -484,7 +590,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 deleteDialog.dismiss();
             }
         });
@@ -505,7 +611,7 @@ public class FileOpController {
         editText.setFilters(AlertHelper.getFilenameFilters());
         newFolderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
-            public void onConfirmClick() {
+            public void onConfirm() {
                 String folderName = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(folderName)) {
                     activity.showToast(activity.getString(R.string.toast_edit_empty));
@@ -518,7 +624,7 @@ public class FileOpController {
                     }
                     File parentDir = new File(path).getParentFile();
                     if (parentDir == null || parentDir.listFiles() == null) {
-                        activity.showToast(activity.getString(R.string.toast_rename_suc));
+                        activity.showToast(activity.getString(R.string.toast_rename_fail));
                         return;
                     } else if (parentDir.listFiles() != null) {
                         List<File> files = Arrays.asList(parentDir.listFiles());
@@ -540,11 +646,11 @@ public class FileOpController {
                         // In folder mode the new folder is placed in the parent of path, next to
                         // it and not inside it.
                         String folderPath = parentDir.getPath() + File.separator + folderName;
-                        z_2.l(folderPath);
+                        com.blankj.utilcode.util.FileUtils.createOrExistsDir(folderPath);
                         activity.showToast(activity.getString(R.string.toast_new_folder));
                     } else {
                         if (new File(path).isDirectory()) {
-                            FileUtils.rename(path, folderName);
+                            com.blankj.utilcode.util.FileUtils.rename(path, folderName);
                         } else {
                             String newPath;
                             String fileName;
@@ -557,11 +663,9 @@ public class FileOpController {
                                 newPath = parentDir.getAbsolutePath() + File.separator + folderName;
                                 fileName = folderName;
                             }
-                            FileUtils.rename(path, fileName);
+                            com.blankj.utilcode.util.FileUtils.rename(path, fileName);
                             // The media scanner is told about the new path, so gallery and media
                             // apps pick up the renamed file. Folders are not scanned.
-                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                                    Uri.fromFile(new File(newPath))));
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                     Uri.fromFile(new File(newPath))));
                         }
@@ -577,7 +681,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 newFolderDialog.dismiss();
             }
         });
@@ -586,10 +690,10 @@ public class FileOpController {
     
     public final void showFileDetail(String path) {
         detailPopup = new FileDetailPopup(activity);
-        detailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         detailPopup.bindFile(path, R.mipmap.common_folder,
                 FileIcons.getFileIconRes(path));
-        detailPopup.J1();
+        detailPopup.showPopupWindow();
     }
     
     public final void showStoragePopup() {
@@ -600,7 +704,7 @@ public class FileOpController {
                     PermissionConfig.getStorageGuideText());
         }
         storageGuideDialog.setOnDialogClickListener(
-                new PermissionGuideDialog.OnGuideClickListener() {
+                new PermissionGuideDialog.OnDialogClickListener() {
                     @Override
                     public void onCancel() {
                     }
@@ -621,7 +725,7 @@ public class FileOpController {
         // requestStoragePermission.
         if (!rxPermissions.isGranted("android.permission.READ_EXTERNAL_STORAGE") && isRefused) {
             AlertHelper.showMessage(activity,
-                    activity.getResources().getString(app.common.R.string.permission_refuse_write_and_read));
+                    activity.getResources().getString(R.string.permission_refuse_write_and_read));
             return;
         }
         // The hint popup is created once and reused. Its text is fixed at first creation.
@@ -630,7 +734,7 @@ public class FileOpController {
         }
         // The hint is shown before the system request starts. The result handler in
         // requestStoragePermission deals with it first on every outcome.
-        permissionHintPop.J1();
+        permissionHintPop.showPopupWindow();
         requestStoragePermission();
     }
     
@@ -643,13 +747,13 @@ public class FileOpController {
         }
         manageAccessDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onSureClick() {
+            public void onConfirm() {
                 manageAccessDialog.dismiss();
                 openAllFilesSettings();
             }
             
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 manageAccessDialog.dismiss();
             }
         });
@@ -665,10 +769,10 @@ public class FileOpController {
                 activity.getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onSureClick() {
+            public void onConfirm() {
                 // targetFolderPopup is set by showTargetFolderPicker. This dialog is only reached
                 // through that picker's callback, so it is never null here.
-                targetFolderPopup.g();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
                 // This only checks for name clashes in the target folder. If any selected name
                 // already exists there, the work is handed to the overwrite dialog and nothing is
@@ -692,7 +796,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 copyMoveDialog.dismiss();
             }
         });
@@ -701,14 +805,14 @@ public class FileOpController {
     
     public final void showMoreMenu() {
         moreOpPopup = new OpMorePopup(activity);
-        moreOpPopup.w1(Gravity.RIGHT | Gravity.TOP);
-        moreOpPopup.K0(0);
+        moreOpPopup.setPopupGravity(Gravity.RIGHT | Gravity.TOP);
+        moreOpPopup.setBackgroundColor(0);
         
         // Set popup actions based on selection count
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            moreOpPopup.setSingleSelected(true);
+            moreOpPopup.setEditItemsEnabled(true);
         } else {
-            moreOpPopup.setSingleSelected(false);
+            moreOpPopup.setEditItemsEnabled(false);
         }
         
         // Set to true only when every selected path is an image or an archive. An empty selection
@@ -719,12 +823,12 @@ public class FileOpController {
                 isValidForZip = false;
             }
         }
-        moreOpPopup.setImageOrArchiveSelected(!ListUtils.isNullOrEmpty(selectedPaths) ? isValidForZip : false);
-        moreOpPopup.setScheme(opView.getScheme());
+        moreOpPopup.setSaveGalleryVisible(!ListUtils.isNullOrEmpty(selectedPaths) ? isValidForZip : false);
+        moreOpPopup.setMode(opView.getScheme());
         
-        moreOpPopup.setMoreListener(new OpMorePopup.MoreListener() {
+        moreOpPopup.setListener(new OpMorePopup.MoreListener() {
             @Override
-            public void onCopyClick() {
+            public void onCopy() {
                 // Copy
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_copy_file));
@@ -743,7 +847,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onMoveClick() {
+            public void onMove() {
                 // Move
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_move_file));
@@ -762,7 +866,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onRenameClick() {
+            public void onRenameSuffix() {
                 // Rename
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_select_file_rename));
@@ -776,7 +880,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onRenameKeepExtensionClick() {
+            public void onRename() {
                 // Rename, keeping the extension
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_select_file_rename));
@@ -790,11 +894,11 @@ public class FileOpController {
             }
             
             @Override
-            public void onExtraClick() {
+            public void onExport() {
             }
             
             @Override
-            public void onDetailClick() {
+            public void onPathView() {
                 // Detail
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     activity.showToast(activity.getString(R.string.toast_select_file_detail));
@@ -812,17 +916,17 @@ public class FileOpController {
             }
             
             @Override
-            public void onSaveAlbumClick() {
+            public void onSaveGallery() {
                 // Save to album
                 if (AppConfig.isVip() || !AppConfig.isSaveAlbumVip()) {
-                    moreOpPopup.g();
+                    moreOpPopup.dismiss();
                     saveImagesToGallery();
                 } else {
                     MemberHintDialog.show(activity, "该操作属于会员权限", "分享_免费个数不足");
                 }
             }
         });
-        moreOpPopup.M1(opView);
+        moreOpPopup.showPopupWindow(opView);
     }
     
     public final void showRenameDialog(String path) {
@@ -836,7 +940,7 @@ public class FileOpController {
         editText.setFilters(AlertHelper.getFilenameFilters());
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
-            public void onConfirmClick() {
+            public void onConfirm() {
                 String newName = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(newName)) {
                     activity.showToast(activity.getString(R.string.toast_edit_empty));
@@ -847,7 +951,7 @@ public class FileOpController {
                     }
                     File parentDir = new File(path).getParentFile();
                     if (parentDir == null || parentDir.listFiles() == null) {
-                        activity.showToast(activity.getString(R.string.toast_rename_suc));
+                        activity.showToast(activity.getString(R.string.toast_rename_fail));
                         return;
                     } else if (parentDir.listFiles() != null) {
                         List<File> files = Arrays.asList(parentDir.listFiles());
@@ -863,7 +967,7 @@ public class FileOpController {
                     }
                     renameDialog.dismiss();
                     if (new File(path).isDirectory()) {
-                        FileUtils.rename(path, newName);
+                        com.blankj.utilcode.util.FileUtils.rename(path, newName);
                     } else {
                         String newPath;
                         if (!TextUtils.isEmpty(FileFormatUtils.getExtension(path))) {
@@ -871,9 +975,7 @@ public class FileOpController {
                         } else {
                             newPath = parentDir.getAbsolutePath() + File.separator + newName;
                         }
-                        FileUtils.rename(path, newName);
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                                Uri.fromFile(new File(newPath))));
+                        com.blankj.utilcode.util.FileUtils.rename(path, newName);
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(new File(newPath))));
                     }
@@ -885,7 +987,7 @@ public class FileOpController {
             }
             
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 renameDialog.dismiss();
             }
         });
@@ -898,13 +1000,13 @@ public class FileOpController {
      */
     public final void showTargetFolderPicker(BaseActivity activity, final boolean isMove) {
         targetFolderPopup = new TargetFolderPopup(activity);
-        targetFolderPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        targetFolderPopup.initViews();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnFolderPickedListener(path -> {
+        targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        targetFolderPopup.resetPath();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setPathSelectListener(path -> {
             onFolderPicked(isMove, path);
         });
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
     
     // ================================================================

@@ -590,7 +590,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         }
         hitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
-            public void onSure() {
+            public void onConfirm() {
                 hitDialog.dismiss();
                 finish();
             }
@@ -712,24 +712,24 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
             navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navSortPopup.setBackgroundColor(0);
         }
-        navSortPopup.setOnSortListener(new NavSortPopup.SortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
-            public void onSortByName() {
+            public void sortByName() {
                 navSortPopup.updateSortIndicator(2);
             }
 
             @Override
-            public void onSortByTime() {
+            public void sortByTime() {
                 navSortPopup.updateSortIndicator(1);
             }
 
             @Override
-            public void onSortBySize() {
+            public void sortBySize() {
                 navSortPopup.updateSortIndicator(3);
             }
 
             @Override
-            public void onSortBySizeAsc() {
+            public void sortByType() {
                 navSortPopup.updateSortIndicator(4);
             }
         });
@@ -758,7 +758,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
 
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
-            public void onCancel() {
+            public void onSkip() {
                 passwordDialog.dismissDialog();
             }
 
@@ -770,11 +770,11 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
                     return;
                 } else {
                     passwordDialog.dismissDialog();
-                    presenter.unZipWithPassword(filePath, psd);
+                    presenter.previewZipWithPassword(filePath, psd);
                 }
             }
         });
-        passwordDialog.showDialog();
+        passwordDialog.show();
     }
 
     /**

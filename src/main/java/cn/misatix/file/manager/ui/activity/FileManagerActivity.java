@@ -182,11 +182,16 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         return R.layout.activity_filemanager;
     }
 
+    /** The presenter and this screen under the names the screen uses. */
+    public FileManagerPresenter mPresenter;
+    public FileManagerActivity mActivity = this;
+
     @Override
-    public void initPresenter() {
+    public void inject() {
         if (mPresenter == null) {
             mPresenter = new FileManagerPresenter();
         }
+        presenter = mPresenter;
     }
 
     @Override
@@ -321,7 +326,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     setOpMode();
                 }
                 // The more button replaces the whole selection with just this row's file.
-                mAdapter.setPosition(position);
+                mAdapter.setSelectedPosition(position);
                 paths.clear();
                 paths.add(mFileBean.getPath());
 
@@ -404,7 +409,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
 
                 @Override
                 public void onCancel() {
-                    permissionDialog.dismissDialog();
+                    permissionDialog.dismiss2();
                 }
             });
         }
@@ -647,7 +652,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         // together so they stay in step.
         mAdapter.setEditMode(false);
         tv_nav_allselec.setText(getString(R.string.all_select));
-        mAdapter.resetChecked();
+        mAdapter.clearSelection();
         paths.clear();
         btn_zip.setVisibility(View.GONE);
         mAdapter.setList(mList);
@@ -733,11 +738,11 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         } else if (v.getId() == R.id.tv_nav_cansel) {
             hideOp();
         } else if (v.getId() == R.id.tv_nav_allselec) {
-            if (mAdapter.isCheckedAll()) {
-                mAdapter.unCheckAll();
+            if (mAdapter.isAllSelected()) {
+                mAdapter.deselectAll();
                 tv_nav_allselec.setText(getString(R.string.all_select));
             } else {
-                mAdapter.checkAll();
+                mAdapter.selectAll();
                 tv_nav_allselec.setText(getString(R.string.all_not_select));
             }
             // Rebuilt from the adapter's selection rather than toggled one path at a time.
@@ -856,7 +861,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 navSortPopup.updateSortIndicator(4);
             }
         });
-        navSortPopup.showAsDropDown(rl_nav);
+        navSortPopup.showPopupWindow(rl_nav);
     }
 
     /**
@@ -943,7 +948,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         detailPopup.bindFile(path, R.mipmap.common_folder, FileIcons.getFileIconRes(path));
-        detailPopup.show();
+        detailPopup.showPopupWindow();
     }
 
     public final void showPasswordDialog(String filePath) {
@@ -982,7 +987,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     public final void toggleSelect(FileBean bean, int position) {
         boolean isSelect = bean.isSelect();
         bean.setSelect(!isSelect);
-        mAdapter.updateItem(position, bean);
+        mAdapter.replaceItem(position, bean);
         if (isSelect) {
             paths.remove(bean.getPath());
         } else {

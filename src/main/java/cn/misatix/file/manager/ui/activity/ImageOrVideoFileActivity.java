@@ -1147,10 +1147,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
     private void showFileDetail(String path) {
         if (fileDetailPopup == null) {
             fileDetailPopup = new FileDetailPopup(hostActivity);
-            fileDetailPopup.w1(81);
+            fileDetailPopup.setPopupGravity(81);
         }
         fileDetailPopup.bindFile(path, R.mipmap.common_folder, FileIcons.getFileIconRes(path));
-        fileDetailPopup.J1();
+        fileDetailPopup.showPopupWindow();
     }
 
     /**
@@ -1239,8 +1239,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
     private void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(hostActivity);
-            navMorePopup.w1(85);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(85);
+            navMorePopup.setBackgroundColor(0);
             navMorePopup.setCancelVisible(false);
         }
         // onEdit only shows the operation bar. Adapter edit mode isn't changed here.
@@ -1260,7 +1260,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
             public void onCancel() {
             }
         });
-        navMorePopup.M1(navBar);
+        navMorePopup.showPopupWindow(navBar);
     }
 
     /**
@@ -1269,8 +1269,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
     private void showSortPopup() {
         if (sortPopup == null) {
             sortPopup = new NavSortPopup(hostActivity);
-            sortPopup.w1(85);
-            sortPopup.K0(0);
+            sortPopup.setPopupGravity(85);
+            sortPopup.setBackgroundColor(0);
         }
         // Sort types: 1 name, 2 time, 3 size, 4 type. They are only set on the popup, and the list
         // isn't refiltered here.
@@ -1295,7 +1295,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
                 sortPopup.setSortType(4);
             }
         });
-        sortPopup.M1(navBar);
+        sortPopup.showPopupWindow(navBar);
     }
 
     /**
@@ -1328,23 +1328,23 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 				}
 			});
 			// 设置dismiss监听器
-			folderSelectPicker.l1(new BasePopupWindow.g_2() {
+			folderSelectPicker.setOnDismissListener(new BasePopupWindow.g_2() {
 				@Override
 				public void onDismiss() {
 					setSortAscending(false);
 				}
 			});
 		}
-		folderSelectPicker.w1(80);
-		// When folderSelectPicker.M() is true, the picker is closed with g(), the same call the
+		folderSelectPicker.setPopupGravity(80);
+		// When folderSelectPicker.isShowing() is true, the picker is closed with g(), the same call the
 		// tab handlers use to close it.
-		if (folderSelectPicker.M()) {
-			folderSelectPicker.g();
+		if (folderSelectPicker.isShowing()) {
+			folderSelectPicker.dismiss();
 		} else {
-			folderSelectPicker.C0(true);
-			folderSelectPicker.p1(false);
+			folderSelectPicker.setAlignBackground(true);
+			folderSelectPicker.setOutSideDismiss(false);
 			folderSelectPicker.M0(R.color.C_80000000);
-			folderSelectPicker.M1(allTypeLayout);
+			folderSelectPicker.showPopupWindow(allTypeLayout);
 		}
 	}
 
@@ -1356,13 +1356,13 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
     private void showTargetFolderPopup(boolean isMove) {
         if (targetFolderPopup == null) {
             targetFolderPopup = new TargetFolderPopup(hostActivity);
-            targetFolderPopup.w1(81);
+            targetFolderPopup.setPopupGravity(81);
         }
         // Folders are reloaded each time, so targets created since the last show are listed.
         targetFolderPopup.loadFolders();
         targetFolderPopup.setMove(isMove);
         targetFolderPopup.setOnFolderSelectListener(newPath -> showMoveOrCopyDialogForActivity(isMove, newPath));
-        targetFolderPopup.J1();
+        targetFolderPopup.showPopupWindow();
     }
 
     /**
@@ -1394,7 +1394,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
             public void onConfirm() { // 确认
                 // The target popup is closed first. If any selected name already exists in
                 // newPath, the overwrite dialog takes over and runs the operation itself.
-                targetFolderPopup.g();
+                targetFolderPopup.dismiss();
                 moveDialog.dismiss();
                 // 如果目标路径存在同名文件，先弹出覆盖确认
                 for (String path : selectedPaths) {
@@ -1453,8 +1453,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 	private void showOpMorePopupOrMore() {
 		if (opMorePopup == null) {
 			opMorePopup = new OpMorePopup(hostActivity);
-			opMorePopup.w1(53);
-			opMorePopup.K0(0);
+			opMorePopup.setPopupGravity(53);
+			opMorePopup.setBackgroundColor(0);
 		}
 		// Rename and detail need exactly one path. The popup is told which case applies before it
 		// shows.
@@ -1519,7 +1519,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 			public void onDelete() {
 			}
 		});
-		opMorePopup.M1(opView);
+		opMorePopup.showPopupWindow(opView);
 	}
 
     /**
@@ -1537,7 +1537,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
                 setSortAscending(!sortAscending);
                 if (!sortAscending) {
                     if (folderSelectPicker != null) {
-                        folderSelectPicker.g();
+                        folderSelectPicker.dismiss();
                     }
                 } else {
                     showFolderSelectPicker();
@@ -1554,7 +1554,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
         if (sortAscending) {
             setSortAscending(false);
             if (folderSelectPicker != null) {
-                folderSelectPicker.g();
+                folderSelectPicker.dismiss();
             }
         }
         // "全部" has its own highlight code because its label is found by R.id.tv_type_all, not by
@@ -1609,7 +1609,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
                 setSortAscending(!sortAscending);
                 if (!sortAscending) {
                     if (folderSelectPicker != null) {
-                        folderSelectPicker.g();
+                        folderSelectPicker.dismiss();
                     }
                 } else {
                     showFolderSelectPicker();
@@ -1624,7 +1624,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
         if (sortAscending) {
             setSortAscending(false);
             if (folderSelectPicker != null) {
-                folderSelectPicker.g();
+                folderSelectPicker.dismiss();
             }
         }
         if (ciIndex == 0) {

@@ -493,14 +493,14 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                 }
             });
         }
-        sortPopup.w1(Gravity.BOTTOM);
-        if (sortPopup.M()) {
-            sortPopup.g();
+        sortPopup.setPopupGravity(Gravity.BOTTOM);
+        if (sortPopup.isShowing()) {
+            sortPopup.dismiss();
         } else {
-            sortPopup.C0(true);
-            sortPopup.p1(false);
+            sortPopup.setAlignBackground(true);
+            sortPopup.setOutSideDismiss(false);
             sortPopup.M0(0);
-            sortPopup.M1(baiduMenuLayout);
+            sortPopup.showPopupWindow(baiduMenuLayout);
         }
     }
 

@@ -24,8 +24,8 @@ import app.files.FileFormatUtils;
 import app.files.ListUtils;
 
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Multi-type list of FileBean rows. Type 1 uses the line layout and binds nothing. Types 2 and 5

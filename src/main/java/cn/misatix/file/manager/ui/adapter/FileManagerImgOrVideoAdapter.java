@@ -17,8 +17,8 @@ import java.util.List;
 import app.files.ListUtils;
 
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Image and video grid. Only type 2 rows bind anything; type 1 rows are left empty.

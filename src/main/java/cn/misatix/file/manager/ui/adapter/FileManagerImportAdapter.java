@@ -24,8 +24,8 @@ import app.files.FileFormatUtils;
 import app.files.ListUtils;
 
 
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * File list for the import screen. It adds a folder arrow, fixed help entries and a newest tag

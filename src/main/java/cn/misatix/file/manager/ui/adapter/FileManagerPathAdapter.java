@@ -30,7 +30,7 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathItem, BaseV
 
     @Override
     public void convert(@NonNull2 BaseViewHolder baseViewHolder, FilePathItem filePathItem) {
-        baseViewHolder.setText(R.id.title_Name, filePathItem.getTitle());
+        baseViewHolder.setText(R.id.title_Name, filePathItem.getName());
         // Both branches set a colour because view holders are recycled and would otherwise keep
         // the colour of an earlier row.
         if (getItemPosition(filePathItem) == getData().size() - 1) {

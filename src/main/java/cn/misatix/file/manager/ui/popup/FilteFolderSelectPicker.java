@@ -69,7 +69,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
 
             @Override
             public void onSelected(FolderBean folderBean, int position) {
-                g();
+                dismiss();
                 // onFolderSelected runs before dismiss(). With a null listener, the adapter still
                 // flags the tapped folder and refreshes the list.
                 if (listener != null) {
@@ -95,15 +95,15 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
 
 
     @Override
-    public View b0() {
+    public View onCreateContentView() {
 
-        popupView = e(R.layout.layout_filter_folder_popupwindow);
+        popupView = createPopupById(R.layout.layout_filter_folder_popupwindow);
 
         return popupView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateShowAnimation() {
 
         // Slides the content up by one full parent height over 200 ms, slowing toward the end. In
         // an 800 px parent, for example, it moves from 0 to -800 px.
@@ -124,7 +124,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
 
 
     @Override
-    public Animation g0() {
+    public Animation onCreateDismissAnimation() {
         // The reverse of c0(): it starts one parent height above and decelerates into place.
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
                 0.0f,

@@ -123,9 +123,9 @@ public class ImagePreviewActivity extends BaseActivity<ImagePreviewPresenter> im
         imageList.clear();
         for (FileBean imgBean : images) {
             // An entry is kept only if its item type is 2, its extension is in IMAGE_EXTENSIONS
-            // and its path passes z_2.h0.
+            // and its file exists.
             if (imgBean.getItemType() == 2 && Arrays.asList(FileExtensions.IMAGE_EXTENSIONS).contains(FileFormatUtils.getExtension(imgBean.getPath()))) {
-                if (z_2.h0(imgBean.getPath())) {
+                if (FileUtils.isFileExists(imgBean.getPath())) {
                     imageList.add(imgBean);
                 }
             }

@@ -16,8 +16,8 @@ import java.io.File;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import common.AnimationHelper;
-import common.ClickListener;
+import uikit.AnimationHelper;
+import listener.ClickListener;
 
 /**
  * Popup showing a file's icon, name, display path and last-modified time, with a fade in and a
@@ -34,32 +34,32 @@ public class FileDetailPopup extends BasePopupWindow {
 
     public FileDetailPopup(Context context) {
         super(context);
-        x0(false);
-        iconView = (ImageView) k(R.id.iv_icon);
-        nameView = (TextView) k(R.id.tv_name);
-        pathView = (TextView) k(R.id.tv_path);
-        timeView = (TextView) k(R.id.tv_time);
-        ((TextView) k(R.id.tv_cansel)).setOnClickListener(new ClickListener() {
+        setPopupFadeEnable(false);
+        iconView = (ImageView) findViewById(R.id.iv_icon);
+        nameView = (TextView) findViewById(R.id.tv_name);
+        pathView = (TextView) findViewById(R.id.tv_path);
+        timeView = (TextView) findViewById(R.id.tv_time);
+        ((TextView) findViewById(R.id.tv_cansel)).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                FileDetailPopup.this.g();
+                FileDetailPopup.this.dismiss();
             }
         });
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateShowAnimation() {
         return AnimationHelper.createAlphaAnimation(0f, 1f);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateDismissAnimation() {
         return AnimationHelper.createAlphaAnimation(1f, 0f);
     }
 
     @Override
-    public View b0() {
-        return rootView = e(R.layout.popup_file_detail);
+    public View onCreateContentView() {
+        return rootView = createPopupById(R.layout.popup_file_detail);
     }
 
     public void bindFile(String filePath, int resOfFolder, int resOfFile) {

@@ -37,8 +37,8 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
 
-import observer.BaseObserver;
+import observer.ApiObserver;
 
 import permission.PermissionConfig;
 import permission.PermissionGuideDialog;
@@ -73,8 +73,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import rxpermission.PermissionRequester;
-import rxpermission.PermissionResult;
+import permission.PermissionRequester;
+import permission.PermissionResult;
 
 import app.files.AlertHelper;
 import app.files.EventTracker;
@@ -131,7 +131,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         // This value must end with a separator, because onUnzipClicked appends a name to it
         // directly.
         defaultUnzipPath = StoragePaths.UNZIP_DIR;
-        M0(0);
+        setBackgroundColor(0);
         initViews();
     }
 
@@ -181,25 +181,25 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
     public InputPasswordDialog unzipPasswordDialog;
 
     @Override
-    public View b0() {
-        View view = e(R.layout.pop_file_manager);
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.pop_file_manager);
 
         return view;
     }
 
 
     public final void initViews() {
-        unzipButton = (TextView) k(R.id.tv_unzip);
-        previewButton = (TextView) k(R.id.tv_preview);
-        shareButton = (TextView) k(R.id.tv_share);
-        zipButton = (TextView) k(R.id.tv_zip);
-        detailButton = (TextView) k(R.id.tv_detail);
-        renameFormatButton = (TextView) k(R.id.tv_rename_format);
-        renameButton = (TextView) k(R.id.tv_rename);
-        copyButton = (TextView) k(R.id.tv_copy);
-        moveButton = (TextView) k(R.id.tv_move);
-        deleteButton = (TextView) k(R.id.tv_del);
-        divider = (ImageView) k(R.id.iv_line1);
+        unzipButton = (TextView) findViewById(R.id.tv_unzip);
+        previewButton = (TextView) findViewById(R.id.tv_preview);
+        shareButton = (TextView) findViewById(R.id.tv_share);
+        zipButton = (TextView) findViewById(R.id.tv_zip);
+        detailButton = (TextView) findViewById(R.id.tv_detail);
+        renameFormatButton = (TextView) findViewById(R.id.tv_rename_format);
+        renameButton = (TextView) findViewById(R.id.tv_rename);
+        copyButton = (TextView) findViewById(R.id.tv_copy);
+        moveButton = (TextView) findViewById(R.id.tv_move);
+        deleteButton = (TextView) findViewById(R.id.tv_del);
+        divider = (ImageView) findViewById(R.id.iv_line1);
 
         unzipButton.setOnClickListener(this);
         previewButton.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         deleteButton.setOnClickListener(this);
         permissionRequester = new PermissionRequester(activity);
         // Every dismissal is forwarded to the listener, if one is set, whatever caused it.
-        l1(new BasePopupWindow.OnDismissListener() {
+        setOnDismissListener(new BasePopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (operationListener != null) {
@@ -225,7 +225,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
     public void adjustPopupOffset(View anchorView) {
         // 手动计算弹窗高度
-        View popContentView = l();
+        View popContentView = getContentView();
         if (popContentView == null) return;
 
         // 强制测量弹窗尺寸（动态适配不同内容）
@@ -252,10 +252,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
             // 计算并设置偏移量
             if (anchorBottomY > maxAllowedY) {
-                j1(-(anchorBottomY - maxAllowedY));              // 向上平移
+                setOffsetY(-(anchorBottomY - maxAllowedY));              // 向上平移
             } else {
                 // Reset to 0 so an offset from an earlier anchor does not carry over.
-                j1(0);                                         // 回到原位
+                setOffsetY(0);                                         // 回到原位
             }
 
         }
@@ -352,7 +352,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         if (permissionHintPop == null) {
             permissionHintPop = new PermissionApplyHintPop(activity, PermissionConfig.storageTips());
         }
-        permissionHintPop.J1();
+        permissionHintPop.showPopupWindow();
         requestStoragePermission(clickedButton);
     }
 
@@ -362,12 +362,12 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         disposable.add(permissionRequester
                 .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioMain())
-                .subscribeWith(new BaseObserver<PermissionResult>(null) {
+                .subscribeWith(new ApiObserver<PermissionResult>(null) {
                     @Override
                     public void onNext(PermissionResult permissionResult) {
                         // The explanation popup is hidden on every result, granted or not.
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
 
                         // Only a grant continues the action. Both kinds of denial store
@@ -450,10 +450,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
     public final void showFileDetail(String filePath) {
         // 创建详情弹窗实例
         fileDetailPopup = new FileDetailPopup(this.activity);
-        fileDetailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        fileDetailPopup.bindFile(filePath, R.drawable.common_folder, FileIcons.getFileIcon(filePath));
+        fileDetailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        fileDetailPopup.bindFile(filePath, R.drawable.common_folder, FileIcons.getFileIconRes(filePath));
         // 显示弹窗
-        fileDetailPopup.J1();
+        fileDetailPopup.showPopupWindow();
     }
 
     /**
@@ -520,7 +520,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         }
 
         MemberHintDialog.afterBatchUnzip(activity);
-        g();
+        dismiss();
     }
 
     /**
@@ -614,7 +614,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                     unzipInBackground(path, jieyaDir, emitter);
                 })
                 .compose(RxTransformers.ioMain())
-                .subscribeWith(new BaseObserver<Integer>(null) {
+                .subscribeWith(new ApiObserver<Integer>(null) {
                     @Override
                     public void onNext(Integer value) {
                         activity.dismissLoadingCustomDialog();
@@ -665,7 +665,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         passwordDialog.setZipName(FileFormatUtils.getFileName(path));
         passwordDialog.setSkipText("取消");
         String password = (String) ConfigManager.getPref(path, "");        // 从缓存拿密码
-        MyXeditText inputView = passwordDialog.getInputView();
+        MyXeditText inputView = passwordDialog.getPasswordInput();
         inputView.setText(password);        // 再获取EditText设置
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
@@ -694,8 +694,8 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                                   final String pawVal) {
         CompositeDisposable disposable = new CompositeDisposable();
         disposable.add(Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
-                    String speedSize = t_2.e(FileUtils.getLength(zipPath));
-                    String speedTime = z_2.S(zipPath);
+                    String speedSize = ConvertUtils.byte2FitMemorySize(FileUtils.getLength(zipPath));
+                    String speedTime = FileUtils.getFileName(zipPath);
                     String speedType = FileUtils.getFileExtension(zipPath);
 
                     int code = ZipUnzipUtils.unzip(activity, zipPath, jieyaDir, pawVal);
@@ -703,7 +703,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                     emitter.onComplete();
                 })
                 .compose(RxTransformers.ioMain())
-                .subscribeWith(new BaseObserver<Integer>(null) {
+                .subscribeWith(new ApiObserver<Integer>(null) {
                     @Override
                     public void onNext(Integer value) {
                         activity.dismissLoadingCustomDialog();
@@ -751,7 +751,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
 
             activity.showToast("已解压成功");
-            ToastHelper.logOperation(activity, new File(selectedPaths.get(0)), "压缩包解压:" + "解压成功");
+            ToastHelper.recordEvent(activity, new File(selectedPaths.get(0)), "压缩包解压:" + "解压成功");
             // Only unzips started in free mode use up a free count.
             if (localFreeMode) {
                 // 根据解压状态更新使用次数
@@ -791,7 +791,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
 
             MemberHintDialog.afterUnzip(activity, 1);
-            g();
+            dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -801,10 +801,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
     public void reportUnzipFailure(String zipPath, String msg) {
         // The name and size in the report always come from the first selected path, while the
         // popup uses zipPath. In a batch the two can name different archives.
-        String zipName = z_2.S(selectedPaths.get(0)) + ",";
-        String fileSize = z_2.b0(selectedPaths.get(0)) + ",";
-        String failureInfo = msg + "【" + d_2.B() + "｜" + EventTracker.getSystemInfo() + "｜" + zipName + "｜" + fileSize + " | "
-                + AppConfig.getDeviceId() + "|" + d1.M() + "】";
+        String zipName = FileUtils.getFileName(selectedPaths.get(0)) + ",";
+        String fileSize = FileUtils.getSize(selectedPaths.get(0)) + ",";
+        String failureInfo = msg + "【" + AppUtils.getAppVersionName() + "｜" + EventTracker.getSystemInfo() + "｜" + zipName + "｜" + fileSize + " | "
+                + AppConfig.getDeviceId() + "|" + DeviceUtils.getModel() + "】";
 
         if (fromPreview) {
             EventTracker.trackEvent(activity, "Um_Event_StartFromPreview", "Um_Key_Failure", failureInfo);
@@ -834,7 +834,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                     unzipBatchInBackground(pathList, currentZipPathRef, jieyaDir, failureCount, successCount, emitter);
                 })
                 .compose(RxTransformers.ioMain())
-                .subscribeWith(new BaseObserver<Integer>(null) {
+                .subscribeWith(new ApiObserver<Integer>(null) {
                     @Override
                     public void onNext(Integer result) {
                         activity.closeWheelProgressDialog(); // 关闭进度弹窗
@@ -852,8 +852,8 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                         // 显示解压失败弹窗并上报埋点
                         reportUnzipFailure(currentZipPathRef.get(), throwable.getMessage());
 
-                        String fileManager = throwable.getMessage() + "【" + com.blankj.utilcode.util.d_2.B()
-                                + "｜" + EventTracker.getSystemInfo() + " | " + AppConfig.getDeviceId() + "|" + d1.M() + "】";
+                        String fileManager = throwable.getMessage() + "【" + AppUtils.getAppVersionName()
+                                + "｜" + EventTracker.getSystemInfo() + " | " + AppConfig.getDeviceId() + "|" + DeviceUtils.getModel() + "】";
                         EventTracker.trackEvent(activity, "Um_Event_StartFromBatch", "Um_Key_Failure", "解压失败" + fileManager);
 
                     }
@@ -880,8 +880,8 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             currentZipPathRef.set(path);
 
             // 记录当前操作的文件信息
-            String speedSize = t_2.e(FileUtils.getLength(path));
-            String speedTime = z_2.S(path);
+            String speedSize = ConvertUtils.byte2FitMemorySize(FileUtils.getLength(path));
+            String speedTime = FileUtils.getFileName(path);
             String speedType = FileUtils.getFileExtension(path);
             currentFileInfo = speedSize + " | " + speedTime + " | " + speedType;
 
@@ -973,7 +973,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
         String password = (String) ConfigManager.getPref(path, "");        // 从缓存拿密码
 
-        MyXeditText inputView = unzipPasswordDialog.getInputView();
+        MyXeditText inputView = unzipPasswordDialog.getPasswordInput();
         inputView.setText(password);
         inputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputView.setShowPwd(true);
@@ -1012,20 +1012,20 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
         // The shared error text is passed only when it is non-empty.
         if (!TextUtils.isEmpty(ZipUnzipUtils.errorMessage)) {
-            unzipResultPopup.setErrorMessage(ZipUnzipUtils.errorMessage);              // 有异常信息 显示异常信息
+            unzipResultPopup.setFailReason(ZipUnzipUtils.errorMessage);              // 有异常信息 显示异常信息
         }
         String name = FileFormatUtils.getFileName(zipPath);
         unzipResultPopup.setFileName(name);
 
-        unzipResultPopup.showDialog();
+        unzipResultPopup.show();
     }
 
     /**
      * 单文件解压，子线程任务
      */
     private void unzipInBackground(final String path, final String jieyaDir, ObservableEmitter<Integer> emitter) throws Exception {
-        String speedSize = t_2.e(FileUtils.getLength(path));
-        String speedTime = z_2.S(path);
+        String speedSize = ConvertUtils.byte2FitMemorySize(FileUtils.getLength(path));
+        String speedTime = FileUtils.getFileName(path);
         String speedType = FileUtils.getFileExtension(path);
 
         int code = ZipUnzipUtils.unzip(activity, path, jieyaDir, "");
@@ -1077,8 +1077,8 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.tv_unzip) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "解压");
-            EventTracker.trackClick(m(), "Zhtj_Unzip_EntryClick");// 分析记录：点击解压
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "解压");
+            EventTracker.trackClick(getContext(), "Zhtj_Unzip_EntryClick");// 分析记录：点击解压
 
             List<String> tmpSelecList = new ArrayList<>();
             tmpSelecList.addAll(selectedPaths);
@@ -1089,12 +1089,12 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
             // 上报压缩包格式和名称
             for (String path : tmpSelecList) {
-                String speedTime = z_2.S(path);
+                String speedTime = FileUtils.getFileName(path);
                 String speedType = FileUtils.getFileExtension(path);
                 EventTracker.trackEvent(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", speedType);
                 EventTracker.trackEvent(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", speedTime);
             }
-            g();
+            dismiss();
 
             long inputFileSize = FileExistence.getTotalLength(tmpSelecList);
             int vipFileSize = (int) ConfigManager.getPref("jieya_maxsize", 0);
@@ -1176,7 +1176,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             checkLoginAndUnzip();
             MobclickAgent.onEvent(activity, "unzip_submit"); // 友盟统计
         } else if (view.getId() == R.id.tv_preview) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "预览查看并解压");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "预览查看并解压");
             // Only one path can be previewed; the first path is what the preview screen receives.
             if(selectedPaths.size() > 1){
                 activity.showToast("不支持多个文件预览");
@@ -1190,9 +1190,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             bundle.putBoolean("key_is_showtoast", false);
             intent.putExtras(bundle);
             activity.startActivity(intent);
-            g();
+            dismiss();
         } else if (view.getId() == R.id.tv_share) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "分享");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "分享");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_select_file_share));
@@ -1216,10 +1216,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
             // 触发文件分享事件
             RxBus.get().post(new ShareFileEvent(activity, mFilesList));
-            g();
+            dismiss();
         } else if (view.getId() == R.id.tv_zip) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "压缩");
-            EventTracker.trackClick(m(), "Zhtj_Compress_EntryClick");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "压缩");
+            EventTracker.trackClick(getContext(), "Zhtj_Compress_EntryClick");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_select_file_zip));
@@ -1229,9 +1229,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             Bundle bundle = new Bundle();
             bundle.putString("key_zip_path", GsonUtils.toJson(selectedPaths));
             activity.startActivityWithBundle(ComfirZipActivity.class, bundle);
-            g();
+            dismiss();
         } else if (view.getId() == R.id.tv_detail) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "查看路径");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "查看路径");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_select_file_detail));
@@ -1242,7 +1242,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                 activity.showToast(activity.getString(R.string.detail_only_one_file));
                 return;
             }
-            g();
+            dismiss();
 
             // 检查普通收费会员权限并提示
             if (!AppConfig.isVip() && AppConfig.isFilePathVip()) {
@@ -1252,7 +1252,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
             showFileDetail(selectedPaths.get(0));
         } else if (view.getId() == R.id.tv_rename_format) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "修改后缀");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "修改后缀");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_select_file_rename));
@@ -1265,9 +1265,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
 
             showRenameDialog(selectedPaths.get(0));
-            g();
+            dismiss();
         } else if (view.getId() == R.id.tv_rename) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "重命名");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "重命名");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_select_file_rename));
@@ -1280,9 +1280,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
 
             showNewFolderOrRenameDialog(false, selectedPaths.get(0));
-            g();
+            dismiss();
         } else if (view.getId() == R.id.tv_copy) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "复制");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "复制");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_copy_file));
@@ -1302,9 +1302,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                 return;
             }
             showTargetFolderPopup(activity, false);
-            g();
+            dismiss();
         } else if (view.getId() == R.id.tv_move) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "移动");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "移动");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_move_file));
@@ -1322,9 +1322,9 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
 
             showTargetFolderPopup(activity, true);
-            g();
+            dismiss();
         } else if (view.getId() == R.id.tv_del) {
-            EventTracker.trackEvent(m(), "Um_Event_EditButton_Click", "Um_Key_type", "删除");
+            EventTracker.trackEvent(getContext(), "Um_Event_EditButton_Click", "Um_Key_type", "删除");
 
             if (ListUtils.isEmpty(selectedPaths)) {
                 activity.showToast(activity.getString(R.string.toast_hit_del));
@@ -1341,7 +1341,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                 return;
             }
             showDeleteDialog(selectedPaths);
-            g();
+            dismiss();
         }
     }
 
@@ -1354,7 +1354,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
-                targetFolderPopup.g();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
                 // 检查文件是否已存在，如果存在则弹出提示框
                 for (String path : selectedPaths) {
@@ -1420,7 +1420,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                     if (FileExistence.exists(destinationPath)) {
                         FileBeanUtils.deleteFile(destinationPath);
                         // 清理glide缓存
-                        com.bumptech.glide.b_2.d(activity).c();
+                        com.bumptech.glide.Glide.get(activity).clearMemory();
                         // One thread is started for each deleted entry.
                         new Thread(() -> clearImageCache()).start();
                     }
@@ -1437,7 +1437,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             }
 
             private void clearImageCache() {
-                com.bumptech.glide.b_2.d(activity).b();
+                com.bumptech.glide.Glide.get(activity).clearDiskCache();
             }
 
             @Override
@@ -1520,7 +1520,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                         }
                     }
                 }
-                renameDialog.dismissDialog();
+                renameDialog.dismiss();
 
                 if (new File(path).isDirectory()) {
                     FileUtils.rename(path, name);
@@ -1551,10 +1551,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
             @Override
             public void onCancel() {
-                renameDialog.dismissDialog();
+                renameDialog.dismiss();
             }
         });
-        renameDialog.showDialog();
+        renameDialog.show();
     }
 
     /**
@@ -1610,12 +1610,12 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                         }
                     }
                 }
-                newFolderDialog.dismissDialog(); // 关闭弹窗
+                newFolderDialog.dismiss(); // 关闭弹窗
 
                 // 新建文件夹
                 if (isNewFolder) {
                     // In new-folder mode the folder is created in path's parent directory.
-                    z_2.l(parentDir.getPath() + File.separator + name);
+                    FileUtils.createOrExistsDir(parentDir.getPath() + File.separator + name);
                     activity.showToast(activity.getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) { // 文件夹不会有后缀增加
@@ -1645,22 +1645,22 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
             @Override
             public void onCancel() {
-                newFolderDialog.dismissDialog();
+                newFolderDialog.dismiss();
             }
         });
 
-        newFolderDialog.showDialog();
+        newFolderDialog.show();
     }
 
     public final void showTargetFolderPopup(BaseActivity context, boolean isMove) {
         // A new target popup is made on each call. The chosen folder goes to the copy/move
         // confirmation, not straight to the listener.
         targetFolderPopup = new TargetFolderPopup(context);
-        targetFolderPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        targetFolderPopup.initFolders();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnFolderSelectedListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
-        targetFolderPopup.J1();
+        targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        targetFolderPopup.resetPath();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setPathSelectListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
+        targetFolderPopup.showPopupWindow();
     }
 
     private void onTargetFolderSelected(boolean isMove, String targetPath) {

@@ -44,7 +44,7 @@ import java.util.regex.Pattern;
 import razerdp.basepopup.BasePopupWindow;
 
 import observer.ApiObserver;
-import common.ClickListener;
+import listener.ClickListener;
 
 import permission.PermissionConfig;
 import permission.PermissionGuideDialog;
@@ -74,7 +74,7 @@ public class FileOpenPop extends BasePopupWindow {
     public FileOpenPop(Context context) {
         super(context);
         activity = (BaseActivity) context;
-        w1(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
         rxPermissions = new PermissionRequester((FragmentActivity) context);
 
     }
@@ -94,8 +94,8 @@ public class FileOpenPop extends BasePopupWindow {
 
 
     @Override
-    public View b0() {
-        rootView = e(R.layout.pop_open_file);
+    public View onCreateContentView() {
+        rootView = createPopupById(R.layout.pop_open_file);
         initView();
         return rootView;
     }
@@ -117,7 +117,7 @@ public class FileOpenPop extends BasePopupWindow {
         cancelView.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                FileOpenPop.this.g();
+                FileOpenPop.this.dismiss();
             }
         });
         openDocLayout = (LinearLayout) rootView.findViewById(R.id.ll_open_doc);
@@ -131,7 +131,7 @@ public class FileOpenPop extends BasePopupWindow {
                 if (!AppConfig.isVip() && AppConfig.isOtherSoftwareOpenVip()) {
                     MemberHintDialog.showMemberHint(activity, "该操作属于会员权限", "分享_免费个数不足");
                 } else {
-                    FileOpenPop.this.g();
+                    FileOpenPop.this.dismiss();
                     // When d_2.M returns true for this package name, the storage access check runs
                     // before opening. Otherwise WpsNotInstalledDialog takes over.
                     if (com.blankj.utilcode.util.d_2.M("cn.wps.moffice_eng")) {
@@ -148,15 +148,15 @@ public class FileOpenPop extends BasePopupWindow {
                 if (!AppConfig.isVip() && AppConfig.isOtherSoftwareOpenVip()) {
                     MemberHintDialog.showMemberHint(activity, "该操作属于会员权限", "分享_免费个数不足");
                 } else {
-                    FileOpenPop.this.g();
-                    FileOpenUtils.openFile(FileOpenPop.this.m(), new File(filePath));
+                    FileOpenPop.this.dismiss();
+                    FileOpenUtils.openFile(FileOpenPop.this.getContext(), new File(filePath));
                 }
             }
         });
         helpLayout.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {
-                FileOpenPop.this.g();
+                FileOpenPop.this.dismiss();
                 HelpDataBean b = new HelpDataBean(R.drawable.item_help_8, R.drawable.help_detail_8, "分卷解压/压缩步骤", "分卷解压/压缩步骤");
                 activity.startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.createArguments(b));
             }
@@ -198,7 +198,7 @@ public class FileOpenPop extends BasePopupWindow {
                     @Override
                     public void onNext(PermissionResult permission) {
                         if (permissionHintPop != null) {
-                            permissionHintPop.g();
+                            permissionHintPop.dismiss();
                         }
                         if (permission.granted) {
                             openFileDirect(view);
@@ -206,7 +206,7 @@ public class FileOpenPop extends BasePopupWindow {
                         } else if (permission.neverAskAgain) {
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
-                            AlertHelper.showAlert(FileOpenPop.this.m(), FileOpenPop.this.m().getResources().getString(R.string.permission_refuse_write_and_read));
+                            AlertHelper.showAlert(FileOpenPop.this.getContext(), FileOpenPop.this.getContext().getResources().getString(R.string.permission_refuse_write_and_read));
                             ConfigManager.put("is_refuse_write_permission", true);
                         }
                     }
@@ -314,12 +314,12 @@ public class FileOpenPop extends BasePopupWindow {
      */
     public final void showStorageManagerDialog() {
         if (storagePermissionDialog == null) {
-            storagePermissionDialog = new PermissionGuideDialog(m(), PermissionConfig.getManageGuideText());
+            storagePermissionDialog = new PermissionGuideDialog(getContext(), PermissionConfig.getManageGuideText());
         }
         storagePermissionDialog.setOnDialogClickListener(new PermissionGuideDialog.GuideCallback() {
             @Override
             public void onConfirm() {
-                PermissionHelper.openStorageManagerSettings(FileOpenPop.this.m());
+                PermissionHelper.openStorageManagerSettings(FileOpenPop.this.getContext());
             }
 
             @Override
@@ -337,22 +337,22 @@ public class FileOpenPop extends BasePopupWindow {
         boolean isRefuseWritePermission = (Boolean) ConfigManager.getPref("is_refuse_write_permission", false);
         new StringBuilder().append("rxPermissions.isGranted((Manifest.permission.READ_EXTERNAL_STORAGE)):").append(rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE));
         if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuseWritePermission) {
-            AlertHelper.showAlert(m(), m().getResources().getString(R.string.permission_refuse_write_and_read));
+            AlertHelper.showAlert(getContext(), getContext().getResources().getString(R.string.permission_refuse_write_and_read));
         } else {
             if (permissionHintPop == null) {
-                permissionHintPop = new PermissionApplyHintPop(m(), PermissionConfig.getApplyHintText());
+                permissionHintPop = new PermissionApplyHintPop(getContext(), PermissionConfig.getApplyHintText());
             }
-            permissionHintPop.J1();
+            permissionHintPop.showPopupWindow();
             requestStoragePermission(view);
         }
     }
 
     public final void openFileDirect(final View view) {
-        FileOpenUtils.openFileWithChooser(m(), filePath);
+        FileOpenUtils.openFileWithChooser(getContext(), filePath);
     }
 
     public final void openFileByHelper() {
-        WpsNotInstalledDialog dialog = new WpsNotInstalledDialog((BaseActivity) m());
+        WpsNotInstalledDialog dialog = new WpsNotInstalledDialog((BaseActivity) getContext());
         dialog.setFilePath(filePath);
         dialog.show();
     }

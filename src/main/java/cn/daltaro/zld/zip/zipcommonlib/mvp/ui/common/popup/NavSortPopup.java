@@ -11,7 +11,7 @@ import res.R;
 import razerdp.basepopup.BasePopupWindow;
 
 import ui.AnimUtils;
-import ui.ClickListener;
+import listener.ClickListener;
 
 /**
  * Sort menu with four rows. Each click calls g() and then the matching SortListener method, and
@@ -33,22 +33,22 @@ public class NavSortPopup extends BasePopupWindow {
 
     public NavSortPopup(Context context) {
         super(context);
-        LinearLayout typeMenu = (LinearLayout) k(R.id.ll_menu_type);
-        LinearLayout nameMenu = (LinearLayout) k(R.id.ll_menu_name);
-        LinearLayout sizeMenu = (LinearLayout) k(R.id.ll_menu_new_size);
-        LinearLayout timeMenu = (LinearLayout) k(R.id.ll_menu_time);
+        LinearLayout typeMenu = (LinearLayout) findViewById(R.id.ll_menu_type);
+        LinearLayout nameMenu = (LinearLayout) findViewById(R.id.ll_menu_name);
+        LinearLayout sizeMenu = (LinearLayout) findViewById(R.id.ll_menu_new_size);
+        LinearLayout timeMenu = (LinearLayout) findViewById(R.id.ll_menu_time);
 
-        typeIcon = (ImageView) k(R.id.iv_type);
-        nameIcon = (ImageView) k(R.id.iv_name);
-        sizeIcon = (ImageView) k(R.id.iv_size);
-        timeIcon = (ImageView) k(R.id.iv_time);
+        typeIcon = (ImageView) findViewById(R.id.iv_type);
+        nameIcon = (ImageView) findViewById(R.id.iv_name);
+        sizeIcon = (ImageView) findViewById(R.id.iv_size);
+        timeIcon = (ImageView) findViewById(R.id.iv_time);
 
         typeMenu.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClicked(View v) {
                 // g() runs before the listener here, while the OpMore popups call it after their
                 // listener.
-                NavSortPopup.this.g();
+                NavSortPopup.this.dismiss();
                 if (listener != null) {
                     listener.sortByType();
                 }
@@ -57,7 +57,7 @@ public class NavSortPopup extends BasePopupWindow {
         nameMenu.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClicked(View v) {
-                NavSortPopup.this.g();
+                NavSortPopup.this.dismiss();
                 if (listener != null) {
                     listener.sortByName();
                 }
@@ -66,7 +66,7 @@ public class NavSortPopup extends BasePopupWindow {
         sizeMenu.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClicked(View v) {
-                NavSortPopup.this.g();
+                NavSortPopup.this.dismiss();
                 if (listener != null) {
                     listener.sortBySize();
                 }
@@ -75,7 +75,7 @@ public class NavSortPopup extends BasePopupWindow {
         timeMenu.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClicked(View v) {
-                NavSortPopup.this.g();
+                NavSortPopup.this.dismiss();
                 if (listener != null) {
                     listener.sortByTime();
                 }
@@ -84,20 +84,20 @@ public class NavSortPopup extends BasePopupWindow {
     }
 
     @Override
-    public View b0() {
-        popupView = e(R.layout.popup_nav_more_sort);
+    public View onCreateContentView() {
+        popupView = createPopupById(R.layout.popup_nav_more_sort);
         return popupView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateShowAnimation() {
         // Mirrors g0 on the same axis (0 to -1 here, -1 to 0 there). The OpMore popups use +1, so
         // this popup moves the opposite way.
         return AnimUtils.translateY(0, -1);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateDismissAnimation() {
         return AnimUtils.translateY(-1, 0);
     }
 

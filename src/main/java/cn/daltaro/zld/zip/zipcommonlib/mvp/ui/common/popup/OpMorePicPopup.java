@@ -16,7 +16,7 @@ import app.files.FileUtils;
 import razerdp.basepopup.BasePopupWindow;
 
 import ui.AnimUtils;
-import ui.ClickListener;
+import listener.ClickListener;
 
 /**
  * Operations menu for a picture selection. Every row logs the same click event, calls its listener
@@ -50,16 +50,16 @@ public class OpMorePicPopup extends BasePopupWindow {
 
     public OpMorePicPopup(Context context) {
         super(context);
-        copyMenu = (LinearLayout) k(R.id.ll_menu_copy);
-        moveMenu = (LinearLayout) k(R.id.ll_menu_move);
-        renameMenu = (LinearLayout) k(R.id.ll_menu_rename);
-        renameSuffixMenu = (LinearLayout) k(R.id.ll_menu_rename1);
-        detailMenu = (LinearLayout) k(R.id.ll_menu_detail);
-        exportMenu = (LinearLayout) k(R.id.ll_menu_export);
-        saveGalleryMenu = (LinearLayout) k(R.id.ll_menu_save_gallery);
-        deleteMenu = (LinearLayout) k(R.id.ll_menu_del);
-        exportText = (TextView) k(R.id.tv_export);
-        vipIcon = (ImageView) k(R.id.iv_vip1);
+        copyMenu = (LinearLayout) findViewById(R.id.ll_menu_copy);
+        moveMenu = (LinearLayout) findViewById(R.id.ll_menu_move);
+        renameMenu = (LinearLayout) findViewById(R.id.ll_menu_rename);
+        renameSuffixMenu = (LinearLayout) findViewById(R.id.ll_menu_rename1);
+        detailMenu = (LinearLayout) findViewById(R.id.ll_menu_detail);
+        exportMenu = (LinearLayout) findViewById(R.id.ll_menu_export);
+        saveGalleryMenu = (LinearLayout) findViewById(R.id.ll_menu_save_gallery);
+        deleteMenu = (LinearLayout) findViewById(R.id.ll_menu_del);
+        exportText = (TextView) findViewById(R.id.tv_export);
+        vipIcon = (ImageView) findViewById(R.id.iv_vip1);
 
         copyMenu.setOnClickListener(new ClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onCopy();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         moveMenu.setOnClickListener(new ClickListener() {
@@ -80,7 +80,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onMove();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         renameMenu.setOnClickListener(new ClickListener() {
@@ -90,7 +90,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onRename();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         renameSuffixMenu.setOnClickListener(new ClickListener() {
@@ -100,7 +100,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onRenameSuffix();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         detailMenu.setOnClickListener(new ClickListener() {
@@ -110,7 +110,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onDetail();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         exportMenu.setOnClickListener(new ClickListener() {
@@ -120,7 +120,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onExport();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         saveGalleryMenu.setOnClickListener(new ClickListener() {
@@ -130,7 +130,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onSaveGallery();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         deleteMenu.setOnClickListener(new ClickListener() {
@@ -140,7 +140,7 @@ public class OpMorePicPopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onDelete();
                 }
-                OpMorePicPopup.this.g();
+                OpMorePicPopup.this.dismiss();
             }
         });
         // This is evaluated once, at construction. The icon shows only when AppConfig.isVip() is
@@ -152,18 +152,18 @@ public class OpMorePicPopup extends BasePopupWindow {
     }
 
     @Override
-    public View b0() {
-        popupView = e(R.layout.popup_pic_op_more);
+    public View onCreateContentView() {
+        popupView = createPopupById(R.layout.popup_pic_op_more);
         return popupView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateShowAnimation() {
         return AnimUtils.translateY(0, 1);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateDismissAnimation() {
         return AnimUtils.translateY(1, 0);
     }
 

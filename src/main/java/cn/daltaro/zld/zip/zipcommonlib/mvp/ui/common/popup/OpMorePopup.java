@@ -16,7 +16,7 @@ import app.files.FileUtils;
 import razerdp.basepopup.BasePopupWindow;
 
 import ui.AnimUtils;
-import ui.ClickListener;
+import listener.ClickListener;
 
 /**
  * Same structure as OpMorePicPopup, but with a path row and no detail or delete row. The mode
@@ -45,16 +45,16 @@ public class OpMorePopup extends BasePopupWindow {
 
     public OpMorePopup(Context context) {
         super(context);
-        copyMenu = (LinearLayout) k(R.id.ll_menu_copy);
-        moveMenu = (LinearLayout) k(R.id.ll_menu_move);
-        renameMenu = (LinearLayout) k(R.id.ll_menu_rename);
-        renameSuffixMenu = (LinearLayout) k(R.id.ll_menu_rename1);
+        copyMenu = (LinearLayout) findViewById(R.id.ll_menu_copy);
+        moveMenu = (LinearLayout) findViewById(R.id.ll_menu_move);
+        renameMenu = (LinearLayout) findViewById(R.id.ll_menu_rename);
+        renameSuffixMenu = (LinearLayout) findViewById(R.id.ll_menu_rename1);
         // The path row is bound to ll_menu_detail and reports onPathView, not a detail callback.
-        pathMenu = (LinearLayout) k(R.id.ll_menu_detail);
-        exportMenu = (LinearLayout) k(R.id.ll_menu_export);
-        saveGalleryMenu = (LinearLayout) k(R.id.ll_menu_save_gallery);
-        vipIcon = (ImageView) k(R.id.iv_vip1);
-        exportText = (TextView) k(R.id.tv_export);
+        pathMenu = (LinearLayout) findViewById(R.id.ll_menu_detail);
+        exportMenu = (LinearLayout) findViewById(R.id.ll_menu_export);
+        saveGalleryMenu = (LinearLayout) findViewById(R.id.ll_menu_save_gallery);
+        vipIcon = (ImageView) findViewById(R.id.iv_vip1);
+        exportText = (TextView) findViewById(R.id.tv_export);
 
         copyMenu.setOnClickListener(new ClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onCopy();
                 }
-                OpMorePopup.this.g();
+                OpMorePopup.this.dismiss();
             }
         });
         moveMenu.setOnClickListener(new ClickListener() {
@@ -75,7 +75,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onMove();
                 }
-                OpMorePopup.this.g();
+                OpMorePopup.this.dismiss();
             }
         });
         renameMenu.setOnClickListener(new ClickListener() {
@@ -85,7 +85,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onRename();
                 }
-                OpMorePopup.this.g();
+                OpMorePopup.this.dismiss();
             }
         });
         renameSuffixMenu.setOnClickListener(new ClickListener() {
@@ -95,7 +95,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onRenameSuffix();
                 }
-                OpMorePopup.this.g();
+                OpMorePopup.this.dismiss();
             }
         });
         pathMenu.setOnClickListener(new ClickListener() {
@@ -105,7 +105,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onPathView();
                 }
-                OpMorePopup.this.g();
+                OpMorePopup.this.dismiss();
             }
         });
         exportMenu.setOnClickListener(new ClickListener() {
@@ -115,7 +115,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onExport();
                 }
-                OpMorePopup.this.g();
+                OpMorePopup.this.dismiss();
             }
         });
         saveGalleryMenu.setOnClickListener(new ClickListener() {
@@ -125,7 +125,7 @@ public class OpMorePopup extends BasePopupWindow {
                 if (listener != null) {
                     listener.onSaveGallery();
                 }
-                OpMorePopup.this.g();
+                OpMorePopup.this.dismiss();
             }
         });
         // This runs once, at construction: the icon shows only for a non-VIP user when
@@ -136,26 +136,26 @@ public class OpMorePopup extends BasePopupWindow {
     }
 
     @Override
-    public View b0() {
-        popupView = e(R.layout.popup_op_more);
+    public View onCreateContentView() {
+        popupView = createPopupById(R.layout.popup_op_more);
         return popupView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateShowAnimation() {
         return AnimUtils.translateY(0, 1);
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateDismissAnimation() {
         return AnimUtils.translateY(1, 0);
     }
 
 
     @Override
-    public void J1() {
-        // super.J1() runs before the empty final onDismissed(), which subclasses cannot override.
-        super.J1();
+    public void showPopupWindow() {
+        // super.showPopupWindow() runs before the empty final onDismissed(), which subclasses cannot override.
+        super.showPopupWindow();
         onDismissed();
     }
 

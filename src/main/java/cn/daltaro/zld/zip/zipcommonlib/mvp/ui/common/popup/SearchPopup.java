@@ -26,7 +26,7 @@ public class SearchPopup extends BasePopupWindow {
 
     public SearchPopup(Context context) {
         super(context);
-        w1(Gravity.TOP);
+        setPopupGravity(Gravity.TOP);
         // popupView is assigned only in b0(), so b0() must already have run inside super(context).
         // The field has no initializer, which is why that value survives after super returns.
         searchEditText = popupView.findViewById(R.id.et_search);
@@ -79,18 +79,18 @@ public class SearchPopup extends BasePopupWindow {
             if (listener != null) {
                 listener.onSearch(searchEditText.getTextTrimmed());
             }
-            g();
+            dismiss();
         }
         return false;
     }
 
     private void onDismissClick(View v) {
-        g();
+        dismiss();
     }
 
     @Override
-    public View b0() {
-        popupView = e(R.layout.popup_search);
+    public View onCreateContentView() {
+        popupView = createPopupById(R.layout.popup_search);
         return popupView;
     }
 
