@@ -1,0 +1,104 @@
+package cn.daltaro.zld.zipviewer.ui.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import api.ApiService;
+import app.config.AppConfig;
+import app.config2.ConfigManager;
+import app.config2.UserPrefs;
+import app.files.RxTransformers;
+import appserver.AppServer;
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.LoginBean;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.pay.H5PayConfirmActivity;
+import cn.daltaro.zld.zipviewer.R;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+/** VIP purchase page: goods from the server, a channel picked, an order made; every channel leaves it unpaid. */
+@RunWith(RobolectricTestRunner.class)
+public class ComboActivityTest {
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        ConfigManager.put("check_mode", 0);
+        ConfigManager.put("show_pay_channel", "1,2,7");
+        LoginBean login = ApiService.getInstance().thirdPartyLogin("2", "买家", "男", "", "", "", "buyer-openid", "u1")
+                .compose(RxTransformers.handleResult()).blockingFirst();
+        UserPrefs.putValue("token", login.getToken());
+        UserPrefs.putValue("user_id", login.getUser_id());
+        UserPrefs.saveUserDetail(ApiService.getInstance().getUserDetail().compose(RxTransformers.handleResult()).blockingFirst());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void anOrderOnEveryChannelStaysUnpaidAndVipStaysAsItWas() {
+        ComboActivity activity = Robolectric.buildActivity(ComboActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView goods = activity.findViewById(R.id.rv_combo);
+        int served = ApiService.getInstance().goodsList("1").compose(RxTransformers.handleResult()).blockingFirst()
+                .getGoods_price_array().size();
+        assertEquals(served, goods.getAdapter().getItemCount());
+        assertEquals("未获得会员", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
+
+        // Alipay H5 ("7"): the order is made and the web pay page opens for it
+        ((CheckBox) activity.findViewById(R.id.cb_agrreement)).setChecked(true);
+        activity.findViewById(R.id.ll_container_pay).performClick();
+        activity.payPopup.getContentView().findViewById(R.id.ll_pay_type7).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent h5 = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5PayConfirmActivity.class.getName(), h5.getComponent().getClassName());
+        String orderSn = h5.getStringExtra(H5PayConfirmActivity.KEY_ORDER_SN);
+        AppServer.Order order = AppServer.get().orders.get(AppServer.get().orders.size() - 1);
+        assertEquals(orderSn, order.orderSn);
+        assertEquals(activity.goodsId, order.goodsId);
+        assertEquals("7", order.payChannel);
+
+        // the user says it is paid: the server's order check finds it unpaid
+        H5PayConfirmActivity confirm = Robolectric.buildActivity(H5PayConfirmActivity.class, h5).setup().get();
+        confirm.findViewById(R.id.tv_pay_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("订单未支付", ((TextView) confirm.findViewById(R.id.tv_pay_status)).getText().toString());
+        assertFalse(confirm.isFinishing());
+
+        // Alipay app ("2"): the pay stand-in answers "left without paying"; the order stays unpaid
+        activity.lastClickTime = 0;
+        activity.findViewById(R.id.ll_container_pay).performClick();
+        activity.payPopup.getContentView().findViewById(R.id.ll_pay_alipay).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppServer.Order alipay = AppServer.get().orders.get(AppServer.get().orders.size() - 1);
+        assertEquals("2", alipay.payChannel);
+        assertEquals(1, alipay.payStatus);
+        assertEquals(1, order.payStatus);
+        assertFalse(AppConfig.isVip());
+        assertNotNull(activity.orderSn);
+        assertEquals("未获得会员", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
+    }
+}
