@@ -4,13 +4,13 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 /**
- * 弹窗的显示/消失动画。
+ * Animations of the popups.
  */
 public class AnimationHelper {
 
-    /** 透明度从 from 到 to 的渐变（300 ms）。 */
-    public static Animation createAlphaAnimation(float from, float to) {
-        AlphaAnimation animation = new AlphaAnimation(from, to);
+    /** A fade from one alpha to another, 300 ms. */
+    public static Animation createAlphaAnimation(float fromAlpha, float toAlpha) {
+        AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
         animation.setDuration(300);
         return animation;
     }
