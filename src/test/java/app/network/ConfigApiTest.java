@@ -44,6 +44,7 @@ public class ConfigApiTest {
         // the server's check_mode names no channel of this app, its pay channels are 1,2,7
         assertFalse(AppConfig.isCheckMode());
         assertEquals("1,2,7", ConfigManager.getPref("show_pay_channel", ""));
+        assertEquals(3, AppConfig.getCommentConfig().getFunction_praise_config().getLaunch_app_config().getMin_num());
         assertEquals(1, AppServer.get().calls("getCommonList").size());
     }
 
