@@ -962,4 +962,35 @@ public class AppConfig {
         int left = (int) ConfigManager.getPref("free_uncompress_zip_num", 0) - (int) ConfigManager.getPref("local_free_uncompress_zip_num", 0);
         return left > 0 ? 0 : 1;
     }
+
+    // ---- appended for the main screen: its names for the checks above ----
+
+    /** The review (audit) mode: the server's check_mode. */
+    public static boolean isAuditMode() {
+        return isCheckMode();
+    }
+
+    /** Sharing files is a member feature. */
+    public static boolean isShareVipOnly() {
+        return isShareVip();
+    }
+
+    /** A guest is sent to sign in before a member feature is offered. */
+    public static boolean isLoginRequired() {
+        return isLoginStrategy();
+    }
+
+    /** The home screen's member popup was shown and its flag is still up. */
+    public static boolean hasPendingPrompt() {
+        return (boolean) ConfigManager.getPref("is_home_xf_dis", false);
+    }
+
+    public static void clearPendingPrompt() {
+        ConfigManager.put("is_home_xf_dis", false);
+    }
+
+    /** The rating prompt's settings (comment_config). */
+    public static PraiseCloseConfigBean getConfigBean() {
+        return getCommentConfig();
+    }
 }

@@ -81,7 +81,7 @@ import app.update.UpdateInfo;
 
 import app.main.MainPresenter;
 
-import app.bus.RxBus;
+import bus.RxBus;
 
 import app.config2.ConfigManager;
 
@@ -161,7 +161,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
     @Override
     public void onOutsideImport(String scheme) {
-        EventTracker.onTwoParamEvent(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName", com.blankj.utilcode.util.z_2.G(scheme), "Um_Key_ImportSize", PermissionHelper.getFileSize(scheme));
+        EventTracker.onTwoParamEvent(MainActivity.this, "Um_Event_OutsideImport", "Um_Key_ImportName", com.blankj.utilcode.util.FileUtils.getFileName(scheme), "Um_Key_ImportSize", PermissionHelper.getFileSize(scheme));
         // The home tab is selected right away, while ImportActivity starts 300 ms later.
         tvTabHome.postDelayed(new Runnable() {
                                   @Override
@@ -399,15 +399,15 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         if (praiseDialog == null) {
             praiseDialog = new PraiseDialog(this);
         }
-        praiseDialog.setConfig(AppConfig.getConfigBean().getInduce_praise_config());
-        praiseDialog.setListener(new PraiseDialog.PraiseListener() {
+        praiseDialog.bindConfig(AppConfig.getConfigBean().getInduce_praise_config());
+        praiseDialog.setOnPraiseListener(new PraiseDialog.PraiseListener() {
             @Override
-            public void onConfirm() {
+            public void onPraise() {
                 MainActivity.this.setPraisePending(true);
             }
 
             @Override
-            public void onCancel() {
+            public void onClose() {
 
             }
         });
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         // Becoming VIP closes an open praise dialog.
         if (AppConfig.isVip()) {
             if (praiseDialog != null) {
-                praiseDialog.dismiss();
+                praiseDialog.dismissIfShowing();
             }
         }
     }
@@ -714,10 +714,10 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (currentFragment == zipPageFragment) {
                 if (zipPageFragment.isEditMode()) {
-                    zipPageFragment.setEditMode(false);
+                    zipPageFragment.toggleEditMode(false);
                 } else {
                     if (zipPageFragment.pathAdapter.getData().size() > 1) {
-                        zipPageFragment.backToParent();
+                        zipPageFragment.navigateBack();
                     } else {
                         onBackPressed();
                     }
@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
                     unzipPageFragment.setEditMode(false);
                 } else {
                     if (unzipPageFragment.pathAdapter.getData().size() > 1) {
-                        unzipPageFragment.backToParent();
+                        unzipPageFragment.backToParentFolder();
                     } else {
                         onBackPressed();
                     }
@@ -917,7 +917,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
                             @Override
                             public void onCancel() {
-                                storagePermissionDialog.dismiss();
+                                storagePermissionDialog.dismiss2();
                             }
                         });
             }

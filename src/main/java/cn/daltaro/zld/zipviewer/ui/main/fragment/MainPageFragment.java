@@ -40,11 +40,11 @@ import cn.misatix.imagetotext.module_pic_compress.ui.activity.AiBitchCompressAct
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.ClearExifInfoActivity;
 import cn.misatix.imagetotext.module_pic_compress.ui.activity.PhotoSizeCompressActivity;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.analytics.MobclickAgent;
 
-import dialog.ConfirmDialog;
+import app.dialog.ShareFolderDialog;
 
 import engine.ImageEngine;
 
@@ -232,7 +232,7 @@ public class MainPageFragment extends BaseFragment<MainPresenter> implements Mai
         }
     }
 
-    public ConfirmDialog guideDialog;
+    public ShareFolderDialog guideDialog;
 
     /**
      * The view is saved before asking for directory access. This lets the dialog callbacks and
@@ -259,7 +259,7 @@ public class MainPageFragment extends BaseFragment<MainPresenter> implements Mai
             // Built once and then reused. The callbacks read lastClickedView when they fire, so
             // they always act on the most recent click.
             if (guideDialog == null) {
-                guideDialog = new ConfirmDialog(getActivity(), new ConfirmDialog.OnActionListener() {
+                guideDialog = new ShareFolderDialog(getActivity(), new ShareFolderDialog.OnActionListener() {
                     @Override
                     public void onConfirm() {
                         // The result comes back through onActivityResult under
@@ -480,7 +480,7 @@ public class MainPageFragment extends BaseFragment<MainPresenter> implements Mai
 
         pathList = new ArrayList<>();
         for (LocalMedia media : selectMedias) {
-            pathList.add(media.D());
+            pathList.add(media.getPath());
         }
 
         Bundle bundle = new Bundle();
@@ -522,7 +522,7 @@ public class MainPageFragment extends BaseFragment<MainPresenter> implements Mai
                         ImageUtils.recycleBitmap(bitmap);
                         ImageUtils.recycleBitmap(rotated);
                     } else {
-                        z_2.c(path, outputPath);
+                        FileUtils.copy(path, outputPath);
                     }
                     fileBean.setSrcImgPath(outputPath);
                     fileBean.setFilter(0);
@@ -554,7 +554,7 @@ public class MainPageFragment extends BaseFragment<MainPresenter> implements Mai
                         ImageUtils.recycleBitmap(bitmap);
                         ImageUtils.recycleBitmap(rotated);
                     } else {
-                        z_2.c(path, outputPath);
+                        FileUtils.copy(path, outputPath);
                     }
                     fileBean.setSrcImgPath(outputPath);
                     fileBean.setFilter(0);

@@ -50,10 +50,10 @@ import app.config.AppConfig;
 import app.config2.ConfigManager;
 import app.config2.UserPrefs;
 
-import update.UpdateInfo;
+import app.update.UpdateInfo;
 
-import tools.ApkDownloadTask;
-import tools.ShareUtils;
+import app.util.DownloadApkTask;
+import app.util.ShareUtils;
 
 public class MyPageFragment extends BaseFragment<MinePresenter> implements MineContract.MyPageView, Serializable {
 
@@ -233,21 +233,21 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements MineC
                 startActivity(AppSetActivity.class);
                 break;
             case R.id.ll_item_appeal:
-                startActivity(CommonWebviewActivity.class, CommonWebviewActivity.N2(AlertHelper.getAppealUrl(),
+                startActivity(CommonWebviewActivity.class, CommonWebviewActivity.createArguments(AlertHelper.getAppealUrl(),
                         AppConfig.getAppealTitle()));
                 break;
             case R.id.ll_item_refound:
-                startActivity(CommonWebviewActivity.class, CommonWebviewActivity.N2(AlertHelper.getRefundUrl(),
+                startActivity(CommonWebviewActivity.class, CommonWebviewActivity.createArguments(AlertHelper.getRefundUrl(),
                         AppConfig.getRefundTitle()));
                 break;
             case R.id.ll_item_service:
                 startActivity(CustomerServiceActivity.class,
-                        CustomerServiceActivity.P1("YOUR_WECHAT_APP_ID", "YOUR_WECOM_CORP_ID"));
+                        CustomerServiceActivity.buildArguments("YOUR_WECHAT_APP_ID", "YOUR_WECOM_CORP_ID"));
                 MobclickAgent.onEvent(getActivity(), "my_menu_service");
                 break;
             case R.id.ll_item_help:
                 startActivity(CommonStaticLoadWebviewActivity.class,
-                        CommonStaticLoadWebviewActivity.T1("http://app.example/index/help/helpList", "帮助中心",
+                        CommonStaticLoadWebviewActivity.createArguments("http://app.example/index/help/helpList", "帮助中心",
                                 "YOUR_WECHAT_APP_ID", "YOUR_WECOM_CORP_ID"));
                 MobclickAgent.onEvent(getActivity(), "my_menu_help");
                 break;
@@ -386,7 +386,7 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements MineC
                     updateInfo.setPackageName(mData.getPackage_name());
                     updateInfo.setDownloadUrl(mData.getDownload_url());
                     updateInfo.setId(mData.getId());
-                    new ApkDownloadTask(mContext, updateInfo).execute(updateInfo.getFilePath());
+                    new DownloadApkTask(mContext, updateInfo).execute(updateInfo.getFilePath());
                 } else {
                     AlertHelper.goToUpdate(getActivity());
                     // Only statuses 2 and 3 close the dialog after confirming. Status 4 leaves it
@@ -413,8 +413,8 @@ public class MyPageFragment extends BaseFragment<MinePresenter> implements MineC
         // The avatar URL is read from the "iocn_url" key, with an empty default.
         Glide.with(getActivity())
                 .load(UserPrefs.getValue("iocn_url", ""))
-                .o()
-                .a(AlertHelper.getAvatarOptions())
+                .circleCrop()
+                .apply(AlertHelper.getAvatarOptions())
                 .into(ivHeader);
 
         if (AppConfig.isLoggedIn()) {
