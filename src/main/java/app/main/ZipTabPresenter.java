@@ -6,7 +6,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LogoutEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 
-import app.bus.RxBus;
+import bus.RxBus;
 
 import presenter.BasePresenter;
 

@@ -11,20 +11,20 @@ import cn.daltaro.zld.zipviewer.R;
  */
 public class SelecFileCategoryActivity extends BaseActivity<SelecFileCategoryPresenter> implements SelecFileCategoryContract.View {
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.activity_selec_filecategory;
     }
 
     @Override
-    public void initEventAndData() {
+    public void setupData() {
     }
 
     @Override
     public void inject() {
-        this.mPresenter = new SelecFileCategoryPresenter();
+        this.presenter = new SelecFileCategoryPresenter();
     }
 
     @Override
-    public void initView() {
+    public void setupViews() {
     }
 }

@@ -13,8 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 
-import app.res.ResourceIds.Ids;
-import app.res.ResourceIds.Layouts;
+import cn.daltaro.zld.zipviewer.R;
 
 import presenter.BasePresenter;
 
@@ -69,7 +68,7 @@ public class OneFragmentActivity extends BaseActivity {
      */
     @Override
     public int getLayoutResId() {
-        return Layouts.activity_one_fragment;
+        return R.layout.activity_one_fragment;
     }
 
     //******************************************************************************************************************
@@ -90,15 +89,15 @@ public class OneFragmentActivity extends BaseActivity {
     }
 
     public final void setupViews2() {
-        titleText = (TextView) findViewById(Ids.tv_fragment_title);
-        findViewById(Ids.iv_nav_back).setOnClickListener(this::onBackClick);
+        titleText = (TextView) findViewById(R.id.tv_fragment_title);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this::onBackClick);
         titleText.setText(title);
-        backButton = (ImageView) findViewById(Ids.iv_nav_back);
+        backButton = (ImageView) findViewById(R.id.iv_nav_back);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Each call adds the fragment into the framelayout container. onNewIntent calls this
         // again, so another fragment is added.
-        fragmentTransaction.add(Ids.framelayout, fragment);
+        fragmentTransaction.add(R.id.framelayout, fragment);
         fragmentTransaction.commit();
     }
 
