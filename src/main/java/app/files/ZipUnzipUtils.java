@@ -83,7 +83,8 @@ public class ZipUnzipUtils {
     private static final String PASSWORD_MISSING = "No password was provided for opening protected archive";
 
     /**
-     * Loads the 7-Zip native library (it is unpacked from the platform jar to a temp folder).
+     * Loads the 7-Zip native library (it is unpacked from the platform jar to a temp folder of
+     * this process's own, removed when the process ends).
      * Called at start-up; the other members call it too, so a late call does no harm.
      */
     public static synchronized boolean initSevenZip() {
@@ -92,7 +93,11 @@ public class ZipUnzipUtils {
             return true;
         }
         try {
-            SevenZip.initSevenZipFromPlatformJAR();
+            // A folder of this process's own: with the default one, processes whose clock starts
+            // alike (tests) pick the same folder and overwrite the library another one runs.
+            File dir = java.nio.file.Files.createTempDirectory("SevenZipJBinding-").toFile();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> deleteRecursively(dir)));
+            SevenZip.initSevenZipFromPlatformJAR(dir);
             initialized = true;
         } catch (Throwable e) {
             e.printStackTrace();
