@@ -20,4 +20,45 @@ public class MediaPreviewUtils {
     public static void showEncryptGuide(android.app.Activity activity, String position) {
         MemberHintDialog.showVipHint(activity, "加密压缩属于会员功能，开通会员可无限制使用", position);
     }
+
+    // ---- appended for the file manager: preview a file by its type ----
+
+    /** Video: the phone's player. */
+    public static void previewVideo(android.app.Activity activity, String path, int from) {
+        app.files.FileOpenUtils.openFile(activity, new java.io.File(path));
+    }
+
+    public static void playVideo(android.app.Activity activity, String path, int from) {
+        previewVideo(activity, path, from);
+    }
+
+    /** Image: the in-app image preview (pages through its folder). */
+    public static void previewImage(android.app.Activity activity, String path, int from) {
+        app.files.FileOpenUtils.openImage(activity,
+                app.files.FileBeanUtils.toFileBean(new java.io.File(path)), 111);
+    }
+
+    /** Image in the app, anything else in the phone's app for its type. */
+    public static void preview(android.app.Activity activity, String path, int from) {
+        if ("image".equals(app.files.FileFormatUtils.getFileType(path))) {
+            previewImage(activity, path, from);
+        } else {
+            app.files.FileOpenUtils.openFile(activity, new java.io.File(path));
+        }
+    }
+
+    public static void previewFile(android.app.Activity activity, String path, int from) {
+        preview(activity, path, from);
+    }
+
+    // ---- appended for the search overlays: the web preview page of a shared file ----
+
+    /** The preview page's address from the server's configuration ("" when none is set). */
+    public static String getDefaultUrl() {
+        return String.valueOf(app.config2.ConfigManager.getPref("preview_url", ""));
+    }
+
+    public static String getPreviewUrl() {
+        return getDefaultUrl();
+    }
 }

@@ -30,7 +30,7 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.data.recover.core.recover.entity.ImageInfo;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.GsonUtils;
 
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
@@ -51,8 +51,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import resources.AppResources;
-import schedulers.SchedulerProvider;
+import cn.daltaro.zld.zipviewer.R;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import tools.SafFileHelper;
 
 /**
  * 文件操作控制器
@@ -108,11 +109,11 @@ public class FileOpController {
      * from SchedulerProvider.mainThread(), so the view is touched on the main thread.
      */
     public final void subscribeEvents() {
-        new io.reactivex.disposables.a_2().b(RxBus.getInstance().toObservable(
-                UpdataUserInfoEvent.class).j4(SchedulerProvider.mainThread()).d6(this::onUserInfoUpdated));
+        new io.reactivex.disposables.CompositeDisposable().add(RxBus.getInstance().toObservable(
+                UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserInfoUpdated));
 
-        new io.reactivex.disposables.a_2().b(RxBus.getInstance().toObservable(
-                LoginEvent.class).j4(SchedulerProvider.mainThread()).d6(this::onLoginEvent));
+        new io.reactivex.disposables.CompositeDisposable().add(RxBus.getInstance().toObservable(
+                LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLoginEvent));
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
@@ -175,14 +176,14 @@ public class FileOpController {
         }
 
         // 注册底部按钮回调
-        opView.setFileManagerBottomOpViewClickListener(new FileManagerOpView.FileManagerBottomOpViewClickListener() {
+        opView.setFileManagerBottomOpViewClickListener(new FileManagerOpView.FileManagerOpClickListener() {
             @Override
             public void onUnzip() {
                 // Each item path is resolved the same way here and in the other callbacks. A
                 // String is used as is, a FileSelectBean through getFile().getPath(), an ImageInfo
                 // through getImgPath(). Any other type leaves the path as "".
                 if (ListUtils.isNullOrEmpty(items)) {
-                    activity.showToast(activity.getString(AppResources.Strings.toast_select_file_unzip));
+                    activity.showToast(activity.getString(R.string.toast_select_file_unzip));
                     return;
                 }
 
@@ -205,7 +206,7 @@ public class FileOpController {
                     String exName = FileFormatUtils.getFileExtension(itemPath);
                     boolean splitArchivePart = FileUtils.isSplitArchivePart(exName);
                     if(!splitArchivePart) {
-                        activity.showToast(activity.getString(AppResources.Strings.toast_no_is_zip));
+                        activity.showToast(activity.getString(R.string.toast_no_is_zip));
                         return;
                     }
                     String fileName = FileFormatUtils.getFileName(itemPath);
@@ -214,24 +215,24 @@ public class FileOpController {
                     if(fileName.endsWith(".rar")&&fileName.contains(".part")){
                         boolean b = fileName.contains(".part1") || fileName.contains(".part01") || fileName.contains(".part001");
                         if(!b){
-                            activity.showToast(activity.getString(AppResources.Strings.toast_no_is_zip));
+                            activity.showToast(activity.getString(R.string.toast_no_is_zip));
                             return;
                         }
                     }
 
-                    unZipPath.add(AlertHelper.toFileBean(itemPath));
+                    unZipPath.add(FileBeanUtils.toFileBean(new File(itemPath)));
                 }
 
                 Bundle bundle = new Bundle();
                 // The whole list travels as one string under "key_unzip_path".
-                bundle.putString("key_unzip_path", c0_2.v(unZipPath));
+                bundle.putString("key_unzip_path", GsonUtils.toJson(unZipPath));
                 activity.startActivityWithBundle(ComfirUnzipActivity.class, bundle);
             }
 
             @Override
             public void onZip() {
                 if (ListUtils.isNullOrEmpty(items)) {
-                    activity.showToast(activity.getString(AppResources.Strings.toast_select_file_zip));
+                    activity.showToast(activity.getString(R.string.toast_select_file_zip));
                     return;
                 }
 
@@ -254,14 +255,14 @@ public class FileOpController {
                 }
 
                 Bundle bundle = new Bundle();
-                bundle.putString("key_zip_path", c0_2.v(zipFilePaths));
+                bundle.putString("key_zip_path", GsonUtils.toJson(zipFilePaths));
                 activity.startActivityWithBundle(ComfirZipActivity.class, bundle);
             }
 
             @Override
             public void onShare() {
                 if (ListUtils.isNullOrEmpty(items)) {
-                    activity.showToast(activity.getString(AppResources.Strings.toast_select_file_share));
+                    activity.showToast(activity.getString(R.string.toast_select_file_share));
                     return;
                 }
                 ArrayList<File> shareList = new ArrayList<>();
@@ -281,7 +282,7 @@ public class FileOpController {
                     // before it are not sent.
                     File file = new File(itemPath);
                     if(file.isDirectory()){
-                        activity.showToast(activity.getString(AppResources.Strings.toast_no_is_file));
+                        activity.showToast(activity.getString(R.string.toast_no_is_file));
                         return;
                     }
                     shareList.add(file);
@@ -293,7 +294,7 @@ public class FileOpController {
             @Override
             public void onMove() {
                 if(ListUtils.isNullOrEmpty(items)){
-                    activity.showToast(activity.getString(AppResources.Strings.toast_move_file));
+                    activity.showToast(activity.getString(R.string.toast_move_file));
                     return;
                 }
                 // On Android 11 (API 30) and above, move, delete and copy stop here until
@@ -310,7 +311,7 @@ public class FileOpController {
             @Override
             public void onDelete() {
                 if (ListUtils.isNullOrEmpty(items)) {
-                    activity.showToast(activity.getString(AppResources.Strings.toast_hit_del));
+                    activity.showToast(activity.getString(R.string.toast_hit_del));
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -325,7 +326,7 @@ public class FileOpController {
             @Override
             public void onCopy() {
                 if(ListUtils.isNullOrEmpty(items)){
-                    activity.showToast(activity.getString(AppResources.Strings.toast_copy_file));
+                    activity.showToast(activity.getString(R.string.toast_copy_file));
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -348,7 +349,7 @@ public class FileOpController {
 
     // 1) 转换冲突弹窗
     public final void showConvertDialog(boolean isMove, String targetPath) {
-        convertDialog = new BaseHitDialog(activity, activity.getString(AppResources.Strings.toast_covert), activity.getString(AppResources.Strings.cancel), activity.getString(AppResources.Strings.sure));
+        convertDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_covert), activity.getString(R.string.cancel), activity.getString(R.string.sure));
         convertDialog.setOnDialogClickListener(new BaseHitDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
@@ -371,8 +372,8 @@ public class FileOpController {
                     String path = targetPath + File.separator + FileFormatUtils.getFileName(lsitPath);
                     if (FileExistence.exists(path)) {
                         FileBeanUtils.deleteFile(path);
-                        com.bumptech.glide.b_2.d(activity).c();
-                        new Thread(() -> com.bumptech.glide.b_2.d(activity).b()).start();
+                        com.bumptech.glide.Glide.get(activity).clearMemory();
+                        new Thread(() -> com.bumptech.glide.Glide.get(activity).clearDiskCache()).start();
                     }
                 }
                 if (isMove) {
@@ -392,9 +393,9 @@ public class FileOpController {
 
     // 2) 删除确认弹窗
     public final void showDeleteDialog(List<?> items) {
-        deleteDialog = new BaseHitDialog(activity, activity.getString(AppResources.Strings.toast_del_file), null, null);
+        deleteDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_del_file), null, null);
         deleteDialog.setDialogType(1);
-        deleteDialog.setContent(activity.getString(AppResources.Strings.toast_del_file_length, "" + items.size()));
+        deleteDialog.setContent(activity.getString(R.string.toast_del_file_length, "" + items.size()));
         deleteDialog.setOnDialogClickListener(new BaseHitDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
@@ -414,13 +415,13 @@ public class FileOpController {
 
     // 3) 新建/重命名弹窗
     public final void showNewFolderOrRenameDialog(boolean isNewFolder, final String path) {
-        folderInputDialog = new InputDialog(activity, activity.getString(AppResources.Strings.dialog_title_newfolder), null, null);
+        folderInputDialog = new InputDialog(activity, activity.getString(R.string.dialog_title_newfolder), null, null);
         final MyXeditText input = folderInputDialog.getInput();
         if (isNewFolder) {
-            folderInputDialog.setTitle(activity.getString(AppResources.Strings.dialog_title_newfolder));
-            input.setHint(activity.getString(AppResources.Strings.edit_hit_def));
+            folderInputDialog.setTitle(activity.getString(R.string.dialog_title_newfolder));
+            input.setHint(activity.getString(R.string.edit_hit_def));
         } else {
-            folderInputDialog.setTitle(activity.getString(AppResources.Strings.dialog_title_rename));
+            folderInputDialog.setTitle(activity.getString(R.string.dialog_title_rename));
             File oldFile = new File(path);
             // Only the base name is prefilled. For files the extension of path is added back on
             // confirm; for example "summary" typed over "report" with extension "pdf" gives
@@ -433,7 +434,7 @@ public class FileOpController {
             public void onConfirm() {
                 String name = input.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    activity.showToast(activity.getString(AppResources.Strings.toast_edit_empty));
+                    activity.showToast(activity.getString(R.string.toast_edit_empty));
                     return;
                 }
                 // With more than one selected item, confirming does nothing and the dialog stays
@@ -444,8 +445,8 @@ public class FileOpController {
                 }
                 // Paths behind the document provider are renamed through DocumentsContract, with
                 // the extension of path appended to the typed name.
-                if(StorageAccessHelper.isDocumentPath(path)){
-                    DocumentFile documentFile = DocumentFileHelper.findDocumentFile(AppContext.getContext(), path);
+                if(AlertHelper.isDocumentPath(path)){
+                    DocumentFile documentFile = SafFileHelper.getDocumentFile(AppContext.getContext(), path);
                     ContentResolver contentResolver = AppContext.getContext().getContentResolver();
                     try {
                         DocumentsContract.renameDocument(contentResolver, documentFile.getUri(),  name + "." + FileFormatUtils.getFileExtension(path));
@@ -453,7 +454,7 @@ public class FileOpController {
                         e.printStackTrace();
                     }
                     getFolderInputDialog(FileOpController.this).dismiss();
-                    activity.showToast(activity.getString(AppResources.Strings.toast_rename_suc));
+                    activity.showToast(activity.getString(R.string.toast_rename_suc));
                 }else{
                     File parentFile = new File(path).getParentFile();
                     // Duplicate check: the name is compared with every sibling, with the extension
@@ -463,27 +464,27 @@ public class FileOpController {
                     for (int i = 0; i < list.size(); i++) {
                         if (((File) list.get(i)).getName().equals(name + (new File(path).isDirectory() ? "" : "." + FileFormatUtils.getFileExtension(path)))) {
                             if (!path.equals(((File) list.get(i)).getPath())) {
-                                ToastUtils.showToast(activity.getString(AppResources.Strings.toast_filename_repetition));
+                                ToastUtils.showToast(activity.getString(R.string.toast_filename_repetition));
                                 return;
                             }
                         }
                     }
                     getFolderInputDialog(FileOpController.this).dismiss();
                     if (isNewFolder) {
-                        com.blankj.utilcode.util.z_2.l(parentFile.getPath() + File.separator + name);
-                        activity.showToast(activity.getString(AppResources.Strings.toast_new_folder));
+                        com.blankj.utilcode.util.FileUtils.createOrExistsDir(parentFile.getPath() + File.separator + name);
+                        activity.showToast(activity.getString(R.string.toast_new_folder));
                     } else {
                         if(new File(path).isDirectory()){
-                            com.blankj.utilcode.util.z_2.M0(path, name);
+                            com.blankj.utilcode.util.FileUtils.rename(path, name);
                         }else{
                             String newFullPath = parentFile.getAbsolutePath() + File.separator + name + "." + FileFormatUtils.getFileExtension(path);
-                            com.blankj.utilcode.util.z_2.M0(path, name + "." + FileFormatUtils.getFileExtension(path));
+                            com.blankj.utilcode.util.FileUtils.rename(path, name + "." + FileFormatUtils.getFileExtension(path));
                             // Both scanner broadcasts carry the new path so the media index picks
                             // up the renamed file.
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFullPath))));
                         }
-                        activity.showToast(activity.getString(AppResources.Strings.toast_rename_suc));
+                        activity.showToast(activity.getString(R.string.toast_rename_suc));
                     }
                 }
                 // Reached after both the document and the plain-file branch; the listener gets
@@ -503,13 +504,13 @@ public class FileOpController {
 
     public final void showDetailPopup(String selectedItem) {
         detailPopup = new FileDetailPopup(activity);
-        detailPopup.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         detailPopup.bindFile(
                 selectedItem,
-                AppResources.Drawables.common_folder,
+                R.drawable.common_folder,
                 FileIcons.getFileIconRes(selectedItem)
         );
-        detailPopup.show();
+        detailPopup.showPopupWindow();
     }
 
     /**
@@ -539,16 +540,16 @@ public class FileOpController {
      * Title and content use the same text, filled with "move" or "copy".
      */
     public final void showCopyMoveDialog(boolean isMove, String targetPath) {
-        copyMoveDialog = new BaseHitDialog(activity, activity.getString(AppResources.Strings.toast_copy_or_move, activity.getString(isMove ? AppResources.Strings.move : AppResources.Strings.copy)), null, null);
+        copyMoveDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_copy_or_move, activity.getString(isMove ? R.string.move : R.string.copy)), null, null);
         copyMoveDialog.setDialogType(1);
-        copyMoveDialog.setContent(activity.getString(AppResources.Strings.toast_copy_or_move,
-                activity.getString(isMove ? AppResources.Strings.move : AppResources.Strings.copy)));
+        copyMoveDialog.setContent(activity.getString(R.string.toast_copy_or_move,
+                activity.getString(isMove ? R.string.move : R.string.copy)));
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
                 // The selection in the target popup is cleared before anything else runs, so the
                 // popup no longer holds the chosen folder once the dialog is confirmed.
-                getTargetFolderPopup(FileOpController.this).clearSelection();
+                getTargetFolderPopup(FileOpController.this).dismiss();
                 getCopyMoveDialog(FileOpController.this).dismiss();
                 //下面在判断是否有重复项判断
                 for (int i = 0; i < selectedItems.size(); i++) {
@@ -588,11 +589,11 @@ public class FileOpController {
     // 4) 目标文件夹选择弹窗
     public final void showTargetFolderPopup(BaseActivity activity, boolean isMove) {
         targetFolderPopup = new TargetFolderPopup(activity);
-        targetFolderPopup.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        targetFolderPopup.initData();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnPathSelectedListener(targetPath -> onMoveTargetPicked(isMove, targetPath));
-        targetFolderPopup.show();
+        targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+        targetFolderPopup.resetPath();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setPathSelectListener(targetPath -> onMoveTargetPicked(isMove, targetPath));
+        targetFolderPopup.showPopupWindow();
     }
 
     // 目标选定后，弹出复制/移动确认框
@@ -616,9 +617,9 @@ public class FileOpController {
      * onExport.
      */
     public final void showRecoverDialog(List<?> items) {
-        recoverDialog = new BaseHitDialog(activity, activity.getString(AppResources.Strings.toast_recover_file), null, null);
+        recoverDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_recover_file), null, null);
         recoverDialog.setDialogType(1);
-        recoverDialog.setContent(activity.getString(AppResources.Strings.toast_recover_file_length, "" + items.size()));
+        recoverDialog.setContent(activity.getString(R.string.toast_recover_file_length, "" + items.size()));
         recoverDialog.setOnDialogClickListener(new BaseHitDialog.DialogClickListener() {
             @Override
             public void onConfirm() {
@@ -638,9 +639,9 @@ public class FileOpController {
 
     /** 重命名 */
     public final void showRenameDialog(final String path) {
-        renameInputDialog = new InputDialog(activity, activity.getString(AppResources.Strings.rename), null, null);
+        renameInputDialog = new InputDialog(activity, activity.getString(R.string.rename), null, null);
         final MyXeditText input = renameInputDialog.getInput();
-        renameInputDialog.setTitle(activity.getString(AppResources.Strings.dialog_title_rename));
+        renameInputDialog.setTitle(activity.getString(R.string.dialog_title_rename));
         input.setText(FileFormatUtils.getFileName(new File(path).getName()));
         input.setFilters(AlertHelper.getNameFilters());
         renameInputDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
@@ -648,7 +649,7 @@ public class FileOpController {
             public void onConfirm() {
                 String name = input.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    activity.showToast(activity.getString(AppResources.Strings.toast_edit_empty));
+                    activity.showToast(activity.getString(R.string.toast_edit_empty));
                     return;
                 }
                 if(selectedItems.size() > 1){
@@ -663,7 +664,7 @@ public class FileOpController {
                         for (int i = 0; i < list.size(); i++) {
                             if (((File) list.get(i)).getName().equals(name)) {
                                 if (!path.equals(((File) list.get(i)).getPath())) {
-                                    ToastUtils.showToast(activity.getString(AppResources.Strings.toast_filename_repetition));
+                                    ToastUtils.showToast(activity.getString(R.string.toast_filename_repetition));
                                     return;
                                 }
                             }
@@ -671,7 +672,7 @@ public class FileOpController {
                     }
                     getRenameInputDialog(FileOpController.this).dismiss();
                     if (new File(path).isDirectory()) {
-                        com.blankj.utilcode.util.z_2.M0(path, name);
+                        com.blankj.utilcode.util.FileUtils.rename(path, name);
                     } else {
                         String newFullPath = "";
                         // newFullPath is used only for the scanner broadcasts. With parent
@@ -683,17 +684,17 @@ public class FileOpController {
                         } else {
                             newFullPath = parentFile.getAbsolutePath() + File.separator + name + "." + FileFormatUtils.getFileExtension(path);
                         }
-                        com.blankj.utilcode.util.z_2.M0(path, name );
+                        com.blankj.utilcode.util.FileUtils.rename(path, name );
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFullPath))));
                     }
-                    activity.showToast(activity.getString(AppResources.Strings.toast_rename_suc));
+                    activity.showToast(activity.getString(R.string.toast_rename_suc));
 
                     if (getListener(FileOpController.this) != null) {
                         getListener(FileOpController.this).onRename(name);
                     }
                 }else{
-                    activity.showToast(activity.getString(AppResources.Strings.toast_rename_suc));
+                    activity.showToast(activity.getString(R.string.toast_rename_suc));
                 }
             }
 
@@ -707,8 +708,7 @@ public class FileOpController {
 
     public final void showMorePopup() {
         opMorePopup = new OpMorePopup(activity);
-        opMorePopup.setGravity(Gravity.TOP | Gravity.RIGHT);
-        opMorePopup.setMenuStyle(0);
+        opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
         // Edit entries are enabled only when exactly one item is selected. A null or empty
         // selection disables them.
         if (null != selectedItems && selectedItems.size() == 1) {
@@ -722,12 +722,12 @@ public class FileOpController {
             @Override
             public void onRename() {
                 if(ListUtils.isNullOrEmpty(selectedItems)){
-                    activity.showToast(activity.getString(AppResources.Strings.toast_select_file_rename));
+                    activity.showToast(activity.getString(R.string.toast_select_file_rename));
                     return;
                 }
 
                 if(selectedItems.size() > 1) {
-                    activity.showToast(activity.getString(AppResources.Strings.rename_only_one_file));
+                    activity.showToast(activity.getString(R.string.rename_only_one_file));
                     return;
                 }
 
@@ -750,12 +750,12 @@ public class FileOpController {
             @Override
             public void onRenameSuffix() {
                 if(ListUtils.isNullOrEmpty(selectedItems)){
-                    activity.showToast(activity.getString(AppResources.Strings.toast_select_file_rename));
+                    activity.showToast(activity.getString(R.string.toast_select_file_rename));
                     return;
                 }
 
                 if(selectedItems.size() > 1) {
-                    activity.showToast(activity.getString(AppResources.Strings.rename_only_one_file));
+                    activity.showToast(activity.getString(R.string.rename_only_one_file));
                     return;
                 }
 
@@ -777,7 +777,7 @@ public class FileOpController {
             @Override
             public void onExport() {
                 if(ListUtils.isNullOrEmpty(selectedItems)){
-                    activity.showToast(activity.getString(AppResources.Strings.toast_select_file_save));
+                    activity.showToast(activity.getString(R.string.toast_select_file_save));
                     return;
                 }
                 // Users who are not members are stopped only while isSaveAlbumVip is on.
@@ -802,7 +802,7 @@ public class FileOpController {
             @Override
             public void onCopy() {
                 if(ListUtils.isNullOrEmpty(selectedItems)){
-                    activity.showToast(activity.getString(AppResources.Strings.toast_copy_file));
+                    activity.showToast(activity.getString(R.string.toast_copy_file));
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -816,7 +816,7 @@ public class FileOpController {
             @Override
             public void onMove() {
                 if (ListUtils.isNullOrEmpty(selectedItems)) {
-                    activity.showToast(activity.getString(AppResources.Strings.toast_move_file));
+                    activity.showToast(activity.getString(R.string.toast_move_file));
                     return;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
@@ -830,12 +830,12 @@ public class FileOpController {
             @Override
             public void onPathView() {
                 if(ListUtils.isNullOrEmpty(selectedItems)){
-                    activity.showToast(activity.getString(AppResources.Strings.toast_select_file_detail));
+                    activity.showToast(activity.getString(R.string.toast_select_file_detail));
                     return;
                 }
 
                 if(selectedItems.size() > 1) {
-                    activity.showToast(activity.getString(AppResources.Strings.detail_only_one_file));
+                    activity.showToast(activity.getString(R.string.detail_only_one_file));
                     return;
                 }
                 // Path details are gated the same way, through isFilePathVip.
@@ -859,7 +859,7 @@ public class FileOpController {
                 showDetailPopupFor(FileOpController.this, itemPath);
             }
         });
-        opMorePopup.showAtAnchor(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     // =====================

@@ -37,7 +37,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.xw.repo.XEditText;
 
-import res.R2;
+import cn.daltaro.zld.zipviewer.R;
 
 import io.reactivex.disposables.Disposable;
 
@@ -54,7 +54,7 @@ import listener.SearchListener;
 
 import presenter.BasePresenter;
 
-import operation.FileOperationPresenter;
+import presenter.FileOperationPresenter;
 
 /**
  * FileSearchController：文件搜索相关逻辑封装，负责图标点击选择、搜索结果展示与底部操作。
@@ -186,7 +186,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
         bottomLayout.setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         adapter.setNewInstance(searchResults);
-        searchIcon.setImageResource(R2.IconRes.ic_title_search_eidtext);
+        searchIcon.setImageResource(R.mipmap.ic_title_search_eidtext);
         selectedList.clear();
         opView.setVisibility(View.GONE);
         this.inSelectMode = false;
@@ -247,20 +247,20 @@ public class FileSearchController implements SearchListener, View.OnClickListene
         // bottom bar, and restores the dimmed backdrop.
         if (TextUtils.isEmpty(input)) {
             clearSelection();
-            searchLayout.setBackgroundResource(R2.Color2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             bottomLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
             adapter.setNewInstance(searchResults);
-            searchIcon.setImageResource(R2.IconRes.ic_title_search_eidtext);
+            searchIcon.setImageResource(R.mipmap.ic_title_search_eidtext);
             return;
         }
         // The icon changes only when the list goes from hidden to shown, not on every keystroke.
         if (recyclerView.getVisibility() == View.GONE) {
             recyclerView.setVisibility(View.VISIBLE);
-            searchIcon.setImageResource(R2.IconRes.ic_title_search_eidtext_select);
+            searchIcon.setImageResource(R.mipmap.ic_title_search_eidtext_select);
         }
         if (!TextUtils.isEmpty(input)) {
-            searchLayout.setBackgroundResource(R2.Color2.white);
+            searchLayout.setBackgroundResource(R.color.white);
         }
         for (FileSelectBean fileBean : allList) {
             // The match is a case-sensitive substring test on the file name only, not the path.
@@ -289,32 +289,32 @@ public class FileSearchController implements SearchListener, View.OnClickListene
     }
 
     public final void initViews() {
-        searchLayout = activity.findViewById(R2.Id.rel_search_file);
+        searchLayout = activity.findViewById(R.id.rel_search_file);
         searchLayout.setVisibility(View.GONE);
-        recyclerView = activity.findViewById(R2.Id.recycler_search_view);
-        searchEdit = activity.findViewById(R2.Id.searchstock_edit);
+        recyclerView = activity.findViewById(R.id.recycler_search_view);
+        searchEdit = activity.findViewById(R.id.searchstock_edit);
         searchEdit.setMaxLines(1);
         searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
-        searchIcon = activity.findViewById(R2.Id.iv_search_two);
-        searchInputLayout = activity.findViewById(R2.Id.ll_searchstock_inlayout);
-        shareIcon = activity.findViewById(R2.Id.iv_search_bottom_share);
-        deleteIcon = activity.findViewById(R2.Id.iv_search_bottom_delete);
-        shareText = activity.findViewById(R2.Id.tv_search_share);
-        deleteText = activity.findViewById(R2.Id.tv_search_delete);
-        recoverLayout = activity.findViewById(R2.Id.ll_search_recover);
-        bottomLayout = activity.findViewById(R2.Id.ll_search_bottom);
+        searchIcon = activity.findViewById(R.id.iv_search_two);
+        searchInputLayout = activity.findViewById(R.id.ll_searchstock_inlayout);
+        shareIcon = activity.findViewById(R.id.iv_search_bottom_share);
+        deleteIcon = activity.findViewById(R.id.iv_search_bottom_delete);
+        shareText = activity.findViewById(R.id.tv_search_share);
+        deleteText = activity.findViewById(R.id.tv_search_delete);
+        recoverLayout = activity.findViewById(R.id.ll_search_recover);
+        bottomLayout = activity.findViewById(R.id.ll_search_bottom);
         bottomLayout.setVisibility(View.GONE);
-        recoverText = activity.findViewById(R2.Id.tv_search_recover);
+        recoverText = activity.findViewById(R.id.tv_search_recover);
         recoverText.setText("立即" + exportLabel);
-        rightText = activity.findViewById(R2.Id.tv_search_right);
-        leftText = activity.findViewById(R2.Id.tv_search_left);
-        selectedCountText = activity.findViewById(R2.Id.tv_search_selec_num);
-        shareText.setTextColor(activity.getResources().getColor(R2.Color2.text_AEAEAE));
-        deleteText.setTextColor(activity.getResources().getColor(R2.Color2.text_AEAEAE));
+        rightText = activity.findViewById(R.id.tv_search_right);
+        leftText = activity.findViewById(R.id.tv_search_left);
+        selectedCountText = activity.findViewById(R.id.tv_search_selec_num);
+        shareText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
+        deleteText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
         rightText.setOnClickListener(this);
         leftText.setOnClickListener(this);
-        activity.findViewById(R2.Id.ll_search_share).setOnClickListener(this);
-        activity.findViewById(R2.Id.ll_search_delete).setOnClickListener(this);
+        activity.findViewById(R.id.ll_search_share).setOnClickListener(this);
+        activity.findViewById(R.id.ll_search_delete).setOnClickListener(this);
         searchIcon.setOnClickListener(this);
         recoverLayout.setOnClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -381,9 +381,9 @@ public class FileSearchController implements SearchListener, View.OnClickListene
             return;
         }
         // A tap on the recover button is consumed here without any action.
-        if (view.getId() == R2.Id.ll_search_recover) {
+        if (view.getId() == R.id.ll_search_recover) {
             return;
-        } else if (view.getId() == R2.Id.tv_search_right) {
+        } else if (view.getId() == R.id.tv_search_right) {
             // Outside select mode the right text reads "取消". It closes search, then clicks the
             // activity's tv_cancel_edit, if present, so that screen leaves its edit state as well.
             if (!inSelectMode) {
@@ -394,7 +394,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
                     disposable.dispose();
                 }
                 // 非选中模式
-                View cancel = activity.findViewById(R2.Id.tv_cancel_edit);
+                View cancel = activity.findViewById(R.id.tv_cancel_edit);
                 if (cancel != null) {
                     cancel.performClick();
                 }
@@ -429,7 +429,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
             // Both arguments are ignored; this only asks the presenter to recount the selection
             // from the adapter data.
             onImageChanged(null, 0);
-        } else if (view.getId() == R2.Id.tv_search_left) {
+        } else if (view.getId() == R.id.tv_search_left) {
             // The left text leaves select mode. updateBottomBar(0) then restores the idle bar and
             // the "取消" text.
             inSelectMode = false;
@@ -442,7 +442,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
                 }
             }
             updateBottomBar(0, activity);
-        } else if (view.getId() == R2.Id.ll_search_share) {
+        } else if (view.getId() == R.id.ll_search_share) {
             List<FileSelectBean> allList = adapter.getData();
             if (ListUtils.isNullOrEmpty(allList)) {
                 ToastUtils.showToast("暂无" + typeLabel + "可分享");
@@ -478,9 +478,9 @@ public class FileSearchController implements SearchListener, View.OnClickListene
             } else {
                 ToastUtils.showToast("仅支持分享一个" + typeLabel);
             }
-        } else if (view.getId() == R2.Id.ll_search_delete) {
+        } else if (view.getId() == R.id.ll_search_delete) {
             deleteSelected();
-        } else if (view.getId() == R2.Id.rel_search_file) {
+        } else if (view.getId() == R.id.rel_search_file) {
             // A tap on the backdrop closes search only while the query is empty; with text entered
             // the tap is ignored.
             if (TextUtils.isEmpty(searchEdit.getText().toString())) {
@@ -522,7 +522,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
      */
     public void showSearchLayout() {
         if (searchLayout != null) {
-            searchLayout.setBackgroundResource(R2.Color2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -567,12 +567,12 @@ public class FileSearchController implements SearchListener, View.OnClickListene
         if (searchLayout.getVisibility() == View.VISIBLE) {
             if (num <= 0) {
                 selectedCountText.setVisibility(View.GONE);
-                recoverText.setTextColor(mActivity.getResources().getColor(R2.Color2.text_rec_n));
-                recoverLayout.setBackgroundResource(R2.ShapeRes.shape_filter_bottom_confirm_n);
-                shareIcon.setImageResource(R2.IconRes.ic_filter_bottom_share_unselect);
-                deleteIcon.setImageResource(R2.IconRes.ic_filter_bottom_delete_unselect);
-                shareText.setTextColor(mActivity.getResources().getColor(R2.Color2.text_AEAEAE));
-                deleteText.setTextColor(mActivity.getResources().getColor(R2.Color2.text_AEAEAE));
+                recoverText.setTextColor(mActivity.getResources().getColor(R.color.text_rec_n));
+                recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_n);
+                shareIcon.setImageResource(R.mipmap.ic_filter_bottom_share_unselect);
+                deleteIcon.setImageResource(R.mipmap.ic_filter_bottom_delete_unselect);
+                shareText.setTextColor(mActivity.getResources().getColor(R.color.text_AEAEAE));
+                deleteText.setTextColor(mActivity.getResources().getColor(R.color.text_AEAEAE));
                 if (!inSelectMode) {
                     rightText.setText("取消");
                     leftText.setVisibility(View.GONE);
@@ -584,20 +584,20 @@ public class FileSearchController implements SearchListener, View.OnClickListene
                 opView.setVisibility(View.VISIBLE);
                 selectedCountText.setVisibility(View.VISIBLE);
                 leftText.setVisibility(View.VISIBLE);
-                recoverText.setTextColor(mActivity.getResources().getColor(R2.Color2.text_rec_s));
+                recoverText.setTextColor(mActivity.getResources().getColor(R.color.text_rec_s));
                 selectedCountText.setText("(" + num + ")");
-                recoverLayout.setBackgroundResource(R2.ShapeRes.shape_filter_bottom_confirm_s);
-                deleteText.setTextColor(mActivity.getResources().getColor(R2.Color2.text_gray_333333));
+                recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_s);
+                deleteText.setTextColor(mActivity.getResources().getColor(R.color.text_gray_333333));
                 // The share button looks enabled only for exactly one selected item, matching the
                 // rule in onClick.
                 if (num > 1) {
-                    shareIcon.setImageResource(R2.IconRes.ic_filter_bottom_share_unselect);
-                    shareText.setTextColor(mActivity.getResources().getColor(R2.Color2.text_AEAEAE));
+                    shareIcon.setImageResource(R.mipmap.ic_filter_bottom_share_unselect);
+                    shareText.setTextColor(mActivity.getResources().getColor(R.color.text_AEAEAE));
                 } else {
-                    shareIcon.setImageResource(R2.IconRes.ic_filter_bottom_share_select);
-                    shareText.setTextColor(mActivity.getResources().getColor(R2.Color2.text_gray_333333));
+                    shareIcon.setImageResource(R.mipmap.ic_filter_bottom_share_select);
+                    shareText.setTextColor(mActivity.getResources().getColor(R.color.text_gray_333333));
                 }
-                deleteIcon.setImageResource(R2.IconRes.ic_filter_bottom_delete_select);
+                deleteIcon.setImageResource(R.mipmap.ic_filter_bottom_delete_select);
                 // Any positive count puts the controller into select mode, which changes what the
                 // right text does on click.
                 inSelectMode = true;

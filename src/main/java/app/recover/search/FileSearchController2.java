@@ -25,8 +25,8 @@ import app.config.MediaPreviewUtils;
 import app.files.ListUtils;
 import app.files.ToastUtils;
 import app.files2.FileManagePresenter;
-import app.listener.SearchListener;
-import app.resource.R2;
+import listener.SearchListener;
+import cn.daltaro.zld.zipviewer.R;
 import app.unzip.ConfirmUnzipDialog;
 import app.unzip.FileActionHelper;
 
@@ -171,49 +171,49 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
 
     private void initViews() {
         // 初始化搜索布局
-        searchLayout = activity.findViewById(R2.Id.rel_search_file);
+        searchLayout = activity.findViewById(R.id.rel_search_file);
         searchLayout.setVisibility(View.GONE);
 
         // 初始化搜索列表
-        searchList = activity.findViewById(R2.Id.recycler_search_view);
-        emptyLayout = activity.findViewById(R2.Id.ll_empty);
+        searchList = activity.findViewById(R.id.recycler_search_view);
+        emptyLayout = activity.findViewById(R.id.ll_empty);
 
         // 初始化搜索编辑框
-        searchEdit = activity.findViewById(R2.Id.searchstock_edit);
+        searchEdit = activity.findViewById(R.id.searchstock_edit);
         searchEdit.setMaxLines(1);
         searchEdit.setInputType(InputType.TYPE_CLASS_TEXT);
 
         // 初始化搜索图标和布局
-        searchIcon = activity.findViewById(R2.Id.iv_search_two);
-        searchInputLayout = activity.findViewById(R2.Id.ll_searchstock_inlayout);
+        searchIcon = activity.findViewById(R.id.iv_search_two);
+        searchInputLayout = activity.findViewById(R.id.ll_searchstock_inlayout);
 
         // 初始化底部操作区域
-        shareIcon = activity.findViewById(R2.Id.iv_search_bottom_share);
-        deleteIcon = activity.findViewById(R2.Id.iv_search_bottom_delete);
-        shareText = activity.findViewById(R2.Id.tv_search_share);
-        deleteText = activity.findViewById(R2.Id.tv_search_delete);
+        shareIcon = activity.findViewById(R.id.iv_search_bottom_share);
+        deleteIcon = activity.findViewById(R.id.iv_search_bottom_delete);
+        shareText = activity.findViewById(R.id.tv_search_share);
+        deleteText = activity.findViewById(R.id.tv_search_delete);
 
         // 初始化恢复按钮区域
-        recoverLayout = activity.findViewById(R2.Id.ll_search_recover);
-        bottomLayout = activity.findViewById(R2.Id.ll_search_bottom);
+        recoverLayout = activity.findViewById(R.id.ll_search_recover);
+        bottomLayout = activity.findViewById(R.id.ll_search_bottom);
         bottomLayout.setVisibility(View.GONE);
-        recoverText = activity.findViewById(R2.Id.tv_search_recover);
+        recoverText = activity.findViewById(R.id.tv_search_recover);
         recoverText.setText("立即" + actionText);
 
         // 初始化顶部操作区域
-        rightText = activity.findViewById(R2.Id.tv_search_right);
-        leftText = activity.findViewById(R2.Id.tv_search_left);
-        selectCountText = activity.findViewById(R2.Id.tv_search_selec_num);
+        rightText = activity.findViewById(R.id.tv_search_right);
+        leftText = activity.findViewById(R.id.tv_search_left);
+        selectCountText = activity.findViewById(R.id.tv_search_selec_num);
 
         // 设置初始颜色
-        shareText.setTextColor(activity.getResources().getColor(R2.Color2.text_AEAEAE));
-        deleteText.setTextColor(activity.getResources().getColor(R2.Color2.text_AEAEAE));
+        shareText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
+        deleteText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
 
         // 设置点击监听器
         rightText.setOnClickListener(this);
         leftText.setOnClickListener(this);
-        activity.findViewById(R2.Id.ll_search_share).setOnClickListener(this);
-        activity.findViewById(R2.Id.ll_search_delete).setOnClickListener(this);
+        activity.findViewById(R.id.ll_search_share).setOnClickListener(this);
+        activity.findViewById(R.id.ll_search_delete).setOnClickListener(this);
         searchIcon.setOnClickListener(this);
         recoverLayout.setOnClickListener(this);
 
@@ -259,12 +259,12 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
             @Override
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 FileBean item = FileSearchController2.this.adapter.getItem(position);
-                if (view.getId() == R2.Id.iv_item_more) {
+                if (view.getId() == R.id.iv_item_more) {
                     // 显示更多操作
                     showFileMorePopup(FileSearchController2.this.adapter.getItem(position), view);
                     // Highlights the row whose menu is open; onDismiss resets it to -1.
                     FileSearchController2.this.adapter.setSelectedPosition(position);
-                } else if (view.getId() == R2.Id.iv_file_selec) {
+                } else if (view.getId() == R.id.iv_file_selec) {
                     // 切换选中状态
                     toggleItem(item, position);
                 }
@@ -336,12 +336,12 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
 
         if (num <= 0) {
             selectCountText.setVisibility(View.GONE);
-            recoverText.setTextColor(activity.getResources().getColor(R2.Color2.text_rec_n));
-            recoverLayout.setBackgroundResource(R2.ShapeRes.shape_filter_bottom_confirm_n);
-            shareIcon.setImageResource(R2.IconRes.ic_filter_bottom_share_unselect);
-            deleteIcon.setImageResource(R2.IconRes.ic_filter_bottom_delete_unselect);
-            shareText.setTextColor(activity.getResources().getColor(R2.Color2.text_AEAEAE));
-            deleteText.setTextColor(activity.getResources().getColor(R2.Color2.text_AEAEAE));
+            recoverText.setTextColor(activity.getResources().getColor(R.color.text_rec_n));
+            recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_n);
+            shareIcon.setImageResource(R.mipmap.ic_filter_bottom_share_unselect);
+            deleteIcon.setImageResource(R.mipmap.ic_filter_bottom_delete_unselect);
+            shareText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
+            deleteText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
             if(!selectMode){
                 rightText.setText("取消");
                 leftText.setVisibility(View.GONE);
@@ -352,21 +352,21 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
         } else {
             selectCountText.setVisibility(View.VISIBLE);
             leftText.setVisibility(View.VISIBLE);
-            recoverText.setTextColor(activity.getResources().getColor(R2.Color2.text_rec_s));
+            recoverText.setTextColor(activity.getResources().getColor(R.color.text_rec_s));
             selectCountText.setText("("+num+")");
-            recoverLayout.setBackgroundResource(R2.ShapeRes.shape_filter_bottom_confirm_s);
-            deleteText.setTextColor(activity.getResources().getColor(R2.Color2.text_gray_333333));
+            recoverLayout.setBackgroundResource(R.drawable.shape_filter_bottom_confirm_s);
+            deleteText.setTextColor(activity.getResources().getColor(R.color.text_gray_333333));
 
             // Share is shown as active only for exactly one selected file, which matches the share
             // handler accepting only one.
             if(num>1){
-                shareIcon.setImageResource(R2.IconRes.ic_filter_bottom_share_unselect);
-                shareText.setTextColor(activity.getResources().getColor(R2.Color2.text_AEAEAE));
+                shareIcon.setImageResource(R.mipmap.ic_filter_bottom_share_unselect);
+                shareText.setTextColor(activity.getResources().getColor(R.color.text_AEAEAE));
             }else{
-                shareIcon.setImageResource(R2.IconRes.ic_filter_bottom_share_select);
-                shareText.setTextColor(activity.getResources().getColor(R2.Color2.text_gray_333333));
+                shareIcon.setImageResource(R.mipmap.ic_filter_bottom_share_select);
+                shareText.setTextColor(activity.getResources().getColor(R.color.text_gray_333333));
             }
-            deleteIcon.setImageResource(R2.IconRes.ic_filter_bottom_delete_select);
+            deleteIcon.setImageResource(R.mipmap.ic_filter_bottom_delete_select);
             selectMode = true;
             // Compared against the current results, not all files. For example, 3 selected out of
             // 3 results shows "全不选", and 2 out of 3 shows "全选".
@@ -484,7 +484,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
         searchList.setVisibility(View.GONE);
         adapter.setNewInstance(searchResults);
         // 重置搜索图标和状态
-        searchIcon.setImageResource(R2.IconRes.ic_title_search_eidtext);
+        searchIcon.setImageResource(R.mipmap.ic_title_search_eidtext);
         selectMode = false;
     }
 
@@ -527,7 +527,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
     public void showSearchLayout() {
         if (searchLayout != null) {
             // 将背景调整为半透明效果
-            searchLayout.setBackgroundResource(R2.Color2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -569,20 +569,20 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
         // 检查搜索文本是否为空
         if (TextUtils.isEmpty(filter)) {
             deselectAllFiles();
-            searchLayout.setBackgroundResource(R2.Color2.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             bottomLayout.setVisibility(View.GONE);
             searchList.setVisibility(View.GONE);
             adapter.setNewInstance(searchResults);
-            searchIcon.setImageResource(R2.IconRes.ic_title_search_eidtext);
+            searchIcon.setImageResource(R.mipmap.ic_title_search_eidtext);
             return;
         }
 
         // 自动显示搜索列表和切换搜索图标
         if (searchList.getVisibility() == View.GONE) {
             searchList.setVisibility(View.VISIBLE);
-            searchIcon.setImageResource(R2.IconRes.ic_title_search_eidtext_select);
+            searchIcon.setImageResource(R.mipmap.ic_title_search_eidtext_select);
         }
-        searchLayout.setBackgroundResource(R2.Color2.white);
+        searchLayout.setBackgroundResource(R.color.white);
 
         // 将当前列表转换为JSON字符串
         String json = new Gson().toJson(allFiles);
@@ -690,9 +690,9 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
         // 处理点击事件
 
         // 立即恢复按钮不在此处理
-        if (v.getId() == R2.Id.ll_search_recover) {
+        if (v.getId() == R.id.ll_search_recover) {
 
-        } else if (v.getId() == R2.Id.tv_search_right) {
+        } else if (v.getId() == R.id.tv_search_right) {
             // 右侧文本按钮 - 关闭搜索界面或全选/全不选
             if(!selectMode){
                 toggleKeyboard();
@@ -734,7 +734,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
                 }
             }
             onImageSelected(null,0);
-        } else if (v.getId() == R2.Id.tv_search_left) {
+        } else if (v.getId() == R.id.tv_search_left) {
             // 左侧文本按钮 - 退出选择模式
             selectMode = false;
             allSelected=!allSelected;
@@ -747,7 +747,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
             }
             // With selectMode already false, a count of zero brings back the "取消" search bar.
             updateSelectCount(0,activity);
-        } else if (v.getId() == R2.Id.ll_search_share) {
+        } else if (v.getId() == R.id.ll_search_share) {
             // 分享按钮点击处理
             List<FileBean> data = adapter.getData();
             if (ListUtils.isNullOrEmpty(data)) {
@@ -787,10 +787,10 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
             } else {
                 ToastUtils.showToast("仅支持分享一个" + typeName);
             }
-        } else if (v.getId() == R2.Id.ll_search_delete) {
+        } else if (v.getId() == R.id.ll_search_delete) {
             // 删除按钮点击处理
             deleteSelected();
-        } else if (v.getId() == R2.Id.rel_search_file) {
+        } else if (v.getId() == R.id.rel_search_file) {
             // 搜索框容器点击处理
             if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
                 return;

@@ -27,7 +27,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -49,7 +48,6 @@ import cn.misatix.data.recover.core.recover.viewmodel.FileScanViewModel;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.e_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.google.android.material.appbar.AppBarLayout;
@@ -83,13 +81,12 @@ import razerdp.basepopup.BasePopupWindow;
 import presenter.ConfirmDialog;
 import presenter.FileOperationPresenter;
 
-import common.AppResources;
 
 import pager.FragmentPagerHelper;
 
 import app.AppContext;
 import constant.FileTypes;
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import recover.R;
 import app.recover.tabs.ConfirmTabAdapter;
 import app.config2.ConfigManager;
@@ -154,6 +151,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     public ViewModelProvider viewModelProvider;
     public FileScanViewModel scanViewModel;
+    /** The S+ base's names: the presenter (the same object as presenter) and the screen. */
+    public FileOperationPresenter mvpPresenter;
+    public AppCompatActivity mActivity = this;
 
     public Observer<ImageScan> scanObserver = new ImageScanObserver();
     public FileSearchController extraHelper;
@@ -479,9 +479,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanAnimView.setImageAssetsFolder("images");
         scanAnimView.setAnimation("scan_anim.json");
         scanAnimView.setCacheComposition(true);
-        scanAnimView.b0(true);
-        scanAnimView.d0();
-        if (finishAnimView != null && finishAnimView.Z()) finishAnimView.O();
+        scanAnimView.loop(true);
+        scanAnimView.playAnimation();
+        if (finishAnimView != null && finishAnimView.isAnimating()) finishAnimView.cancelAnimation();
     }
 
     public final void showScanFinishAnim() {
@@ -491,7 +491,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         finishAnimView.setVisibility(View.VISIBLE);
         finishAnimView.setImageAssetsFolder("images");
         finishAnimView.setAnimation("scan_finsh_anim.json");
-        finishAnimView.d0();
+        finishAnimView.playAnimation();
     }
 
     /**
@@ -550,7 +550,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         if (!editMode) {
             getCurrentFragmentAt().clearSelected();
-            selectCountText.setText(getString(AppResources.string.please_select_file));
+            selectCountText.setText(getString(R.string.please_select_file));
             allSelected = false;
             tmpSelecList.clear();
         }
@@ -578,7 +578,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         if (!isEdit) {
             getCurrentFragmentAt().clearSelected();
-            selectCountText.setText(getString(AppResources.string.please_select_file));
+            selectCountText.setText(getString(R.string.please_select_file));
             allSelected = false;
             allSelectText.setText("全选");
             tmpSelecList.clear();
@@ -618,6 +618,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 return;
             }
             allSelected = !allSelected;
+            refreshSelection();
 
             if (allSelected) {
                 rightTwoText.setText("全不选");
@@ -655,9 +656,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             refreshSelection();
 
             if (!allSelected) {
-                allSelectText.setText(getString(AppResources.string.all_select));
+                allSelectText.setText(getString(R.string.all_select));
             } else {
-                allSelectText.setText(getString(AppResources.string.all_not_select));
+                allSelectText.setText(getString(R.string.all_not_select));
             }
 
         } else if (v.getId() == R.id.tv_cancel_edit) {
@@ -674,7 +675,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         } else if (v.getId() == R.id.iv_search) {
             EventTracker.report(this, "Um_Event_SearchClick", "Um_Key_Frequency", title);
-            searchLayout.setBackgroundResource(AppResources.color.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setVisibility(View.VISIBLE);
             searchLayout.setClickable(true);
             searchEdit.setFocusable(true);
@@ -785,26 +786,37 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         // Full window alpha is restored first, in case a popup dimmed it through setWindowAlpha.
         setWindowAlpha(this, false);
-        if (sourcePicker != null && sourcePicker.M()) {
-            sourcePicker.g();
+        if (sourcePicker != null && sourcePicker.isShowing()) {
+            sourcePicker.dismiss();
         }
-        if (timePopup != null && timePopup.M()) {
-            timePopup.g();
+        if (timePopup != null && timePopup.isShowing()) {
+            timePopup.dismiss();
         }
-        if (sizePicker != null && sizePicker.M()) {
-            sizePicker.g();
+        if (sizePicker != null && sizePicker.isShowing()) {
+            sizePicker.dismiss();
         }
-        if (timePicker != null && timePicker.M()) {
-            timePicker.g();
+        if (timePicker != null && timePicker.isShowing()) {
+            timePicker.dismiss();
         }
-        if (sortPicker != null && sortPicker.M()) {
-            sortPicker.g();
+        if (sortPicker != null && sortPicker.isShowing()) {
+            sortPicker.dismiss();
         }
         if (exitDialog == null) {
             exitDialog = new BaseHitDialog(mActivity, "退出后再次进入需重新扫描，确认退出吗？", "取消", "确认");
         }
+        exitDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+            @Override
+            public void onConfirm() {
+                exitDialog.dismiss();
+                finish();
+            }
 
-        finish();
+            @Override
+            public void onCancel() {
+                exitDialog.dismiss();
+            }
+        });
+        exitDialog.show();
     }
 
     private void adjustToolbarHeight() {
@@ -905,7 +917,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         bottomDeleteIcon = (ImageView) findViewById(R.id.iv_bottom_delete);
         filterText = (TextView) findViewById(R.id.tv_filter);
         mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
-        magicIndicator = (MagicIndicator) findViewById(AppResources.id.magic_indicator);
+        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         viewPager = (CanNoScollViewPager) findViewById(R.id.view_pager);
         longClickHint = (LinearLayout) findViewById(R.id.ll_hit_longclick1);
         fileHead = (LinearLayout) findViewById(R.id.ll_file_head1);
@@ -988,7 +1000,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         findViewById(R.id.tv_filter).setOnClickListener(this);
         scrollbar.setOnTouchListener((view, event) -> onScrollbarTouch(view, event));
         opView = (FileManagerOpView) findViewById(R.id.fileManagerOpView);
-        FileOpController.getInstance().bind(this, opView, tmpSelecList, new FileOpController.OnFileOpListener() {
+        FileOpController.createInstance().bind(this, opView, tmpSelecList, new FileOpController.FileOpListener() {
             @Override
             public void onCopy(List selectList, String folderPath) {
                 ((FileOperationPresenter) mvpPresenter).copyFiles(selectList, folderPath);
@@ -1014,10 +1026,10 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 }
                 File file = new File(tmpSelecList.get(0));
                 File renamed = new File(file.getParent() + File.separator + filename + "."
-                        + StringUtils.getExtension(file.getPath()));
+                        + StringUtils.getFileExtension(file.getPath()));
                 for (FileSelectBean bean : scanViewModel.getFiles()) {
                     if (bean == null) {
-                        return;
+                        continue;
                     }
                     if (bean.getFile().getPath().equals(tmpSelecList.get(0))) {
                         bean.setFile(renamed);
@@ -1043,7 +1055,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 ((FileOperationPresenter) mvpPresenter).exportFiles(list, 1);
             }
         });
-        opView.setOpType(1);
+        opView.setScheme(1);
         editLayout = (RelativeLayout) findViewById(R.id.rl_edit);
         selectCountText = (TextView) findViewById(R.id.tv_selec_num_3);
         allSelectText = (TextView) findViewById(R.id.tv_allselec);
@@ -1084,7 +1096,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      * onPermissionGranted.
      */
     public final void init() {
-        viewModelProvider = ViewModelProviders.of(this,
+        viewModelProvider = new ViewModelProvider(this,
                 new FileScanViewModel.ImageInfoFactory(AppContext.get()));
         scanViewModel = viewModelProvider.get(FileScanViewModel.class);
         // observeForever ignores lifecycle state, so scanObserver receives updates for as long as
@@ -1094,11 +1106,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         scanViewModel.initialize();
         scanViewModel.setFilter(fileType, childFileType);
         List<String> types = new ArrayList<>();
-        types.addAll(e_2.M(FileTypes.FILE_ARCHIVE_CON));
-        types.addAll(e_2.M(FileTypes.FILE_IMAGE_CON));
-        types.addAll(e_2.M(FileTypes.FILE_VIDEO_CON));
-        types.addAll(e_2.M(FileTypes.FILE_AUDIO_CON));
-        types.addAll(e_2.M(FileTypes.FILE_DOCUMENT_CON));
+        types.addAll(Arrays.asList(FileTypes.FILE_ARCHIVE_CON));
+        types.addAll(Arrays.asList(FileTypes.FILE_IMAGE_CON));
+        types.addAll(Arrays.asList(FileTypes.FILE_VIDEO_CON));
+        types.addAll(Arrays.asList(FileTypes.FILE_AUDIO_CON));
+        types.addAll(Arrays.asList(FileTypes.FILE_DOCUMENT_CON));
         scanViewModel.setTypes(types);
 
         if (FileViewer.isReady()) {
@@ -1119,11 +1131,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         fragment.search(keyword);
 
         if (!TextUtils.isEmpty(keyword)) {
-            searchLayout.setBackgroundResource(AppResources.color.transparent);
+            searchLayout.setBackgroundResource(R.color.transparent);
             searchLayout.setClickable(false);
             magicIndicator.setVisibility(View.GONE);   // hide tab indicator during search
         } else {
-            searchLayout.setBackgroundResource(AppResources.color.color_88000000);
+            searchLayout.setBackgroundResource(R.color.color_88000000);
             searchLayout.setClickable(true);
             magicIndicator.setVisibility(View.VISIBLE);
         }
@@ -1172,7 +1184,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
     }
 
     public final void stopScanAndShowFinish() {
-        if (scanAnimView != null && scanAnimView.Z()) scanAnimView.O();
+        if (scanAnimView != null && scanAnimView.isAnimating()) scanAnimView.cancelAnimation();
         showScanFinishAnim();
     }
 
@@ -1186,28 +1198,28 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         mainLayout.setVisibility(View.VISIBLE);
         fragmentsTabs.clear();
         fragments.clear();
-        fragmentsTabs.add(getString(AppResources.string.all));
-        fragmentsTabs.add(getString(AppResources.string.home_zip));
-        fragmentsTabs.add(getString(AppResources.string.home_pic));
-        fragmentsTabs.add(getString(AppResources.string.home_video));
-        fragmentsTabs.add(getString(AppResources.string.home_audio));
-        fragmentsTabs.add(getString(AppResources.string.home_doc));
+        fragmentsTabs.add(getString(R.string.all));
+        fragmentsTabs.add(getString(R.string.home_zip));
+        fragmentsTabs.add(getString(R.string.home_pic));
+        fragmentsTabs.add(getString(R.string.home_video));
+        fragmentsTabs.add(getString(R.string.home_audio));
+        fragmentsTabs.add(getString(R.string.home_doc));
 
         List<String> allList = new ArrayList<String>();
         String[] archives = FileTypes.FILE_ARCHIVE_CON;
-        allList.addAll(e_2.M(archives));
+        allList.addAll(Arrays.asList(archives));
 
         String[] images = FileTypes.FILE_IMAGE_CON;
-        allList.addAll(e_2.M(images));
+        allList.addAll(Arrays.asList(images));
 
         String[] videos = FileTypes.FILE_VIDEO_CON;
-        allList.addAll(e_2.M(videos));
+        allList.addAll(Arrays.asList(videos));
 
         String[] audios = FileTypes.FILE_AUDIO_CON;
-        allList.addAll(e_2.M(audios));
+        allList.addAll(Arrays.asList(audios));
 
         String[] documents = FileTypes.FILE_DOCUMENT_CON;
-        allList.addAll(e_2.M(documents));
+        allList.addAll(Arrays.asList(documents));
 
         // The "all" tab gets the five groups concatenated in the same order init passes to
         // setTypes. The second argument of newInstance is passed through as given.
@@ -1227,7 +1239,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // A limit of 6 covers all six pages. Because every fragment stays alive, loops over
         // fragments reach live instances.
         viewPager.setOffscreenPageLimit(6);
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
 
         viewPager.setCurrentItem(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1313,21 +1325,21 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                             getCurrentFragmentAt().sortBy(sortMode);
                         }
                     });
-            sortPicker.l1(new BasePopupWindow.OnDismissListener() {
+            sortPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
                 }
             });
         }
 
-        sortPicker.w1(Gravity.BOTTOM);
-        if (sortPicker.M()) {
-            sortPicker.g();
+        sortPicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortPicker.isShowing()) {
+            sortPicker.dismiss();
         } else {
-            sortPicker.C0(true);
-            sortPicker.p1(true);
-            sortPicker.M0(0);
-            sortPicker.M1(sortFilterIcon);
+            sortPicker.setAlignBackground(true);
+            sortPicker.setOutSideDismiss(true);
+            sortPicker.setBackgroundColor(0);
+            sortPicker.showPopupWindow(sortFilterIcon);
         }
     }
 
@@ -1536,6 +1548,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
         resultDialog.setSubMessage(search_tip);
         resultDialog.setCanceledOnTouchOutside(false);
+        resultDialog.show();
     }
 
     @Override
@@ -1556,7 +1569,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
      */
     @Override
     public void inject() {
-        if (mvpPresenter == null) mvpPresenter = new FileOperationPresenter();
+        if (mvpPresenter == null) mvpPresenter = presenter = new FileOperationPresenter();
     }
 
     @Override
@@ -1599,7 +1612,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 tmpSelecList.addAll(fragment.getSelectedPaths());
                 new StringBuilder().append("tmpSelecList.size():").append(tmpSelecList.size());
                 selectCountText.setText(
-                        getString(AppResources.string.select_length, "" + tmpSelecList.size()));
+                        getString(R.string.select_length, "" + tmpSelecList.size()));
             }
         }, 200L);
     }
@@ -1631,10 +1644,10 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         }
         new StringBuilder().append("tmpSelecList.size():").append(tmpSelecList.size());
         if (ListUtils.isNullOrEmpty(tmpSelecList)) {
-            selectCountText.setText(getString(AppResources.string.please_select_file));
+            selectCountText.setText(getString(R.string.please_select_file));
         } else {
             selectCountText.setText(
-                    getString(AppResources.string.select_length, "" + tmpSelecList.size()));
+                    getString(R.string.select_length, "" + tmpSelecList.size()));
         }
     }
 
@@ -1679,5 +1692,20 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         saveDialog.setMessage(message);
         saveDialog.setSubMessage("文件保存成功，您可在【手机存储/Documents/文件中心】目录中查看。");
         saveDialog.show();
+    }
+
+    /** Dark status-bar icons on the light result page, light ones over the scan animation. */
+    public void setStatusBarDark(boolean dark) {
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scanViewModel != null) {
+            scanViewModel.getScanLiveData().removeObserver(scanObserver);
+        }
+        super.onDestroy();
     }
 }

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import res.R2;
+import cn.daltaro.zld.zipviewer.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
     public List<FileSelectBean> searchResults = new ArrayList<>();
 
     public FileSearchAdapter() {
-        super(R2.Layout.item_file_search);
+        super(R.layout.item_file_search);
     }
 
     /**
@@ -52,16 +52,16 @@ public class FileSearchAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
         if (item == null) {
             return;
         }
-        ImageView fileIconImageView = helper.getView(R2.Id.iv_fileIcon);
+        ImageView fileIconImageView = helper.getView(R.id.iv_fileIcon);
         FileIconHelper.setFileIcon(fileIconImageView, item.getFile().getPath());
 
-        TextView fileSizeTextView = helper.getView(R2.Id.tv_file_info1);
+        TextView fileSizeTextView = helper.getView(R.id.tv_file_info1);
         fileSizeTextView.setText(ConvertUtils.byte2FitMemorySize(item.getFile().length(), 1));
 
-        helper.setText(R2.Id.tv_file_time, DateUtils.format(item.getFile().lastModified()));
-        helper.setText(R2.Id.tv_file_name, item.getFile().getName());
+        helper.setText(R.id.tv_file_time, DateUtils.format(item.getFile().lastModified()));
+        helper.setText(R.id.tv_file_name, item.getFile().getName());
 
-        CheckBox checkBox = helper.getView(R2.Id.ck_select);
+        CheckBox checkBox = helper.getView(R.id.ck_select);
         // The listener is cleared before setChecked so restoring a recycled row's state does not
         // fire the previous row's listener.
         checkBox.setOnCheckedChangeListener(null);

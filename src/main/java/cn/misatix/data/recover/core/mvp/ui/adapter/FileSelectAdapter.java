@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import res.R2;
+import cn.daltaro.zld.zipviewer.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,7 +23,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import listener.SearchListener;
 
-import common.AppResources;
 
 import app.files.FileFormatUtils;
 import app.util.DateUtils;
@@ -49,8 +48,8 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
     public int itemHeight = 0;
 
     public FileSelectAdapter() {
-        super(R2.Layout.item_file_select);
-        addChildClickViewIds(R2.Id.iv_item_more);
+        super(R.layout.item_file_select);
+        addChildClickViewIds(R.id.iv_item_more);
     }
 
 
@@ -72,28 +71,28 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
             });
         }
 
-        ImageView fileIconImageView = helper.getView(R2.Id.iv_fileIcon);
+        ImageView fileIconImageView = helper.getView(R.id.iv_fileIcon);
         FileIconHelper.setFileIcon(fileIconImageView, item.getFile().getPath());
 
-        TextView fileSizeTextView = helper.getView(R2.Id.tv_file_info1);
+        TextView fileSizeTextView = helper.getView(R.id.tv_file_info1);
         fileSizeTextView.setText(ConvertUtils.byte2FitMemorySize(item.getFile().length(), 1));
 
 
-        helper.setText(R2.Id.tv_file_time, DateUtils.format(item.getFile().lastModified()));
-        TextView tv_file_name = helper.getView(R2.Id.tv_file_name);
+        helper.setText(R.id.tv_file_time, DateUtils.format(item.getFile().lastModified()));
+        TextView tv_file_name = helper.getView(R.id.tv_file_name);
         FileFormatUtils.ellipsize(item.getFile().getName(),tv_file_name,0.5f);
 
         // Colours are chosen per bind from selectedPosition. A recycled row that was highlighted
         // is therefore reset to the normal colours.
-        helper.setTextColor(AppResources.Ids.tv_file_name, currenIndex == selectedPosition ? this.getContext().getResources().getColor(AppResources.Colors.text_main_selec): this.getContext().getResources().getColor(AppResources.Colors.text_main_343434));
-        helper.setTextColor(AppResources.Ids.tv_file_info1, currenIndex == selectedPosition ? this.getContext().getResources().getColor(AppResources.Colors.text_main_selec): this.getContext().getResources().getColor(AppResources.Colors.text_gray_999999));
-        helper.setTextColor(AppResources.Ids.tv_file_time, currenIndex == selectedPosition ? this.getContext().getResources().getColor(AppResources.Colors.text_main_selec): this.getContext().getResources().getColor(AppResources.Colors.text_gray_999999));
+        helper.setTextColor(R.id.tv_file_name, currenIndex == selectedPosition ? this.getContext().getResources().getColor(R.color.text_main_selec): this.getContext().getResources().getColor(R.color.text_main_343434));
+        helper.setTextColor(R.id.tv_file_info1, currenIndex == selectedPosition ? this.getContext().getResources().getColor(R.color.text_main_selec): this.getContext().getResources().getColor(R.color.text_gray_999999));
+        helper.setTextColor(R.id.tv_file_time, currenIndex == selectedPosition ? this.getContext().getResources().getColor(R.color.text_main_selec): this.getContext().getResources().getColor(R.color.text_gray_999999));
 
-        CheckBox checkBox = helper.getView(R2.Id.ck_select);
+        CheckBox checkBox = helper.getView(R.id.ck_select);
         // INVISIBLE rather than GONE keeps both views in the layout, so toggling edit mode does
         // not shift the row's text.
         checkBox.setVisibility(editMode ? View.VISIBLE : View.INVISIBLE);
-        ImageView traIv =helper.getView(R2.Id.iv_item_more);
+        ImageView traIv =helper.getView(R.id.iv_item_more);
         traIv.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
         // Clearing the listener first keeps setChecked from firing another bean's listener on a
         // recycled view.
@@ -185,18 +184,18 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
 
         // 更新之前选中项的外观
         if (previousPosition != -1) {
-            TextView tv_file_name = (TextView) getViewByPosition(previousPosition, AppResources.Ids.tv_file_name);
+            TextView tv_file_name = (TextView) getViewByPosition(previousPosition, R.id.tv_file_name);
             if (tv_file_name != null) {
-                tv_file_name.setTextColor(this.getContext().getResources().getColor(AppResources.Colors.text_main_343434));
+                tv_file_name.setTextColor(this.getContext().getResources().getColor(R.color.text_main_343434));
             }
-            TextView tv_file_info = (TextView) getViewByPosition(previousPosition, AppResources.Ids.tv_file_info1);
+            TextView tv_file_info = (TextView) getViewByPosition(previousPosition, R.id.tv_file_info1);
             if (tv_file_info != null) {
-                tv_file_info.setTextColor(this.getContext().getResources().getColor(AppResources.Colors.text_gray_999999));
+                tv_file_info.setTextColor(this.getContext().getResources().getColor(R.color.text_gray_999999));
             }
 
-            TextView tv_file_time = (TextView) getViewByPosition(previousPosition, AppResources.Ids.tv_file_time);
+            TextView tv_file_time = (TextView) getViewByPosition(previousPosition, R.id.tv_file_time);
             if (tv_file_time != null) {
-                tv_file_time.setTextColor(this.getContext().getResources().getColor(AppResources.Colors.text_gray_999999));
+                tv_file_time.setTextColor(this.getContext().getResources().getColor(R.color.text_gray_999999));
             }
             // The bean flags move with the highlight, so selecting one row also unselects the
             // previous one.
@@ -204,7 +203,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
 
             // setChecked fires that row's check listener, so selectListener is notified of both
             // the deselect and the select.
-            CheckBox checkBox = (CheckBox) getViewByPosition(previousPosition, R2.Id.ck_select);
+            CheckBox checkBox = (CheckBox) getViewByPosition(previousPosition, R.id.ck_select);
             if (checkBox != null) {
                 checkBox.setChecked(false);
             }
@@ -212,22 +211,22 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
 
         // 更新选中项的外观
         if (selectedPosition != -1) {
-            TextView tv_file_name = (TextView) getViewByPosition(selectedPosition, AppResources.Ids.tv_file_name);
+            TextView tv_file_name = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_name);
             if (tv_file_name != null) {
-                tv_file_name.setTextColor(this.getContext().getResources().getColor(AppResources.Colors.text_main_selec));
+                tv_file_name.setTextColor(this.getContext().getResources().getColor(R.color.text_main_selec));
             }
 
-            TextView tv_file_info = (TextView) getViewByPosition(selectedPosition, AppResources.Ids.tv_file_info1);
+            TextView tv_file_info = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_info1);
             if (tv_file_info != null) {
-               tv_file_info.setTextColor(this.getContext().getResources().getColor(AppResources.Colors.text_main_selec));
+               tv_file_info.setTextColor(this.getContext().getResources().getColor(R.color.text_main_selec));
             }
 
-            TextView tv_file_time = (TextView) getViewByPosition(selectedPosition, AppResources.Ids.tv_file_time);
+            TextView tv_file_time = (TextView) getViewByPosition(selectedPosition, R.id.tv_file_time);
             if (tv_file_time != null) {
-                tv_file_time.setTextColor(this.getContext().getResources().getColor(AppResources.Colors.text_main_selec));
+                tv_file_time.setTextColor(this.getContext().getResources().getColor(R.color.text_main_selec));
             }
             getData().get(selectedPosition).setSelected(true);
-            CheckBox checkBox = (CheckBox) getViewByPosition(selectedPosition, R2.Id.ck_select);
+            CheckBox checkBox = (CheckBox) getViewByPosition(selectedPosition, R.id.ck_select);
             if (checkBox != null) {
                 checkBox.setChecked(true);
             }

@@ -1,0 +1,36 @@
+package pager;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.List;
+
+/**
+ * Puts a fixed list of fragments into a ViewPager, one page each.
+ */
+public class FragmentPagerHelper {
+
+    public static void setup(ViewPager viewPager, final List<Fragment> fragments, FragmentManager fragmentManager) {
+        viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @NonNull
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+
+            @Override
+            public long getItemId(int position) {
+                // a rebuilt list gets new fragments, so the ids follow the instances
+                return System.identityHashCode(fragments.get(position));
+            }
+        });
+    }
+}
