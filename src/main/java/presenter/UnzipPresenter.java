@@ -28,6 +28,8 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
 
     /** The archive being unzipped, for the cancel prompt's record. */
     private String currentPath = "";
+    /** Whether the archive goes after it came out; kept for the retry with a password. */
+    private boolean deleteOld;
 
     public UnzipPresenter() {
         super();
@@ -88,12 +90,13 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
     }
 
     public void unzipSingle(String path, boolean deleteOld, String outDir) {
+        this.deleteOld = deleteOld;
         unzipOne(path, deleteOld, outDir, "");
     }
 
     /** Unzips again with the password that the user typed. */
     public void checkPassword(String path, boolean isNeed, String destDir, String password) {
-        unzipOne(path, false, destDir, password);
+        unzipOne(path, deleteOld, destDir, password);
     }
 
     private void unzipOne(String path, boolean deleteOld, String outDir, String password) {

@@ -29,11 +29,11 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.ZipFileListPopup;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.UriUtils;
 import com.blankj.utilcode.util.FileIOUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -48,11 +48,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import member.AppConfig;
+import app.config.AppConfig;
 import app.config.MemberHintDialog;
 
-import paths.AppDirs;
-import paths.StoragePaths;
+import app.storage.StoragePaths;
 
 import app.config2.ConfigManager;
 
@@ -60,9 +59,8 @@ import razerdp.basepopup.BasePopupWindow;
 
 import res.R;
 
-import rxbus.RxBus;
+import bus.RxBus;
 
-import utils.ExportDirs;
 import app.files.FileOperations;
 import app.files.FileFormatUtils;
 import app.files.FileOpenUtils;
@@ -212,8 +210,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             if (file.exists()) {
                 String fileName = FileFormatUtils.getNameWithoutExtension(file.getName());
                 String fileType = FileFormatUtils.getExtension(file.getName());
-                String exportPath = ExportDirs.getExportDir() + fileName + "." + fileType;
-                boolean resultCopy = z_2.c(UriUtils.uri2File(file.getUri()).getPath(), exportPath);
+                String exportPath = app.files.StoragePaths.getExportDir() + fileName + "." + fileType;
+                boolean resultCopy = FileUtils.copy(UriUtils.uri2File(file.getUri()).getPath(), exportPath);
                 if (!resultCopy) {
                     resultCopy = FileOperations.copyFile(this, file, new File(exportPath));
                 }
@@ -235,7 +233,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
      */
     private static String resolveCachePath(String fileName) {
         try {
-            File base = new File(AppDirs.NET_CACHE_DIR).getCanonicalFile();
+            File base = new File(app.storage.AppConfig.NET_CACHE_DIR).getCanonicalFile();
             File target = new File(base, fileName).getCanonicalFile();
             if (!target.getPath().startsWith(base.getPath() + File.separator)) {
                 return null;
@@ -243,7 +241,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         } catch (IOException e) {
             return null;
         }
-        return AppDirs.NET_CACHE_DIR + "/" + fileName;
+        return app.storage.AppConfig.NET_CACHE_DIR + "/" + fileName;
     }
 
     /**
@@ -272,14 +270,14 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         }
         progressDialog.setOnDialogClickListener(new MessageDialog.DialogClickListener() {
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 progressDialog.dismiss();
                 presenter.cancelUnzip();
                 closeWheelProgressDialog();
             }
 
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 progressDialog.dismiss();
             }
         });
@@ -291,7 +289,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
      */
     public final void showExistDialog(final String path) {
         if (existDialog == null) {
-            existDialog = new BaseHitDialog(context, getString(R.string.toast_unzip_aleady_exist), null, null);
+            existDialog = new BaseHitDialog(this, getString(R.string.toast_unzip_aleady_exist), null, null);
         }
         existDialog.setOnDialogClickListener(new BaseHitDialog.DialogClickListener() {
             @Override
@@ -304,8 +302,6 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 existDialog.dismiss();
                 if (!ListUtils.isNullOrEmpty(unzipPaths) && unzipPaths.size() == 1) {
                     presenter.unzipSingle(unzipPaths.get(0), deleteOldFile, outPath);
-                } else if (!ListUtils.isNullOrEmpty(unzipPaths)) {
-                    ((UnzipPresenter) presenter).unzipMulti(unzipPaths, deleteOldFile, outPath);
                 } else if (!ListUtils.isNullOrEmpty(unzipPaths)) {
                     ((UnzipPresenter) presenter).unzipMulti(unzipPaths, deleteOldFile, outPath);
                 }
@@ -328,7 +324,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
      */
     public final void showPasswordDialog(final String path, final boolean isNeed, final String destPath) {
         if (passwordDialog == null) {
-            passwordDialog = new InputPasswordDialog(context);
+            passwordDialog = new InputPasswordDialog(this);
         }
         passwordDialog.setZipName(FileFormatUtils.getFileName(path));
         passwordDialog.setSkipText("取消");
@@ -337,7 +333,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         input.setText(json);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
-            public void onCancel() {
+            public void onSkip() {
                 passwordDialog.dismissDialog();
             }
 
@@ -368,7 +364,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 }
             });
         }
-        fileListPopup.refresh();
+        fileListPopup.updateTitle();
         fileListPopup.showPopupWindow();
     }
 
@@ -465,7 +461,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean config = AppConfig.getLocationConfig(1);
             new Gson().toJson(bean);
             new Gson().toJson(config);
-            int min_num = bean.getFunction_praise_config().getLaunch_app_config().getMin_num();
+            // The praise config is absent until the server sent it.
+            int min_num = bean == null ? 0 : bean.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int start_app_nums = (int) ConfigManager.get("start_app_nums", 0);
             int unzip_success_num = (int) ConfigManager.get("unzip_success_num", 0);
             boolean is_show_praise_close_1 = (boolean) ConfigManager.get("is_show_praise_close_1", true);
@@ -499,7 +496,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (!AppConfig.isVip()) {
             PraiseCloseConfigBean bean = AppConfig.getPraiseCloseConfig();
             PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean config = AppConfig.getLocationConfig(1);
-            int min_num = bean.getFunction_praise_config().getLaunch_app_config().getMin_num();
+            // The praise config is absent until the server sent it.
+            int min_num = bean == null ? 0 : bean.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int start_app_nums = (int) ConfigManager.get("start_app_nums", 0);
             int unzip_success_num = (int) ConfigManager.get("unzip_success_num", 0);
             boolean is_show_praise_close_1 = (boolean) ConfigManager.get("is_show_praise_close_1", true);
@@ -533,13 +531,13 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         String fileName = "";
         String fileSize = "";
         for (String s : unzipPaths) {
-            fileName += z_2.S(s) + ",";
-            fileSize += z_2.b0(s) + ",";
+            fileName += FileUtils.getFileName(s) + ",";
+            fileSize += FileUtils.getSize(s) + ",";
         }
 
         EventTracker.track(this, "Um_Event_StartUnzip", "Um_Key_Failure",
-                error + "【" + d_2.B() + "｜" + EventTracker.getDeviceInfo() + "｜" + fileName + "｜" + fileSize +
-                        " | " + AppConfig.getUserInfo() + "|" + d1.M() + "】");
+                error + "【" + AppUtils.getAppVersionName() + "｜" + EventTracker.getDeviceInfo() + "｜" + fileName + "｜" + fileSize +
+                        " | " + AppConfig.getUserInfo() + "|" + DeviceUtils.getModel() + "】");
 
         showLoadingDialog2(filePath, error);
     }
@@ -614,8 +612,8 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             }
 
             for (String path : unzipPaths) {
-                EventTracker.track(this, "Um_Event_UnzipFormat", "Um_Key_FormatType", z_2.G(path));
-                EventTracker.track(this, "Um_Event_ZipName", "Um_Key_ClickPosition", z_2.S(path));
+                EventTracker.track(this, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(path));
+                EventTracker.track(this, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(path));
             }
 
             //当前文件大小
