@@ -12,4 +12,15 @@ public class DateFormatter {
     public static String formatDate(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
     }
+
+    // ---- appended for the file lists: date and time of a file ----
+
+    /** yyyy-MM-dd HH:mm */
+    public static String format(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
+
+    public static String formatTime(long millis) {
+        return format(millis);
+    }
 }
