@@ -101,4 +101,31 @@ public class ComboActivityTest {
         assertNotNull(activity.orderSn);
         assertEquals("未获得会员", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
     }
+
+    @Test
+    public void leavingThePageAsksForARatingAndARatingAsksForItsReward() {
+        ConfigManager.put("comment_config", "{\"vipPage_praise_close\":1,\"retention_user_time\":0,"
+                + "\"retention_user_time_max\":3600,\"induce_praise_config\":{\"title\":\"给个好评吧\",\"content\":\"五星好评送会员\"}}");
+        ConfigManager.put("start_app_time", System.currentTimeMillis() - 60_000L);
+        org.robolectric.android.controller.ActivityController<ComboActivity> controller =
+                Robolectric.buildActivity(ComboActivity.class).setup();
+        ComboActivity activity = controller.get();
+        activity.onBackPressed();
+        android.app.Dialog prompt = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("给个好评吧", ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(activity.isFinishing());
+
+        prompt.findViewById(R.id.tv_sure).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), market.getDataString());
+        int rewardCalls = AppServer.get().calls("addUserAppNum").size();
+        controller.pause();
+        activity.setLastPraiseTime(System.currentTimeMillis() - 20_000L);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(rewardCalls + 1, AppServer.get().calls("addUserAppNum").size());
+        // the server has no reward to grant: the prompt is not shown again, VIP stays as it was
+        assertEquals(1, (int) ConfigManager.getPref("IS_FIVE_STAR", 0));
+        assertFalse(AppConfig.isVip());
+    }
 }
