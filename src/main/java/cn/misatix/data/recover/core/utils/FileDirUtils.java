@@ -2,7 +2,7 @@ package cn.misatix.data.recover.core.utils;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.blankj.utilcode.util.h1;
+import com.blankj.utilcode.util.UriUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class FileDirUtils extends RecursiveTask<Long> {
                         if (file.isDirectory()) {
                             result++;
                             //把文件夹加到list，最终会调用他的compute方法
-                            taskList.add(new FileDirUtils(h1.g(file.getUri())));
+                            taskList.add(new FileDirUtils(UriUtils.uri2File(file.getUri())));
                         }
                     }
                     // Runs the child counts in parallel and waits for all of them. Each child's
