@@ -13,21 +13,21 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MySimplePagerTitleView;
 
 import util.DisplayUtils;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Tabs mark selection through text colour. Each of the first three tabs gets its own background,
  * and the underline is kept invisible.
  */
-public class ColoredIndexTabAdapter extends NavigatorAdapter {
+public class ColoredIndexTabAdapter extends CommonNavigatorAdapter {
     public Context context;
     public ViewPager viewPager;
     public List<String> titles;
@@ -46,7 +46,7 @@ public class ColoredIndexTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineHeight(DisplayUtils.dpToPx(context, 3));
@@ -55,16 +55,16 @@ public class ColoredIndexTabAdapter extends NavigatorAdapter {
         indicator.setRoundRadius(DisplayUtils.dpToPx(context, 3));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-        indicator.setColors(context.getResources().getColor(AppResources.Colors.transparent));
+        indicator.setColors(context.getResources().getColor(R.color.transparent));
         return indicator;
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int i) {
+    public IPagerTitleView getTitleView(Context context, final int i) {
         MySimplePagerTitleView colorTransitionPagerTitleView = new MySimplePagerTitleView(context);
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
-        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(AppResources.Colors.text_gray_222222));
+        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.text_gray_222222));
         // The selected colour comes from a literal hex string, not a resource, so changing the
         // colour resources leaves it unchanged.
         colorTransitionPagerTitleView.setSelectedColor(Color.parseColor("#FE9502"));
@@ -79,13 +79,13 @@ public class ColoredIndexTabAdapter extends NavigatorAdapter {
         // Backgrounds are assigned by index only for 0 to 2. A fourth or later title keeps the
         // view's default background.
         if (i == 0) {
-            colorTransitionPagerTitleView.setBackgroundResource(AppResources.Drawables.bg_yzm_tab_1);
+            colorTransitionPagerTitleView.setBackgroundResource(R.drawable.bg_yzm_tab_1);
         }
         if (i == 1) {
-            colorTransitionPagerTitleView.setBackgroundResource(AppResources.Drawables.bg_yzm_tab_2);
+            colorTransitionPagerTitleView.setBackgroundResource(R.drawable.bg_yzm_tab_2);
         }
         if (i == 2) {
-            colorTransitionPagerTitleView.setBackgroundResource(AppResources.Drawables.bg_yzm_tab_3);
+            colorTransitionPagerTitleView.setBackgroundResource(R.drawable.bg_yzm_tab_3);
         }
         return colorTransitionPagerTitleView;
     }

@@ -10,22 +10,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import util.DisplayUtils;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Variant with a wide 42 dp underline in the main selected colour. Titles move from gray to that
  * same colour when selected.
  */
-public class MainLineTabAdapter extends NavigatorAdapter {
+public class MainLineTabAdapter extends CommonNavigatorAdapter {
     public Context context;
     public ViewPager viewPager;
     public List<String> titles;
@@ -44,7 +44,7 @@ public class MainLineTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineHeight(DisplayUtils.dpToPx(context, 3));
@@ -53,17 +53,17 @@ public class MainLineTabAdapter extends NavigatorAdapter {
         indicator.setRoundRadius(DisplayUtils.dpToPx(context, 3));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-        indicator.setColors(context.getResources().getColor(AppResources.Colors.text_main_selec));
+        indicator.setColors(context.getResources().getColor(R.color.text_main_selec));
         return indicator;
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
-        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(AppResources.Colors.text_gray_222222));
-        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(AppResources.Colors.text_main_selec));
+        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.text_gray_222222));
+        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(R.color.text_main_selec));
         // position must be a valid index into titles, or get throws.
         colorTransitionPagerTitleView.setText(titles.get(position));
         colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {

@@ -12,20 +12,20 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.MySimplePagerTitleView;
 
 import util.DisplayUtils;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Tabs mark selection with a background drawable and white text instead of a visible underline.
  */
-public class SelectorBackgroundTabAdapter extends NavigatorAdapter {
+public class SelectorBackgroundTabAdapter extends CommonNavigatorAdapter {
     public Context context;
     public ViewPager viewPager;
     public List<String> titles;
@@ -44,7 +44,7 @@ public class SelectorBackgroundTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         indicator.setLineHeight(DisplayUtils.dpToPx(context, 3));
@@ -54,19 +54,19 @@ public class SelectorBackgroundTabAdapter extends NavigatorAdapter {
         indicator.setRoundRadius(DisplayUtils.dpToPx(context, 3));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-        indicator.setColors(context.getResources().getColor(AppResources.Colors.transparent));
+        indicator.setColors(context.getResources().getColor(R.color.transparent));
         return indicator;
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int i) {
+    public IPagerTitleView getTitleView(Context context, final int i) {
         MySimplePagerTitleView colorTransitionPagerTitleView = new MySimplePagerTitleView(context);
         // Text here is 14 dp, smaller than the 15 dp used by the other tab adapters.
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
-        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(AppResources.Colors.text_gray_222222));
+        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.text_gray_222222));
         // Selected text turns white and is drawn over the selector_zip_tab background set below.
-        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(AppResources.Colors.white));
+        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(R.color.white));
         colorTransitionPagerTitleView.setText(titles.get(i));
         colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -76,7 +76,7 @@ public class SelectorBackgroundTabAdapter extends NavigatorAdapter {
         });
         // Since the indicator is invisible, this background and the text colour are the only cues
         // for the current tab.
-        colorTransitionPagerTitleView.setBackgroundResource(AppResources.Drawables.selector_zip_tab);
+        colorTransitionPagerTitleView.setBackgroundResource(R.drawable.selector_zip_tab);
         return colorTransitionPagerTitleView;
     }
 }

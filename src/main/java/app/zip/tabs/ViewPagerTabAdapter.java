@@ -10,22 +10,22 @@ import androidx.viewpager.widget.ViewPager;
 
 import util.DisplayUtils;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Tab adapter with a short 10 dp underline in the main selected colour. Tapping a title switches
  * viewPager to that page.
  */
-public class ViewPagerTabAdapter extends NavigatorAdapter {
+public class ViewPagerTabAdapter extends CommonNavigatorAdapter {
     public Context context;
     public ViewPager viewPager;
     public List<String> titles;
@@ -45,7 +45,7 @@ public class ViewPagerTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // MODE_EXACTLY uses the fixed line width below instead of the title's width.
         indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
@@ -54,17 +54,17 @@ public class ViewPagerTabAdapter extends NavigatorAdapter {
         indicator.setRoundRadius(DisplayUtils.dpToPx(context, 3));
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-        indicator.setColors(context.getResources().getColor(AppResources.Colors.text_main_selec));
+        indicator.setColors(context.getResources().getColor(R.color.text_main_selec));
         return indicator;
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, final int position) {
+    public IPagerTitleView getTitleView(Context context, final int position) {
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
-        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(AppResources.Colors.text_gray_222222));
-        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(AppResources.Colors.text_main_selec));
+        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.text_gray_222222));
+        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(R.color.text_main_selec));
         colorTransitionPagerTitleView.setText(titles.get(position));
         // position is captured, so each title always jumps to its own page.
         colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
