@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import res.R2;
+import cn.daltaro.zld.zipviewer.R;
 
 import java.io.File;
 
@@ -25,32 +25,32 @@ public class FileAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     public int mode = 0;
 
     public FileAdapter() {
-        super(R2.Layout.item_file);
-        addChildClickViewIds(R2.Id.tv_recover);
+        super(R.layout.item_file);
+        addChildClickViewIds(R.id.tv_recover);
     }
 
     @Override
     public void convert(@NonNull BaseViewHolder helper, final File item) {
-        ImageView fileIconImageView = helper.getView(R2.Id.iv_fileIcon);
+        ImageView fileIconImageView = helper.getView(R.id.iv_fileIcon);
         FileIconHelper.setFileIcon(fileIconImageView, item.getPath());
 
-        TextView fileSizeTextView = helper.getView(R2.Id.tv_file_info1);
+        TextView fileSizeTextView = helper.getView(R.id.tv_file_info1);
         fileSizeTextView.setText(ConvertUtils.byte2FitMemorySize(item.length(),1));
 
-        helper.setText(R2.Id.tv_file_time, DateUtils.format(item.lastModified()));
-        helper.setText(R2.Id.tv_file_name, item.getName());
+        helper.setText(R.id.tv_file_time, DateUtils.format(item.lastModified()));
+        helper.setText(R.id.tv_file_name, item.getName());
 
         // Modes 0, 1 and 2 each set their own button label. Any other value leaves whatever text
         // the recycled view already shows.
         switch (mode) {
             case 0:
-                helper.setText(R2.Id.tv_recover, "恢复");
+                helper.setText(R.id.tv_recover, "恢复");
                 break;
             case 1:
-                helper.setText(R2.Id.tv_recover, "导出");
+                helper.setText(R.id.tv_recover, "导出");
                 break;
             case 2:
-                helper.setText(R2.Id.tv_recover, "删除");
+                helper.setText(R.id.tv_recover, "删除");
                 break;
         }
     }

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import res.R2;
+import cn.daltaro.zld.zipviewer.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class FileSearchAdapterV1 extends BaseQuickAdapter<FileBean, BaseViewHold
     public List<FileBean> searchResults = new ArrayList<>();
 
     public FileSearchAdapterV1() {
-        super(R2.Layout.item_file_search);
+        super(R.layout.item_file_search);
     }
 
     /**
@@ -52,16 +52,16 @@ public class FileSearchAdapterV1 extends BaseQuickAdapter<FileBean, BaseViewHold
         if (item == null) {
             return;
         }
-        ImageView fileIconImageView = helper.getView(R2.Id.iv_fileIcon);
+        ImageView fileIconImageView = helper.getView(R.id.iv_fileIcon);
         FileIconHelper.setFileIcon(fileIconImageView, item.getPath());
 
-        TextView fileSizeTextView = helper.getView(R2.Id.tv_file_info1);
+        TextView fileSizeTextView = helper.getView(R.id.tv_file_info1);
         fileSizeTextView.setText(ConvertUtils.byte2FitMemorySize(item.getSize(), 1));
 
-        helper.setText(R2.Id.tv_file_time, DateUtils.format(item.getUpdataTime()));
-        helper.setText(R2.Id.tv_file_name, item.getName());
+        helper.setText(R.id.tv_file_time, DateUtils.format(item.getUpdataTime()));
+        helper.setText(R.id.tv_file_name, item.getName());
 
-        CheckBox checkBox = helper.getView(R2.Id.ck_select);
+        CheckBox checkBox = helper.getView(R.id.ck_select);
         // Detach before restoring the checked state, or a recycled row's old listener would fire
         // for this bean.
         checkBox.setOnCheckedChangeListener(null);
