@@ -39,6 +39,7 @@ import okhttp3.RequestBody;
 public class ApiService {
 
     private static ApiService instance;
+    private static String instanceBaseUrl;
 
     private final DefaultApiRepository repository;
 
@@ -46,9 +47,12 @@ public class ApiService {
         this.repository = repository;
     }
 
+    /** built again when the base-URL setting has changed (the replacement server was started later) */
     public static synchronized ApiService getInstance() {
-        if (instance == null) {
+        String baseUrl = NetworkManager.getBaseUrl();
+        if (instance == null || !baseUrl.equals(instanceBaseUrl)) {
             instance = new ApiService(new DefaultApiRepository(NetworkManager.getInstance().createApis()));
+            instanceBaseUrl = baseUrl;
         }
         return instance;
     }
