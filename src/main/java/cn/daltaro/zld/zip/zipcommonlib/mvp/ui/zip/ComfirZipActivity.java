@@ -32,9 +32,9 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpSfxActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.adapter.ZipFormatAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.analytics.MobclickAgent;
@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import m1.RxBus;
+import bus.RxBus;
 
 import app.files.DateFormatter;
 import app.files.EventTracker;
@@ -184,10 +184,10 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         StringBuilder stringBuilder = new StringBuilder();
         StringBuilder fileSize = new StringBuilder();
         for (FileBean bean : fileBeans) {
-            stringBuilder.append(z_2.S(bean.getPath()) + ",");
-            fileSize.append(z_2.b0(bean.getPath()) + ",");
+            stringBuilder.append(FileUtils.getFileName(bean.getPath()) + ",");
+            fileSize.append(FileUtils.getSize(bean.getPath()) + ",");
         }
-        EventTracker.onEvent(this, "Um_Event_StartZip", "Um_Key_Failure", errorMsg + "【" + d_2.B() + "｜" + EventTracker.getNetworkType() + "｜" + stringBuilder + "｜" + fileSize + "】");
+        EventTracker.onEvent(this, "Um_Event_StartZip", "Um_Key_Failure", errorMsg + "【" + AppUtils.getAppVersionName() + "｜" + EventTracker.getNetworkType() + "｜" + stringBuilder + "｜" + fileSize + "】");
 
         showLoadingDialog3(errorMsg);
     }
@@ -205,7 +205,8 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         // single file it is that file's name without its extension. At least one path is required,
         // because get(0) throws on an empty list.
         if (fileBeans.size() > 1) {
-            zipName = getResources().getString(R.string.app_name) + "_" + DateFormatter.format(new Date().getTime());
+            // The time's ':' may not stand in a file name.
+            zipName = FileFormatUtils.toSafeFileName(getResources().getString(R.string.app_name) + "_" + DateFormatter.format(new Date().getTime()));
         } else {
             zipName = FileFormatUtils.removeExtension(FileFormatUtils.getFileName(fileBeans.get(0).getPath()));
         }
@@ -324,7 +325,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 ComfirZipActivity.this.zipNameText.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        z_2.p(ComfirZipActivity.this.outputPath);
+                        FileUtils.delete(ComfirZipActivity.this.outputPath);
 
                     }
                 }, 200L);
@@ -359,7 +360,8 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         if (!AppConfig.isVip()) {
             PraiseCloseConfigBean commentConfig = AppConfig.getCommentConfig();
             PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean bean = AppConfig.findLocationConfig(2);
-            int minStartNum = commentConfig.getFunction_praise_config().getLaunch_app_config().getMin_num();
+            // The praise config is absent until the server sent it.
+            int minStartNum = commentConfig == null ? 0 : commentConfig.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int startNums = ((Integer) ConfigManager.getPref("start_app_nums", 0)).intValue();
             int zipSuccessNums = ((Integer) ConfigManager.getPref("zip_success_num", 0)).intValue();
             boolean isShow = ((Boolean) ConfigManager.getPref("is_show_praise_close_2", true)).booleanValue();
@@ -387,7 +389,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         }
         this.overwriteDialog.setOnDialogClickListener(new BaseHitDialog.DialogClickListener() {
             @Override
-            public void onRightClick() {
+            public void onConfirm() {
                 ComfirZipActivity.this.overwriteDialog.dismiss();
                 ComfirZipActivity.this.outputPath = path;
                 // "watchvideo_num" is reset to 0 before every zip start. All three start paths do
@@ -401,7 +403,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             }
 
             @Override
-            public void onLeftClick() {
+            public void onCancel() {
                 ComfirZipActivity.this.overwriteDialog.dismiss();
             }
         });
@@ -462,21 +464,25 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     }
 
     /**
-     * The popup is built once, from the selected paths at that time, and refreshed before each
-     * show. On dismiss the count shows all loaded files, selected or not.
+     * The popup is built from the selected paths at each show. On dismiss the files removed there
+     * are left out of the archive; the count shows all loaded files, selected or not.
      */
     public final void showFileListPopup() {
-        if (this.fileListPopup == null) {
-            this.fileListPopup = new ZipFileListPopup(this, getSelectedPaths());
-            this.fileListPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
-                @Override
-                public void onDismiss() {
-                    ComfirZipActivity.this.zipNumsText.setText(ComfirZipActivity.this.fileBeans.size() + "个");
+        final List<String> shownPaths = getSelectedPaths();
+        this.fileListPopup = new ZipFileListPopup(this, shownPaths);
+        this.fileListPopup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                for (FileBean bean : fileBeans) {
+                    bean.setSelect(bean.isSelect() && shownPaths.contains(bean.getPath()));
                 }
-            });
-        }
-        this.fileListPopup.refreshData();
-        this.fileListPopup.showPopup();
+                fileSelectAdapter.notifyDataSetChanged();
+                updateZipButtonText();
+                ComfirZipActivity.this.zipNumsText.setText(ComfirZipActivity.this.fileBeans.size() + "个");
+            }
+        });
+        this.fileListPopup.updateTitle();
+        this.fileListPopup.showPopupWindow();
     }
 
     @Override
@@ -712,7 +718,6 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
 
         long totalSize = FileExistence.getTotalSize(getSelectedPaths());
         String password1 = this.ed_input_password.getTextTrimmed();
-        this.usePassword = !TextUtils.isEmpty(password1);
         if (this.usePassword && TextUtils.isEmpty(password1)) {
             showToast(getString(R.string.toast_psd_is_empty));
             return;
@@ -861,7 +866,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
     public final void loadFileBeans() {
         // The extra must hold the JSON list written by createArgs under EXTRA_ZIP_PATH. Every
         // loaded file starts out selected.
-        List<String> filePaths = (List<String>) c0_2.i(getIntent().getExtras().getString(EXTRA_ZIP_PATH), new TypeToken<List<String>>() {
+        List<String> filePaths = (List<String>) GsonUtils.fromJson(getIntent().getExtras().getString(EXTRA_ZIP_PATH), new TypeToken<List<String>>() {
         }.getType());
         for (String path : filePaths) {
             FileBean bean = FileBeanUtils.fromFile(new File(path));

@@ -14,15 +14,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerAdapter;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
+import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
+import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import app.dialog.InputDialog;
 
-import fileList.FilePathItem;
+import bean.FilePathItem;
 
 import io.reactivex.disposables.Disposable;
 
@@ -32,13 +32,13 @@ import java.util.List;
 
 import razerdp.basepopup.BasePopupWindow;
 
-import res.ResourceIds;
+import res.R;
 
-import sk.Emitter;
-import sk.Observable;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
 
 import uikit.AnimationHelper;
-import uikit.ClickListener;
+import listener.ClickListener;
 
 import app.files.AlertHelper;
 import app.files.FileBeanUtils;
@@ -69,28 +69,28 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     public TargetFolderPopup(Context context) {
         super(context);
-        x0(false);
-        cancelText = findViewById(ResourceIds.ViewIds.tv_nav_cansel);
-        selectAllText = findViewById(ResourceIds.ViewIds.tv_nav_allselec);
-        pathRecyclerView = findViewById(ResourceIds.ViewIds.recycler_view_path);
-        fileRecyclerView = findViewById(ResourceIds.ViewIds.recycler_view_file);
-        submitButton = findViewById(ResourceIds.ViewIds.btn_submit);
+        setOutSideDismiss(false);
+        cancelText = findViewById(R.id.tv_nav_cansel);
+        selectAllText = findViewById(R.id.tv_nav_allselec);
+        pathRecyclerView = findViewById(R.id.recycler_view_path);
+        fileRecyclerView = findViewById(R.id.recycler_view_file);
+        submitButton = findViewById(R.id.btn_submit);
 
         cancelText.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 dismiss();
             }
         });
         selectAllText.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 showNewFolderDialog();
             }
         });
         submitButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // Nothing happens until a listener is set. The path is passed without a trailing
                 // separator.
                 if (listener != null)
@@ -102,24 +102,22 @@ public class TargetFolderPopup extends BasePopupWindow {
         // 设置默认路径到手机内部存储
         currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         // Uses popupView, so onCreateContentView must already have run inside super(context).
-        addPathItem(popupView.getContext().getString(ResourceIds.StringIds.home_sd), currentPath);
+        addPathItem(popupView.getContext().getString(R.string.home_sd), currentPath);
         loadFiles(currentPath);
 
         // Reloads the storage root so the next show starts there.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                // 设置默认路径到手机内部存储
-                currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                addPathItem(popupView.getContext().getString(ResourceIds.StringIds.home_sd), currentPath);
-                loadFiles(currentPath);
+                // The trail starts again from the storage root alone.
+                resetPath();
             }
         });
     }
 
     @Override
     public View onCreateContentView() {
-        popupView = createPopupById(ResourceIds.LayoutIds.popup_target_folder);
+        popupView = createPopupById(R.layout.popup_target_folder);
         new StringBuilder().append("view==null:").append(popupView == null);
         return popupView;
     }
@@ -151,7 +149,7 @@ public class TargetFolderPopup extends BasePopupWindow {
             pathAdapter.notifyDataSetChanged();
 
         currentPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-        addPathItem(popupView.getContext().getString(ResourceIds.StringIds.home_sd), currentPath);
+        addPathItem(popupView.getContext().getString(R.string.home_sd), currentPath);
         loadFiles(currentPath);
     }
 
@@ -167,12 +165,12 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     public final void setupRecyclers() {
         pathRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(ResourceIds.LayoutIds.item_filemanger_title_holder, pathItems);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathItems);
         pathRecyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
         fileAdapter = new FileManagerAdapter(fileList);
-        fileAdapter.addFooterView(AlertHelper.getEmptyView(getContext(), 200));
+        fileAdapter.addFooterView(AlertHelper.createFooterView(getContext(), 200));
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onFileItemClick(adapter, view, position));
@@ -193,7 +191,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         // Pops everything after the tapped crumb. Example: 4 crumbs, tap position 1, so 4 - 1 - 1
         // = 2 pops, leaving positions 0 and 1.
         for (int i = 0; i < size; i++) {
-            pathAdapter.popPath();
+            pathAdapter.removeLast();
         }
     }
 
@@ -237,7 +235,7 @@ public class TargetFolderPopup extends BasePopupWindow {
         newItem.setName(name);
         newItem.setPath(path);
         if (pathAdapter != null) {
-            pathAdapter.pushPath(newItem);
+            pathAdapter.addPath(newItem);
             pathRecyclerView.smoothScrollToPosition(pathAdapter.getItemCount());
         }
     }
@@ -247,9 +245,9 @@ public class TargetFolderPopup extends BasePopupWindow {
      */
     public void setSubmitText(boolean isMoveMode) {
         if (isMoveMode) {
-            submitButton.setText(popupView.getContext().getString(ResourceIds.StringIds.move_here));
+            submitButton.setText(popupView.getContext().getString(R.string.move_here));
         } else {
-            submitButton.setText(popupView.getContext().getString(ResourceIds.StringIds.copy_here));
+            submitButton.setText(popupView.getContext().getString(R.string.copy_here));
         }
     }
 
@@ -270,11 +268,11 @@ public class TargetFolderPopup extends BasePopupWindow {
     public final void showNewFolderDialog() {
         // Built once and reused. The input is cleared on every show.
         if (newFolderDialog == null) {
-            newFolderDialog = new InputDialog(getContext(), getContext().getResources().getString(ResourceIds.StringIds.dialog_title_newfolder), null, null);
+            newFolderDialog = new InputDialog(getContext(), getContext().getResources().getString(R.string.dialog_title_newfolder), null, null);
         }
         MyXeditText editText = newFolderDialog.getInput();
         editText.setText("");
-        editText.setHint(getContext().getString(ResourceIds.StringIds.edit_hit_def));
+        editText.setHint(getContext().getString(R.string.edit_hit_def));
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -301,20 +299,20 @@ public class TargetFolderPopup extends BasePopupWindow {
                 // open.
                 String name = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(name)) {
-                    ToastUtils.showToast(getContext().getString(ResourceIds.StringIds.toast_edit_empty));
+                    ToastUtils.showToast(getContext().getString(R.string.toast_edit_empty));
                     return;
                 }
                 // Exact, case-sensitive match against the names in the current listing.
                 for (int i = 0; i < fileList.size(); i++) {
                     if (fileList.get(i).getName().equals(name)) {
-                        ToastUtils.showToast(getContext().getString(ResourceIds.StringIds.toast_foldername_repetition));
+                        ToastUtils.showToast(getContext().getString(R.string.toast_foldername_repetition));
                         return;
                     }
                 }
                 newFolderDialog.dismiss();
                 // Example: "/storage/emulated/0" plus "new" gives "/storage/emulated/0/new".
                 com.blankj.utilcode.util.FileUtils.createOrExistsDir(currentPath + File.separator + name);
-                ToastUtils.showToast(getContext().getString(ResourceIds.StringIds.toast_new_folder));
+                ToastUtils.showToast(getContext().getString(R.string.toast_new_folder));
                 // Reloads so the new folder shows up in the list.
                 loadFiles(currentPath + File.separator);
             }
