@@ -209,4 +209,34 @@ public class FileBeanUtils {
         String thumbPath = StoragePaths.getThumbDir() + com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(videoPath) + ".thumb";
         com.blankj.utilcode.util.ImageUtils.save(bitmap, thumbPath, android.graphics.Bitmap.CompressFormat.JPEG, true);
     }
+
+    // ----- 最近文件 -----
+
+    /** 最近 30 天里改动过的文件（整个外部存储），从新到旧，最多 500 个。 */
+    public static List<FileBean> listFileBeans() {
+        long since = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
+        List<FileBean> recent = new ArrayList<>();
+        for (FileBean bean : findFiles(null, null)) {
+            if (bean.getUpdataTime() >= since) recent.add(bean);
+            if (recent.size() >= 500) break;
+        }
+        return recent;
+    }
+
+    /** 最近文件按天分组（组名为日期 yyyy-MM-dd）。 */
+    public static List<bean.ZipEntryBean> listEntryBeans() {
+        List<bean.ZipEntryBean> groups = new ArrayList<>();
+        String day = null;
+        List<FileBean> files = null;
+        for (FileBean bean : listFileBeans()) {
+            String d = DateFormatter.formatDate(bean.getUpdataTime());
+            if (!d.equals(day)) {
+                day = d;
+                files = new ArrayList<>();
+                groups.add(new bean.ZipEntryBean(d, files));
+            }
+            files.add(bean);
+        }
+        return groups;
+    }
 }

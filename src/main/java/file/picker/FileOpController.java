@@ -218,6 +218,11 @@ public class FileOpController {
                            String fileOpSource) {
         setup(opView, selectedPaths, listener, fileOpSource);
     }
+
+    public void bindOpView(BaseActivity activity, FileManagerOpView opView, List<String> selectedPaths,
+                           OpCallback listener, String fileOpSource) {
+        attach(activity, opView, selectedPaths, listener, fileOpSource);
+    }
     
     /**
      * This returns a fresh controller. It stays unusable until attach is called.

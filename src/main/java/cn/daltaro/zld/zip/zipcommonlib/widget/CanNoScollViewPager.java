@@ -7,10 +7,10 @@ import android.view.MotionEvent;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager whose swiping can be switched off (setNoScroll(true)); pages then change only
- * through setCurrentItem.
+ * 可以锁住左右滑动的 ViewPager（编辑状态下不让换页）。
  */
 public class CanNoScollViewPager extends ViewPager {
+
     private boolean noScroll = false;
 
     public CanNoScollViewPager(Context context) {

@@ -41,9 +41,8 @@ import contract.FileOperateContract;
 
 import app.dialog.InputDialog;
 
-import display.DensityUtil;
 
-import indicator.IndicatorBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +67,7 @@ import app.files.FileBeanUtils;
 import app.files.FileExistence;
 import app.files.FileFormatUtils;
 import app.files.FileIcons;
-import util.InputFilterUtils;
+import app.files.AlertHelper;
 import app.files.ListUtils;
 import app.files.ToastUtils;
 
@@ -206,11 +205,11 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         titleContainer.setDividerDrawable(new ColorDrawable() {
             @Override
             public int getIntrinsicWidth() {
-                return DensityUtil.dip2px(FileTabListActivity.this, 8.0);
+                return com.blankj.utilcode.util.ConvertUtils.dp2px(8f);
             }
 
         });
-        IndicatorBinder.bind(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
         viewPager.setCurrentItem(0);
 
         // 页面切换：复位选择 & 记录当前页
@@ -227,7 +226,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                 resetSelectionState();
                 new StringBuilder().append("curPage:").append(currentPage);
                 // The search icon is hidden when the newly shown tab is in grid mode.
-                if (getCurrentFragment().isGridMode) {
+                if (getCurrentFragment().gridType) {
                 searchIcon.setVisibility(View.GONE);
                 } else {
                 searchIcon.setVisibility(View.VISIBLE);
@@ -512,7 +511,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             getCurrentFragment().toggleSelectAll();
             // The label is read from isAllSelected after the toggle, so it offers to deselect
             // while everything is selected.
-            if (getCurrentFragment().isAllSelected) {
+            if (getCurrentFragment().isAllSelect) {
                 selectAllText.setText(getString(R.string.all_not_select));
             } else {
                 selectAllText.setText(getString(R.string.all_select));
@@ -632,7 +631,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                 // updateSortIndicator matches the one given to sortBy: 2 name, 1 time, 3 size, 4
                 // type.
                 for (Fragment f : fragments) {
-                    ((AllFileFrament) f).sortBy(2);
+                    ((AllFileFrament) f).sortFiles(2);
                 }
             }
 
@@ -640,7 +639,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             public void onSortByTime() {
                 navSortPopup.updateSortIndicator(1);
                 for (Fragment f : fragments) {
-                    ((AllFileFrament) f).sortBy(1);
+                    ((AllFileFrament) f).sortFiles(1);
                 }
             }
 
@@ -648,7 +647,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             public void onSortBySize() {
                 navSortPopup.updateSortIndicator(3);
                 for (Fragment f : fragments) {
-                    ((AllFileFrament) f).sortBy(3);
+                    ((AllFileFrament) f).sortFiles(3);
                 }
             }
 
@@ -656,7 +655,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             public void onSortByType() {
                 navSortPopup.updateSortIndicator(4);
                 for (Fragment f : fragments) {
-                    ((AllFileFrament) f).sortBy(4);
+                    ((AllFileFrament) f).sortFiles(4);
                 }
             }
         });
@@ -762,9 +761,9 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         }
         // The popup is reused, so it is reset before each show and the listener is rebuilt to
         // capture this call's isMove.
-        targetFolderPopup.reset();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnFolderSelectedListener(path -> onTargetFolderSelected(isMove, path));
+        targetFolderPopup.resetPath();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setPathSelectListener(path -> onTargetFolderSelected(isMove, path));
         targetFolderPopup.showPopupWindow();
     }
 
@@ -787,7 +786,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         // The field is prefilled without the extension. The old extension is appended again on
         // confirm.
         input.setText(FileFormatUtils.getFileNameNoExtension(f.getName()));
-        input.setFilters(InputFilterUtils.getFileNameFilters());
+        input.setFilters(AlertHelper.getFileNameFilters());
         folderDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onConfirm() {
@@ -963,7 +962,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
             public void onConfirm() {
                 // The folder picker is closed only on confirm. Cancelling keeps it open for
                 // another choice.
-                targetFolderPopup.dismissPopup();
+                targetFolderPopup.dismiss();
                 copyMoveDialog.dismiss();
                 for (String path : selectedPaths) {
                     String newPath = targetPath + File.separator + FileFormatUtils.getFileName(path);

@@ -117,7 +117,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
             if (!this.adapter.isEditMode()) {
                 enterEditMode();
             }
-            this.adapter.selectOnly(position);
+            this.adapter.setSelectedPosition(position);
             selectedPaths.clear();
             selectedPaths.add(pFile.getPath());
 
@@ -143,7 +143,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
             selectedPaths.addAll(adapter.getSelectedPaths());
 
         } else {
-            adapter.unselectAll();
+            adapter.deselectAll();
             selectedPaths.clear();
 
         }
@@ -181,7 +181,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         FileManagerImportAdapter pFileAdapter = adapter;
         if (pFileAdapter != null) {
             pFileAdapter.setEditMode(false);
-            adapter.clearSelectState();
+            adapter.clearSelection();
         }
 
 
@@ -343,7 +343,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         FileManagerImportAdapter pFileAdapter = new FileManagerImportAdapter(this.fileBeans);
         this.adapter = pFileAdapter;
         fileList.setAdapter(pFileAdapter);
-        adapter.setImportMode(true);
+        adapter.setShowNewestTag(true);
 
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
@@ -529,7 +529,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         if (id == R.id.iv_navigation_bar_left) {
             finish();
         } else if (id == R.id.iv_nav_search) {
-            startActivityWithBundle(FileManagerActivity.class, FileManagerActivity.createAddZipSearchBundle(false, true));
+            startActivityWithBundle(FileManagerActivity.class, FileManagerActivity.getAddZipSearchBundle(false, true));
         } else if (id == R.id.iv_help || id == R.id.tv_help) {
             switch (getPackageName()) {
                 case "cn.daltaro.zld.compression.unzip":
@@ -555,7 +555,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     public final void toggleItemSelect(FileBean pFileBean, int i) {
         boolean isSelect = pFileBean.isSelect();
         pFileBean.setSelect(!isSelect);
-        adapter.updateItem(i,pFileBean);
+        adapter.replaceItem(i,pFileBean);
         if (isSelect) {
             selectedPaths.remove(pFileBean.getPath());
         } else {
@@ -604,9 +604,6 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     @Override
     public void showCopyFiles(List<String> list) {
         for (String str : list) {
-            Intent pIntent = new Intent("android.intent.action.MEDIA_SCANNER_STARTED",
-                    Uri.fromFile(new File(str)));
-            activity.sendBroadcast(pIntent);
             Intent pIntent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(new File(str)));
             sendBroadcast(pIntent2);
@@ -627,9 +624,6 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     @Override
     public void showMoveFiles(List<String> list) {
         for (String str : list) {
-            Intent pIntent = new Intent("android.intent.action.MEDIA_SCANNER_STARTED",
-                    Uri.fromFile(new File(str)));
-            activity.sendBroadcast(pIntent);
             Intent pIntent2 = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                     Uri.fromFile(new File(str)));
             sendBroadcast(pIntent2);

@@ -27,7 +27,7 @@ import app.files.FileFormatUtils;
 import app.files.ListUtils;
 import app.files.TimeFormatter;
 
-import app.recycler.RecyclerViewHelper;
+import helper.RecyclerViewHelper;
 
 
 import app.annotations.NonNull2;
@@ -159,7 +159,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
 
                 // The image source is thumbPath when it is non-empty, otherwise the file path
                 // itself.
-                com.bumptech.glide.b_2.D(getContext()).s(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).E(R.drawable.pic_def).F1((ImageView) holder.getView(R.id.iv_pic));
+                com.bumptech.glide.Glide.with(getContext()).load(TextUtils.isEmpty(item.getThumbPath())?item.getPath():item.getThumbPath()).placeholder(R.drawable.pic_def).into((ImageView) holder.getView(R.id.iv_pic));
 
                 holder.getView(R.id.iv_file_selec).setOnClickListener(v->onItemCheckClick(item,holder,v));
 

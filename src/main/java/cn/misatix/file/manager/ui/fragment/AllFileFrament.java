@@ -618,9 +618,9 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
 
     public List<String> getAdapterPaths() {
         if (fileAdapter != null) {
-            return fileAdapter.getPaths();
+            return fileAdapter.getSelectedPaths();
         } else if (imgAdapter != null) {
-            return imgAdapter.getPaths();
+            return imgAdapter.getSelectedPaths();
         } else {
             return new ArrayList<>();
         }
@@ -654,7 +654,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
     @Override
     public void onFileListLoaded(List<FileBean> fileBeanList) {
         // The activity's navLocked flag is released as soon as a load result arrives.
-        activity.navLocked = false;
+        activity.isNavLocked = false;
         // dataList now refers to the loaded list itself. Later sorting, filtering and resetting
         // all work on this same list object.
         dataList = fileBeanList;
@@ -672,7 +672,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
             });
         } else {
             if (imgAdapter != null) {
-                imgAdapter.setPathList(deleteList);
+                imgAdapter.setFilterPaths(deleteList);
                 imgAdapter.setList(fileBeanList);
             }
         }

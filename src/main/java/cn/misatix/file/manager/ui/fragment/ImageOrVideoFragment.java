@@ -2,7 +2,7 @@ package cn.misatix.file.manager.ui.fragment;
 
 import cn.daltaro.zld.zipviewer.R;
 
-import listener.StickyChangeListener;
+import sticky.StickyChangeListener;
 
 import android.os.Bundle;
 import android.view.View;

@@ -47,7 +47,7 @@ import app.storage.FileExtensions;
 
 import app.config.MediaPreviewUtils;
 
-import config.AppConfig;
+import app.config2.ConfigManager;
 
 import app.files3.FileOperationPresenter2;
 
@@ -519,7 +519,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
      */
     public void updateLongClickHit() {
         // 1. 取配置：0 表示提示还未被关闭
-        int hitState = (Integer) AppConfig.get("long_click_hit_near", 0);
+        int hitState = (Integer) ConfigManager.getPref("long_click_hit_near", 0);
 
         // The stored value is cast to Integer, so this key must only ever be written as an int.
         TextView tvHit = ll_hit_longclick.findViewById(R.id.tv_hit_longclick);
@@ -532,7 +532,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
         // 3. 点击关闭：立刻隐藏 + 写回配置
         ll_hit_longclick.setOnClickListener(v -> {
             ll_hit_longclick.setVisibility(View.GONE);
-            AppConfig.put("long_click_hit_near", 1); // 1 表示已点过关闭
+            ConfigManager.put("long_click_hit_near", 1); // 1 表示已点过关闭
         });
     }
 
