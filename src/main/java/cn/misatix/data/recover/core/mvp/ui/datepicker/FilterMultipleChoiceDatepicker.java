@@ -37,7 +37,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
         this.context = context;
         this.filterList = filterList;
         this.listener = listener;
-        // contentView is already set by b0(), which the super constructor calls
+        // contentView is already set by onCreateContentView(), which the super constructor calls
         RecyclerView lv_main = contentView.findViewById(R.id.lv_main);
         lv_main.setLayoutManager(new LinearLayoutManager(context));
         adapter = new FilterMultipleChoiceAdapter();
@@ -64,7 +64,7 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
             public void onViewClick(View v) {
                 // The listener's dismiss() runs before onConfirm(), so a listener must not rely on
                 // the popup still being open during onConfirm.
-                FilterMultipleChoiceDatepicker.this.g();
+                FilterMultipleChoiceDatepicker.this.dismiss();
                 if (null != listener) {
                     listener.dismiss();
                 }
@@ -85,13 +85,13 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public View b0() {
-        contentView = e(R.layout.layout_filter_multiplechoise_popupwindow);
+    public View onCreateContentView() {
+        contentView = createPopupById(R.layout.layout_filter_multiplechoise_popupwindow);
         return contentView;
     }
 
     @Override
-    public Animation c0() {
+    public Animation onCreateShowAnimation() {
         TranslateAnimation show;
         // Slides vertically from its own place to one full parent height above it (0 to -1),
         // decelerating over 200 ms.
@@ -107,10 +107,10 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     }
 
     @Override
-    public Animation g0() {
+    public Animation onCreateDismissAnimation() {
         TranslateAnimation show;
 
-        // The reverse of c0(): starts one parent height above and slides down to its own place in
+        // The reverse of onCreateShowAnimation(): starts one parent height above and slides down to its own place in
         // 200 ms.
         show = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
