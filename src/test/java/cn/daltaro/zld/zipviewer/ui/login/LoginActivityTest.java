@@ -93,6 +93,30 @@ public class LoginActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void firstRunAsksConsentAndItsLinksOpenTheAgreementPages() {
+        ConfigManager.put("is_agree_privacy", false);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        android.app.Dialog consent = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+
+        TextView text = consent.findViewById(R.id.tv_dialog_content);
+        android.text.Spanned spanned = (android.text.Spanned) text.getText();
+        android.text.style.ClickableSpan[] links = spanned.getSpans(0, spanned.length(), android.text.style.ClickableSpan.class);
+        links[0].onClick(text);
+        android.content.Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://app.example/index/help/registerProtocol",
+                page.getStringExtra(cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity.KEY_LINK));
+        links[1].onClick(text);
+        assertEquals("http://app.example/index/help/privacyDetail", shadowOf(activity).getNextStartedActivity()
+                .getStringExtra(cn.daltaro.zld.zip.zipcommonlib.mvp.ui.webview.CommonWebviewActivity.KEY_LINK));
+
+        consent.findViewById(R.id.tv_agree).performClick();
+        assertFalse(consent.isShowing());
+        assertTrue((boolean) ConfigManager.getPref("is_agree_privacy", false));
+        assertFalse(activity.isFinishing());
+    }
+
     /** The text of the app's own toast (ToastUtils shows it in its layout). */
     static String lastToast() {
         android.widget.Toast toast = ShadowToast.getLatestToast();
