@@ -27,11 +27,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import app.annotations.NonNull2;
 
-import res.R2;
+import cn.daltaro.zld.zipviewer.R;
 
 import listener.SearchListener;
 
-import widget.ClickListener;
+import listener.ClickListener;
 
 /**
  * Image grid whose visible row count comes from itemCount, not from getData().
@@ -49,7 +49,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
     public int cellSize;
 
     public ImageRecoverAnim1Adapter(FragmentActivity context) {
-        super(R2.Layout.cell_image_recover_anim);
+        super(R.layout.cell_image_recover_anim);
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Cells are square at a quarter of the screen width. For example, a 1080 px wide screen
         // gives 270 px cells.
@@ -68,7 +68,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
         builder.diskCacheEnabled = false;
         // Passes half the cell size, so a 270 px cell gives 135 px.
         imageLoader = new ImageLoader(context, itemHeight / 2, cellSize / 2);
-        imageLoader.setPlaceholder(R2.IconRes.ic_def);
+        imageLoader.setPlaceholder(R.drawable.ic_def);
         imageLoader.setup(context.getSupportFragmentManager(), builder);
     }
     @Override
@@ -79,12 +79,12 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
             // The layout position is stored on the item at bind time. The click and check
             // listeners capture the same value, so they report the position as of the last bind.
             item.setPosition(position);
-            TextView tv_cs_name = helper.getView(R2.Id.imgChicunTextView);
+            TextView tv_cs_name = helper.getView(R.id.imgChicunTextView);
             // Unknown formats show an empty label.
             tv_cs_name.setText(item.getImageSuffix() != ImageSuffix.UNKNOWN ? item.getImageSuffix().getSuffix() : "");
-            TextView tv_size_name = helper.getView(R2.Id.imgDaxiaoTextView);
+            TextView tv_size_name = helper.getView(R.id.imgDaxiaoTextView);
             tv_size_name.setText(item.getImgSizeStr());
-            ImageView imageView = helper.getView(R2.Id.my_image_view);
+            ImageView imageView = helper.getView(R.id.my_image_view);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // Only IMAGE loads from the file path and only IMAGECACHE loads from the ImageInfo
             // itself. Other types start no load.
@@ -94,14 +94,14 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                 imageLoader.load(item, imageView, (callback) -> showDefaultImageForCache(imageView, callback));
             }
 
-            CheckBox checkBox = helper.getView(R2.Id.cb_select);
+            CheckBox checkBox = helper.getView(R.id.cb_select);
             checkBox.setVisibility(showSelect ? View.VISIBLE : View.GONE);
             // Detach first so restoring state on a recycled cell cannot fire the previous item's
             // listener.
             checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(item.isSelect());
             checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onItemCheckChanged(item, position, buttonView, isChecked));
-            View ll_root = helper.getView(R2.Id.ll_root);
+            View ll_root = helper.getView(R.id.ll_root);
             ll_root.setOnClickListener(new ClickListener() {
                 @Override
                 public void onViewClick(View v) {
@@ -132,13 +132,13 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
      */
     public static void showDefaultImageForFile(ImageView imageView, boolean isDefImage) {
         if (!isDefImage) {
-            imageView.setImageResource(R2.IconRes.ic_def);
+            imageView.setImageResource(R.drawable.ic_def);
         }
     }
 
     public static void showDefaultImageForCache(ImageView imageView, boolean isDefImage) {
         if (!isDefImage) {
-            imageView.setImageResource(R2.IconRes.ic_def);
+            imageView.setImageResource(R.drawable.ic_def);
         }
     }
 
