@@ -8,7 +8,6 @@ import android.os.Environment;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.misatix.data.pictool.mvp.common.activity.PDFPreviewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
 
@@ -44,10 +43,6 @@ public class DeepScanRouter {
                 .putExtra(PhotoPreviewNewActivity.PATH_KEY, path)
                 .putExtra(PhotoPreviewNewActivity.TYPE_KEY, type);
         activity.startActivity(intent);
-    }
-
-    public static void previewPdf(Activity activity, String path) {
-        activity.startActivity(new Intent(activity, PDFPreviewActivity.class).putExtra(PDFPreviewActivity.pathKey, path));
     }
 
     private static void startScan(Activity activity, List<String> paths, String title, int type,
