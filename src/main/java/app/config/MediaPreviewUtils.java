@@ -61,4 +61,37 @@ public class MediaPreviewUtils {
     public static String getPreviewUrl() {
         return getDefaultUrl();
     }
+
+    // ---- appended for the file manager: an app's folders, audio and documents in the category lists ----
+
+    /** Files of one app's folders (WeChat, QQ/TIM or Baidu) by kind, in the category tabs. */
+    public static void openScanPage(android.app.Activity activity, java.util.List<String> dirs, String title) {
+        int source = 8;
+        if (dirs != null && dirs.equals(java.util.Arrays.asList(app.storage.AppConfig.QQ_SCAN_DIRS))) {
+            source = 9;
+        } else if (dirs != null && dirs.equals(java.util.Arrays.asList(app.storage.AppConfig.BAIDU_SCAN_DIRS))) {
+            source = 10;
+        }
+        openCategory(activity, source);
+    }
+
+    /** All audio files, in the category tabs. */
+    public static void openAudioScanPage(android.app.Activity activity, java.util.List<?> paths, String title,
+                                         int type, boolean isVip, boolean isDeep, int from, int count) {
+        openCategory(activity, 2);
+    }
+
+    /** All documents, in the category tabs. */
+    public static void openDocumentScanPage(android.app.Activity activity, java.util.List<?> paths, String title,
+                                            int type, boolean isVip, boolean isDeep, int from, int count) {
+        openCategory(activity, 3);
+    }
+
+    private static void openCategory(android.app.Activity activity, int source) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "cn.misatix.file.manager.ui.activity.FileTabListActivity");
+        intent.putExtra("key_source_of_jump", source);
+        intent.putExtra("key_is_add_zip", false);
+        activity.startActivity(intent);
+    }
 }

@@ -844,21 +844,25 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             @Override
             public void sortByName() {
                 navSortPopup.updateSortIndicator(2);
+                showFileList(mPresenter.sortFileList(mList, 4));
             }
 
             @Override
             public void sortByType() {
                 navSortPopup.updateSortIndicator(1);
+                showFileList(mPresenter.sortFileList(mList, 6));
             }
 
             @Override
             public void sortBySize() {
                 navSortPopup.updateSortIndicator(3);
+                showFileList(mPresenter.sortFileList(mList, 0));
             }
 
             @Override
             public void sortByTime() {
                 navSortPopup.updateSortIndicator(4);
+                showFileList(mPresenter.sortFileList(mList, 2));
             }
         });
         navSortPopup.showPopupWindow(rl_nav);

@@ -529,7 +529,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 				imgAdapter.unselectAll();
 			}
 			if (fileAdapter != null) {
-				fileAdapter.unselectAll();
+				fileAdapter.deselectAll();
 			}
 		}
 	}
@@ -997,7 +997,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 
 					@Override
 					public void onCancel() {
-						permissionDialog.dismissDialog();
+						permissionDialog.dismiss2();
 						clickView(pendingView);
 					}
 				});
@@ -1361,7 +1361,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
         // Folders are reloaded each time, so targets created since the last show are listed.
         targetFolderPopup.loadFolders();
         targetFolderPopup.setMove(isMove);
-        targetFolderPopup.setOnFolderSelectListener(newPath -> showMoveOrCopyDialogForActivity(isMove, newPath));
+        targetFolderPopup.setPathSelectListener(newPath -> showMoveOrCopyDialogForActivity(isMove, newPath));
         targetFolderPopup.showPopupWindow();
     }
 

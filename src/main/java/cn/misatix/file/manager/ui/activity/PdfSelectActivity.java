@@ -162,7 +162,7 @@ public class PdfSelectActivity extends BaseActivity<PermissionPresenter>
   public final void clickView(View view) {
     if (view.getId() == R.id.tv_allselec) {
       startActivityWithBundle(FileManagerActivity.class,
-          FileManagerActivity.createCompressPdfBundle(true));
+          FileManagerActivity.getCompressPdfBundle(true));
     }
   }
 

@@ -186,7 +186,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         } else if (view.getId() == R.id.iv_item_more) {
             showFileMenu(fileAdapter.getItem(position), view);
             // Marks the row whose menu is open. onDismiss in showFileMenu sets it back to -1.
-            fileAdapter.setMorePosition(position);
+            fileAdapter.setSelectedPosition(position);
         }
     }
 
@@ -309,7 +309,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         zipOrUnzipText.setVisibility(View.VISIBLE);
         selectText.setText("");
         allSelectText.setText(getString(R.string.all_select));
-        fileAdapter.resetSelection();
+        fileAdapter.exitEditMode();
         RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
@@ -473,12 +473,12 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
                     // Declining the folder grant still opens the archive picker.
                     @Override
                     public void onCancel() {
-                        storagePermissionDialog.dismissDialog();
+                        storagePermissionDialog.dismiss2();
                         MediaPreviewUtils.openFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
                     }
                 });
             }
-            storagePermissionDialog.showDialog();
+            storagePermissionDialog.show();
         } else {
             MediaPreviewUtils.openFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true, 4, 1, true);
         }
@@ -604,7 +604,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         // the item was unselected, so it is never added twice.
         boolean isSelec = bean.isSelect();
         bean.setSelect(!isSelec);
-        fileAdapter.updateItem(position, bean);
+        fileAdapter.replaceItem(position, bean);
         if (isSelec) {
             selectedPaths.remove(bean.getPath());
         } else {
@@ -621,9 +621,9 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
             targetFolderPopup = new TargetFolderPopup(getActivity());
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        targetFolderPopup.refreshFolders();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnFolderSelectedListener(path -> onTargetFolderSelected(isMove, path));
+        targetFolderPopup.resetPath();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setPathSelectListener(path -> onTargetFolderSelected(isMove, path));
         targetFolderPopup.showPopupWindow();
     }
 
@@ -763,25 +763,25 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
             navSortPopup.setBackgroundColor(0);
 
         }
-        navSortPopup.setSortListener(new NavSortPopup.SortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
             public void onSortByTime() {
-                navSortPopup.selectSortType(2);
+                navSortPopup.updateSortIndicator(2);
             }
 
             @Override
             public void onSortByName() {
-                navSortPopup.selectSortType(1);
+                navSortPopup.updateSortIndicator(1);
             }
 
             @Override
             public void onSortBySize() {
-                navSortPopup.selectSortType(3);
+                navSortPopup.updateSortIndicator(3);
             }
 
             @Override
             public void onSortByType() {
-                navSortPopup.selectSortType(4);
+                navSortPopup.updateSortIndicator(4);
             }
         });
         navSortPopup.showPopupWindow(navLayout);
@@ -832,7 +832,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
 
             @Override
             public void onDismiss() {
-                fileAdapter.setMorePosition(-1);
+                fileAdapter.setSelectedPosition(-1);
             }
         });
         fileManagerPopup.setPopupGravity(Gravity.BOTTOM);
@@ -847,13 +847,13 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         if (editDialog == null) {
             editDialog = new InputDialog(getActivity(), getString(R.string.dialog_title_newfolder), null, null);
         }
-        MyXeditText nameEdit = editDialog.getEditText();
+        MyXeditText nameEdit = editDialog.getInput();
 
         if (isNewFolder) {
-            editDialog.setTitleText(getString(R.string.dialog_title_newfolder));
+            editDialog.setTitle(getString(R.string.dialog_title_newfolder));
             nameEdit.setHint(getString(R.string.edit_hit_def));
         } else {
-            editDialog.setTitleText(getString(R.string.dialog_title_rename));
+            editDialog.setTitle(getString(R.string.dialog_title_rename));
             // Only the name without extension is offered for editing. The extension is re-attached
             // on confirm.
             nameEdit.setText(FileFormatUtils.getNameWithoutExtension(new File(path).getName()));
@@ -879,7 +879,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
                     }
                 }
                 // The dialog closes only after the name is non-empty and not already taken.
-                editDialog.dismissDialog();
+                editDialog.dismiss();
                 if (isNewFolder) {
                     FileUtils.createOrExistsDir(curFolderPath + File.separator + name);
                     showToast(getString(R.string.toast_new_folder));
@@ -899,10 +899,10 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
 
             @Override
             public void onCancel() {
-                editDialog.dismissDialog();
+                editDialog.dismiss();
             }
         });
-        editDialog.showDialog();
+        editDialog.show();
 
     }
 
@@ -972,7 +972,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
             canselResetView();
         } else if (viewId == R.id.tv_nav_allselec) {//全选
             if (fileAdapter.isAllSelected()) {
-                fileAdapter.unselectAll();
+                fileAdapter.deselectAll();
                 allSelectText.setText(getString(R.string.all_select));
             } else {
                 fileAdapter.selectAll();

@@ -516,7 +516,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
             fileManagerPop = new FileManagerPop((BaseActivity) getActivity());
         }
         fileManagerPop.showSingleFileActions(item, "解压列表");
-        fileManagerPop.setOperationListener(new FileManagerPop.FileOperationListener() {
+        fileManagerPop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onMove(List<String> paths, String targetPath) {
                 mPresenter.moveFiles(paths, targetPath);
@@ -663,8 +663,8 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         targetFolderPopup.refresh();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnTargetSelectListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setPathSelectListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
         targetFolderPopup.showPopupWindow();
     }
 
@@ -829,7 +829,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         canselResetView();
         // Opens the file manager at the parent of the first copied path. copyPath must hold at
         // least one entry, because get(0) throws on an empty list.
-        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(copyPath.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.getFolderBundle(new File(copyPath.get(0)).getParent()));
 
 
     }
@@ -1063,7 +1063,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
 
                 @Override
                 public void onCancel() {
-                    storagePermissionDialog.dismiss();
+                    storagePermissionDialog.dismiss2();
                     openFilePicker(pendingView);
                 }
             });

@@ -305,7 +305,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         // 取消编辑模式
         canselResetView();
         // Opens the parent folder of the first target, so targetPaths must hold at least one path.
-        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(targetPaths.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.getFolderBundle(new File(targetPaths.get(0)).getParent()));
     }
 
     @Override
@@ -497,7 +497,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
             navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navSortPopup.setBackgroundColor(0);
         }
-        navSortPopup.setSortListener(new NavSortPopup.SortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
             public void onNameAscClick() {
                 navSortPopup.updateSortIndicator(2);
@@ -615,8 +615,8 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         // The popup is reused, so its data is reset and its listener rebound on every call to
         // capture the current isMoveOper.
         targetFolderPopup.resetData();
-        targetFolderPopup.setMoveMode(isMoveOper);
-        targetFolderPopup.setOnFolderSelectListener(targetPath -> onTargetFolderChosen(isMoveOper, targetPath));
+        targetFolderPopup.setSubmitText(isMoveOper);
+        targetFolderPopup.setPathSelectListener(targetPath -> onTargetFolderChosen(isMoveOper, targetPath));
         targetFolderPopup.showPopupWindow();
     }
 
@@ -644,7 +644,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
 
     @Override
     public void openPhotoCategory() {
-        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(5, true));
+        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildArguments(5, true));
     }
 
     @Override
@@ -669,7 +669,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
 
     @Override
     public void openVideoCategory() {
-        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(6, true));
+        startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildArguments(6, true));
     }
 
     @Override
@@ -684,7 +684,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
 
     @Override
     public void openFileManager() {
-        startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
+        startActivity(FileManagerActivity.class, FileManagerActivity.getAddZipBundle(true));
     }
 
     @Override
@@ -1096,7 +1096,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
             fileManagerPop = new FileManagerPop((BaseActivity) getActivity());
         }
         fileManagerPop.setFileBean(file, "压缩列表");
-        fileManagerPop.setFileOperationListener(new FileManagerPop.FileOperationListener() {
+        fileManagerPop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onDelete(List<String> paths) {
                 mPresenter.deleteFiles(paths);

@@ -231,13 +231,13 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
     @Override
     public void openImageFiles() {
         startActivity(ImageOrVideoFileActivity.class,
-                ImageOrVideoFileActivity.createArguments(5, true));
+                ImageOrVideoFileActivity.buildArguments(5, true));
     }
 
     @Override
     public void openVideoFiles() {
         startActivity(ImageOrVideoFileActivity.class,
-                ImageOrVideoFileActivity.createArguments(6, true));
+                ImageOrVideoFileActivity.buildArguments(6, true));
     }
 
     @Override
@@ -341,7 +341,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
                             public void onCancel() {
                                 // Cancelling the guide still runs the pending action, just without
                                 // the folder grant.
-                                permissionTipDialog.dismiss();
+                                permissionTipDialog.dismiss2();
                                 performZipOrUnzip(pendingView);
                             }
                         });
@@ -476,7 +476,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         FilePathItem pathItem = new FilePathItem();
         pathItem.setName(name);
         pathItem.setPath(path);
-        pathAdapter.addPathItem(pathItem);
+        pathAdapter.addPath(pathItem);
         pathRecyclerView.smoothScrollToPosition(pathAdapter.getItemCount());
     }
 
@@ -524,7 +524,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
             navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.setAnimStyle(0);
+            navMorePopup.setPopupFadeEnable(false);
             navMorePopup.setOptionVisible(false);
         }
         navMorePopup.setListener(new NavMorePopup.NavMoreListener() {
@@ -550,7 +550,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
             navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.setAnimStyle(0);
+            navSortPopup.setPopupFadeEnable(false);
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
@@ -573,14 +573,14 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
                 navSortPopup.updateSortIndicator(4);
             }
         });
-        navSortPopup.showAsDropDown(navLayout);
+        navSortPopup.showPopupWindow(navLayout);
     }
 
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.setAnimStyle(0);
+            opMorePopup.setPopupFadeEnable(false);
             opMorePopup.setEditItemsEnabled(false);
         }
         // Edit items are enabled only when exactly one path is selected, which matches the rename
@@ -643,7 +643,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
             public void onCollect() {
             }
         });
-        opMorePopup.showAsDropDown(opView);
+        opMorePopup.showPopupWindow(opView);
     }
 
     public final void showTargetCategoryPopup() {
@@ -659,10 +659,10 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
             targetFolderPopup = new TargetFolderPopup(getActivity());
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        targetFolderPopup.resetPopup();
-        targetFolderPopup.setMoveMode(isMove);
-        targetFolderPopup.setOnFolderSelectedListener(targetPath -> onFolderPicked(isMove, targetPath));
-        targetFolderPopup.show();
+        targetFolderPopup.resetPath();
+        targetFolderPopup.setSubmitText(isMove);
+        targetFolderPopup.setPathSelectListener(targetPath -> onFolderPicked(isMove, targetPath));
+        targetFolderPopup.showPopupWindow();
     }
 
     private void onFolderPicked(boolean isMove, String targetPath) {
@@ -750,7 +750,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         detailPopup.bindFile(path, R.mipmap.common_folder, FileIcons.getFileIconRes(path));
-        detailPopup.show();
+        detailPopup.showPopupWindow();
     }
 
     public final void showFileMenu(FileBean data, View view) {
@@ -758,7 +758,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
             fileManagerPop = new FileManagerPop((BaseActivity) getActivity());
         }
         fileManagerPop.showSingleFileActions(data, "压缩列表");
-        fileManagerPop.setOperationListener(new FileManagerPop.FileOperationListener() {
+        fileManagerPop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onMove(List<String> paths, String target) {
                 mPresenter.moveFiles(paths, target);
@@ -793,7 +793,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         });
         fileManagerPop.setPopupGravity(Gravity.BOTTOM);
         fileManagerPop.adjustPopupOffset(view);
-        fileManagerPop.showAsDropDown(view);
+        fileManagerPop.showPopupWindow(view);
     }
 
     public final void performZipOrUnzip(View view) {
@@ -878,7 +878,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
                 copyMoveDialog.dismiss();
                 // The folder picker is closed before the name check, so it is gone even when the
                 // overwrite dialog follows.
-                targetFolderPopup.dismissPopup();
+                targetFolderPopup.dismiss();
                 for (String path : selectedPaths) {
                     // One existing name in the target is enough to ask about overwriting. If that
                     // is confirmed, the whole selection is moved or copied, not just the clashing
@@ -940,7 +940,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
 
     @Override
     public void showFileManager() {
-        startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
+        startActivity(FileManagerActivity.class, FileManagerActivity.getAddZipBundle(true));
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         // The result screen opens on the parent folder of the first copied path, so paths must
         // hold at least one entry.
         startActivity(FileManagerActivity.class,
-                FileManagerActivity.createFolderBundle(new File(paths.get(0)).getParent()));
+                FileManagerActivity.getFolderBundle(new File(paths.get(0)).getParent()));
     }
 
     @Override

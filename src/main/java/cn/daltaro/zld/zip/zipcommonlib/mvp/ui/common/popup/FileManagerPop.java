@@ -145,7 +145,8 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
      * rename.
      */
     public interface FileOperationListener {
-        public void onDismiss();
+        default void onDismiss() {
+        }
 
         public void onDelete(List<String> pathList);        // 删除操作，接收要删除的文件/目录路径列表
 
@@ -153,7 +154,13 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
         public void onCopy(List<String> pathList, String targetPath);      // 复制操作，接收要复制的源路径列表和目标路径
 
-        public void onRename(String newName);         // 重命名操作，接收新的文件/目录名称
+        default void onRename(String newName) {         // 重命名操作，接收新的文件/目录名称
+            onOperationDone(newName);
+        }
+
+        /** The popup finished an operation itself (a rename): the list reloads. */
+        default void onOperationDone(String path) {
+        }
     }
 
     /** 最新操作文件信息 */
