@@ -21,6 +21,15 @@ public class FilePathItem implements Serializable {
         this.name = name;
     }
 
+    /** The display name under its other name (archive preview crumbs). */
+    public String getTitle() {
+        return name;
+    }
+
+    public void setTitle(String title) {
+        this.name = title;
+    }
+
     public String getPath() {
         return path;
     }

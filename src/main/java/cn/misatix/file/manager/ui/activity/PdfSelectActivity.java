@@ -132,13 +132,11 @@ public class PdfSelectActivity extends BaseActivity<PermissionPresenter>
     pdfZipText = (TextView) findViewById(R.id.tv_pdf_zip);
 
     recoverLayout =
-        (LinearLayout) findViewById(AppResources
-            .Ids.ll_recover);
+        (LinearLayout) findViewById(R.id.ll_recover);
 
     recoverText = (TextView) findViewById(R.id.tv_recover);
     selectCountText =
-        (TextView) findViewById(AppResources
-            .Ids.tv_selec_num);
+        (TextView) findViewById(R.id.tv_selec_num);
 
     backImage.setOnClickListener(this);
     selectAllText.setOnClickListener(this);

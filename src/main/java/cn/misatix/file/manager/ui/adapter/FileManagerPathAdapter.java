@@ -60,4 +60,9 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathItem, BaseV
         pathList.remove(pos);
         notifyDataSetChanged();
     }
+
+    /** removeLast under the name the archive preview calls. */
+    public void removeLastPath() {
+        removeLast();
+    }
 }

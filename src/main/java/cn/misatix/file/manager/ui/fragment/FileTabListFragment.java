@@ -272,7 +272,7 @@ public class FileTabListFragment extends BaseFragment<FileOperatePresenter> impl
             if (isAnyTabChecked()) {
                 activity.showLoading();
             } else {
-                activity.closeLoading();
+                activity.hideLoading();
             }
         }
     }

@@ -53,9 +53,9 @@ public class SearchPopup extends BasePopupWindow {
         });
         searchEditText.setOnEditorActionListener(this::onEditorAction);
         dismissText.setOnClickListener(this::onDismissClick);
-        n1(new h_2() {
+        onShowing = (new Runnable() {
             @Override
-            public void a() {
+            public void run() {
                 searchEditText.setFocusable(true);
                 searchEditText.requestFocus();
                 InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -92,6 +92,21 @@ public class SearchPopup extends BasePopupWindow {
     public View onCreateContentView() {
         popupView = createPopupById(R.layout.popup_search);
         return popupView;
+    }
+
+    /** Focus and keyboard for the search box, once the popup shows. */
+    private Runnable onShowing;
+
+    @Override
+    public void showPopupWindow(View anchor) {
+        super.showPopupWindow(anchor);
+        onShowing.run();
+    }
+
+    @Override
+    public void showPopupWindow() {
+        super.showPopupWindow();
+        onShowing.run();
     }
 
     public void setListener(SearchListener listener) {
