@@ -65,4 +65,9 @@ public class RxTransformers {
     public static <T> ObservableTransformer<T, T> rxIoHelper() {
         return applyBackground();
     }
+
+    /** io to main for the coupon popup list. */
+    public static <T> ObservableTransformer<T, T> applySchedulersForPopup() {
+        return applySchedulers();
+    }
 }
