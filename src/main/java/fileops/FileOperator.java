@@ -2,11 +2,10 @@ package fileops;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import router.DeepScanRouter;
 
 /** Opens the scan list on an app's folders, or on the whole storage for documents or audio. */
 public final class FileOperator {
@@ -20,14 +19,10 @@ public final class FileOperator {
     }
 
     public static void openDocumentScan(Activity activity, String title, int type) {
-        openAppFileScan(activity, storageRoot(), title, type, "document", "clear_all");
+        DeepScanRouter.startDocScan(activity, null, title, type, false, true, 2, 0);
     }
 
     public static void openAudioScan(Activity activity, String title, int type) {
-        openAppFileScan(activity, storageRoot(), title, type, "audio", "clear_all");
-    }
-
-    private static List<String> storageRoot() {
-        return Collections.singletonList(Environment.getExternalStorageDirectory().getAbsolutePath());
+        DeepScanRouter.startAudioScan(activity, null, title, type, false, true, 2, 0);
     }
 }
