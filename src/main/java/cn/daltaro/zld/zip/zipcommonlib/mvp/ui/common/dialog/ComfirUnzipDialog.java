@@ -27,9 +27,10 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.d1;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import app.dialog.UnzipErrorDialog;
@@ -56,21 +57,22 @@ import app.config.MemberHintDialog;
 import app.config2.ConfigManager;
 import app.storage.StoragePaths;
 
-import res.ResourceIds;
+import res.R;
 
 import permission.PermissionRequester;
 import permission.PermissionResult;
 
 import bus.RxBus;
 
-import rx.RxEmitter;
-import rx.RxObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import base.ApiObserver;
-import base.ClickListener;
+import observer.ApiObserver;
+import listener.ClickListener;
 
-import guide.PermissionGuideDialog;
-import guide.PermissionConfig;
+import permission.PermissionGuideDialog;
+import permission.PermissionConfig;
 
 /**
  * 解压对话框
@@ -134,7 +136,7 @@ public class ComfirUnzipDialog {
         // Created once and reused. The listener below is replaced on every call, and cancelling
         // does nothing.
         if(tipDialog==null){
-            tipDialog =   new PermissionGuideDialog(activity, PermissionConfig.getGuideConfig());
+            tipDialog =   new PermissionGuideDialog(activity, PermissionConfig.getPermissionGuideConfig());
         }
         tipDialog.setOnDialogClickListener(new PermissionGuideDialog.OnDialogClickListener() {
                     @Override
@@ -196,15 +198,15 @@ public class ComfirUnzipDialog {
         // A refusal recorded earlier skips the system request and only shows the alert. The flag
         // is set and cleared in requestStoragePermission.
         if (!permissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && isRefuse) {
-            AlertHelper.showAlert(this.activity, (this.activity.getResources().getString(ResourceIds.StringIds.permission_refuse_write_and_read)));
+            AlertHelper.showAlert(this.activity, (this.activity.getResources().getString(R.string.permission_refuse_write_and_read)));
         } else {
             if (permissionHintPop == null) {
-                permissionHintPop = new PermissionApplyHintPop(activity, PermissionConfig.getHintConfig());
+                permissionHintPop = new PermissionApplyHintPop(activity, PermissionConfig.getPermissionApplyHintConfig());
             }
             // The request is issued before the hint pop is shown. The result handler dismisses the
             // pop whenever it is present.
             requestStoragePermission(view);
-            permissionHintPop.show();
+            permissionHintPop.showPopupWindow();
         }
     }
 
@@ -216,7 +218,7 @@ public class ComfirUnzipDialog {
         if (helpPop == null) {
             helpPop = new SfxHelpPop(activity);
         }
-        helpPop.show();
+        helpPop.showPopupWindow();
     }
 
     /**
@@ -252,9 +254,15 @@ public class ComfirUnzipDialog {
      * 请求读写外部存储权限，处理权限结果
      */
     public final void requestStoragePermission(final View view) {
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
+        CompositeDisposable disposables = new CompositeDisposable();
         final ApiObserver<PermissionResult> disposable = permissions
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE , Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                // One answer for both permissions (the first refusal, else a grant), so the unzip
+                // starts once.
+                .toList().map(results -> {
+                    for (PermissionResult result : results) if (!result.granted) return result;
+                    return results.get(0);
+                }).toObservable()
                 .compose(RxTransformers.ioToMain()).subscribeWith(new ApiObserver<PermissionResult>(null) {
 
                     @Override
@@ -273,16 +281,16 @@ public class ComfirUnzipDialog {
                             ConfigManager.put("is_refuse_write_permission", false);
                         } else {
 
-                            if (permissionResult.shouldShowRationale) {
+                            if (permissionResult.shouldShowRequestPermissionRationale) {
                                 ConfigManager.put("is_refuse_write_permission", true);
                             } else {
-                                AlertHelper.showAlert(activity, (activity.getResources().getString(ResourceIds.StringIds.permission_refuse_write_and_read)));
+                                AlertHelper.showAlert(activity, (activity.getResources().getString(R.string.permission_refuse_write_and_read)));
                                 ConfigManager.put("is_refuse_write_permission", true);
                             }
                         }
                     }
                 });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -331,40 +339,40 @@ public class ComfirUnzipDialog {
     public final void initDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
         // 加载布局
-        View view = LayoutInflater.from(activity).inflate(ResourceIds.LayoutIds.dialog_zip_click_select, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.dialog_zip_click_select, null);
 
         // 初始化控件
-        View ivClose = view.findViewById(ResourceIds.ViewIds.iv_close);
+        View ivClose = view.findViewById(R.id.iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissDialog();
             }
         });
-        zipIcon = view.findViewById(ResourceIds.ViewIds.iv_zip);
-        fileNameText = view.findViewById(ResourceIds.ViewIds.tv_file_name);
-        timeText = view.findViewById(ResourceIds.ViewIds.tv_time);
+        zipIcon = view.findViewById(R.id.iv_zip);
+        fileNameText = view.findViewById(R.id.tv_file_name);
+        timeText = view.findViewById(R.id.tv_time);
 
-        helpText = view.findViewById(ResourceIds.ViewIds.tv_help);
-        unzipText = view.findViewById(ResourceIds.ViewIds.tv_unzip);
-        previewText = view.findViewById(ResourceIds.ViewIds.tv_preview);
+        helpText = view.findViewById(R.id.tv_help);
+        unzipText = view.findViewById(R.id.tv_unzip);
+        previewText = view.findViewById(R.id.tv_preview);
 
         // 为预览文字添加下划线效果
         previewText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         FileIcons.setFileIcon(zipIcon, zipPath);
         fileNameText.setText(FileFormatUtils.getFileName(zipPath));
-        timeText.setText(DateFormatter.formatDateTime(new File(zipPath).lastModified()));
+        timeText.setText(DateFormatter.format(new File(zipPath).lastModified()));
         // 设置点击事件
         helpText.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 dismissDialog();
                 showHelpPop();
             }
         });
         unzipText.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 EventTracker.logEvent(activity, "Zhtj_Unzip_EntryClick");
 
                 // The list always holds exactly one path, so the batch limit below does not apply
@@ -376,8 +384,8 @@ public class ComfirUnzipDialog {
                 } else {
                     //埋点 解压类型
                     for (String path_temp : selPaPaths) {
-                        EventTracker.logEventWithKey(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", z_2.G(path_temp));
-                        EventTracker.logEventWithKey(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", z_2.S(path_temp));
+                        EventTracker.logEventWithKey(activity, "Um_Event_UnzipFormat", "Um_Key_FormatType", FileUtils.getFileExtension(path_temp));
+                        EventTracker.logEventWithKey(activity, "Um_Event_ZipName", "Um_Key_ClickPosition", FileUtils.getFileName(path_temp));
                     }
 
                     //验证文件总大小是否超限
@@ -394,7 +402,7 @@ public class ComfirUnzipDialog {
                             return;
                         }
                         MemberHintDialog.showWithMessage(activity,
-                                activity.getString(ResourceIds.StringIds.toast_unzip_over_free_size,
+                                activity.getString(R.string.toast_unzip_over_free_size,
                                         ConfigManager.getPref("jieya_maxsize", 1)), "解压_文件大小超限");
                         return;
                     }
@@ -445,7 +453,7 @@ public class ComfirUnzipDialog {
                                         return;
                                     }
 
-                                    String msg = activity.getString(ResourceIds.StringIds.toast_unzip_over_free_size, ConfigManager.getPref("jieya_yasuo_maxsize", "1"));
+                                    String msg = activity.getString(R.string.toast_unzip_over_free_size, ConfigManager.getPref("jieya_yasuo_maxsize", "1"));
                                     //所选文件大小超过免费上限
                                     MemberHintDialog.showWithMessage(activity, msg, "解压_文件大小超限");
                                     return;
@@ -461,7 +469,7 @@ public class ComfirUnzipDialog {
         });
         previewText.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 dismissDialog();
                 Intent intent = new Intent(activity, ZipPreviewActivity.class);
                 Bundle bundle = new Bundle();
@@ -513,8 +521,8 @@ public class ComfirUnzipDialog {
      * @param unzip_again 解压目录
      */
     public void unzip(String zipFilePath, boolean replace, String unzip_again) {
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
-        final ApiObserver<Integer> disposable = RxObservable.<Integer>create(emitter -> {
+        CompositeDisposable disposables = new CompositeDisposable();
+        final ApiObserver<Integer> disposable = Observable.<Integer>create(emitter -> {
             unzipFile(zipFilePath, unzip_again, emitter);
         }).compose(RxTransformers.ioToMain()).subscribeWith(new ApiObserver<Integer>(null) {
             @Override
@@ -537,7 +545,7 @@ public class ComfirUnzipDialog {
                 } else if (code == 5) {
                     activity.showToast("取消解压");
                 } else {
-                    onUnzipFailed(zipFilePath, activity.getString(ResourceIds.StringIds.unzip_fail));
+                    onUnzipFailed(zipFilePath, activity.getString(R.string.unzip_fail));
                 }
             }
 
@@ -550,7 +558,7 @@ public class ComfirUnzipDialog {
                 onUnzipFailed(zipFilePath, t.getMessage());
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -561,8 +569,8 @@ public class ComfirUnzipDialog {
      * @param pwd 解压密码
      */
     public void unzipWithPwd(String zipFilePath, boolean replace, String unzip_again, String pwd) {
-        io.reactivex.disposables.a_2 disposables = new io.reactivex.disposables.a_2();
-        final ApiObserver<Integer> disposable = RxObservable.<Integer>create(emitter -> {
+        CompositeDisposable disposables = new CompositeDisposable();
+        final ApiObserver<Integer> disposable = Observable.<Integer>create(emitter -> {
             unzipFileWithPwd(zipFilePath, unzip_again, pwd, emitter);
         }).compose(RxTransformers.ioToMain()).subscribeWith(new ApiObserver<Integer>(null) {
             @Override
@@ -577,7 +585,7 @@ public class ComfirUnzipDialog {
                     ConfigManager.put(zipFilePath, pwd);
                     activity.showToast("解压成功");
                 } else if (integer == 2) {
-                    activity.showToast(activity.getString(ResourceIds.StringIds.psd_error));
+                    activity.showToast(activity.getString(R.string.psd_error));
                     showPasswordDialog(zipFilePath, replace, unzip_again);
                 } else if (integer == 3) {
                     onUnzipSuccess();
@@ -585,7 +593,7 @@ public class ComfirUnzipDialog {
                 } else if (integer == 5) {
                     activity.showToast("取消解压");
                 } else {
-                    onUnzipFailed(zipFilePath, activity.getString(ResourceIds.StringIds.unzip_fail));
+                    onUnzipFailed(zipFilePath, activity.getString(R.string.unzip_fail));
                 }
             }
 
@@ -598,16 +606,16 @@ public class ComfirUnzipDialog {
                 onUnzipFailed(zipFilePath, t.getMessage());
             }
         });
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
      * Emits exactly one result code and then completes. The code is handled in unzip's onNext.
      */
-    private void unzipFile(String zipFile, String desDir, RxEmitter<Integer> emitter) throws Exception {
-        t_2.e(z_2.K(zipFile));
-        z_2.S(zipFile);
-        z_2.G(zipFile);
+    private void unzipFile(String zipFile, String desDir, ObservableEmitter<Integer> emitter) throws Exception {
+        ConvertUtils.byte2FitMemorySize(FileUtils.getLength(zipFile));
+        FileUtils.getFileName(zipFile);
+        FileUtils.getFileExtension(zipFile);
         int code = ZipUnzipUtils.unzip(activity, zipFile, desDir, "");
         emitter.onNext(code);
         emitter.onComplete();
@@ -616,10 +624,10 @@ public class ComfirUnzipDialog {
     /**
      * The same as unzipFile, but passes the user's password instead of an empty one.
      */
-    private void unzipFileWithPwd(String zipFile, String desDir, String pwd , RxEmitter<Integer> emitter) throws Exception {
-        t_2.e(z_2.K(zipFile));
-        z_2.S(zipFile);
-        z_2.G(zipFile);
+    private void unzipFileWithPwd(String zipFile, String desDir, String pwd , ObservableEmitter<Integer> emitter) throws Exception {
+        ConvertUtils.byte2FitMemorySize(FileUtils.getLength(zipFile));
+        FileUtils.getFileName(zipFile);
+        FileUtils.getFileExtension(zipFile);
 
         int code = ZipUnzipUtils.unzip(activity, zipFile, desDir, pwd);
         emitter.onNext(code);
@@ -652,7 +660,7 @@ public class ComfirUnzipDialog {
         // Reused across calls. The listener is rebound on each call so that it captures the
         // current unzipPath.
         if (existDialog == null) {
-            existDialog = new BaseHitDialog(activity,activity.getString(ResourceIds.StringIds.toast_unzip_aleady_exist), null, null);
+            existDialog = new BaseHitDialog(activity,activity.getString(R.string.toast_unzip_aleady_exist), null, null);
         }
         existDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -687,11 +695,11 @@ public class ComfirUnzipDialog {
         StringBuilder typeList = new StringBuilder();
         // This uses the field, not the zipPath parameter that shadows it. In this class every
         // caller passes the field's value, so the two are the same.
-        nameList.append(z_2.S(this.zipPath) + ",");
-        typeList.append(z_2.b0(this.zipPath) + ",");
+        nameList.append(FileUtils.getFileName(this.zipPath) + ",");
+        typeList.append(FileUtils.getSize(this.zipPath) + ",");
         // The failure text has the form msg【a｜version｜name,｜type, | userId|b】, where a and b come
         // from the library calls as written.
-        String msg_temp = msg + "【" + com.blankj.utilcode.util.d_2.B() + "｜" + EventTracker.getVersionName() + "｜" + nameList.toString() + "｜" + typeList.toString() + " | " + AppConfig.getUserId() + "|" + d1.M() + "】";
+        String msg_temp = msg + "【" + AppUtils.getAppVersionName() + "｜" + AppUtils.getAppVersionName() + "｜" + nameList.toString() + "｜" + typeList.toString() + " | " + AppConfig.getUserId() + "|" + DeviceUtils.getModel() + "】";
         EventTracker.logEventWithKey(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Failure", msg_temp);
 
         showProgressDialog(zipPath, msg);
@@ -723,7 +731,7 @@ public class ComfirUnzipDialog {
     public void onUnzipSuccess() {
         EventTracker.logEventWithKey(activity, "Um_Event_StartFromPopupUnzip", "Um_Key_Sucess", "解压成功");
         activity.showToast("已解压成功");
-        ToastHelper.recordFileOperation(activity, new File(zipPath),"压缩包解压:解压成功");
+        ToastHelper.logFileEvent(activity, new File(zipPath),"压缩包解压:解压成功");
         if (localFreeMode) {
             // This counter advances only on successes in local free mode, and it is what the quota
             // check at the click handler compares with free_uncompress_zip_num. For example, with
@@ -752,7 +760,8 @@ public class ComfirUnzipDialog {
             PraiseCloseConfigBean commentConfig = AppConfig.getCommentConfig();
             PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean unzipSuccessConfig = AppConfig.findLocationConfig(1);
 
-            int launch_num = commentConfig.getFunction_praise_config().getLaunch_app_config().getMin_num();
+            // The praise config is absent until the server sent it.
+            int launch_num = commentConfig == null ? 0 : commentConfig.getFunction_praise_config().getLaunch_app_config().getMin_num();
             int start_num = (int) ConfigManager.getPref("start_app_nums", 0);
             int success_num = (int) ConfigManager.getPref("unzip_success_num", 0);
             boolean show_num = (boolean) ConfigManager.getPref("is_show_praise_close_1", true);
@@ -818,7 +827,7 @@ public class ComfirUnzipDialog {
                 // only of spaces counts as empty and is refused.
                 password = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(password)) {
-                    activity.showToast(activity.getString(ResourceIds.StringIds.toast_password_empty));
+                    activity.showToast(activity.getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismissDialog();
                     unzipWithPwd(zipPath, replace, unzip_again, password);

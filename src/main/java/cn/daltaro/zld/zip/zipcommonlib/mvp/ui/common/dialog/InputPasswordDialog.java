@@ -112,7 +112,13 @@ public class InputPasswordDialog {
     }
 
     public interface PasswordCallback {
-        void onSkip();
+        /** The user skipped; the screens implement it as onSkip or as onCancel. */
+        default void onSkip() {
+            onCancel();
+        }
+
+        default void onCancel() {
+        }
 
         void onConfirm(String password);
     }

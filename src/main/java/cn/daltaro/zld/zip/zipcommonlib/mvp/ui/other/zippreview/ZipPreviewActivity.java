@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
+import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.InputPasswordDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.FileManagerPop;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
@@ -24,14 +24,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.rarlab.rar.ListItem;
 
-import praise.InducePraiseDialog;
+import dialog.InducePraiseDialog;
 import app.dialog.PraiseDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import bean.PathItem;
+import bean.FilePathItem;
 
 import app.files.AlertHelper;
 import app.files.AppUtils;
@@ -40,13 +40,13 @@ import app.files.FileBeanUtils;
 import app.files.FileExistence;
 import app.files.FileFormatUtils;
 import app.files.ListUtils;
-import util.StatusBarUtils;
+import app.files.ActivityHelper;
 
 import app.config.AppConfig;
 
 import app.config2.ConfigManager;
 
-import app.ResourceIds;
+import cn.daltaro.zld.zipviewer.R;
 
 /**
  * Previews the entries of an archive without extracting it. The path comes from a shared stream, a
@@ -68,7 +68,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
     public List<ListItem> items = new ArrayList<>();
     public String zipName;
 
-    public List<PathItem> pathList = new ArrayList<>();
+    public List<FilePathItem> pathList = new ArrayList<>();
 
     public static final String KEY_UNZIP_PATH = "key_unzip_path";
     public static final String KEY_UNZIP_CLASS_NAME = "key_unzip_classname";
@@ -85,7 +85,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
 
     @Override
     public int getLayoutResId() {
-        return ResourceIds.Layouts.activity_zip_preview;
+        return R.layout.activity_zip_preview;
     }
 
     /**
@@ -110,7 +110,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
     public void setupViews(){
         String extractZipName = FileFormatUtils.getFileName(unzipPath);
         zipName = FileFormatUtils.getNameWithoutExtension(extractZipName);
-        PathItem item = new PathItem();
+        FilePathItem item = new FilePathItem();
         item.setName(zipName);
         item.setPath(unzipPath);
         pathList.add(item);
@@ -121,7 +121,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
 
     @Override
     public void setupData() {
-        StatusBarUtils.setStatusBar(this,getWindow());
+        ActivityHelper.setupStatusBar(this,getWindow());
         findViews();
         titleView.setText("文件预览");
         // Sets unzipPath. Everything that loads or names the archive depends on it.
@@ -152,22 +152,22 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
             return;
         }
         int id = v.getId();
-        if (id == ResourceIds.Ids.iv_nav_back) {
+        if (id == R.id.iv_nav_back) {
             finish();
-        } else if (id == ResourceIds.Ids.btn_unzip) {// 去解压
+        } else if (id == R.id.btn_unzip) {// 去解压
             EventTracker.trackEvent(this, "Zhtj_Unzip_EntryClick");
             // Builds the file popup for this single archive and triggers its unzip action
             // directly, without the user picking it from the menu.
             FileManagerPop popWindow = new FileManagerPop(this);
             popWindow.showSingleFileActions(FileBeanUtils.toFileBean(new File(unzipPath)), "预览界面");
-            popWindow.performUnzipClick();
+            popWindow.startUnzipFromPreview();
 
-        } else if (id == ResourceIds.Ids.tv_cancel) {
+        } else if (id == R.id.tv_cancel) {
             // Both praise buttons store the close time before doing anything else.
             ConfigManager.put("app_praise_close_time", System.currentTimeMillis());
             startActivityWithBundle(FeedBackActivity.class, FeedBackActivity.buildAddArgs(Boolean.TRUE));
             praiseLayout.setVisibility(View.GONE);
-        } else if (id == ResourceIds.Ids.tv_go_comment) {
+        } else if (id == R.id.tv_go_comment) {
             praiseLayout.setVisibility(View.GONE);
             ConfigManager.put("app_praise_close_time", System.currentTimeMillis());
             PraiseCloseConfigBean praiseCloseBean = AppConfig.getPraiseCloseConfig();
@@ -228,7 +228,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
     public final void initRecyclerViews() {
         // Horizontal breadcrumb. It only ever holds the archive root added in setupViews.
         pathRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(ResourceIds.Layouts.item_filemanger_title_holder, pathList);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecycler.setAdapter(pathAdapter);
 
         fileAdapter = new ZipPreviewAdapter();
@@ -252,21 +252,21 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
     }
 
     public final void findViews() {
-        titleView = findViewById(ResourceIds.Ids.tv_navigation_bar_title);
-        pathRecycler = findViewById(ResourceIds.Ids.recycler_view_path);
-        fileRecycler = findViewById(ResourceIds.Ids.recycler_view_file);
-        emptyLayout = findViewById(ResourceIds.Ids.ll_empty);
-        praiseLayout = findViewById(ResourceIds.Ids.ll_go_comment);
-        cancelView = findViewById(ResourceIds.Ids.tv_cancel);
-        goCommentView = findViewById(ResourceIds.Ids.tv_go_comment);
+        titleView = findViewById(R.id.tv_navigation_bar_title);
+        pathRecycler = findViewById(R.id.recycler_view_path);
+        fileRecycler = findViewById(R.id.recycler_view_file);
+        emptyLayout = findViewById(R.id.ll_empty);
+        praiseLayout = findViewById(R.id.ll_go_comment);
+        cancelView = findViewById(R.id.tv_cancel);
+        goCommentView = findViewById(R.id.tv_go_comment);
         // Kept hidden until checkPraiseEntry decides otherwise.
         praiseLayout.setVisibility(View.GONE);
 
-        findViewById(ResourceIds.Ids.iv_nav_back).setOnClickListener(this);
-        findViewById(ResourceIds.Ids.btn_unzip).setOnClickListener(this);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this);
+        findViewById(R.id.btn_unzip).setOnClickListener(this);
         cancelView.setOnClickListener(this);
         goCommentView.setOnClickListener(this);
-        TextView emptyHit = findViewById(ResourceIds.Ids.tv_empty_hit);
+        TextView emptyHit = findViewById(R.id.tv_empty_hit);
         emptyHit.setText("请先解压后，预览详情");
     }
 
@@ -334,7 +334,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
                 // trimmed, and a blank entry leaves the dialog open with a toast.
                 String passwordStr = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(passwordStr)) {
-                    showToast(getString(ResourceIds.Strings.toast_password_empty));
+                    showToast(getString(R.string.toast_password_empty));
                     return;
                 }
                 passwordDialog.dismissDialog();

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.rarlab.rar.ListItem;
 
-import app.ResourceIds;
+import cn.daltaro.zld.zipviewer.R;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,14 +20,14 @@ import app.files.ListUtils;
 
 import app.storage.FileExtensions;
 
-import app.annotations.d_2;
+import androidx.annotation.NonNull;
 
 /**
  * Binds archive entries into the file-manager row layout. Nothing here opens or extracts them.
  */
 public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder> {
     public ZipPreviewAdapter() {
-        super(ResourceIds.Layouts.item_filemanger_file);
+        super(R.layout.item_filemanger_file);
     }
 
     public List<String> selectedNames;
@@ -35,7 +35,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
     public boolean selectAll = false;
 
     @Override
-    public void convert(@d_2 BaseViewHolder helper, ListItem item) {
+    public void convert(@NonNull BaseViewHolder helper, ListItem item) {
         // Selection is recomputed from selectedNames only when that list is non-empty. Otherwise
         // each item keeps its own selected flag.
         if (!ListUtils.isNullOrEmpty(selectedNames)) {
@@ -47,34 +47,34 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
         }
         // In select mode the check icon replaces the folder arrow.
         if (selectMode) {
-            helper.setVisible(ResourceIds.Ids.iv_file_selec, true);
-            helper.setVisible(ResourceIds.Ids.iv_folder_right, false);
+            helper.setVisible(R.id.iv_file_selec, true);
+            helper.setVisible(R.id.iv_folder_right, false);
 
             if (item.selected) {
-                helper.setImageResource(ResourceIds.Ids.iv_file_selec, ResourceIds.Drawables.check_s);
+                helper.setImageResource(R.id.iv_file_selec, R.drawable.check_s);
             } else {
-                helper.setImageResource(ResourceIds.Ids.iv_file_selec, ResourceIds.Drawables.check_un);
+                helper.setImageResource(R.id.iv_file_selec, R.drawable.check_un);
             }
         } else {
-            helper.setVisible(ResourceIds.Ids.iv_file_selec, false);
+            helper.setVisible(R.id.iv_file_selec, false);
         }
 
-        FileFormatUtils.setFileNameText(item.name, (TextView) helper.getView(ResourceIds.Ids.tv_file_name));
-        helper.setText(ResourceIds.Ids.tv_file_time, DateFormatter.format(item.mtime));
+        FileFormatUtils.setFileNameText(item.name, (TextView) helper.getView(R.id.tv_file_name));
+        helper.setText(R.id.tv_file_time, DateFormatter.format(item.mtime));
         // Folders show no size, and their arrow appears only outside select mode.
         if (item.dir) {
-            helper.setImageResource(ResourceIds.Ids.iv_fileIcon, ResourceIds.Drawables.common_folder);
-            helper.setGone(ResourceIds.Ids.tv_file_info1, true);
+            helper.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
+            helper.setGone(R.id.tv_file_info1, true);
             if (!selectMode) {
-                helper.setVisible(ResourceIds.Ids.iv_folder_right, true);
+                helper.setVisible(R.id.iv_folder_right, true);
             }
         } else {
-            FileIcons.setFileIcon((ImageView) helper.getView(ResourceIds.Ids.iv_fileIcon), item.name);
-            helper.setVisible(ResourceIds.Ids.iv_folder_right, false);
-            helper.setText(ResourceIds.Ids.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.size, 2));
+            FileIcons.setFileIcon((ImageView) helper.getView(R.id.iv_fileIcon), item.name);
+            helper.setVisible(R.id.iv_folder_right, false);
+            helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.size, 2));
         }
         // The play badge shows when the extension exactly matches an entry in VIDEO_EXTENSIONS.
         boolean contains = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileFormatUtils.getExtension(item.name));
-        helper.setVisible(ResourceIds.Ids.iv_play, contains);
+        helper.setVisible(R.id.iv_play, contains);
     }
 }

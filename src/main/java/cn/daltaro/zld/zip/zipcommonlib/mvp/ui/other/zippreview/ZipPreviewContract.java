@@ -2,9 +2,9 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview;
 
 import com.rarlab.rar.ListItem;
 
-import presenter.BasePresenter;
+import base.BasePresenter;
 
-import view.BaseView;
+import ui.BaseView;
 
 import java.util.List;
 

@@ -9,9 +9,9 @@ import com.rarlab.rar.ListItem;
 
 import app.AppContext;
 
-import app.ResourceIds;
+import cn.daltaro.zld.zipviewer.R;
 
-import base.RxPresenter;
+import presenter.BasePresenter;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -33,21 +33,21 @@ import app.files.FileFormatUtils;
 import app.files.ListUtils;
 import app.files.ToastHelper;
 
-import sk.Observable;
-import sk.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import bus.RxBus;
 
-import vk.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import observer.ApiObserver;
 
-public class ZipPreviewPresenter extends RxPresenter<ZipPreviewContract.View2> implements ZipPreviewContract.Presenter {
+public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2> implements ZipPreviewContract.Presenter {
 
     /**
-     * Opens every file in the archive's folder whose name contains the base name, so the parts of
-     * a split archive are all read. For example, "a.zip" matches "a.z01" and "a.zip". A matching
-     * file that is not an archive throws and is skipped by the outer catch.
+     * Opens every file in the archive's folder named after the archive's base name, so the parts of
+     * a split archive are all read. For example, "a.zip" matches "a.z01" and "a.zip", not
+     * "banana.zip". A matching file that is not an archive throws and is skipped by the outer catch.
      */
     private void buildPreviewList(String filePath, String password, ObservableEmitter<List<ListItem>> e) throws Exception {
 
@@ -66,12 +66,10 @@ public class ZipPreviewPresenter extends RxPresenter<ZipPreviewContract.View2> i
         List<String> paths = new ArrayList<>();
         if (parent.exists() && parent.isDirectory()) {
             for (File file : parent.listFiles()) {
-                if (file.exists() && file.getName().contains(name)) {
+                if (file.exists() && (file.getName().equals(zipFile.getName()) || file.getName().startsWith(name + "."))) {
                     try {
                         file.getPath();
-                        // Opened read-write, so a file without write access throws here and is
-                        // skipped.
-                        final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+                        final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
                         IInArchive inArchive = null;
                         if (!TextUtils.isEmpty(password)) {
                             inArchive = SevenZip.openInArchive(null, // autodetect archive type
@@ -88,7 +86,7 @@ public class ZipPreviewPresenter extends RxPresenter<ZipPreviewContract.View2> i
                                 // Detection depends on this exact message text. break stops
                                 // scanning the remaining files after the view is asked for a
                                 // password.
-                                if (e1.getMessage().contains("No password was provided for opening protected archive")) {
+                                if (e1.getMessage() != null && e1.getMessage().contains("No password was provided for opening protected archive")) {
                                     view.onPasswordRequired();
                                     e.onComplete();
                                     break;
@@ -121,7 +119,7 @@ public class ZipPreviewPresenter extends RxPresenter<ZipPreviewContract.View2> i
                             listItem.dir = inArchiveItem.isFolder();
                             listItem.encrypted = inArchiveItem.isEncrypted();
                             listItem.size = inArchiveItem.getSize();
-                            listItem.mtime = inArchiveItem.getLastWriteTime().getTime();
+                            listItem.mtime = inArchiveItem.getLastWriteTime() == null ? 0 : inArchiveItem.getLastWriteTime().getTime();
                             list.add(listItem);
                         }
                         inArchive.close();
@@ -129,7 +127,7 @@ public class ZipPreviewPresenter extends RxPresenter<ZipPreviewContract.View2> i
                         // An archive that opens but lists no entries ends the stream with an
                         // error. The view then closes with a failure toast.
                         if (ListUtils.isNullOrEmpty(Arrays.asList(archiveItems))) {
-                            e.onError(new ZipException(view.getViewContext().getString(ResourceIds.Strings.unzip_preview_fail)));
+                            e.onError(new ZipException(view.getViewContext().getString(R.string.unzip_preview_fail)));
                             e.onComplete();
                         }
                     } catch (Exception ze) {
@@ -192,7 +190,7 @@ public class ZipPreviewPresenter extends RxPresenter<ZipPreviewContract.View2> i
                         e.getMessage();
                         view.dismissLoadingDialog();
                         view.closeView();
-                        view.showToast(view.getViewContext().getString(ResourceIds.Strings.unzip_preview_fail));
+                        view.showToast(view.getViewContext().getString(R.string.unzip_preview_fail));
                         ToastHelper.logFileEvent(view.getViewContext(), new File(path), "压缩包预览：预览失败 失败原因：" + e.getMessage());
                     }
                 }));

@@ -16,14 +16,14 @@ import presenter.ZipFilePreviewPresenter;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerAdapter;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.FileManagerPathAdapter;
+import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
+import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.FileManagerPop;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import res.ResourceIds;
+import res.R;
 
 import app.dialog.PraiseDialog;
 import dialog.InducePraiseDialog;
@@ -86,7 +86,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
 
     @Override
     public int getLayoutResId() {
-        return ResourceIds.LayoutIds.activity_zipfile_preview;
+        return R.layout.activity_zipfile_preview;
     }
 
     @Override
@@ -106,6 +106,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
         filePathItem.setPath(tmpUnzipPath);
         pathList.add(filePathItem);
         initRecyclerViews();
+        // The first listing shows the folder's own children.
+        selectedPath = tmpUnzipPath;
         loadFiles(tmpUnzipPath);
     }
 
@@ -117,7 +119,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
     public void setupData() {
         ActivityHelper.setupStatusBar(this, getWindow());
         findViews();
-        titleView.setText(ResourceIds.StringIds.file_preview);
+        titleView.setText(R.string.file_preview);
         handleIntent();
     }
 
@@ -189,7 +191,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
 
     public final void initRecyclerViews() {
         pathRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        pathAdapter = new FileManagerPathAdapter(ResourceIds.LayoutIds.item_filemanger_title_holder, pathList);
+        pathAdapter = new FileManagerPathAdapter(R.layout.item_filemanger_title_holder, pathList);
         pathRecyclerView.setAdapter(pathAdapter);
         pathAdapter.setOnItemClickListener((adapter, view, position) -> onPathItemClick(adapter, view, position));
 
@@ -201,17 +203,17 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
     }
 
     public final void findViews() {
-        titleView = findViewById(ResourceIds.ViewIds.tv_navigation_bar_title);
-        pathRecyclerView = findViewById(ResourceIds.ViewIds.recycler_view_path);
-        fileRecyclerView = findViewById(ResourceIds.ViewIds.recycler_view_file);
-        emptyLayout = findViewById(ResourceIds.ViewIds.ll_empty);
-        goCommentLayout = findViewById(ResourceIds.ViewIds.ll_go_comment);
-        cancelView = findViewById(ResourceIds.ViewIds.tv_cancel);
-        goCommentView = findViewById(ResourceIds.ViewIds.tv_go_comment);
+        titleView = findViewById(R.id.tv_navigation_bar_title);
+        pathRecyclerView = findViewById(R.id.recycler_view_path);
+        fileRecyclerView = findViewById(R.id.recycler_view_file);
+        emptyLayout = findViewById(R.id.ll_empty);
+        goCommentLayout = findViewById(R.id.ll_go_comment);
+        cancelView = findViewById(R.id.tv_cancel);
+        goCommentView = findViewById(R.id.tv_go_comment);
         // Hidden first, so showGoCommentLayout decides the only case in which it appears.
         goCommentLayout.setVisibility(View.GONE);
-        findViewById(ResourceIds.ViewIds.iv_nav_back).setOnClickListener(this);
-        findViewById(ResourceIds.ViewIds.btn_unzip).setOnClickListener(this);
+        findViewById(R.id.iv_nav_back).setOnClickListener(this);
+        findViewById(R.id.btn_unzip).setOnClickListener(this);
         cancelView.setOnClickListener(this);
         goCommentView.setOnClickListener(this);
         showGoCommentLayout();
@@ -277,7 +279,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
         loadFiles(pathItem.getPath());
         // Worked case with addPath appending: crumbs [A,B,C], click B at position 1. Adding B'
         // gives 4 items, so size = 4-1-1 = 2. Removing B' and C leaves [A,B].
-        addPathItem(com.blankj.utilcode.util.z_2.S(pathItem.getPath()), pathItem.getPath());
+        addPathItem(com.blankj.utilcode.util.FileUtils.getFileName(pathItem.getPath()), pathItem.getPath());
         // Drop every path item after the clicked one
         int size = adapter.getItemCount() - position - 1;
         for (int i = 0; i < size; i++) {
@@ -301,7 +303,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
             if (fileBean.getFileType() == "directory") {
                 selectedPath = fileBean.getPath();
                 loadFiles(fileBean.getPath());
-                addPathItem(com.blankj.utilcode.util.z_2.S(fileBean.getPath()), fileBean.getPath());
+                addPathItem(com.blankj.utilcode.util.FileUtils.getFileName(fileBean.getPath()), fileBean.getPath());
             }
         }
     }
@@ -353,22 +355,22 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
             return;
         }
         int id = view.getId();
-        if (id == ResourceIds.ViewIds.iv_nav_back) {
-            com.blankj.utilcode.util.z_2.p(tmpUnzipPath);
+        if (id == R.id.iv_nav_back) {
+            com.blankj.utilcode.util.FileUtils.delete(tmpUnzipPath);
             finish();
-        } else if (id == ResourceIds.ViewIds.btn_unzip) {
+        } else if (id == R.id.btn_unzip) {
             FileManagerPop fileManagerPop = new FileManagerPop(this);
             File file = new File(unzipPath);
             // The unzip action works on unzipPath, taken from the extras, not on the temporary
             // extraction folder.
             fileManagerPop.showSingleFileActions(FileBeanUtils.fromFile(file), "预览界面");
-            fileManagerPop.performUnzipClick();
-        } else if (id == ResourceIds.ViewIds.tv_cancel) {
+            fileManagerPop.startUnzipFromPreview();
+        } else if (id == R.id.tv_cancel) {
             goCommentLayout.setVisibility(View.GONE);
             // Both buttons record the close time before navigating away.
             ConfigManager.put("app_praise_close_time", System.currentTimeMillis());
             startActivityWithBundle(FeedBackActivity.class, FeedBackActivity.buildAddArgs(true));
-        } else if (id == ResourceIds.ViewIds.tv_go_comment) {
+        } else if (id == R.id.tv_go_comment) {
             goCommentLayout.setVisibility(View.GONE);
             ConfigManager.put("app_praise_close_time", System.currentTimeMillis());
             PraiseCloseConfigBean configBean = AppConfig.getPraiseCloseConfig();
