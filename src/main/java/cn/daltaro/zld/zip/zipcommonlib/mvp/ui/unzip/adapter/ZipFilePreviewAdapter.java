@@ -7,7 +7,7 @@ import cn.daltaro.zld.zip.zipcommonlib.utils.manager.FileModel;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
-import res.ResourceIds;
+import res.R;
 
 import java.util.List;
 
@@ -24,26 +24,26 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
 
     public ZipFilePreviewAdapter(@Nullable2 List<FileModel> list) {
         super(list);
-        addItemType(1, ResourceIds.LayoutIds.item_filemanger_line);
-        addItemType(2, ResourceIds.LayoutIds.item_filemanger_file);
+        addItemType(1, R.layout.item_filemanger_line);
+        addItemType(2, R.layout.item_filemanger_file);
     }
 
     @Override
     public void convert(@NonNull2 BaseViewHolder helper, FileModel fileModel) {
         if (fileModel.getItemType() == 2) {
-            helper.setVisible(ResourceIds.ViewIds.iv_file_selec, false);
-            helper.setText(ResourceIds.ViewIds.tv_file_name, fileModel.getFileName());
-            helper.setText(ResourceIds.ViewIds.tv_file_time, fileModel.getFileDateShow());
+            helper.setVisible(R.id.iv_file_selec, false);
+            helper.setText(R.id.tv_file_name, fileModel.getFileName());
+            helper.setText(R.id.tv_file_time, fileModel.getFileDateShow());
             // Folders get a fixed icon and an arrow. Files load an icon from their path, hide the
             // arrow and show their size.
             if (fileModel.isDir()) {
-                helper.setImageResource(ResourceIds.ViewIds.iv_fileIcon, ResourceIds.DrawableIds.common_folder);
-                helper.setVisible(ResourceIds.ViewIds.iv_folder_right, true);
+                helper.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
+                helper.setVisible(R.id.iv_folder_right, true);
             } else {
-                ImageView iconHolder = helper.getView(ResourceIds.ViewIds.iv_fileIcon);
+                ImageView iconHolder = helper.getView(R.id.iv_fileIcon);
                 FileIcons.loadIcon(iconHolder, fileModel.getFilePath());
-                helper.setVisible(ResourceIds.ViewIds.iv_folder_right, false);
-                helper.setText(ResourceIds.ViewIds.tv_file_info1, fileModel.getFileSizeShow());
+                helper.setVisible(R.id.iv_folder_right, false);
+                helper.setText(R.id.tv_file_info1, fileModel.getFileSizeShow());
             }
         }
     }
