@@ -36,7 +36,7 @@ import app.files.ZipUnzipUtils;
 import app.storage.StoragePaths;
 import cn.daltaro.zld.zipviewer.R;
 
-/** The unzip job from its confirm screen: into the fixed output folder, password asked again, overwrite, delete source, opened from another app. */
+/** The unzip job from its confirm screen: into the fixed output folder, password asked again, overwrite, delete source, batch gate, opened from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class ComfirUnzipActivityTest {
 
@@ -126,6 +126,16 @@ public class ComfirUnzipActivityTest {
         activity.existDialog.listener.onConfirm();
         waitFor(activity::isFinishing);
         assertEquals("hello", new String(Files.readAllBytes(old.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void batchUnzipIsAMemberFeature() throws Exception {
+        List<String> zips = Arrays.asList(archive("one.zip", ""), archive("two.zip", ""));
+        ComfirUnzipActivity activity = Robolectric.buildActivity(ComfirUnzipActivity.class, intentFor(zips)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertFalse(output("one.zip").exists());
+        assertFalse(output("two.zip").exists());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
