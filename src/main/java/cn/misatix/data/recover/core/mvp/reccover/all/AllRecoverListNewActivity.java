@@ -998,6 +998,10 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             }
         });
         findViewById(R.id.tv_filter).setOnClickListener(this);
+        findViewById(R.id.ll_recover).setOnClickListener(this);
+        findViewById(R.id.ll_recover2).setOnClickListener(this);
+        findViewById(R.id.ll_delete).setOnClickListener(this);
+        findViewById(R.id.ll_share).setOnClickListener(this);
         scrollbar.setOnTouchListener((view, event) -> onScrollbarTouch(view, event));
         opView = (FileManagerOpView) findViewById(R.id.fileManagerOpView);
         FileOpController.createInstance().bind(this, opView, tmpSelecList, new FileOpController.FileOpListener() {
