@@ -338,7 +338,7 @@ public class ForeverVipDialog {
             e.printStackTrace();
             dismiss();
             activity.finish();
-            ToastHelper.showToast(AppContext.getContext(), e.getMessage());
+            ToastHelper.show(AppContext.getContext(), e.getMessage());
         }
 
     }
@@ -516,33 +516,33 @@ public class ForeverVipDialog {
         // The popup is built only once. The discount and click listener are set again on each
         // call, so the current goodsId is used.
         if (payPopup == null) {
-            Boolean[] payChannels = AppConfig.getPayChannelSwitches();
+            Boolean[] payChannels = AppConfig.getShowPayChannels();
             payPopup = new PayPopup(activity, payChannels);
-            payPopup.w1(80);
+            payPopup.setPopupGravity(80);
         }
         // goodsPrice must already be bound by bindGoodList.
         int pay_discount_channel = goodsPrice.getPay_discount_channel();
         String pay_discount_explanation = goodsPrice.getPay_discount_explanation();
-        payPopup.setPayDiscount(pay_discount_channel, pay_discount_explanation);
+        payPopup.setDiscount(pay_discount_channel, pay_discount_explanation);
         //选择支付渠道
         payPopup.setOnPayClickListener(new PayPopup.OnPayClickListener() {
             @Override
-            public void onPayTypeSix() {
+            public void onPayType6() {
                 submitOrder(goodsId, "6");
             }
 
             @Override
-            public void onWechatPay() {
+            public void onWeixinPay() {
                 submitOrder(goodsId, "1");
             }
 
             @Override
-            public void onPayTypeSeven() {
+            public void onPayType7() {
                 submitOrder(goodsId, "7");
             }
 
             @Override
-            public void onPayTypeTen() {
+            public void onPayType10() {
                 submitOrder(goodsId, "10");
             }
 
@@ -556,7 +556,7 @@ public class ForeverVipDialog {
                 submitOrder(goodsId, "9");
             }
         });
-        payPopup.J1();
+        payPopup.showPopupWindow();
     }
 
     public final void initDialog() {
@@ -597,7 +597,7 @@ public class ForeverVipDialog {
                 // agreement first.
                 if (cbAgreement != null) {
                     if (AppConfig.isPayLoginStrategy() && !AppConfig.isLoggedIn()) {
-                        MediaPreviewUtils.startLogin(activity, dialog);
+                        dialog.dismiss(); app.files.PermissionHelper.toLogin(activity);
                         EventTracker.onEvent(activity, "Um_Event_TouchLoginPage", "Um_Key_TouchPosition", "购买界面_开通会员");
                         return;
                     } else if ( !AppConfig.isPayLoginStrategy()&&!AppConfig.isLoggedIn() &&!cbAgreement.isChecked()) {

@@ -212,7 +212,7 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
         } else if (id == R.id.btn_start) {
             // The start button records an event labelled by functionType and closes the guide. It
             // starts nothing itself.
-            MediaPreviewUtils.onEvent(FunctionVIPGuideActivity.this, "功能引导" + (functionType == TYPE_COMPRESS ? "去压缩" : "去解压"));
+            MediaPreviewUtils.recordTrigger(FunctionVIPGuideActivity.this, "功能引导" + (functionType == TYPE_COMPRESS ? "去压缩" : "去解压"));
             finish();
         }
     }
