@@ -53,6 +53,13 @@ public final class TestMedia {
     }
 
     /**
+     * Undoes backgroundOnTestThread for the tests that follow.
+     */
+    public static void backgroundRestored() {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(null);
+    }
+
+    /**
      * What the app's server hands a free user before any compression: a free quota of `quota`
      * pictures and videos per hour and a rating-prompt configuration that never fires.
      */

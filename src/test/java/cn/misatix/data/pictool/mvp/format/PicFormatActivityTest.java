@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,11 @@ public class PicFormatActivityTest {
     @Before
     public void setUp() {
         TestMedia.backgroundOnTestThread();
+    }
+
+    @After
+    public void restoreBackground() {
+        TestMedia.backgroundRestored();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,6 +43,11 @@ public class PdfCompressActivityTest {
     @Before
     public void setUp() {
         TestMedia.backgroundOnTestThread();
+    }
+
+    @After
+    public void restoreBackground() {
+        TestMedia.backgroundRestored();
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,6 +44,11 @@ public class AiMultiCompressActivityTest {
     public void setUp() {
         TestMedia.backgroundOnTestThread();
         TestMedia.freeQuota(10);
+    }
+
+    @After
+    public void restoreBackground() {
+        TestMedia.backgroundRestored();
     }
 
     private AiMultiCompressActivity start(ArrayList<String> paths) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +36,11 @@ public class ClearExifInfoActivityTest {
     @Before
     public void setUp() {
         TestMedia.backgroundOnTestThread();
+    }
+
+    @After
+    public void restoreBackground() {
+        TestMedia.backgroundRestored();
     }
 
     @Test

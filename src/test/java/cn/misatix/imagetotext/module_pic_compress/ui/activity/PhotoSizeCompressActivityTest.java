@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.EditText;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class PhotoSizeCompressActivityTest {
     public void setUp() {
         TestMedia.backgroundOnTestThread();
         TestMedia.freeQuota(10);
+    }
+
+    @After
+    public void restoreBackground() {
+        TestMedia.backgroundRestored();
     }
 
     @Test

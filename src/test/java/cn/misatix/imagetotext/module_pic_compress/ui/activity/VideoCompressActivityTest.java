@@ -74,6 +74,11 @@ public class VideoCompressActivityTest {
     }
 
     @After
+    public void restoreBackground() {
+        TestMedia.backgroundRestored();
+    }
+
+    @After
     public void tearDown() {
         ShadowMediaCodec.clearCodecs();
         ShadowMediaExtractor.reset();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class Pic2PdfActivityTest {
     @Before
     public void setUp() {
         TestMedia.backgroundOnTestThread();
+    }
+
+    @After
+    public void restoreBackground() {
+        TestMedia.backgroundRestored();
     }
 
     @Test
