@@ -194,8 +194,11 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             fromIntent = true;
         } else {
             Bundle bundle = intent.getExtras();
-            unzipPaths = GsonUtils.fromJson(bundle.getString(KEY_UNZIP_PATH), new TypeToken<List<String>>() {
-            }.getType());
+            // The list holds paths; the recovery screens send file beans, whose path is taken.
+            unzipPaths = new ArrayList<>();
+            for (com.google.gson.JsonElement item : com.google.gson.JsonParser.parseString(bundle.getString(KEY_UNZIP_PATH)).getAsJsonArray()) {
+                unzipPaths.add(item.isJsonObject() ? item.getAsJsonObject().get("path").getAsString() : item.getAsString());
+            }
             tmpUnzipPath = bundle.getString(KEY_TMP_UNZIP_PATH);
             fromUnzipFragment = bundle.getBoolean(KEY_FROM_UNZIPFRAGMENT, false);
             needPsd = bundle.getBoolean(KEY_IS_NEED_PSD, false);

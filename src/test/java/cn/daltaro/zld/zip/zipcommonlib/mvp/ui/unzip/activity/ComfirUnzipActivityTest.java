@@ -139,6 +139,18 @@ public class ComfirUnzipActivityTest {
     }
 
     @Test
+    public void fileBeansSentByTheRecoveryScreensAreUnzipped() throws Exception {
+        String zip = archive("beans.zip", "");
+        Bundle bundle = new Bundle();
+        bundle.putString(ComfirUnzipActivity.KEY_UNZIP_PATH, new Gson().toJson(Collections.singletonList(app.files.FileBeanUtils.toFileBean(new File(zip)))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfirUnzipActivity.class);
+        intent.putExtras(bundle);
+        ComfirUnzipActivity activity = Robolectric.buildActivity(ComfirUnzipActivity.class, intent).setup().get();
+        waitFor(activity::isFinishing);
+        assertTrue(new File(output("beans.zip"), "in/note.txt").exists());
+    }
+
+    @Test
     public void archiveOpenedFromAnotherAppIsUnzipped() throws Exception {
         String zip = archive("shared.zip", "");
         Intent intent = new Intent(Intent.ACTION_VIEW);
