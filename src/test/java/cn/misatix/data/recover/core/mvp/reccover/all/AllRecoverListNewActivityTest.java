@@ -1,0 +1,130 @@
+package cn.misatix.data.recover.core.mvp.reccover.all;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
+import cn.daltaro.zld.zipviewer.R;
+import com.xw.repo.XEditText;
+import config.SavePaths;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AllRecoverListNewActivityTest {
+
+    private static void make(File dir, String name) throws Exception {
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            out.write(name.getBytes("UTF-8"));
+        }
+    }
+
+    private static void settle(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 20) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static List<String> names(AllFileNewFrament tab) {
+        List<String> names = new ArrayList<>();
+        for (FileSelectBean bean : tab.shown) {
+            names.add(bean.getFile().getName());
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    public void scansTheWechatFoldersIntoTabsSearchesAndExportsTheSelection() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the animations are parsed on the calling thread: Robolectric's native graphics abort when
+        // first reached from Lottie's worker threads
+        com.airbnb.lottie.LottieTask.EXECUTOR = Runnable::run;
+        // and their JNI class table is filled on the main thread before Glide's decoders reach it
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the all-files access check looks the app up by its uid, as a phone knows it
+        shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        File root = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mm/MicroMsg");
+        make(new File(root, "Download"), "合同.zip");
+        make(new File(root, "Download"), "报告.pdf");
+        make(new File(root, "Download/sub"), "清单.docx");
+        make(new File(root, "image2/ab"), "photo.jpg");
+        make(new File(root, "video"), "clip.mp4");
+        make(new File(root, "voice2"), "song.mp3");
+        make(new File(root, "cache"), "blob.bin");
+
+        Intent intent = new Intent(app, AllRecoverListNewActivity.class).putExtras(AllRecoverListNewActivity.createBundle(
+                new ArrayList<>(Arrays.asList(root.getAbsolutePath())), "微信", 1, "wx_file", "clear_all"));
+        AllRecoverListNewActivity activity = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !activity.scanIsFinish; i++) {
+            settle(20);
+        }
+        settle(300);
+
+        assertTrue(activity.scanIsFinish);
+        assertEquals(6, activity.fragments.size());
+        AllFileNewFrament all = (AllFileNewFrament) activity.fragments.get(0);
+        assertEquals(Arrays.asList("clip.mp4", "photo.jpg", "song.mp3", "合同.zip", "报告.pdf", "清单.docx").size(), names(all).size());
+        assertEquals(Arrays.asList("合同.zip"), names((AllFileNewFrament) activity.fragments.get(1)));
+        assertEquals(Arrays.asList("photo.jpg"), names((AllFileNewFrament) activity.fragments.get(2)));
+        assertEquals(Arrays.asList("报告.pdf", "清单.docx"), names((AllFileNewFrament) activity.fragments.get(5)));
+
+        // search in the current tab
+        activity.findViewById(R.id.iv_search).performClick();
+        ((XEditText) activity.findViewById(R.id.searchstock_edit)).setText("报告");
+        assertEquals(Arrays.asList("报告.pdf"), names(all));
+        Thread.sleep(350); // taps closer than 300 ms are taken as one
+        activity.findViewById(R.id.tv_search_right).performClick();
+        assertEquals(6, names(all).size());
+
+        // sort: largest first
+        all.sortBy(0);
+        assertEquals("清单.docx", all.shown.get(0).getFile().getName());
+
+        // select everything in the documents tab and export it
+        activity.viewPager.setCurrentItem(5);
+        settle(100);
+        Thread.sleep(350);
+        activity.findViewById(R.id.tv_allselec).performClick();
+        settle(300);
+        assertEquals(2, activity.tmpSelecList.size());
+        Thread.sleep(350);
+        activity.findViewById(R.id.ll_recover).performClick();
+        File pdf = new File(SavePaths.exportDir, "报告.pdf");
+        for (int i = 0; i < 100 && !pdf.exists(); i++) {
+            settle(20);
+        }
+        settle(200);
+        assertTrue(pdf.exists());
+        assertTrue(new File(SavePaths.exportDir, "清单.docx").exists());
+        assertFalse(new File(SavePaths.exportDir, "photo.jpg").exists());
+        assertTrue(activity.saveDialog.isShowing());
+    }
+}
