@@ -211,6 +211,11 @@ public class ZipUnzipUtils {
         }
     }
 
+    /** A stream over the archive that this file belongs to: all its volumes when it is one of a split archive. */
+    public static IInStream openVolumes(File file) throws IOException {
+        return new VolumesInStream(volumesOf(file));
+    }
+
     /** Gives 7-Zip the password when the archive (or its names) are encrypted. */
     static class OpenCallback implements IArchiveOpenCallback, ICryptoGetTextPassword {
         final String password;

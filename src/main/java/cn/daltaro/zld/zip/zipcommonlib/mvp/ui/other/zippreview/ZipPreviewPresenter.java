@@ -32,6 +32,7 @@ import app.files.RxTransformers;
 import app.files.FileFormatUtils;
 import app.files.ListUtils;
 import app.files.ToastHelper;
+import app.files.ZipUnzipUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -73,12 +74,12 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                         IInArchive inArchive = null;
                         if (!TextUtils.isEmpty(password)) {
                             inArchive = SevenZip.openInArchive(null, // autodetect archive type
-                                    new RandomAccessFileInStream(randomAccessFile), password);
+                                    ZipUnzipUtils.openVolumes(file), password);
                         } else {
                             try {
                                 // Open the archive
                                 inArchive = SevenZip.openInArchive(null, // autodetect archive type
-                                        new RandomAccessFileInStream(randomAccessFile));
+                                        ZipUnzipUtils.openVolumes(file));
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                                 ToastHelper.showToast(AppContext.getContext(), e1.getMessage());
