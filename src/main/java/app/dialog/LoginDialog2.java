@@ -466,7 +466,7 @@ public class LoginDialog2 implements View.OnClickListener {
     public void loadCommonList() {
         disposables.add(ApiService.getInstance()
                 .fetchCommonList()
-                .compose(RxTransformers.applyListTransform())
+                .compose(RxTransformers.rxIoHelper())
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<List<CommonListBean>>(null) {
                     @Override
