@@ -214,7 +214,7 @@ public class CouponPopupDialog implements View.OnClickListener {
         // Index order is wechat, wechatH5, ali, aliH5, wechatMini, aliScan. The default keeps only
         // the two plain channels.
         Boolean[] config = AppConfig.getShowPayChannels();
-        if (config == null || config.length < 4) {
+        if (config == null || config.length < 6) {
             // 默认值
             showWechat = true;
             showWechatH5 = false;
