@@ -36,12 +36,13 @@ import io.reactivex.schedulers.TestScheduler;
 /** VIP purchase page: goods from the server, a channel picked, an order made; every channel leaves it unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ComboActivityTest {
+    private final TestScheduler clock = new TestScheduler();
 
     @Before
     public void setUp() {
         AppServer.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
-        RxJavaPlugins.setComputationSchedulerHandler(s -> new TestScheduler());
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         ConfigManager.put("check_mode", 0);
         ConfigManager.put("show_pay_channel", "1,2,7");
@@ -126,6 +127,26 @@ public class ComboActivityTest {
         assertEquals(rewardCalls + 1, AppServer.get().calls("addUserAppNum").size());
         // the server has no reward to grant: the prompt is not shown again, VIP stays as it was
         assertEquals(1, (int) ConfigManager.getPref("IS_FIVE_STAR", 0));
+        assertFalse(AppConfig.isVip());
+    }
+
+    @Test
+    public void anOrderCheckAfterAnExhaustedOneStillPollsTenTimes() {
+        ComboActivity activity = Robolectric.buildActivity(ComboActivity.class).setup().get();
+        String orderSn = ApiService.getInstance().makeOrder("101", "7").compose(RxTransformers.handleResult())
+                .blockingFirst().getOrder_sn();
+        int before = AppServer.get().calls("callbackGetOrderDetail").size();
+        activity.presenter.checkOrderPayStatus(orderSn);
+        for (int i = 0; i < 10; i++) {
+            clock.advanceTimeBy(3, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 11, AppServer.get().calls("callbackGetOrderDetail").size());
+
+        // the next check (the user pays again later) polls anew instead of failing at its first answer
+        activity.presenter.checkOrderPayStatus(orderSn);
+        clock.advanceTimeBy(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(before + 13, AppServer.get().calls("callbackGetOrderDetail").size());
         assertFalse(AppConfig.isVip());
     }
 }
