@@ -318,8 +318,8 @@ public class AiSingleCompressActivity extends BaseActivity<CompressPresenter> im
         NiceDialog.init()
                 .setLayoutId(R.layout.dialog_custom_size)
                 .setConvertListener(new SizeDialogConverter(this, size))
-                .u3(30)
-                .v3(false)
+                .setMargin(30)
+                .setOutCancel(false)
                 .show(getSupportFragmentManager());
     }
 
