@@ -36,7 +36,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.InputPasswordDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavMorePopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavSortPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.OpMorePopup;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
@@ -674,7 +673,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         bundle.putString("key_unzip_path", outPath);
         bundle.putString("key_tmp_unzip_path", frontU8FileName);
         bundle.putBoolean("key_is_need_psd", isNeedPsd);
-        startActivityWithBundle(ZipFilePreviewAcivity.class, bundle);
+        FileOpenUtils.openArchivePreview(this, bundle);
     }
 
     /**
@@ -800,4 +799,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         });
     }
 
+    public static Bundle createArguments(int sourceType, boolean isAddZip) {
+        return getBundle(sourceType, isAddZip);
+    }
 }

@@ -31,7 +31,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavMorePopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.NavSortPopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.OpMorePopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
@@ -1060,7 +1059,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         bundle.putString("key_unzip_path", unZipPath);
         bundle.putString("key_tmp_unzip_path", tmpUnZipPath);
         bundle.putBoolean("key_is_need_psd", isNeedPsd);
-        startActivityWithBundle(ZipFilePreviewAcivity.class, bundle);
+        FileOpenUtils.openArchivePreview(this, bundle);
     }
 
     /**
@@ -1072,4 +1071,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         mPresenter.scanFile(new File(path + File.separator));
     }
 
+    public static Bundle createAddZipBundle(boolean isAddZip) {
+        return getAddZipBundle(isAddZip);
+    }
 }

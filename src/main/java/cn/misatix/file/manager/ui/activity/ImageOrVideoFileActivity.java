@@ -1664,5 +1664,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
         }
     }
 
-
+	public static Bundle createArguments(int sourceType, boolean isAddZip) {
+		return buildArguments(sourceType, isAddZip);
+	}
 }

@@ -47,13 +47,13 @@ public class WifiImportActivity extends BaseActivity<BasePresenter> {
 
     @Override
     public void setupViews() {
-        tvAddress = findViewById(R.id.tv_wifi_address);
-        tvStatus = findViewById(R.id.tv_wifi_status);
         findViewById(R.id.iv_nav_back).setOnClickListener(v -> finish());
     }
 
     @Override
     public void setupData() {
+        tvAddress = findViewById(R.id.tv_wifi_address);
+        tvStatus = findViewById(R.id.tv_wifi_status);
         try {
             serverSocket = new ServerSocket(PORT);
         } catch (IOException e) {
