@@ -13,11 +13,11 @@ import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 import app.files.FileUtils;
 
 import app.AppContext;
-import core.R;
+import cn.daltaro.zld.zipviewer.R;
 
 import presenter.BasePresenter;
 
-import rxpermission.PermissionResult;
+import permission.PermissionResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import rxbus.RxBus;
+import bus.RxBus;
 
 import scan.ScanPathConfig;
 
@@ -39,8 +39,8 @@ import app.files.FileOperations;
 import app.files.ListUtils;
 import app.files.RxTransformers;
 
-import rx.Emitter;
-import rx.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 import observer.ApiObserver;
 
@@ -572,11 +572,11 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
      * Each target is targetDir + "/" + source name, e.g. "/sdcard/a.txt" to "/x" gives "/x/a.txt".
      * An exception stops the loop, leaving earlier copies in place and emitting no list.
      */
-    private static void doCopyFiles(List paths, String targetDir, Emitter<List<String>> emitter) throws Exception {
+    private static void doCopyFiles(List paths, String targetDir, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> targetpath = new ArrayList<>();
         File file;
         for (int i = 0; i < paths.size(); i++) {
-            file = FileUtils.getFileByPath((String) paths.get(i));
+            file = com.blankj.utilcode.util.FileUtils.getFileByPath((String) paths.get(i));
             String copypath = targetDir + "/" + file.getName();
             if (file.isDirectory()) {
                 // Directories are handed to copyDir with the parent target, and the reported path
@@ -584,7 +584,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
                 FileExistence.copyDir((String) paths.get(i), targetDir);
                 targetpath.add(copypath);
             } else {
-                FileUtils.c((String) paths.get(i), copypath);
+                com.blankj.utilcode.util.FileUtils.copy((String) paths.get(i), copypath);
                 targetpath.add(copypath);
             }
         }
@@ -677,14 +677,14 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
                 }));
     }
 
-    private static void doDeleteFiles(List paths, Emitter<Boolean> emitter) throws Exception {
+    private static void doDeleteFiles(List paths, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < paths.size(); i++) {
             // Document paths are deleted through FileOperations with the application context, and
             // other paths through FileUtils.
             if (AlertHelper.isDocumentPath((String) paths.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), (String) paths.get(i));
             } else {
-                FileUtils.p((String) paths.get(i));
+                com.blankj.utilcode.util.FileUtils.delete((String) paths.get(i));
             }
         }
         // The event carries the whole input list and is posted only after every delete returns
@@ -716,11 +716,11 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
                 }));
     }
 
-    private void doMoveFiles(List input, String targetDir, Emitter<List<String>> emitter) throws Exception {
+    private void doMoveFiles(List input, String targetDir, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> movepath = new ArrayList<>();
         File file;
         for (int i = 0; i < input.size(); i++) {
-            file = FileUtils.getFileByPath((String) input.get(i));
+            file = com.blankj.utilcode.util.FileUtils.getFileByPath((String) input.get(i));
             String copypath = targetDir + "/" + file.getName();
             // An entry whose own path equals the target is skipped with a toast, and the loop
             // continues.
@@ -731,7 +731,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
                 // to showMoveFiles.
                 FileExistence.moveDir((String) input.get(i), targetDir);
             } else {
-                FileUtils.F0((String) input.get(i), copypath);
+                com.blankj.utilcode.util.FileUtils.move((String) input.get(i), copypath);
                 movepath.add(copypath);
             }
         }
@@ -739,7 +739,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
         emitter.onComplete();
     }
 
-    private static void fetchFileBeans(int type, Emitter<List<FileBean>> emitter) throws Exception {
+    private static void fetchFileBeans(int type, ObservableEmitter<List<FileBean>> emitter) throws Exception {
         List<FileBean> list = new ArrayList<>();
         // Only type 1 loads anything. Any other type emits an empty list.
         switch (type) {

@@ -2,6 +2,8 @@ package cn.misatix.data.recover.core.recover.entity;
 
 import java.io.File;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import cn.misatix.data.recover.core.recover.util.ImageSuffix;
 import cn.misatix.data.recover.core.recover.util.ImageType;
 
@@ -10,7 +12,7 @@ import cn.misatix.data.recover.core.recover.util.ImageType;
  * cache file (IMAGECACHE). Item type 1 is a grid cell, 2 a date header (name holds the date).
  * Passed between screens as JSON.
  */
-public class ImageInfo {
+public class ImageInfo implements MultiItemEntity {
     private String imgPath;
     private ImageType imageType = ImageType.IMAGE;
     private ImageSuffix imageSuffix;
@@ -127,6 +129,7 @@ public class ImageInfo {
         this.select = select;
     }
 
+    @Override
     public int getItemType() {
         return itemType;
     }
