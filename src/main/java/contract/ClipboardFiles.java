@@ -11,17 +11,23 @@ import ui.BaseView;
 public interface ClipboardFiles {
 
     interface View extends BaseView {
-        void showMoveFiles(List<String> files);
+        default void showMoveFiles(List<String> files) {
+        }
 
-        void showCopyFiles(List<String> files);
+        default void showCopyFiles(List<String> files) {
+        }
 
-        void showDelFile();
+        default void showDelFile() {
+        }
 
-        void showTmpUnZipSuc(String zipPath, String tmpUnZipPath, boolean isNeedPsd);
+        default void showTmpUnZipSuc(String zipPath, String tmpUnZipPath, boolean isNeedPsd) {
+        }
 
-        void showNeedPsd(String zipPath);
+        default void showNeedPsd(String zipPath) {
+        }
 
-        void showFileList(List<FileBean> list);
+        default void showFileList(List<FileBean> list) {
+        }
     }
 
     interface FileListView extends View {

@@ -35,6 +35,15 @@ public interface FileListContract {
 
         default void onPsdCheckResult(String path, boolean isSuc) {
         }
+
+        default void onReload() {
+        }
+
+        default void onPathsUpdated(List<String> paths) {
+        }
+
+        default void onFileChanged(FileBean bean) {
+        }
     }
 
     interface Presenter {

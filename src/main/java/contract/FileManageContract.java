@@ -12,27 +12,38 @@ import ui.BaseView;
 public interface FileManageContract {
 
     interface FileManageView extends BaseView {
-        void showGetFiles(List<FileBean> list);
+        default void showGetFiles(List<FileBean> list) {
+        }
 
-        void showGetFolders(List<FolderBean> folders);
+        default void showGetFolders(List<FolderBean> folders) {
+        }
 
-        void showFilteredFiles(List<FileBean> list);
+        default void showFilteredFiles(List<FileBean> list) {
+        }
 
-        void showDelFile();
+        default void showDelFile() {
+        }
 
-        void showCopyFiles(List<String> files);
+        default void showCopyFiles(List<String> files) {
+        }
 
-        void showMoveFiles(List<String> files);
+        default void showMoveFiles(List<String> files) {
+        }
 
-        void showRegisteReadWritePermissionSucc(android.view.View view);
+        default void showRegisteReadWritePermissionSucc(android.view.View view) {
+        }
 
-        void refreshServiceConfig();
+        default void refreshServiceConfig() {
+        }
 
-        void refreshImportedFiles();
+        default void refreshImportedFiles() {
+        }
 
-        void setEditMode(boolean edit);
+        default void setEditMode(boolean edit) {
+        }
 
-        void updateSelectNum(int num);
+        default void updateSelectNum(int num) {
+        }
     }
 
     interface FileOperationListener {

@@ -18,13 +18,41 @@ public interface FileOperateContract {
 
         void showRegisteReadWritePermissionSucc(android.view.View view);
 
-        void refreshServiceConfig();
+        default void refreshServiceConfig() {
+        }
 
-        void refreshImportFiles();
+        default void refreshImportFiles() {
+        }
 
-        void setEditMode(boolean edit);
+        default void setEditMode(boolean edit) {
+        }
 
-        void updateSelectNum(int num);
+        default void updateSelectNum(int num) {
+        }
+
+        default void onItemPositionChanged(int position) {
+        }
+
+        default void onSelectAllChanged(boolean isSelectAll) {
+        }
+
+        default void onOperationStart() {
+        }
+
+        default void onOperationFinish() {
+        }
+
+        default void onFilesChanged() {
+        }
+
+        default void onProgress(int value) {
+        }
+
+        default void onRefresh() {
+        }
+
+        default void onToggle(boolean enabled) {
+        }
     }
 
     /** 页签片段用的同一视图。 */

@@ -22,5 +22,8 @@ public interface ImportContract {
         void showNeedPsd(String zipPath);
 
         void showTmpUnZipSuc(String zipPath, String tmpUnZipPath, boolean isNeedPsd);
+
+        default void onRefresh() {
+        }
     }
 }

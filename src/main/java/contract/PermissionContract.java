@@ -8,11 +8,14 @@ import ui.BaseView;
 public interface PermissionContract {
 
     interface View extends BaseView {
-        void showRegisteReadWritePermissionSucc(android.view.View view);
+        default void showRegisteReadWritePermissionSucc(android.view.View view) {
+        }
 
-        void showRegisteReadWritePermissionErro(android.view.View view);
+        default void showRegisteReadWritePermissionErro(android.view.View view) {
+        }
 
-        void updateFileSelection(String path, boolean isSelect);
+        default void updateFileSelection(String path, boolean isSelect) {
+        }
     }
 
     interface PermissionView extends View {

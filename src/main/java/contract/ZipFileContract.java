@@ -14,24 +14,34 @@ import ui.BaseView;
 public interface ZipFileContract {
 
     interface View2 extends BaseView {
-        void updataUserInfoView();
+        default void updataUserInfoView() {
+        }
 
-        void showRegisteReadWritePermissionSucc(View view);
+        default void showRegisteReadWritePermissionSucc(View view) {
+        }
 
-        void showRegisteReadWritePermissionErro(View view);
+        default void showRegisteReadWritePermissionErro(View view) {
+        }
 
-        void showGetFiles(List<FileBean> files);
+        default void showGetFiles(List<FileBean> files) {
+        }
 
-        void showGetFiles1(List<ZipEntryBean> files);
+        default void showGetFiles1(List<ZipEntryBean> files) {
+        }
 
-        void showNeedPsd(String zipPath);
+        default void showNeedPsd(String zipPath) {
+        }
 
-        void showTmpUnZipSuc(String zipPath, String tmpUnZipPath, boolean isNeedPsd);
+        default void showTmpUnZipSuc(String zipPath, String tmpUnZipPath, boolean isNeedPsd) {
+        }
 
-        void showDelFile();
+        default void showDelFile() {
+        }
 
-        void showCopyFiles(List<String> files);
+        default void showCopyFiles(List<String> files) {
+        }
 
-        void showMoveFiles(List<String> files);
+        default void showMoveFiles(List<String> files) {
+        }
     }
 }

@@ -21,7 +21,7 @@ public class PermissionConfig {
 
     /** 可以读存储：Android 11 起有"所有文件访问"或读写权限，之前看读写权限。 */
     public static boolean isPermissionEnabled() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
+        if (hasAllFilesAccess()) {
             return true;
         }
         return isReadWriteGranted();
@@ -112,5 +112,15 @@ public class PermissionConfig {
 
     public static String getPermissionTypes() {
         return getApplyHintContent();
+    }
+
+    /** "所有文件访问"已开（Android 11 起）；读不到这个状态时按没有。 */
+    public static boolean hasAllFilesAccess() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return false;
+        try {
+            return Environment.isExternalStorageManager();
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 }

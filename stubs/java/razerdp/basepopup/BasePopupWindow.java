@@ -164,4 +164,25 @@ public abstract class BasePopupWindow {
     public BasePopupWindow(android.app.Dialog dialog, int width, int height) {
         this(dialog.getContext());
     }
+
+    // ---- appended for the file manager popups: fade flag ----
+
+    private boolean popupFadeEnable = true;
+
+    /** Whether the dimmed background fades in and out. */
+    public BasePopupWindow setPopupFadeEnable(boolean fadeEnable) {
+        popupFadeEnable = fadeEnable;
+        return this;
+    }
+
+    private int offsetY;
+
+    /** Vertical shift of the popup from where its gravity puts it. */
+    public BasePopupWindow setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
+        if (contentView != null) {
+            contentView.setTranslationY(offsetY);
+        }
+        return this;
+    }
 }

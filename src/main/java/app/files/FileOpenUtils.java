@@ -115,7 +115,7 @@ public class FileOpenUtils {
 
     /** 有"所有文件访问"（Android 11 起）。 */
     public static boolean hasAllFilesAccess() {
-        return isAndroidROrAbove() && Environment.isExternalStorageManager();
+        return PermissionConfig.hasAllFilesAccess();
     }
 
     public static boolean needsScopedStorage() {
@@ -244,5 +244,13 @@ public class FileOpenUtils {
         } catch (android.content.ActivityNotFoundException e) {
             ToastUtils.showToast("没有找到应用市场");
         }
+    }
+
+    /** 压缩包解到临时目录后的预览页（压缩包页面，按名字启动）：key_unzip_path、key_tmp_unzip_path 等。 */
+    public static void openArchivePreview(Context context, Bundle bundle) {
+        Intent intent = new Intent();
+        intent.setClassName(context, "cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity");
+        intent.putExtras(bundle);
+        context.startActivity(intent);
     }
 }

@@ -25,7 +25,7 @@ public class PermissionHelper {
     }
 
     public static boolean hasAllFilesAccess() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager();
+        return PermissionConfig.hasAllFilesAccess();
     }
 
     public static boolean hasManageStoragePermission() {

@@ -77,4 +77,10 @@ public class XEditText extends EditText {
     public interface OnClearListener {
         void onClear();
     }
+
+    // ---- appended for the file manager: the same trimmed text under its other name ----
+
+    public String getTextTrimmed() {
+        return getTrimmedString();
+    }
 }

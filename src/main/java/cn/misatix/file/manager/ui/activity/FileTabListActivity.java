@@ -463,7 +463,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
     }
 
     @Override
-    public void initCustomData() {
+    public void setupData() {
         ActivityHelper.setImmersiveStatusBar(this, getWindow());
         // Order matters. sourceOfJump and isAddZip are read first, then views are bound, because
         // setupTabsAndFragments branches on sourceOfJump and writes to titleText and opView.

@@ -39,7 +39,6 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.InputPasswordDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ComfirUnzipActivity;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.file.manager.ui.adapter.FileManagerImportAdapter;
@@ -643,7 +642,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         Bundle bundle = new Bundle();
         bundle.putString("key_unzip_path", str);
         bundle.putString("key_tmp_unzip_path", str2);
-        startActivityWithBundle(ZipFilePreviewAcivity.class, bundle);
+        FileOpenUtils.openArchivePreview(this, bundle);
     }
     
     public final void onRefreshDone() {

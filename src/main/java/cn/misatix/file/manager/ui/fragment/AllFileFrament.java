@@ -26,7 +26,6 @@ import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.InputPasswordDialog;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyHeadContainer;
 import cn.daltaro.zld.zip.zipcommonlib.widget.stickyitemdecoration.StickyItemDecoration;
@@ -702,7 +701,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
         bundle.putString("key_unzip_path", zipPath);
         bundle.putString("key_tmp_unzip_path", tmpUnzipFilePath);
         bundle.putBoolean("key_is_need_psd", isNeedPsd);
-        startActivity(ZipFilePreviewAcivity.class, bundle);
+        FileOpenUtils.openArchivePreview(getActivity(), bundle);
     }
 
     @Override

@@ -27,7 +27,6 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.adapter.NearestExpandlAdapter;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.InputPasswordDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.popup.OpMorePopup;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.OneFragmentActivity;
-import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.MyXeditText;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
@@ -403,7 +402,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
         Bundle bundle = new Bundle();
         bundle.putString("key_unzip_path", path);
         bundle.putString("key_tmp_unzip_path", innerPath);
-        startActivity(ZipFilePreviewAcivity.class, bundle);
+        FileOpenUtils.openArchivePreview(getActivity(), bundle);
     }
 
     @Override // 注册读写权限错误

@@ -148,12 +148,33 @@ public class NavSortPopup extends BasePopupWindow {
      * One callback per menu row, in the same order as the rows.
      */
     public interface SortListener {
-        void sortByType();
+        default void sortByType() {
+            onSortByType();
+        }
 
-        void sortByName();
+        default void sortByName() {
+            onSortByName();
+        }
 
-        void sortBySize();
+        default void sortBySize() {
+            onSortBySize();
+        }
 
-        void sortByTime();
+        default void sortByTime() {
+            onSortByTime();
+        }
+
+        /** The same four rows under the names some screens give them. */
+        default void onSortByType() {
+        }
+
+        default void onSortByName() {
+        }
+
+        default void onSortBySize() {
+        }
+
+        default void onSortByTime() {
+        }
     }
 }

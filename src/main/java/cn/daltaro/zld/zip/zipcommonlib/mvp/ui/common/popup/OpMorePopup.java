@@ -278,12 +278,37 @@ public class OpMorePopup extends BasePopupWindow {
 
         void onRename();
 
-        void onRenameSuffix();
+        default void onRenameSuffix() {
+        }
 
-        void onPathView();
+        default void onPathView() {
+            onDetail();
+        }
 
-        void onExport();
+        default void onExport() {
+            onSaveAsEncoding();
+        }
 
-        void onSaveGallery();
+        default void onSaveGallery() {
+        }
+
+        /** The rows under the names some screens give them. */
+        default void onDetail() {
+        }
+
+        default void onSaveAsEncoding() {
+        }
+
+        default void onShare() {
+        }
+
+        default void onDecompress() {
+        }
+
+        default void onCompress() {
+        }
+
+        default void onUnzip() {
+        }
     }
 }
