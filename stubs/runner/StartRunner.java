@@ -4,6 +4,7 @@
 //   -Dstart.activity=<class>     start this screen instead of the manifest's launcher
 //   -Dstart.extras=k=v,k2=v2     string extras for it (k:int=5, k:bool=true for other types)
 //   -Dstart.data=<uri>           the intent's data (with -Dstart.action, e.g. android.intent.action.VIEW)
+//   -Dpicker.files=a.jpg,b.jpg   the files that the gallery picker's stand-in returns
 //   -Dsteps='file:Download/a.txt:hello;tap:btn_zip;type:et_name:abc;back;wait:500'
 //        file:<path under the external storage>:<text>  makes a file for the run
 //        tap:<view id name> | tapText:<visible text> | type:<view id name>:<text> | back | wait:<ms>
@@ -18,6 +19,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class StartRunner {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    /** For each screen shown, the intent and request code it was started with (-1: not for a result). */
+    private final Deque<ShadowActivity.IntentForResult> starts = new ArrayDeque<>();
     private File out;
     private PrintWriter log;
     private int shot;
@@ -59,7 +64,7 @@ public class StartRunner {
         log = new PrintWriter(new File(out, "screens.txt"), "UTF-8");
         try {
             startServer();
-            show(startIntent());
+            show(startIntent(), -1);
             capture("start");
             String steps = System.getProperty("steps", "");
             for (String step : steps.split(";")) {
@@ -109,12 +114,13 @@ public class StartRunner {
     }
 
     @SuppressWarnings("unchecked")
-    private void show(Intent intent) throws ClassNotFoundException {
+    private void show(Intent intent, int requestCode) throws ClassNotFoundException {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         if (!screens.isEmpty()) screens.peek().pause().stop();
         screens.push(controller);
+        starts.push(new ShadowActivity.IntentForResult(intent, requestCode, null));
         controller.setup();
         idle();
     }
@@ -145,11 +151,19 @@ public class StartRunner {
                 ((EditText) view(parts[1])).setText(parts.length > 2 ? parts[2] : "");
                 break;
             case "back":
-                current().onBackPressed();
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                current().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
-            case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(parts[1])));
+            case "wait": {
+                // the clock of the screens and real time both pass, so that work on other threads
+                // (network, files) can answer on the main thread meanwhile
+                long end = System.currentTimeMillis() + Long.parseLong(parts[1]);
+                while (System.currentTimeMillis() < end) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                }
                 break;
+            }
             default:
                 throw new IllegalArgumentException("unknown step " + step);
         }
@@ -178,17 +192,22 @@ public class StartRunner {
         return null;
     }
 
-    /** Shows the screen that the current one started, or the one below when it finished. */
+    /** Shows the screen that the current one started, or the one below when it finished (with its result). */
     private void followScreens() throws ClassNotFoundException {
-        Intent next = shadowOf(current()).getNextStartedActivity();
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(current().getPackageName())) {
-            show(next);
+        ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null
+                && next.intent.getComponent().getPackageName().equals(current().getPackageName())) {
+            show(next.intent, next.requestCode);
             return;
         }
-        if (next != null) log.println("started outside the app: " + next);
+        if (next != null) log.println("started outside the app: " + next.intent);
         while (current().isFinishing() && screens.size() > 1) {
+            ShadowActivity finished = shadowOf(current());
+            ShadowActivity.IntentForResult start = starts.pop();
             screens.pop().pause().stop().destroy();
+            if (start.requestCode >= 0) {
+                shadowOf(current()).receiveResult(start.intent, finished.getResultCode(), finished.getResultIntent());
+            }
             screens.peek().restart().resume();
             idle();
         }
