@@ -13,22 +13,22 @@ import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 
 import util.DisplayUtils;
 
-import navigator.NavigatorAdapter;
-import navigator.PagerIndicator;
-import navigator.PagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-import res.AppResources;
+import res.R;
 
 /**
  * Tab adapter with one title per entry in titles. Tapping a title switches viewPager to that
  * index, and showConfirmDialog can put a confirmation step in front of a switch.
  */
-public class ConfirmTabAdapter extends NavigatorAdapter {
+public class ConfirmTabAdapter extends CommonNavigatorAdapter {
     public Context context;
     public ViewPager viewPager;
     public List<String> titles;
@@ -48,7 +48,7 @@ public class ConfirmTabAdapter extends NavigatorAdapter {
     }
 
     @Override
-    public PagerIndicator getIndicator(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
         // MODE_EXACTLY draws the underline at the fixed 10 dp width set below, whatever the
         // title's length.
@@ -60,17 +60,17 @@ public class ConfirmTabAdapter extends NavigatorAdapter {
         // contracts while sliding between tabs.
         indicator.setStartInterpolator(new AccelerateInterpolator());
         indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-        indicator.setColors(context.getResources().getColor(AppResources.Colors.text_main_selec));
+        indicator.setColors(context.getResources().getColor(R.color.text_main_selec));
         return indicator;
     }
 
     @Override
-    public PagerTitleView getTitleView(Context context, int i) {
+    public IPagerTitleView getTitleView(Context context, int i) {
         ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
         colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
         colorTransitionPagerTitleView.getPaint().setFakeBoldText(true);
-        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(AppResources.Colors.text_gray_222222));
-        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(AppResources.Colors.text_main_selec));
+        colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.text_gray_222222));
+        colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(R.color.text_main_selec));
         colorTransitionPagerTitleView.setText(titles.get(i));
         // The listener captures i, so each title always selects its own page index.
         colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
