@@ -628,7 +628,6 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
     @Override
     public void showCopyFiles(List<String> paths) {
         for (String path : paths) {
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         exitSelectMode();
@@ -638,7 +637,6 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
     @Override
     public void showMoveFiles(List<String> paths) {
         for (String path : paths) {
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         exitSelectMode();

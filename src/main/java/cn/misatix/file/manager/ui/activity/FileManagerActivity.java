@@ -1004,9 +1004,6 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         // The loop variable hides the path field only inside this loop. updatePathPath below uses
         // the current folder.
         for (String path : outPaths) {
-            /**发送"扫描开始"信息*/
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
             /**请求扫描该文件*/
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
@@ -1020,9 +1017,6 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
     @Override
     public void showMoveFiles(List<String> outPaths) {
         for (String path : outPaths) {
-            /**发送"扫描开始"信息*/
-            mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
             /**请求扫描该文件*/
             mActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));

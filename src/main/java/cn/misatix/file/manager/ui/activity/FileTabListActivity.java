@@ -817,7 +817,6 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                 // scanner broadcasts sent and all tabs reloaded.
                 boolean success = FileUtils.rename(path, newName + ("." + FileFormatUtils.getFileExtension(path)));
                 if (success) {
-                    hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(renamePath))));
                     hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(renamePath))));
                     showToast(getString(R.string.toast_rename_suc));
                     exitEditMode();
@@ -1058,7 +1057,6 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         // Each returned path is sent to the media scanner. The selection reset runs first, and the
         // current tab alone is reloaded 100 ms later.
         for (String s : path) {
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(s))));
             hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s))));
         }
         resetSelectionState();
@@ -1095,7 +1093,6 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         // As in showCopyFiles, each path is scanned, the selection is reset, and then the current
         // tab is reloaded after 100 ms.
         for (String s : path) {
-            hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(s))));
             hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(s))));
         }
         resetSelectionState();

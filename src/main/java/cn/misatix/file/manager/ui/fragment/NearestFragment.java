@@ -345,8 +345,6 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
         ) {
             // For each destination path, sends media-scanner broadcasts so the media store picks
             // up the new file.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
@@ -362,8 +360,6 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
     public void showCopyFiles(List<String> desPath) {
         for (String path : desPath
         ) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
