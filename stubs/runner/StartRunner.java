@@ -6,7 +6,8 @@
 //   -Dstart.data=<uri>           the intent's data (with -Dstart.action, e.g. android.intent.action.VIEW)
 //   -Dpicker.files=a.jpg,b.jpg   the files that the gallery picker's stand-in returns
 //   -Dsteps='file:Download/a.txt:hello;tap:btn_zip;type:et_name:abc;back;wait:500'
-//        file:<path under the external storage>:<text>  makes a file for the run
+//        file:<path under the external storage>:<text>  makes a file for the run (the leading ones
+//                                                     before the start, so extras can name them)
 //        tap:<view id name> | tapText:<visible text> | type:<view id name>:<text> | back | wait:<ms>
 // A screen that the app starts becomes the one shown; back finishes it and shows the one below.
 // PNGs and the text on the screen go to <build dir>/run/.
@@ -31,6 +32,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +68,18 @@ public class StartRunner {
         log = new PrintWriter(new File(out, "screens.txt"), "UTF-8");
         try {
             startServer();
+            List<String> steps = new ArrayList<>();
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (!step.trim().isEmpty()) steps.add(step.trim());
+            }
+            // the files that the steps make before any other step are there before the start,
+            // so that the start's extras can name them
+            while (!steps.isEmpty() && steps.get(0).startsWith("file:")) makeFile(steps.remove(0));
             show(startIntent(), -1);
             capture("start");
-            String steps = System.getProperty("steps", "");
-            for (String step : steps.split(";")) {
-                if (step.trim().isEmpty()) continue;
-                doStep(step.trim());
-                capture(step.trim().replaceAll("[^A-Za-z0-9_]+", "_"));
+            for (String step : steps) {
+                doStep(step);
+                capture(step.replaceAll("[^A-Za-z0-9_]+", "_"));
             }
         } finally {
             log.close();
@@ -132,17 +141,17 @@ public class StartRunner {
     private void doStep(String step) throws Exception {
         String[] parts = step.split(":", 3);
         switch (parts[0]) {
-            case "file": {
-                File file = new File(Environment.getExternalStorageDirectory(), parts[1]);
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), (parts.length > 2 ? parts[2] : "").getBytes(StandardCharsets.UTF_8));
+            case "file":
+                makeFile(step);
                 break;
-            }
             case "tap":
                 view(parts[1]).performClick();
                 break;
             case "tapText":
-                View target = findText(current().getWindow().getDecorView(), parts[1]);
+                View target = null;
+                for (View root : windows()) {
+                    if (target == null) target = findText(root, parts[1]);
+                }
                 if (target == null) throw new IllegalStateException("no view shows the text " + parts[1]);
                 while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
                 target.performClick();
@@ -171,12 +180,39 @@ public class StartRunner {
         followScreens();
     }
 
+    /** file:<path under the external storage>:<text> */
+    private void makeFile(String step) throws java.io.IOException {
+        String[] parts = step.split(":", 3);
+        File file = new File(Environment.getExternalStorageDirectory(), parts[1]);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), (parts.length > 2 ? parts[2] : "").getBytes(StandardCharsets.UTF_8));
+        System.out.println("StartRunner: made " + file);
+    }
+
     private View view(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        View view = id == 0 ? null : activity.getWindow().getDecorView().findViewById(id);
-        if (view == null) throw new IllegalStateException("no view with the id " + idName + " on " + activity);
-        return view;
+        for (View root : windows()) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null && view.isShown()) return view;
+        }
+        throw new IllegalStateException("no view with the id " + idName + " on " + activity);
+    }
+
+    /** The roots of the windows shown (dialogs and popups over the screen), the topmost first. */
+    @SuppressWarnings("unchecked")
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            roots.addAll((List<View>) global.getMethod("getWindowViews").invoke(instance));
+        } catch (ReflectiveOperationException e) {
+            // only the screen itself
+        }
+        Collections.reverse(roots);
+        roots.add(current().getWindow().getDecorView());
+        return roots;
     }
 
     private View findText(View view, String text) {
@@ -222,13 +258,25 @@ public class StartRunner {
         View decor = activity.getWindow().getDecorView();
         int width = decor.getWidth() > 0 ? decor.getWidth() : 720, height = decor.getHeight() > 0 ? decor.getHeight() : 1440;
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        List<View> over = windows();
+        over.remove(decor);
+        Collections.reverse(over);
+        for (View root : over) {
+            // dialogs and popups over the screen, centred as a dialog shows
+            if (!root.isShown() || root.getWidth() == 0) continue;
+            canvas.save();
+            canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
         File png = new File(out, String.format("%02d-%s.png", shot++, name));
         try (FileOutputStream stream = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         log.println("== " + png.getName() + ": " + activity.getClass().getName());
-        dumpText(decor, "");
+        for (View root : windows()) dumpText(root, "");
         log.flush();
         System.out.println("StartRunner: " + png + " shows " + activity.getClass().getName());
     }
