@@ -5,6 +5,7 @@
 //   -Dstart.extras=k=v,k2=v2     string extras for it (k:int=5, k:bool=true for other types)
 //   -Dstart.data=<uri>           the intent's data (with -Dstart.action, e.g. android.intent.action.VIEW)
 //   -Dpicker.files=a.jpg,b.jpg   the files that the gallery picker's stand-in returns
+//   {sd} in an extra, the data or picker.files stands for the phone's external storage folder
 //   -Dsteps='file:Download/a.txt:hello;tap:btn_zip;type:et_name:abc;back;wait:500'
 //        file:<path under the external storage>:<text>  makes a file for the run (the leading ones
 //                                                     before the start, so extras can name them)
@@ -75,6 +76,7 @@ public class StartRunner {
             // the files that the steps make before any other step are there before the start,
             // so that the start's extras can name them
             while (!steps.isEmpty() && steps.get(0).startsWith("file:")) makeFile(steps.remove(0));
+            System.setProperty("picker.files", sd(System.getProperty("picker.files", "")));
             show(startIntent(), -1);
             capture("start");
             for (String step : steps) {
@@ -109,12 +111,12 @@ public class StartRunner {
         }
         String action = System.getProperty("start.action", "");
         if (!action.isEmpty()) intent.setAction(action);
-        String data = System.getProperty("start.data", "");
+        String data = sd(System.getProperty("start.data", ""));
         if (!data.isEmpty()) intent.setData(Uri.parse(data));
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
             if (eq < 0) continue;
-            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            String key = pair.substring(0, eq), value = sd(pair.substring(eq + 1));
             if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             else intent.putExtra(key, value);
@@ -178,6 +180,11 @@ public class StartRunner {
         }
         idle();
         followScreens();
+    }
+
+    /** {sd} in a value stands for the phone's external storage folder. */
+    private static String sd(String value) {
+        return value.replace("{sd}", Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
     /** file:<path under the external storage>:<text> */
