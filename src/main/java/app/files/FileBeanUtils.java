@@ -239,4 +239,20 @@ public class FileBeanUtils {
         }
         return groups;
     }
+
+    /** 外部存储里的全部压缩包（压缩包列表用），按修改时间从新到旧。 */
+    public static List<FileBean> getFileBeans() {
+        return findFiles(null, app.storage.FileExtensions.ARCHIVE_EXTENSIONS);
+    }
+
+    /** 一个文件夹里的条目（不含隐藏项），文件夹在前、各按名称。 */
+    public static List<FileBean> listFileBeans(String dir) {
+        List<FileBean> list = getFileBeans(dir);
+        Collections.sort(list, (a, b) -> {
+            boolean da = "directory".equals(a.getFileType()), db = "directory".equals(b.getFileType());
+            if (da != db) return da ? -1 : 1;
+            return a.getName().compareToIgnoreCase(b.getName());
+        });
+        return list;
+    }
 }
