@@ -123,4 +123,8 @@ public class PermissionConfig {
             return false;
         }
     }
+
+    public static String getPermissionHint() {
+        return getApplyHintContent();
+    }
 }

@@ -321,4 +321,8 @@ public class AlertHelper {
     public static com.bumptech.glide.request.RequestOptions getAvatarOptions() {
         return getHeadOptions();
     }
+
+    public static void showToast(Context context, String msg) {
+        ToastUtils.showToast(msg);
+    }
 }

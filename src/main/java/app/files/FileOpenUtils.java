@@ -253,4 +253,9 @@ public class FileOpenUtils {
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
+
+    /** Android/data is reached only through a SAF tree grant from Android 11 on. */
+    public static boolean isApplyAndroidData() {
+        return isAndroidROrAbove();
+    }
 }

@@ -394,4 +394,14 @@ public class FileUtils {
     public static boolean isOpenableExtension(String ext) {
         return ext != null && (isDocumentExtension(ext) || isArchiveExtension(ext));
     }
+
+    /** The favourites tab leaves the chat caches out (FileManagePresenter.matchesScanType). */
+    public static boolean excludesCache(String path) {
+        return path != null;
+    }
+
+    /** The "other" tab leaves the recordings out (FileManagePresenter.matchesScanType). */
+    public static boolean excludesRecordings(String path) {
+        return path != null;
+    }
 }

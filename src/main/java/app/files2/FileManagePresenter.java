@@ -513,8 +513,15 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
                     }
                 }
                 break;
-            // filterType 10 has no case here, so it lands in default and rejects every file even
-            // though collectMatchingFiles prepares keywords for it.
+            case 10://百度网盘
+                result = false;
+                for (String split : pathKeywords) {
+                    if (f.getAbsolutePath().contains(split)) {
+                        result = true;
+                        break;
+                    }
+                }
+                break;
             default:
                 result = false;
                 break;
@@ -527,7 +534,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
     @Override
     public void loadFilesFromSource(int diskheadindex, boolean isOnlySDfile) {
         view.showProgress();
-        attachDisposable(Observable.create(emitter -> fetchFileBeans(diskheadindex, emitter))
+        attachDisposable(Observable.<List<FileBean>>create(emitter -> fetchFileBeans(diskheadindex, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<List<FileBean>>(view) {
                     @Override
@@ -550,7 +557,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
     @Override
     public void copyFiles(List<String> selecList, String filepath) {
         view.showLoadingDialog();
-        attachDisposable(Observable.create(emitter -> doCopyFiles(selecList, filepath, emitter))
+        attachDisposable(Observable.<List<String>>create(emitter -> doCopyFiles(selecList, filepath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<List<String>>(view) {
                     @Override
@@ -656,7 +663,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
     @Override
     public void deleteFiles(List<String> selecList) {
         view.showLoadingDialog();
-        attachDisposable(Observable.create(emitter -> doDeleteFiles(selecList, emitter))
+        attachDisposable(Observable.<Boolean>create(emitter -> doDeleteFiles(selecList, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<Boolean>(view) {
                     @Override
@@ -697,7 +704,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
     @Override
     public void moveFiles(List<String> selecList, String filepath) {
         view.showLoadingDialog();
-        attachDisposable(Observable.create(emitter -> doMoveFiles(selecList, filepath, emitter))
+        attachDisposable(Observable.<List<String>>create(emitter -> doMoveFiles(selecList, filepath, emitter))
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<List<String>>(view) {
 

@@ -27,7 +27,7 @@ import app.files.ToastUtils;
 import app.files2.FileManagePresenter;
 import listener.SearchListener;
 import cn.daltaro.zld.zipviewer.R;
-import app.unzip.ConfirmUnzipDialog;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
 import app.unzip.FileActionHelper;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -284,7 +284,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
         fileManagerPop = new FileManagerPop(activity);
         fileManagerPop.showSingleFileActions(data,"搜索列表");
 
-        fileManagerPop.setOnFileOperationListener(new FileManagerPop.FileOperationListener() {
+        fileManagerPop.setListener(new FileManagerPop.FileOperationListener() {
              @Override
             public void onMove(List<String> tmpSelecList,String folderPath) {
                 closeSearchAndReset();
@@ -772,7 +772,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
             } else if (copyAudios.size() == 1) {
                 // Logged-in users take a separate path and nothing below runs for them.
                 if (AppConfig.isLoggedIn()) {
-                    AppConfig.handleLoggedInShare();
+                    AppConfig.isVip();
                     return;
                 }
                 String url = MediaPreviewUtils.getPreviewUrl();
@@ -835,7 +835,9 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
     private void openFile(FileBean item) {
         // 打开搜索到的文件
         activity.hideSoftInput(searchEdit);
-        new ConfirmUnzipDialog(activity,item.getPath()).showDialog();
+        ComfirUnzipDialog dialog = new ComfirUnzipDialog(activity);
+        dialog.showDialog(item.getPath(), "压缩包列表");
+        dialog.show();
 
     }
 }

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.unzip.ConfirmUnzipDialog;
+import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
 import app.dialog.ShareFolderDialog;
 import app.files.ActivityHelper;
 import app.files.DocumentFiles;
@@ -490,7 +490,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
                 filePop = new FileManagerPop(this);
 
             }
-            filePop.setSelectedFiles(getSelectedFiles());
+            filePop.unzipSelectedFiles(getSelectedFiles());
         }
     }
 
@@ -601,7 +601,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
         updateSelectedCount();
 
         if (filePop != null) {
-            filePop.g();
+            filePop.dismiss();
         }
         // The current tab, filter and sort are applied again after each reload, so a refresh keeps
         // what the user had chosen.
@@ -621,7 +621,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
 
     @Override
     public void showRegisteReadWritePermissionSucc(View view) {
-        startActivityWithBundle(FileManagerActivity.class, FileManagerActivity.createPathScanBundle());
+        startActivityWithBundle(FileManagerActivity.class, FileManagerActivity.getCommonBundle());
     }
 
     public final void showPermissionPop() {
@@ -645,7 +645,9 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
     }
 
     public final void openFile(FileBean item) {
-        new ConfirmUnzipDialog(this, item.getPath()).showDialog();
+        ComfirUnzipDialog dialog = new ComfirUnzipDialog(this);
+        dialog.showDialog(item.getPath(), "压缩包列表");
+        dialog.show();
     }
 
     public final void showMoreMenu(FileBean item, View anchor) {
@@ -655,7 +657,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
         filePop.showSingleFileActions(item, "压缩包列表");
         // filePop is shared with showMultiMoreMenu, so the listener is set again on every call and
         // replaces the previous one.
-        filePop.setFileOperationListener(new FileManagerPop.FileOperationListener() {
+        filePop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onMove(List<String> tmpSelecList, String storage1) {
                 presenter.moveFiles(tmpSelecList, storage1);
@@ -689,8 +691,8 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
                 fileAdapter.setSelectedPosition(-1);
             }
         });
-        filePop.w1(Gravity.BOTTOM);
-        filePop.M1(anchor);
+        filePop.setPopupGravity(Gravity.BOTTOM);
+        filePop.showPopupWindow(anchor);
     }
 
     public final void showMultiMoreMenu(List<FileBean> selectedFiles, View anchor) {
@@ -698,7 +700,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
             filePop = new FileManagerPop(this);
         }
         filePop.updateMultiFileActions(selectedFiles, "压缩包列表");
-        filePop.setFileOperationListener(new FileManagerPop.FileOperationListener() {
+        filePop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onMove(List<String> tmpSelecList, String storage1) {
                 presenter.moveFiles(tmpSelecList, storage1);
@@ -729,8 +731,8 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
                 fileAdapter.setSelectedPosition(-1);
             }
         });
-        filePop.w1(Gravity.TOP);
-        filePop.M1(anchor);
+        filePop.setPopupGravity(Gravity.TOP);
+        filePop.showPopupWindow(anchor);
     }
 
     @Override
@@ -745,7 +747,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
         }
         // The listener is set again on each open. The values from the pop are stored without any
         // range check and passed as they are to applyFilter.
-        filterPop.setOnFilterListener(new SelectFileFilterPop.FilterListener() {
+        filterPop.setFilterListener(new SelectFileFilterPop.FilterListener() {
             @Override
             public void onFilter(long startTime, long endTime, long lowerSize, long upperSize, String selectedType) {
                 filterTimeMin = startTime;
@@ -756,7 +758,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
                 loadFilteredFiles();
             }
         });
-        filterPop.J1();
+        filterPop.showPopupWindow();
     }
 
 
@@ -808,7 +810,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
 
                 }
             });
-            sortDatePicker.l1(new BasePopupWindow.g_2() {
+            sortDatePicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
 
@@ -817,14 +819,14 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
 
 
         }
-        sortDatePicker.w1(Gravity.BOTTOM);
-        if (sortDatePicker.M()) {
-            sortDatePicker.g();
+        sortDatePicker.setPopupGravity(Gravity.BOTTOM);
+        if (sortDatePicker.isShowing()) {
+            sortDatePicker.dismiss();
         } else {
-            sortDatePicker.C0(true);
-            sortDatePicker.p1(true);
-            sortDatePicker.M0(0);
-            sortDatePicker.M1(sortText);
+            sortDatePicker.setAlignBackground(true);
+            sortDatePicker.setOutSideDismiss(true);
+            sortDatePicker.setBackgroundColor(0);
+            sortDatePicker.showPopupWindow(sortText);
         }
     }
 

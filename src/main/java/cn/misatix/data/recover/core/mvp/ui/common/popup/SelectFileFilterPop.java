@@ -75,38 +75,38 @@ public class SelectFileFilterPop extends BasePopupWindow {
         this.context = context;
         this.baseTime = System.currentTimeMillis();
         initViews();
-        w1(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
     }
 
     @Override
-    public View b0() {
-        return e(R.layout.pop_select_file_filter);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.pop_select_file_filter);
     }
 
     public final void initViews() {
-        startTimeView = k(R.id.tv_starttime);
-        endTimeView = k(R.id.tv_endtime);
-        timeAllView = k(R.id.tv_time_filter_all);
-        time7DaysView = k(R.id.tv_time_filter_7days);
-        timeMonthView = k(R.id.tv_time_filter_onemonth);
-        timeYearView = k(R.id.tv_time_filter_oneyear);
-        customTimeLayout = k(R.id.ll_custom_time);
-        sizeAllView = k(R.id.tv_size_filter_all);
-        size1mView = k(R.id.tv_size_filter_1m);
-        size1To5mView = k(R.id.tv_size_filter_1_5m);
-        size5To10mView = k(R.id.tv_size_filter_5_10m);
-        size10mView = k(R.id.tv_size_filter_10m);
-        formatAllView = k(R.id.tv_filter_format_all);
-        formatZipView = k(R.id.tv_filter_format_zip);
-        formatRarView = k(R.id.tv_filter_format_rar);
-        format7zView = k(R.id.tv_filter_format_7z);
-        formatTarView = k(R.id.tv_filter_format_tar);
-        formatOtherView = k(R.id.tv_filter_format_other);
+        startTimeView = findViewById(R.id.tv_starttime);
+        endTimeView = findViewById(R.id.tv_endtime);
+        timeAllView = findViewById(R.id.tv_time_filter_all);
+        time7DaysView = findViewById(R.id.tv_time_filter_7days);
+        timeMonthView = findViewById(R.id.tv_time_filter_onemonth);
+        timeYearView = findViewById(R.id.tv_time_filter_oneyear);
+        customTimeLayout = findViewById(R.id.ll_custom_time);
+        sizeAllView = findViewById(R.id.tv_size_filter_all);
+        size1mView = findViewById(R.id.tv_size_filter_1m);
+        size1To5mView = findViewById(R.id.tv_size_filter_1_5m);
+        size5To10mView = findViewById(R.id.tv_size_filter_5_10m);
+        size10mView = findViewById(R.id.tv_size_filter_10m);
+        formatAllView = findViewById(R.id.tv_filter_format_all);
+        formatZipView = findViewById(R.id.tv_filter_format_zip);
+        formatRarView = findViewById(R.id.tv_filter_format_rar);
+        format7zView = findViewById(R.id.tv_filter_format_7z);
+        formatTarView = findViewById(R.id.tv_filter_format_tar);
+        formatOtherView = findViewById(R.id.tv_filter_format_other);
 
-        k(R.id.iv_close).setOnClickListener(new ClickListener() {
+        findViewById(R.id.iv_close).setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
-                SelectFileFilterPop.this.g();
+                SelectFileFilterPop.this.dismiss();
             }
         });
         // start time picker
@@ -247,7 +247,7 @@ public class SelectFileFilterPop extends BasePopupWindow {
                 formatFilter = "其他";
             }
         });
-        k(R.id.tv_reset).setOnClickListener(new ClickListener() {
+        findViewById(R.id.tv_reset).setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
                 clearTimeSelection();
@@ -260,14 +260,14 @@ public class SelectFileFilterPop extends BasePopupWindow {
                 formatAllView.performClick();
             }
         });
-        k(R.id.tv_submit).setOnClickListener(new ClickListener() {
+        findViewById(R.id.tv_submit).setOnClickListener(new ClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (filterListener != null) {
                     filterListener.onFilter(startTime, endTime, minSize, maxSize, formatFilter);
                 }
                 // The popup closes on submit even when no listener is set.
-                SelectFileFilterPop.this.g();
+                SelectFileFilterPop.this.dismiss();
             }
         });
         // Sets the defaults through the click handlers, so it must run after they are attached.
