@@ -6,5 +6,18 @@ package contract;
 public interface MVPFileManageContract {
 
     interface FileManageView extends FileManageContract.FileManageView {
+        void onFileListLoaded(java.util.List<cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean> beans);
+
+        void onFolderListLoaded(java.util.List<cn.daltaro.zld.zip.zipcommonlib.core.localbean.FolderBean> folders);
+
+        @Override
+        default void showGetFolders(java.util.List<cn.daltaro.zld.zip.zipcommonlib.core.localbean.FolderBean> folders) {
+            onFolderListLoaded(folders);
+        }
+
+        @Override
+        default void showFilteredFiles(java.util.List<cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean> list) {
+            onFileListLoaded(list);
+        }
     }
 }

@@ -21,17 +21,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import config.PickerConfig;
 import contract.MVPFileManageContract;
 import app.dialog.AudioPreviewDialog;
 import app.dialog.InputDialog;
 import app.dialog.ShareFolderDialog;
 import file.picker.FileOpController;
-import picker.MediaPicker;
-import presenter.MVPFileManagePresenter;
+import picker.PhotoPicker;
+import app.files3.FileManagePresenter;
 import res.R;
 import router.DeepScanRouter;
-import selector.PictureResultHelper;
 import app.storage.StorageConstants;
 import app.files.ActivityHelper;
 import app.files.AlertHelper;
@@ -82,7 +80,7 @@ import java.util.Set;
 
 import razerdp.basepopup.BasePopupWindow;
 
-public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresenter>
+public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 		implements MVPFileManageContract.FileManageView, View.OnClickListener {
 
 	public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";
@@ -215,12 +213,12 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 		// falls through here and does nothing more.
 		List<LocalMedia> localMedia = null;
 		if (requestCode == REQUEST_CODE_IMAGE || requestCode == REQUEST_CODE_VIDEO) {
-			localMedia = PictureResultHelper.obtainMediaResult(data);
+			localMedia = PhotoPicker.obtainSelectedMedia(data);
 		}
 		if (localMedia != null && !localMedia.isEmpty()) {
 			ArrayList<String> paths = new ArrayList<>();
 			for (LocalMedia media : localMedia) {
-				paths.add(media.D());
+				paths.add(media.getPath());
 			}
 			Bundle bundle = new Bundle();
 			switch (requestCode) {
@@ -304,10 +302,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 		} else if (id == R.id.ll_compress_pic) {
 			// The limit is 20 images. The chosen paths come back in onActivityResult under
 			// REQUEST_CODE_IMAGE.
-			MediaPicker.selectImages(this, REQUEST_CODE_IMAGE, 20, PickerConfig.getSelectorStyle(), PickerConfig.getImageFilter());
+			PhotoPicker.create(this).openGallery(1).maxSelect(20).forResult(REQUEST_CODE_IMAGE);
 			EventTracker.onEvent(this, "Um_Event_PhotoZipClick", "Um_Key_ClickPosition", "首页图片-图片压缩");
 		} else if (id == R.id.ll_compress_video) {
-			MediaPicker.selectVideo(this, REQUEST_CODE_VIDEO, 1);
+			PhotoPicker.create(this).openGallery(2).maxSelect(1).forResult(REQUEST_CODE_VIDEO);
 			EventTracker.onEvent(this, "Um_Event_VideoZipClick", "Um_Key_ClickPosition", "首页图片-视频压缩");
 		} else if (id == R.id.tv_pic_compress) {
 			if (ListUtils.isNullOrEmpty(selectedPaths)) {
@@ -526,7 +524,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 			}
 		} else {
 			if (imgAdapter != null) {
-				imgAdapter.unselectAll();
+				imgAdapter.deselectAll();
 			}
 			if (fileAdapter != null) {
 				fileAdapter.deselectAll();
@@ -539,10 +537,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 	 */
 	private void applySelectAllState() {
 		if (imgAdapter != null) {
-			imgAdapter.setAllSelected(allSelected, true);
+			imgAdapter.applySelection(allSelected, true);
 		}
 		if (fileAdapter != null) {
-			fileAdapter.setAllSelected(allSelected, true);
+			fileAdapter.setAllSelected(allSelected);
 		}
 	}
 
@@ -667,24 +665,24 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 		imgAdapter.addFooterView(AlertHelper.createFooterView(this));
 		imgAdapter.setEditMode(true);
 		recyclerView.setAdapter(imgAdapter);
-		imgAdapter.setOnSelectListener(item -> onGridItemClick(item));
+		imgAdapter.setListener(item -> onGridItemClick(item));
 		imgAdapter.setOnItemClickListener((adapter, view, position) -> onListItemClick(adapter, view, position));
 		imgAdapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClick(adapter, view, position));
 
 		dragCallback = new DragMultiSelectHelper.AdvanceCallback<String>() {
 			@Override
 			public Set<String> currentSelectedIds() {
-				return imgAdapter.getSelectedKeys();
+				return imgAdapter.getSelectedPositions();
 			}
 
 			@Override
 			public String getItemId(int position) {
-				return imgAdapter.getItemKey(position);
+				return imgAdapter.positionToString(position);
 			}
 
 			@Override
 			public boolean updateSelectState(int position, boolean isSelected) {
-				return imgAdapter.updateSelectState(position, isSelected);
+				return imgAdapter.getData().get(position).isSelect() == isSelected || imgAdapter.toggleItem(position, true);
 			}
 
 			@Override
@@ -703,7 +701,6 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 				.setSlideStateEnabled(true)
 				.setAutoEnterSlide(true);
 		dragHelper.attachToRecyclerView(recyclerView);
-		imgAdapter.setRecyclerView(recyclerView);
 		// Change animations are turned off, so each setItem during a drag redraws the cell in
 		// place instead of cross-fading.
 		recyclerView.getItemAnimator().setChangeDuration(0L);
@@ -958,10 +955,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 	 */
 	private void updateSelectAllText() {
 		if (imgAdapter != null) {
-			allSelected = imgAdapter.isAllSelected(true);
+			allSelected = imgAdapter.refreshAllSelected(true);
 		}
 		if (fileAdapter != null) {
-			allSelected = fileAdapter.isAllSelected(true);
+			allSelected = fileAdapter.isAllSelected();
 		}
 		if (!allSelected) {
 			selectAllText.setText(getString(R.string.all_select));
@@ -1034,7 +1031,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
                     String targetFile = newPath + File.separator + FileFormatUtils.getFileName(path);
                     if (FileExistence.exists(targetFile)) {
                         FileBeanUtils.deleteFile(targetFile);
-                        Glide.get(hostActivity).c();
+                        Glide.get(hostActivity).clearMemory();
                         new Thread(() -> clearCache()).start();
                     }
                 }
@@ -1051,7 +1048,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
             }
 
             private void clearCache() {
-                Glide.get(hostActivity).b();
+                Glide.get(hostActivity).clearDiskCache();
             }
         });
         convertDialog.show();
@@ -1166,19 +1163,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
         fileOpener.play(file.getName(), file.getAbsolutePath(), "");
     }
 
-    @Override
     public void onRetry() {
     }
 
-    @Override
     public void onLoadingChanged(boolean isLoading) {
     }
 
-    @Override
     public void onErrorCode(int kind) {
     }
 
-    @Override
     public void onComplete() {
     }
 
@@ -1218,7 +1211,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
     public void inject() {
         // The presenter is created only once, even if inject runs again.
         if (null == presenter) {
-            presenter = new MVPFileManagePresenter();
+            presenter = new FileManagePresenter();
         }
     }
 	/**
@@ -1226,7 +1219,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 	 * before them.
 	 */
 	@Override
-    public void initWindow() {
+    public void setupData() {
         readIntentExtras();
         Window window = getWindow();
         ActivityHelper.setStatusBarColor(
@@ -1274,25 +1267,25 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
         }
         // Sort types: 1 name, 2 time, 3 size, 4 type. They are only set on the popup, and the list
         // isn't refiltered here.
-        sortPopup.setOnSortListener(new NavSortPopup.SortListener() {
+        sortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
             public void onSortByTime() {
-                sortPopup.setSortType(2);
+                sortPopup.updateSortIndicator(2);
             }
 
             @Override
             public void onSortByName() {
-                sortPopup.setSortType(1);
+                sortPopup.updateSortIndicator(1);
             }
 
             @Override
             public void onSortBySize() {
-                sortPopup.setSortType(3);
+                sortPopup.updateSortIndicator(3);
             }
 
             @Override
             public void onSortByType() {
-                sortPopup.setSortType(4);
+                sortPopup.updateSortIndicator(4);
             }
         });
         sortPopup.showPopupWindow(navBar);
@@ -1328,7 +1321,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 				}
 			});
 			// 设置dismiss监听器
-			folderSelectPicker.setOnDismissListener(new BasePopupWindow.g_2() {
+			folderSelectPicker.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
 					setSortAscending(false);
@@ -1343,7 +1336,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 		} else {
 			folderSelectPicker.setAlignBackground(true);
 			folderSelectPicker.setOutSideDismiss(false);
-			folderSelectPicker.M0(R.color.C_80000000);
+			folderSelectPicker.setBackgroundColor(getResources().getColor(R.color.C_80000000));
 			folderSelectPicker.showPopupWindow(allTypeLayout);
 		}
 	}
@@ -1359,8 +1352,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
             targetFolderPopup.setPopupGravity(81);
         }
         // Folders are reloaded each time, so targets created since the last show are listed.
-        targetFolderPopup.loadFolders();
-        targetFolderPopup.setMove(isMove);
+        targetFolderPopup.resetPath();
+        targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setPathSelectListener(newPath -> showMoveOrCopyDialogForActivity(isMove, newPath));
         targetFolderPopup.showPopupWindow();
     }
@@ -1459,12 +1452,12 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 		// Rename and detail need exactly one path. The popup is told which case applies before it
 		// shows.
 		if (selectedPaths != null && selectedPaths.size() == 1) {
-			opMorePopup.setSingleSelected(true);
+			opMorePopup.setEditItemsEnabled(true);
 		} else {
-			opMorePopup.setSingleSelected(false);
+			opMorePopup.setEditItemsEnabled(false);
 		}
-		opMorePopup.setScheme(opView.getScheme());
-		opMorePopup.setOnOpListener(new OpMorePopup.MoreListener() {
+		opMorePopup.setMode(opView.getScheme());
+		opMorePopup.setListener(new OpMorePopup.MoreListener() {
 			@Override
 			public void onMove() { // 移动
 				if (ListUtils.isNullOrEmpty(selectedPaths)) {
@@ -1511,11 +1504,9 @@ public class ImageOrVideoFileActivity extends BaseActivity<MVPFileManagePresente
 			public void onShare() {
 			}
 
-			@Override
 			public void onConvert() {
 			}
 
-			@Override
 			public void onDelete() {
 			}
 		});

@@ -81,9 +81,8 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
         });
     }
 
-    @Override
     public int F() {
-        return l().getMeasuredWidth();
+        return getContentView().getMeasuredWidth();
     }
 
     /**

@@ -56,7 +56,7 @@ public class FilterFolderSelectAdapter extends BaseQuickAdapter<FolderBean, Base
             ivFileIcon.setVisibility(View.GONE);
             Glide.with(getContext())
                     .load(folderBean.getFirstImagePath())
-                    .E(R.drawable.pic_def)
+                    .placeholder(R.drawable.pic_def)
                     .into((ImageView) holder.getView(R.id.iv_file_firstImg));
         } else {
             ivImg.setVisibility(View.GONE);
