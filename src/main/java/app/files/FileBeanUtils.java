@@ -255,4 +255,12 @@ public class FileBeanUtils {
         });
         return list;
     }
+
+    /** 一个文件夹里的条目（不含隐藏项）：newestFirst 时按修改时间从新到旧（列表首行标"最新"），否则同 listFileBeans(dir)。 */
+    public static List<FileBean> listFileBeans(String dir, boolean newestFirst) {
+        if (!newestFirst) return listFileBeans(dir);
+        List<FileBean> list = getFileBeans(dir);
+        Collections.sort(list, (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime()));
+        return list;
+    }
 }

@@ -28,7 +28,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.common.dialog.ComfirUnzipDialog;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview.ZipPreviewActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.tbruyelle.rxpermissions2.Permission;
 
 import app.AppContext;
@@ -62,8 +62,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
      * Each attach adds three new bus subscriptions through attachDisposable.
      */
     @Override
-    public void onViewAttached(FileContract.FileView view) {
-        super.onViewAttached(view);
+    public void attachView(FileContract.FileView view) {
+        super.attachView(view);
         
         subscribeRxEvents();
     }
@@ -352,8 +352,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
     public void requestStoragePermission(View view) {
         // Where manage permission is required and missing, the settings guide dialog is shown
         // instead of the read/write request.
-        if (FileOpenUtils.needsManagePermission()) {
-            if (!PermissionHelper.hasManagePermission()) {
+        if (FileOpenUtils.isAndroidROrAbove()) {
+            if (!PermissionHelper.hasManageStoragePermission()) {
                 showPermissionGuideDialog();
             } else if (PermissionConfig.checkWriteAndReadPermission()) {
                 this.view.showRegisteReadWritePermissionSucc(view);
@@ -536,7 +536,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
         // Paths are handled in the order given. One result path is added for each source path.
         List<String> realpaths = new ArrayList<>();
         for (int i = 0; i < selectedPaths.size(); i++) {
-            File f = z_2.C((String) selectedPaths.get(i));
+            File f = FileUtils.getFileByPath((String) selectedPaths.get(i));
             // The target path is the directory plus the source name: "/a/b.txt" into "/sdcard/x"
             // gives "/sdcard/x/b.txt".
             String targetFilePath = targetDir + "/" + f.getName();
@@ -547,7 +547,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
                 FileExistence.copyDir((String) selectedPaths.get(i), targetDir);
                 realpaths.add(targetFilePath);
             } else {
-                z_2.c((String) selectedPaths.get(i), targetFilePath);
+                FileUtils.copy((String) selectedPaths.get(i), targetFilePath);
                 realpaths.add(targetFilePath);
             }
         }
@@ -610,7 +610,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
         // An exception partway through leaves earlier moves done and sends nothing through onNext.
         List<String> realpaths = new ArrayList<>();
         for (int i = 0; i < selectedPaths.size(); i++) {
-            File f = z_2.C((String) selectedPaths.get(i));
+            File f = FileUtils.getFileByPath((String) selectedPaths.get(i));
             String targetFilePath = targetDir + "/" + f.getName();
 
             // Only plain files are added to the returned list. A moved directory does not appear
@@ -618,7 +618,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
             if (f.isDirectory()) {
                 FileExistence.moveDir((String) selectedPaths.get(i), targetDir);
             } else {
-                z_2.F0((String) selectedPaths.get(i), targetFilePath);
+                FileUtils.move((String) selectedPaths.get(i), targetFilePath);
                 realpaths.add(targetFilePath);
             }
         }
@@ -657,12 +657,12 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
     private static void deleteFilesInBackground(List<String> delFiles, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < delFiles.size(); i++) {
             // Document paths are deleted through FileOperations with the application context.
-            // Every other path goes through z_2.
+            // Every other path goes through FileUtils.
             if (AlertHelper.isDocumentPath(delFiles.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), delFiles.get(i));
             } else {
-                new StringBuilder().append(delFiles.get(i)).append(z_2.h0((String) delFiles.get(i)));
-                boolean isSuc = z_2.p((String) delFiles.get(i));
+                new StringBuilder().append(delFiles.get(i)).append(FileUtils.isFileExists((String) delFiles.get(i)));
+                boolean isSuc = FileUtils.delete((String) delFiles.get(i));
                 new StringBuilder().append("delete:").append(isSuc);
             }
         }

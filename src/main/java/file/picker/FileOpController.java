@@ -1037,4 +1037,74 @@ public class FileOpController {
         intent.setData(Uri.parse("package:" + activity.getPackageName()));
         activity.startActivity(intent);
     }
+
+    // ================================================================
+    // The picture and video lists' bar (FileManagerPicOpView)
+    // ================================================================
+
+    public static FileOpController newInstance() {
+        return create();
+    }
+
+    /**
+     * The picture (isPic) and video compression lists bind their own bar: its taps run the same
+     * handlers as the plain bar's, and Save copies the selection into the camera folder.
+     */
+    public void bind(BaseActivity activity, cn.misatix.file.manager.widget.FileManagerPicOpView picOpView,
+                     List<String> selectedPaths, OpCallback listener, boolean isPic) {
+        FileManagerOpView handlers = new FileManagerOpView(activity);
+        attach(activity, handlers, selectedPaths, listener, isPic ? "压缩图片列表" : "压缩视频列表");
+        final FileManagerOpView.FileManagerOpClickListener bar = handlers.bottomOpListener;
+        picOpView.setFileManagerBottomOpViewClickListener(
+                new cn.misatix.file.manager.widget.FileManagerPicOpView.FileManagerPicOpClickListener() {
+            @Override
+            public void onUnzip() {
+                bar.onUnzip();
+            }
+
+            @Override
+            public void onZip() {
+                bar.onZip();
+            }
+
+            @Override
+            public void onShare() {
+                bar.onShare();
+            }
+
+            @Override
+            public void onCopy() {
+                bar.onCopy();
+            }
+
+            @Override
+            public void onMove() {
+                bar.onMove();
+            }
+
+            @Override
+            public void onDelete() {
+                bar.onDelete();
+            }
+
+            @Override
+            public void onMore() {
+                bar.onMore();
+            }
+
+            @Override
+            public void onSave() {
+                if (ListUtils.isNullOrEmpty(selectedPaths)) {
+                    activity.showToast(activity.getString(R.string.please_select_file));
+                    return;
+                }
+                saveImagesToGallery();
+            }
+        });
+    }
+
+    public void init(BaseActivity activity, cn.misatix.file.manager.widget.FileManagerPicOpView picOpView,
+                     List<String> selectedPaths, OpCallback listener, boolean isPic) {
+        bind(activity, picOpView, selectedPaths, listener, isPic);
+    }
 }

@@ -14,9 +14,9 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.MainActivityShowBottomTabEvent
 import cn.daltaro.zld.zip.zipcommonlib.core.event.ShowPraiseCloseEvent;
 import cn.misatix.file.manager.ui.fragment.PicCompressFragment;
 
-import mvp.SimplePresenter;
+import presenter.BasePresenter;
 
-import dialog.PraiseDialog;
+import app.dialog.PraiseDialog;
 
 import app.files.ActivityHelper;
 
@@ -24,7 +24,7 @@ import app.config.AppConfig;
 
 import res.R;
 
-import vk.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import bus.RxBus;
 
@@ -110,8 +110,8 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
   public final void registerPraiseEvent() {
     presenter.addDisposable(RxBus.get().toObservable(
         ShowPraiseCloseEvent.class)
-        .j4(a_2.c())
-        .d6(this::onPraiseCloseEvent)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(this::onPraiseCloseEvent)
     );
   }
 
@@ -151,14 +151,14 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
         selectAllText.setText(getString(
             R.string.all_select));
       }
-      picFragment.selectAll(allSelected);
+      picFragment.syncSelectionWithAdapter(allSelected);
     }
   }
 
   @Override
   public void inject() {
     if (presenter == null) {
-      presenter = new SimplePresenter<>();
+      presenter = new BasePresenter<>();
     }
   }
 
@@ -185,16 +185,16 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     if (praiseDialog == null) {
       praiseDialog = new PraiseDialog(PicCompressActivity.this);
     }
-    praiseDialog.setConfig(
-        AppConfig.getConfig().getInduce_praise_config());
-    praiseDialog.setListener(
-        new PraiseDialog.OnPraiseListener() {
+    praiseDialog.bindConfig(
+        AppConfig.getConfigBean().getInduce_praise_config());
+    praiseDialog.setOnPraiseListener(
+        new PraiseDialog.PraiseListener() {
           @Override
-          public void onCancel() {
+          public void onClose() {
           }
 
           @Override
-          public void onConfirm() {
+          public void onPraise() {
             setPraisePending(true);
           }
         });

@@ -52,18 +52,17 @@ import com.umeng.analytics.MobclickAgent;
 import app.dialog.InputDialog;
 import app.dialog.ShareFolderDialog;
 
-import picker.PictureSelectHelper;
+import picker.PhotoPicker;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import selector.MediaSelector;
+import media.MediaTypes;
 
-import engine.SelectorEngines;
 
-import contract.FileManageContract;
+import contract.FileContract;
 
 import app.files.FileIcons;
 import app.files.FileFormatUtils;
@@ -78,7 +77,7 @@ import app.files.AppUtils;
 
 import app.main.FileManagePresenter;
 
-import file.picker.FileOperationController;
+import file.picker.FileOpController;
 
 import app.config.MediaPreviewUtils;
 
@@ -91,7 +90,7 @@ import app.annotations.Nullable2;
 
 import bus.RxBus;
 
-import model.FilePathItem;
+import bean.FilePathItem;
 
 import res.R;
 
@@ -100,7 +99,7 @@ import res.R;
  * and offers an edit mode in which rows are selected for copy, move, delete or rename. The
  * compress entry is visible only at the root breadcrumb and hidden in edit mode.
  */
-public class PicCompressFragment extends BaseFragment<FileManagePresenter> implements FileManageContract.FileView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
+public class PicCompressFragment extends BaseFragment<FileManagePresenter> implements FileContract.FileView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
     /**
      * Request codes that onActivityResult uses to tell the gallery picker result apart from the
      * folder-access grant.
@@ -159,7 +158,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         }
         exitEditMode();
         loadFolder(pathAdapter.getItem(position).getPath());
-        fileAdapter.setRootDir(true);
+        fileAdapter.setShowNewestTag(true);
         // Drops every breadcrumb after the tapped one. With 4 items and position 1 tapped, 4 - 1 -
         // 1 = 2 items are removed, which leaves 2.
         int removeNum = adapter.getItemCount() - position - 1;
@@ -179,7 +178,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         if (adapter.getItemViewType(position) == 2) {
             if (item.getFileType() == "directory") {
                 // In select mode a tap toggles the row's selection instead of opening it.
-                if (fileAdapter.isSelectMode()) {
+                if (fileAdapter.isEditMode()) {
                     singleSelec(item, position);
                 } else {
                     // Entering a folder pushes one breadcrumb for it, so the bar always mirrors
@@ -187,11 +186,11 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                     currentPath = item.getPath();
                     loadFolder(currentPath);
                     addPathItem(item.getName(), item.getPath());
-                    fileAdapter.setRootDir(false);
+                    fileAdapter.setShowNewestTag(false);
                     compressLayout.setVisibility(pathAdapter.getData().size() >= 2 ? View.GONE : View.VISIBLE);
                 }
             } else {
-                if (fileAdapter.isSelectMode()) {
+                if (fileAdapter.isEditMode()) {
                     singleSelec(item, position);
                 } else if (item.getFileType() == "archive") {
                     mPresenter.openZipPreview(item.getPath(), ComfirUnzipActivity.class.getName());
@@ -212,7 +211,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
     private boolean onFileItemLongClick(BaseQuickAdapter adapter, View view, int position) {
         // A long press enters edit mode once and mirrors it to the parent ZipPageV2Fragment and
         // the hosting PicCompressActivity. It does nothing if select mode is already on.
-        if (!fileAdapter.isSelectMode()) {
+        if (!fileAdapter.isEditMode()) {
             clickEditBtn();
             ZipPageV2Fragment fragment = (ZipPageV2Fragment) getParentFragment();
             if (fragment != null) {
@@ -237,7 +236,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         } else if (view.getId() == R.id.iv_item_more) {
             showFileMorePopup(fileAdapter.getItem(position), view);
             // Records which row opened the popup. onDismiss resets this to -1.
-            fileAdapter.setMorePosition(position);
+            fileAdapter.setSelectedPosition(position);
         }
     }
 
@@ -254,7 +253,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
      */
     public final void exitEditMode() {
         opView.setVisibility(View.GONE);
-        fileAdapter.resetSelectState();
+        fileAdapter.exitEditMode();
         RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
     }
@@ -263,12 +262,11 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         FilePathItem filePathItem = new FilePathItem();
         filePathItem.setName(name);
         filePathItem.setPath(path);
-        pathAdapter.addItem(filePathItem);
+        pathAdapter.addPath(filePathItem);
         // pathList is the adapter's backing list, so this push is also what pathList holds.
         pathRecyclerView.smoothScrollToPosition(pathAdapter.getItemCount());
     }
 
-    @Override
     public void onCompressFolderClick() {
         // Jumps back to the compression folder. pathList is the path adapter's backing list, so
         // clearing it restarts the breadcrumbs with the single root item added next.
@@ -279,21 +277,20 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
     }
 
     @Override
-    public void onImageCategoryClick() {
+    public void openImageFiles() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(5, true));
     }
 
     @Override
-    public void onWechatCategoryClick() {
-        MediaPreviewUtils.openFolderFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.WECHAT_SCAN_DIRS), "微信文件");
+    public void openWeChatFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.WECHAT_SCAN_DIRS), "微信文件");
     }
 
     @Override
-    public void onBaiduCategoryClick() {
-        MediaPreviewUtils.openFolderFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.BAIDU_SCAN_DIRS), "百度网盘");
+    public void openBaiduFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.BAIDU_SCAN_DIRS), "百度网盘");
     }
 
-    @Override
     public void showZipResult(String zipPath) {
 
     }
@@ -304,8 +301,8 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         }
         // The popup is created once and reused. The file and listener are rebound on every call,
         // so callbacks act on the row that was tapped last.
-        managerPop.setFileBean(fileBean, "压缩图片列表");
-        managerPop.setOnFileOperationListener(new FileManagerPop.FileOperationListener() {
+        managerPop.showSingleFileActions(fileBean, "压缩图片列表");
+        managerPop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onMove(List<String> paths, String targetFolder) {
                 mPresenter.moveFiles(paths, targetFolder);
@@ -335,15 +332,14 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
 
             @Override
             public void onDismiss() {
-                fileAdapter.setMorePosition(-1);
+                fileAdapter.setSelectedPosition(-1);
             }
         });
         managerPop.setPopupGravity(Gravity.BOTTOM);
-        managerPop.setAnchor(view);
+        managerPop.adjustPopupOffset(view);
         managerPop.showPopupWindow(view);
     }
 
-    @Override
     public void onOtherCategoryClick() {
 
     }
@@ -361,8 +357,8 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             // hidden.
             compressLayout.setVisibility(pathAdapter.getData().size() < 2 ? View.VISIBLE : View.GONE);
         }
-        fileAdapter.setSelectMode(false);
-        fileAdapter.clearSelectState();
+        fileAdapter.setEditMode(false);
+        fileAdapter.clearSelection();
         RxBus.getInstance().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
         updateLongClickHit();
@@ -392,7 +388,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             @Override
             public void onConfirm() {
                 copyMoveDialog.dismiss();
-                folderPopup.dismissPopup();
+                folderPopup.dismiss();
                 // 依次检查目标目录中是否有重名文件，有重名先确认是否覆盖
                 for (String s : selectedPaths) {
                     String fileName = FileFormatUtils.getFileName(s);
@@ -479,25 +475,25 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
             navSortPopup.setBackgroundColor(0);
         }
-        navSortPopup.setSortListener(new NavSortPopup.SortListener() {
+        navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
             public void sortByName() {
-                navSortPopup.setSortType(2);
+                navSortPopup.updateSortIndicator(2);
             }
 
             @Override
             public void sortByType() {
-                navSortPopup.setSortType(1);
+                navSortPopup.updateSortIndicator(1);
             }
 
             @Override
             public void sortBySize() {
-                navSortPopup.setSortType(3);
+                navSortPopup.updateSortIndicator(3);
             }
 
             @Override
             public void sortByTime() {
-                navSortPopup.setSortType(4);
+                navSortPopup.updateSortIndicator(4);
             }
         });
     }
@@ -507,16 +503,16 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackgroundColor(0);
-            opMorePopup.setRenameEnable(false);
+            opMorePopup.setEditItemsEnabled(false);
         }
         // Rename is enabled only when exactly one path is selected. Otherwise the option is turned
         // off.
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setRenameEnable(true);
+            opMorePopup.setEditItemsEnabled(true);
         } else {
-            opMorePopup.setRenameEnable(false);
+            opMorePopup.setEditItemsEnabled(false);
         }
-        opMorePopup.setMoreListener(new OpMorePopup.MoreListener() {
+        opMorePopup.setListener(new OpMorePopup.MoreListener() {
             @Override
             public void onCopy() {
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
@@ -586,14 +582,14 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             detailPopup = new FileDetailPopup(getActivity());
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        detailPopup.setFileInfo(filePath, R.mipmap.common_folder, FileIcons.getDetail(filePath));
+        detailPopup.bindFile(filePath, R.mipmap.common_folder, FileIcons.getDetail(filePath));
         detailPopup.showPopupWindow();
     }
 
     public final void showCategoryPopup() {
         if (categoryPopup == null) {
             categoryPopup = new TargetCategoryPopup(getActivity());
-            categoryPopup.setCategoryListener(this);
+            categoryPopup.setListener(this);
         }
         categoryPopup.showPopupWindow();
     }
@@ -607,11 +603,11 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             folderPopup = new TargetFolderPopup(getActivity());
             folderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        folderPopup.refreshFolders();
-        folderPopup.setMoveMode(operType);
-        folderPopup.setFolderCallback(new TargetFolderPopup.FolderCallback() {
+        folderPopup.resetPath();
+        folderPopup.setSubmitText(operType);
+        folderPopup.setPathSelectListener(new TargetFolderPopup.PathSelectListener() {
             @Override
-            public void onConfirm(String targetPath) {
+            public void onPathSelected(String targetPath) {
                 onTargetFolderSelected(operType, targetPath);
             }
         });
@@ -623,13 +619,13 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
     }
 
     @Override
-    public void onVideoCategoryClick() {
+    public void openVideoFiles() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(6, true));
     }
 
     public final void clickEditBtn() {
         editMode = true;
-        fileAdapter.setSelectMode(true);
+        fileAdapter.setEditMode(true);
         opView.setVisibility(View.VISIBLE);
         RxBus.getInstance().post(new MainActivityShowBottomTabEvent(false));
         zipButton.setVisibility(View.GONE);
@@ -640,27 +636,27 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
     }
 
     @Override
-    public void onAudioSearchClick() {
-        MediaPreviewUtils.searchAudio((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
+    public void openAudioSearch() {
+        MediaPreviewUtils.openAudioScanPage((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
     }
 
     @Override
-    public void onDocSearchClick() {
-        MediaPreviewUtils.searchDocuments((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
+    public void openDocumentSearch() {
+        MediaPreviewUtils.openDocumentScanPage((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
     }
 
     @Override
-    public void onFileManagerClick() {
-        startActivity(FileManagerActivity.class, FileManagerActivity.createArguments(true));
+    public void showFileManager() {
+        startActivity(FileManagerActivity.class, FileManagerActivity.getAddZipBundle(true));
     }
 
     @Override
-    public void onQqCategoryClick() {
-        MediaPreviewUtils.openFolderFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.QQ_SCAN_DIRS), "QQ/TIM文件");
+    public void openQqFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.QQ_SCAN_DIRS), "QQ/TIM文件");
     }
 
     @Override
-    public void onMoreCategoryClick() {
+    public void onPrepare() {
 
     }
 
@@ -673,7 +669,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             pathAdapter.removeLast();
             FilePathItem lastItem = pathAdapter.getItem(pathAdapter.getData().size() - 1);
             loadFolder(lastItem.getPath());
-            fileAdapter.setRootDir(true);
+            fileAdapter.setShowNewestTag(true);
         }
     }
 
@@ -685,10 +681,10 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         if (isAllSelec) {
             fileAdapter.selectAll();
         } else {
-            fileAdapter.unselectAll();
+            fileAdapter.deselectAll();
         }
         selectedPaths.clear();
-        selectedPaths.addAll(fileAdapter.getSelectPaths());
+        selectedPaths.addAll(fileAdapter.getSelectedPaths());
     }
 
     public boolean isEditMode() {
@@ -716,7 +712,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             MobclickAgent.onEvent(getActivity(), "home_menu_pic");
             EventTracker.onEvent(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName","图片压缩");
         } else {
-            PictureSelectHelper.openGallery((BaseActivity) getActivity(), REQUEST_CODE_PICK_MEDIA, 30, SelectorEngines.imageEngine(), SelectorEngines.compressEngine());
+            PhotoPicker.create(getActivity()).openGallery(MediaTypes.image()).maxSelect(30).forResult(REQUEST_CODE_PICK_MEDIA);
         }
     }
 
@@ -746,7 +742,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         }
         List<LocalMedia> selectList = null;
         if (requestCode == REQUEST_CODE_PICK_MEDIA) {
-            selectList = MediaSelector.obtainResult(data);
+            selectList = PhotoPicker.obtainSelectedMedia(data);
         }
         // Nothing is started when the picker returns no selection.
         if (selectList == null || selectList.isEmpty()) {
@@ -755,7 +751,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         // Builds one string per selected item, in selection order, for the batch compress screen.
         ArrayList<String> mlist = new ArrayList<>();
         for (LocalMedia item : selectList) {
-            mlist.add(item.D());
+            mlist.add(item.getPath());
         }
         Bundle bundle = new Bundle();
         if (requestCode == REQUEST_CODE_PICK_MEDIA) {
@@ -838,12 +834,12 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         if (folderEditDialog == null) {
             folderEditDialog = new InputDialog(getActivity(), getString(R.string.dialog_title_newfolder), null, null);
         }
-        final MyXeditText input = folderEditDialog.getEditText();
+        final MyXeditText input = folderEditDialog.getInput();
         if (isNewFolder) {
-            folderEditDialog.setTitleText(getString(R.string.dialog_title_newfolder));
+            folderEditDialog.setTitle(getString(R.string.dialog_title_newfolder));
             input.setHint(getString(R.string.edit_hit_def));
         } else {
-            folderEditDialog.setTitleText(getString(R.string.dialog_title_rename));
+            folderEditDialog.setTitle(getString(R.string.dialog_title_rename));
             // On rename only the base name is shown for editing. The extension is added back on
             // confirm.
             input.setText(FileFormatUtils.getNameWithoutExtension(new File(path).getName()));
@@ -872,7 +868,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                         }
                     }
                 }
-                folderEditDialog.dismissDialog();
+                folderEditDialog.dismiss();
                 if (isNewFolder) {
                     FileUtils.createOrExistsDir(currentPath + File.separator + filename);
                     showToast(getString(R.string.toast_new_folder));
@@ -886,17 +882,17 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
-                folderEditDialog.dismissDialog();
+                folderEditDialog.dismiss();
                 loadFolder(currentPath);
                 exitEditMode();
             }
 
             @Override
             public void onCancel() {
-                folderEditDialog.dismissDialog();
+                folderEditDialog.dismiss();
             }
         });
-        folderEditDialog.showDialog();
+        folderEditDialog.show();
     }
 
     public void loadFolder(String folderPath) {
@@ -934,7 +930,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         canselResetView();
         // Expects at least one destination. It opens the file manager on the folder of the first
         // one.
-        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(destPaths.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.getFolderBundle(new File(destPaths.get(0)).getParent()));
     }
 
     @Override
@@ -976,7 +972,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         opView.setScheme(3);
         // The selectedPaths object itself is passed here. This class only clears, adds to or
         // removes from it and never reassigns it.
-        FileOperationController.getInstance().bind((BaseActivity) getActivity(), opView, selectedPaths, new FileOperationController.FileOperationListener() {
+        FileOpController.getInstance().bind((BaseActivity) getActivity(), opView, selectedPaths, new FileOpController.OpCallback() {
             @Override
             public void onMove(List<String> paths, String targetPath) {
                 mPresenter.moveFiles(paths, targetPath);
@@ -1024,12 +1020,12 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         if (passwordDialog == null) {
             passwordDialog = new InputPasswordDialog(getActivity());
         }
-        final MyXeditText a = passwordDialog.getEditText();
+        final MyXeditText a = passwordDialog.getPasswordInput();
         // The field is cleared on every show, so a previous password never carries over.
         a.setText("");
         a.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         a.setShowPwd(true);
-        passwordDialog.setPasswordCallback(new InputPasswordDialog.PasswordCallback() {
+        passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
             public void onSkip() {
                 passwordDialog.dismissDialog();
@@ -1048,7 +1044,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                 mPresenter.previewZipWithClassname(path, psd);
             }
         });
-        passwordDialog.showDialog();
+        passwordDialog.show();
     }
 
     @Override
@@ -1082,7 +1078,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         fileAdapter = new FileManagerAdapter(fileList);
         // A 120 dp footer is added below the rows.
         fileAdapter.addFooterView(AlertHelper.createFooterView(getActivity(), (int) AppUtils.dpToPx(120f)));
-        fileAdapter.setRootDir(true);
+        fileAdapter.setShowNewestTag(true);
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> {
@@ -1147,7 +1143,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                         }
                     });
                 }
-                permissionDialog.showDialog();
+                permissionDialog.show();
             } else {
                 startPicCompress(pendingView);
             }

@@ -34,7 +34,7 @@ import app.files.ToastUtils;
 import app.storage.AppConfig;
 import app.storage.StoragePaths;
 import app.main.FileManagePresenter;
-import file.picker.FileOperationController;
+import file.picker.FileOpController;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
@@ -65,7 +65,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.umeng.analytics.MobclickAgent;
 
-import selector.VideoSelector;
+import picker.PhotoPicker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,9 +74,9 @@ import java.util.List;
 
 import bean.FilePathItem;
 
-import picker.MediaPickResult;
+import media.MediaTypes;
 
-import contract.FileManageContract;
+import contract.FileContract;
 
 import bus.RxBus;
 
@@ -87,7 +87,7 @@ import res.R;
  * copy/move/delete/rename through the presenter, and a button that opens a video picker. The
  * presenter calls back into the show* methods.
  */
-public class VideoCompressFragment extends BaseFragment<FileManagePresenter> implements FileManageContract.IView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
+public class VideoCompressFragment extends BaseFragment<FileManagePresenter> implements FileContract.FileView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
 
     /**
      * The only request code onActivityResult handles; results with any other code are ignored.
@@ -162,7 +162,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         zipButton.setVisibility(View.VISIBLE);
         initRecycleView();
         opView.setScheme(3);
-        FileOperationController.newInstance().init((BaseActivity) getActivity(), opView, selectedPaths, new FileOperationController.FileOperationListener() {
+        FileOpController.newInstance().init((BaseActivity) getActivity(), opView, selectedPaths, new FileOpController.OpCallback() {
             @Override
             public void onMove(List<String> paths, String targetPath) {
                 mPresenter.moveFiles(paths, targetPath);
@@ -377,7 +377,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     }
 
     @Override
-    public void showFileList(List<FileBean> fileBeans) {
+    public void showFiles(List<FileBean> fileBeans) {
         // Any new listing first leaves edit mode and clears the selection, because the selected
         // rows may no longer be present.
         canselResetView();
@@ -411,7 +411,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         canselResetView();
         // newPaths must not be empty; get(0) throws on an empty list. The file manager opens on
         // the folder holding the first copy.
-        startActivity(FileManagerActivity.class, FileManagerActivity.createFolderBundle(new File(newPaths.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.getFolderBundle(new File(newPaths.get(0)).getParent()));
     }
 
 
@@ -447,10 +447,10 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         // The popup is created once and reused; only its bound file changes between calls.
         if (detailPopup == null) {
             detailPopup = new FileDetailPopup(getActivity());
-            detailPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
         detailPopup.bindFile(filePath, R.drawable.common_folder, FileIcons.getFileIconRes(filePath));
-        detailPopup.J1();
+        detailPopup.showPopupWindow();
     }
 
     public void setEditMode(boolean editMode) {
@@ -565,14 +565,14 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         List<LocalMedia> result = null;
         switch (requestCode) {
             case REQUEST_CODE_PICK_VIDEO:
-                result = MediaPickResult.obtainMediaList(data);
+                result = PhotoPicker.obtainSelectedMedia(data);
                 break;
         }
         if (result == null || result.isEmpty()) {
             return;
         }
         // Only the first picked item is used, even if the picker returned several.
-        String path = result.get(0).D();
+        String path = result.get(0).getPath();
         Bundle args = new Bundle();
         switch (requestCode) {
             case REQUEST_CODE_PICK_VIDEO:
@@ -718,12 +718,12 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     public final void showFolderPopup(boolean isMove) {
         if (folderPopup == null) {
             folderPopup = new TargetFolderPopup(getActivity());
-            folderPopup.w1(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+            folderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        folderPopup.resetToRoot();
-        folderPopup.setMoveMode(isMove);
-        folderPopup.setOnFolderSelectedListener(path -> onFolderChosen(isMove, path));
-        folderPopup.J1();
+        folderPopup.resetPath();
+        folderPopup.setSubmitText(isMove);
+        folderPopup.setPathSelectListener(path -> onFolderChosen(isMove, path));
+        folderPopup.showPopupWindow();
     }
 
     private void onFolderChosen(boolean isMove, String folderPath) {
@@ -735,9 +735,9 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     public final void showCategoryPopup() {
         if (categoryPopup == null) {
             categoryPopup = new TargetCategoryPopup(getActivity());
-            categoryPopup.setCategoryListener(this);
+            categoryPopup.setListener(this);
         }
-        categoryPopup.J1();
+        categoryPopup.showPopupWindow();
     }
 
     public NavMorePopup navMorePopup;
@@ -745,8 +745,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     public final void showNavMorePopup() {
         if (navMorePopup == null) {
             navMorePopup = new NavMorePopup(getActivity());
-            navMorePopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navMorePopup.K0(0);
+            navMorePopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navMorePopup.setBackgroundColor(0);
             navMorePopup.setEditEnabled(false);
 
         }
@@ -804,8 +804,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     public final void showNavSortPopup() {
         if (navSortPopup == null) {
             navSortPopup = new NavSortPopup(getActivity());
-            navSortPopup.w1(Gravity.BOTTOM | Gravity.RIGHT);
-            navSortPopup.K0(0);
+            navSortPopup.setPopupGravity(Gravity.BOTTOM | Gravity.RIGHT);
+            navSortPopup.setBackgroundColor(0);
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
@@ -846,7 +846,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             @Override
             public void onConfirm() {
                 copyMoveDialog.dismiss();
-                folderPopup.g();
+                folderPopup.dismiss();
                 // The first selected name that already exists in the target switches to the
                 // overwrite confirmation and stops. The copy or move then runs only from that
                 // dialog.
@@ -878,8 +878,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     public final void showOpMorePopup() {
         if (opMorePopup == null) {
             opMorePopup = new OpMorePopup(getActivity());
-            opMorePopup.w1(Gravity.TOP | Gravity.RIGHT);
-            opMorePopup.K0(0);
+            opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
+            opMorePopup.setBackgroundColor(0);
             opMorePopup.setEditItemsEnabled(false);
         }
 
@@ -950,7 +950,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
 
             }
         });
-        opMorePopup.M1(opView);
+        opMorePopup.showPopupWindow(opView);
     }
     public InputDialog newFolderDialog;
     public final void showItemMorePopup(FileBean bean, View view) {
@@ -960,7 +960,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         // The popup is reused. The actions and listener are bound again for the tapped item each
         // time.
         fileManagerPop.showSingleFileActions(bean, "视频压缩列表");
-        fileManagerPop.setOperationListener(new FileManagerPop.FileOperationListener() {
+        fileManagerPop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onMove(List<String> paths, String targetPath) {
                 mPresenter.moveFiles(paths, targetPath);
@@ -992,9 +992,9 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 fileAdapter.setSelectedPosition(-1);
             }
         });
-        fileManagerPop.w1(Gravity.BOTTOM);
+        fileManagerPop.setPopupGravity(Gravity.BOTTOM);
         fileManagerPop.adjustPopupOffset(view);
-        fileManagerPop.M1(view);
+        fileManagerPop.showPopupWindow(view);
     }
 
     public final void showPsdDialog(final String path) {
@@ -1021,7 +1021,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                     showToast(getString(R.string.toast_password_empty));
                 } else {
                     passwordDialog.dismissDialog();
-                    mPresenter.unzipWithPassword(path, password);
+                    mPresenter.previewZipWithClassname(path, password);
                 }
             }
         });
@@ -1052,7 +1052,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
             MobclickAgent.onEvent(getActivity(), "home_menu_video");
             EventTracker.onEvent(getActivity(), "Um_Event_FileFunction", "Um_Key_FunctionName", "视频压缩");
         } else {
-            VideoSelector.open((BaseActivity) getActivity(), REQUEST_CODE_PICK_VIDEO, 1);
+            PhotoPicker.create(getActivity()).openGallery(MediaTypes.video()).maxSelect(1).forResult(REQUEST_CODE_PICK_VIDEO);
         }
     }
 
@@ -1073,61 +1073,57 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     }
 
     @Override
-    public void onCategoryQQ() {
-        MediaPreviewUtils.openDirFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.QQ_SCAN_DIRS), "QQ/TIM文件");
+    public void openQqFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.QQ_SCAN_DIRS), "QQ/TIM文件");
     }
 
     @Override
-    public void onCategoryBaidu() {
-        MediaPreviewUtils.openDirFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.BAIDU_SCAN_DIRS), "百度网盘");
+    public void openBaiduFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.BAIDU_SCAN_DIRS), "百度网盘");
     }
 
 
     @Override
-    public void onCategoryPhoneStorage() {
+    public void showFileManager() {
         startActivity(FileManagerActivity.class, FileManagerActivity.createAddZipBundle(true));
     }
 
     @Override
-    public void onCategoryWechat() {
-        MediaPreviewUtils.openDirFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.WECHAT_SCAN_DIRS), "微信文件");
+    public void openWeChatFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.WECHAT_SCAN_DIRS), "微信文件");
     }
 
-    @Override
     public void showUnzipPath(String path) {
     }
 
     @Override
-    public void onCategoryVideo() {
+    public void openVideoFiles() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(6, true));
     }
 
-    @Override
     public void showUnzipSuccess() {
 
     }
 
-    @Override
     public void showZipSuccess() {
 
     }
 
     @Override
-    public void onCategoryImage() {
+    public void openImageFiles() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.createArguments(5, true));
     }
 
     @Override
-    public void onCategoryAudio() {
-        MediaPreviewUtils.openAudioSearch((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
+    public void openAudioSearch() {
+        MediaPreviewUtils.openAudioScanPage((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
     }
 
     @Override
-    public void onCategoryDocument() {
-        MediaPreviewUtils.openDocSearch((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
+    public void openDocumentSearch() {
+        MediaPreviewUtils.openDocumentScanPage((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
     }
 
-    @Override
     public void onCategoryDefault() {
         // Returns to the compress folder with a fresh one-crumb stack and leaves edit mode.
         openPath(currentPath = StoragePaths.INTERNAL_VIDEO_COMPRESS_DIR);
@@ -1139,5 +1135,9 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     @Override
     public void showRegisteReadWritePermissionErro(View view) {
 
+    }
+
+    @Override
+    public void onPrepare() {
     }
 }
