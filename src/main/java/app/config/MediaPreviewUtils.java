@@ -94,4 +94,12 @@ public class MediaPreviewUtils {
         intent.putExtra("key_is_add_zip", false);
         activity.startActivity(intent);
     }
+
+    // ---- appended for the unzip tab: its archive picker ----
+
+    /** Every archive (all, WeChat, QQ/TIM, Baidu tabs) with the unzip button, in the category tabs. */
+    public static void openFilePicker(android.app.Activity activity, java.util.List<?> paths, String title, int type,
+                                      boolean isVip, boolean isDeep, int from, int count, boolean single) {
+        openCategory(activity, 6);
+    }
 }

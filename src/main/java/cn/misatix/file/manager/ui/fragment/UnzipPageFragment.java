@@ -56,7 +56,7 @@ import app.config.MediaPreviewUtils;
 import file.picker.AudioPlayUtils;
 import file.picker.FileOpController;
 
-import presenter.BasePresenter;
+import contract.ZipListContract;
 
 import res.R;
 
@@ -76,7 +76,7 @@ import app.files.ToastUtils;
  * curFolderPath. An edit mode handles multi-selection, and dialogs cover copy, move, delete,
  * rename and new folder.
  */
-public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements BasePresenter.FileListView, View.OnClickListener {
+public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements ZipListContract.FileListView, View.OnClickListener {
     public RelativeLayout navLayout;
     public RelativeLayout navEditLayout;
     public TextView selectText;
@@ -635,16 +635,16 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackgroundColor(0);
-            opMorePopup.setSingleSelected(false);
+            opMorePopup.setEditItemsEnabled(false);
         }
         // The single-selection flag is recomputed on every show. Rename and detail both require
         // exactly one selected path.
         if (selectedPaths == null || selectedPaths.size() != 1) {
-            opMorePopup.setSingleSelected(false);
+            opMorePopup.setEditItemsEnabled(false);
         } else {
-            opMorePopup.setSingleSelected(true);
+            opMorePopup.setEditItemsEnabled(true);
         }
-        opMorePopup.setMoreListener(new OpMorePopup.MoreListener() {
+        opMorePopup.setListener(new OpMorePopup.MoreListener() {
             @Override
             public void onCopy() {
                 if (ListUtils.isEmpty(selectedPaths)) {
@@ -794,7 +794,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         if (shareHelper == null) {
             shareHelper = new AudioPreviewDialog(getActivity());
         }
-        shareHelper.showFile(bean.getName(), bean.getPath(), "");
+        shareHelper.play(bean.getName(), bean.getPath(), "");
     }
 
     /**
@@ -809,7 +809,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
 
         // The listener is set on every show, so its callbacks use the current fragment state. On
         // refresh, the reload runs 200 ms later on the main thread.
-        fileManagerPopup.setFileOperationListener(new FileManagerPop.FileOperationListener() {
+        fileManagerPopup.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onMove(List<String> paths, String targetFolder) {
                 mPresenter.moveFiles(paths, targetFolder);
@@ -826,7 +826,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
             }
 
             @Override
-            public void onRefresh(String sourcePath) {
+            public void onOperationDone(String sourcePath) {
                 zipOrUnzipText.postDelayed(() -> loadFolder(curFolderPath), 200);
             }
 
@@ -927,7 +927,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         canselResetView();
         // Opens the file manager at the parent folder of the first copied path. The list must
         // therefore be non-empty, because list.get(0) throws on an empty list.
-        startActivity(FileManagerActivity.class, FileManagerActivity.createBundle(new File(list.get(0)).getParent()));
+        startActivity(FileManagerActivity.class, FileManagerActivity.getFolderBundle(new File(list.get(0)).getParent()));
     }
 
     /**
@@ -998,6 +998,13 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         }
         loadFolder(curFolderPath);
         canselResetView();
+    }
+
+    /** MainActivity switches its tabs by hide/show. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        onVisibilityChanged(!hidden);
     }
 
     @Override

@@ -1,0 +1,220 @@
+package app.main;
+
+import android.Manifest;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.blankj.utilcode.util.FileUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.R;
+import app.config2.ConfigManager;
+import app.files.AlertHelper;
+import app.files.FileBeanUtils;
+import app.files.FileExistence;
+import app.files.RxTransformers;
+import app.files.ZipUnzipUtils;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import contract.ZipListContract;
+import io.reactivex.Observable;
+import observer.ApiObserver;
+import permission.PermissionConfig;
+import permission.PermissionResult;
+import presenter.BasePresenter;
+
+/**
+ * 解压列表页的 presenter：列出解压文件夹的条目，复制、移动、删除，压缩包解到临时目录预览，读写权限。
+ */
+public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView> implements ZipListContract.Presenter {
+
+    /** 列出文件夹（不含隐藏项，文件夹在前）；页面在列表到达后自己关掉加载框。 */
+    @Override
+    public void loadFiles(File folder) {
+        view.showLoadingDialog();
+        attachDisposable(Observable.<List<FileBean>>create(emitter -> {
+                    emitter.onNext(FileBeanUtils.listFileBeans(folder.getAbsolutePath()));
+                    emitter.onComplete();
+                })
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new ApiObserver<List<FileBean>>(view) {
+                    @Override
+                    public void onNext(List<FileBean> list) {
+                        view.showFileList(list);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.showFileList(new ArrayList<>());
+                    }
+                }));
+    }
+
+    /**
+     * 压缩包解到临时目录后交给预览页。这页没有输密码框：要密码的包只提示不能预览。
+     * unzipClassname 是页面给的解压页类名，临时预览用不到它。
+     */
+    @Override
+    public void openArchive(String zipPath, String unzipClassname) {
+        view.showLoadingDialog();
+        attachDisposable(Observable.<String>create(emitter -> {
+                    String result = ZipUnzipUtils.unzipPreview(view.getViewContext(), zipPath);
+                    emitter.onNext(result == null ? "" : result);
+                    emitter.onComplete();
+                })
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new ApiObserver<String>(view) {
+                    @Override
+                    public void onNext(String tmp) {
+                        view.dismissLoadingDialog();
+                        if (TextUtils.isEmpty(tmp)) {
+                            view.showToast(view.getViewContext().getString(R.string.zip_preview_fail));
+                        } else if ("2".equals(tmp)) {
+                            view.showToast(view.getViewContext().getString(R.string.psd_error_can_not_preview));
+                        } else {
+                            view.showTmpUnZipSuc(zipPath, tmp, false);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    /** 已有读写权限直接回调成功，否则请求；拒绝时记下，以后不再弹请求。 */
+    @Override
+    public void checkReadWritePermission(View rootView) {
+        if (PermissionConfig.checkWriteAndReadPermission()) {
+            view.showRegisteReadWritePermissionSucc(rootView);
+            return;
+        }
+        attachDisposable(rxPermissions.requestEach(
+                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new ApiObserver<PermissionResult>(view) {
+                    @Override
+                    public void onNext(PermissionResult result) {
+                        if (result.granted) {
+                            view.showRegisteReadWritePermissionSucc(rootView);
+                            ConfigManager.put("is_refuse_write_permission", false);
+                        } else if (result.shouldShowRequestPermissionRationale) {
+                            view.showRegisteReadWritePermissionErro(rootView);
+                            ConfigManager.put("is_refuse_write_permission", true);
+                        } else {
+                            AlertHelper.showAlert(view.getViewContext(), view.getViewContext().getResources().getString(R.string.permission_refuse_write_and_read));
+                            ConfigManager.put("is_refuse_write_permission", true);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.showRegisteReadWritePermissionErro(rootView);
+                    }
+                }));
+    }
+
+    @Override
+    public void copyFiles(List<String> paths, String targetDir) {
+        view.showLoadingDialog();
+        attachDisposable(Observable.<List<String>>create(emitter -> {
+                    List<String> done = new ArrayList<>();
+                    for (String path : paths) {
+                        File f = new File(path);
+                        String target = targetDir + File.separator + f.getName();
+                        if (f.isDirectory()) {
+                            FileExistence.copyDir(path, targetDir);
+                        } else {
+                            FileUtils.copy(path, target);
+                        }
+                        done.add(target);
+                    }
+                    emitter.onNext(done);
+                    emitter.onComplete();
+                })
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new ApiObserver<List<String>>(view) {
+                    @Override
+                    public void onNext(List<String> done) {
+                        view.dismissLoadingDialog();
+                        view.showToast(view.getViewContext().getString(R.string.copy_success));
+                        view.showCopyFiles(done);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    @Override
+    public void moveFiles(List<String> paths, String targetDir) {
+        view.showLoadingDialog();
+        attachDisposable(Observable.<List<String>>create(emitter -> {
+                    List<String> done = new ArrayList<>();
+                    for (String path : paths) {
+                        File f = new File(path);
+                        String target = targetDir + File.separator + f.getName();
+                        if (f.isDirectory()) {
+                            FileExistence.moveDir(path, targetDir);
+                        } else {
+                            FileUtils.move(path, target);
+                        }
+                        done.add(target);
+                    }
+                    emitter.onNext(done);
+                    emitter.onComplete();
+                })
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new ApiObserver<List<String>>(view) {
+                    @Override
+                    public void onNext(List<String> done) {
+                        view.dismissLoadingDialog();
+                        view.showToast(view.getViewContext().getString(R.string.move_success));
+                        view.showMoveFiles(done);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.dismissLoadingDialog();
+                    }
+                }));
+    }
+
+    @Override
+    public void deleteFiles(List<String> paths) {
+        view.showLoadingDialog();
+        attachDisposable(Observable.<Boolean>create(emitter -> {
+                    for (String path : paths) {
+                        FileUtils.delete(path);
+                    }
+                    emitter.onNext(true);
+                    emitter.onComplete();
+                })
+                .compose(RxTransformers.applySchedulers())
+                .subscribeWith(new ApiObserver<Boolean>(view) {
+                    @Override
+                    public void onNext(Boolean ok) {
+                        view.dismissLoadingDialog();
+                        view.showToast(view.getViewContext().getString(R.string.del_success));
+                        view.showDelFile();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        view.dismissLoadingDialog();
+                    }
+                }));
+    }
+}
