@@ -1,7 +1,9 @@
 package cn.misatix.file.manager.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
@@ -105,5 +107,17 @@ public class UnzipPageFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("docs", "readme.txt"), shown());
         assertEquals(1, fragment.pathAdapter.getData().size());
+    }
+
+    @Test
+    public void unzipButtonOpensTheArchiveList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        fragment.unzipButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cn.misatix.file.manager.ui.activity.FileTabListActivity", next.getComponent().getClassName());
+        assertEquals(6, next.getIntExtra("key_source_of_jump", 0));
     }
 }
