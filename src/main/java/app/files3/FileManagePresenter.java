@@ -105,9 +105,34 @@ public class FileManagePresenter
         }
 
         List<FolderBean> folders = buildFolders(filterType, files);
+        // the image and video grids show their files under one date header a day
+        if (filterType == 9 || filterType == 10) {
+            files = groupByDate(files);
+        }
 
         emitter.onNext(new FileListResult(files, folders));
         emitter.onComplete();
+    }
+
+    /** Newest-first files with a type-3 header (name = the day) before each day's files. */
+    private static List<FileBean> groupByDate(List<FileBean> files) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault());
+        List<FileBean> grouped = new ArrayList<>();
+        String lastDay = null;
+        for (FileBean file : files) {
+            String day = format.format(new java.util.Date(file.getUpdataTime()));
+            if (!day.equals(lastDay)) {
+                FileBean header = new FileBean();
+                header.setItemType(3);
+                header.setName(day);
+                header.setPath("");
+                header.setUpdataTime(file.getUpdataTime());
+                grouped.add(header);
+                lastDay = day;
+            }
+            grouped.add(file);
+        }
+        return grouped;
     }
 
     /**
