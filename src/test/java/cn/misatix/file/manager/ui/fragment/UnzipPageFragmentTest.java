@@ -22,6 +22,8 @@ import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.storage.StoragePaths;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
@@ -46,6 +48,7 @@ public class UnzipPageFragmentTest {
     public void setUp() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        app.files.FileBeanUtils.deleteFile(StoragePaths.UNZIP_DIR);
         write("docs/inner.txt");
         write("readme.txt");
         fragment = new HostedUnzipPage();
@@ -119,5 +122,23 @@ public class UnzipPageFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("cn.misatix.file.manager.ui.activity.FileTabListActivity", next.getComponent().getClassName());
         assertEquals(6, next.getIntExtra("key_source_of_jump", 0));
+    }
+
+    @Test
+    public void tappingAnArchiveOpensItsPreview() throws Exception {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(StoragePaths.UNZIP_DIR, "pack.zip")))) {
+            zip.putNextEntry(new ZipEntry("note.txt"));
+            zip.write("hello".getBytes("UTF-8"));
+            zip.closeEntry();
+        }
+        fragment.refreshCurrentFolder();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("docs", "pack.zip", "readme.txt"), shown());
+
+        tapRow(1);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity", next.getComponent().getClassName());
+        File extracted = new File(next.getStringExtra("key_tmp_unzip_path"), "note.txt");
+        assertEquals("hello", new String(java.nio.file.Files.readAllBytes(extracted.toPath()), "UTF-8"));
     }
 }
