@@ -19,6 +19,13 @@ public interface PermissionContract {
     }
 
     interface PermissionView extends View {
+        /** 压缩选文件页：勾选变化（ZipFileSelectEvent）记进已选列表。 */
+        void onFileSelectChanged(String path, boolean selected);
+
+        @Override
+        default void updateFileSelection(String path, boolean isSelect) {
+            onFileSelectChanged(path, isSelect);
+        }
     }
 
     interface Presenter {

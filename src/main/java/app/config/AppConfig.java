@@ -993,4 +993,9 @@ public class AppConfig {
     public static PraiseCloseConfigBean getConfigBean() {
         return getCommentConfig();
     }
+
+    /** Analytics stays off until the user has agreed to the privacy policy (is_agree_privacy). */
+    public static boolean isTrackingDisabled() {
+        return !Boolean.TRUE.equals(ConfigManager.getPref(ConfigManager.IS_AGREE_PRIVACY, false));
+    }
 }

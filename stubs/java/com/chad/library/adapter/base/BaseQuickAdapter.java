@@ -317,4 +317,10 @@ public abstract class BaseQuickAdapter<T, VH extends BaseViewHolder> extends Rec
         super.onDetachedFromRecyclerView(recyclerView);
         this.recyclerView = null;
     }
+
+    /** Binds the adapter to its list before the list attaches it (ImageOrVideoV2Fragment). */
+    public void setRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        this.context = recyclerView.getContext();
+    }
 }

@@ -298,7 +298,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     selectAllText.setVisibility(View.VISIBLE);
                     baiduMenuLayout.setVisibility(View.GONE);
                     selectAll = picFragment.isEditing();
-                    if (picFragment.loading){
+                    if (picFragment.initializing){
                         showLoading();
                     } else {
                         hideLoading();
@@ -313,7 +313,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     selectAllText.setVisibility(View.VISIBLE);
                     baiduMenuLayout.setVisibility(View.GONE);
                     selectAll = videoFragment.isEditing();
-                    if (videoFragment.loading){
+                    if (videoFragment.initializing){
                         showLoading();
                     } else {
                         hideLoading();
@@ -339,7 +339,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     selectAllText.setVisibility(View.VISIBLE);
                     baiduMenuLayout.setVisibility(View.GONE);
                     selectAll = zipDocFragment.isAllSelected();
-                    if (zipDocFragment.isLoading()){
+                    if (zipDocFragment.hasSelected()){
                         showLoading();
                     } else {
                         hideLoading();
@@ -352,7 +352,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     selectAllText.setVisibility(View.VISIBLE);
                     baiduMenuLayout.setVisibility(View.GONE);
                     selectAll = wxFragment.isSelectAll();
-                    if (wxFragment.isLoading()){
+                    if (wxFragment.isAnyTabChecked()){
                         showLoading();
                     } else {
                         hideLoading();
@@ -365,7 +365,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     selectAllText.setVisibility(View.VISIBLE);
                     baiduMenuLayout.setVisibility(View.GONE);
                     selectAll = qqFragment.isSelectAll();
-                    if (qqFragment.isLoading()){
+                    if (qqFragment.isAnyTabChecked()){
                         showLoading();
                     } else {
                         hideLoading();
@@ -378,7 +378,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     selectAllText.setVisibility(View.VISIBLE);
                     baiduMenuLayout.setVisibility(View.GONE);
                     selectAll = baiduFragment.isSelectAll();
-                    if (baiduFragment.isLoading()){
+                    if (baiduFragment.isAnyTabChecked()){
                         showLoading();
                     } else {
                         hideLoading();
@@ -410,28 +410,28 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
         // Only the branch for the current fragment writes the label. If currentFragment matches
         // none of them, the old number stays.
         if (currentFragment == picFragment) {
-            selectNumText.setText("" + picFragment.getSelectedList().size());
+            selectNumText.setText("" + picFragment.getSelectedPaths().size());
         }
         if (currentFragment == videoFragment) {
-            selectNumText.setText("" + videoFragment.getSelectedList().size());
+            selectNumText.setText("" + videoFragment.getSelectedPaths().size());
         }
         if (currentFragment == zipScanFragment) {
-            selectNumText.setText("" + zipScanFragment.getSelectedList().size());
+            selectNumText.setText("" + zipScanFragment.getSelectedPaths().size());
         }
         if (currentFragment == zipDocFragment) {
-            selectNumText.setText("" + zipDocFragment.getSelectedList().size());
+            selectNumText.setText("" + zipDocFragment.getSelectedPaths().size());
         }
         if (currentFragment == wxFragment) {
-            selectNumText.setText("" + wxFragment.getSelectedList().size());
+            selectNumText.setText("" + wxFragment.getCheckedPaths().size());
         }
         if (currentFragment == qqFragment) {
-            selectNumText.setText("" + qqFragment.getSelectedList().size());
+            selectNumText.setText("" + qqFragment.getCheckedPaths().size());
         }
         if (currentFragment == baiduFragment) {
-            selectNumText.setText("" + baiduFragment.getSelectedList().size());
+            selectNumText.setText("" + baiduFragment.getCheckedPaths().size());
         }
         if (currentFragment == localFragment) {
-            selectNumText.setText("" + localFragment.getSelectedList().size());
+            selectNumText.setText("" + localFragment.getSelectedPaths().size());
         }
     }
 
@@ -439,11 +439,11 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
         // The search popup is built once with the presenter. Later opens only refresh it with the
         // local fragment's current file list.
         if (searchPopup == null) {
-            searchPopup = new SearchController(this, localFragment, presenter, localFragment.getFileList());
+            searchPopup = new SearchController(this, localFragment, presenter, localFragment.getCurrentFiles());
         } else {
-            searchPopup.refresh(this, localFragment, localFragment.getFileList());
+            searchPopup.resetWith(this, localFragment, localFragment.getCurrentFiles());
         }
-        searchPopup.show();
+        searchPopup.showSearch();
     }
 
     public final void showSortPopup() {
@@ -499,7 +499,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
         } else {
             sortPopup.setAlignBackground(true);
             sortPopup.setOutSideDismiss(false);
-            sortPopup.M0(0);
+            sortPopup.setBackgroundColor(0);
             sortPopup.showPopupWindow(baiduMenuLayout);
         }
     }
@@ -525,7 +525,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
         }
         ArrayList<String> selectPath = new ArrayList<>();
         for (LocalMedia localMedia : selectList) {
-            selectPath.add(localMedia.D());
+            selectPath.add(localMedia.getPath());
         }
         Bundle bundle = new Bundle();
         switch (requestCode) {

@@ -17,7 +17,7 @@ import contract.FileOperateContract;
 
 import display.DensityUtils;
 
-import indicator.ViewPagerBinder;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class FileTabListFragment extends BaseFragment<FileOperatePresenter> impl
                 return DensityUtils.dpToPx(FileTabListFragment.this.getActivity(), 8.0);
             }
         });
-        ViewPagerBinder.bind(this.indicator, this.viewPager);
+        ViewPagerHelper.bind(this.indicator, this.viewPager);
         this.viewPager.setCurrentItem(0);
         // Keeps up to six pages on each side alive. With at most six tabs, every tab keeps its
         // view and state while the user swipes.
@@ -262,10 +262,10 @@ public class FileTabListFragment extends BaseFragment<FileOperatePresenter> impl
             // Under SelectFileUnzipActivity the spinner is shown only if this fragment is that
             // activity's currentTabFragment. Under PdfSelectActivity there is no such check. Other
             // hosts are left alone.
-            if (isAnyTabChecked() && activity.currentTabFragment == this) {
+            if (isAnyTabChecked() && activity.currentFragment == this) {
                 activity.showLoading();
             } else {
-                activity.stopLoading();
+                activity.hideLoading();
             }
         } else if (this.getActivity() instanceof PdfSelectActivity) {
             PdfSelectActivity activity = (PdfSelectActivity) this.getActivity();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import k1.BasePresenter;
+import presenter.BasePresenter;
 
 import contract.FileListContract;
 
@@ -306,7 +306,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
     }
 
     @Override
-    public void onFileLoaded(FileBean fileBean) {
+    public void addFile(FileBean fileBean) {
         // Each row that arrives hides the empty view and is appended, so the first result replaces
         // the empty state.
         recyclerView.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
     @Override
     public void showFileList(List<FileBean> fileBeanList) {
         // This replaces the fileList reference but does not pass the new list to the adapter. Rows
-        // reach the adapter through onFileLoaded.
+        // reach the adapter through addFile.
         this.fileList = fileBeanList;
         loadingLayout.setVisibility(View.GONE);
         directoryList.clear();
@@ -517,7 +517,12 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         }
     }
 
+    /** A file deleted elsewhere (PathDelEvent through the presenter) leaves the grid. */
     @Override
+    public void removeFile(String path) {
+        removeFiles(java.util.Collections.singletonList(path));
+    }
+
     public void removeFiles(List<String> filePaths) {
         if (adapter != null) {
             for (String filePath : filePaths) {
@@ -558,7 +563,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
 
     public void reloadData() {
         // This loads again with no delay and does not clear the adapter first. New rows are
-        // appended through onFileLoaded.
+        // appended through addFile.
         mPresenter.loadFilesAsync(sourceOfJump, type);
     }
 

@@ -45,7 +45,7 @@ import bean.FilePathItem;
 import bus.RxBus;
 import app.storage.AppConfig;
 import app.storage.StoragePaths;
-import contract.FileManageContract;
+import contract.FileContract;
 import app.dialog.InputDialog;
 import app.dialog.ShareFolderDialog;
 import file.picker.FileOpController;
@@ -71,7 +71,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ZipPageFragment extends BaseFragment<FileManagePresenter>
-        implements FileManageContract.FileManageView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
+        implements FileContract.FileView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
 
     public RelativeLayout navLayout, navEditLayout;
     public TextView navSelectText, selectAllText, zipOrUnzipText;
@@ -214,7 +214,6 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         return editMode;
     }
 
-    @Override
     public void onResetToRoot() {
         currentPath = StoragePaths.COMPRESS_DIR;
         loadPath(currentPath);
@@ -244,16 +243,14 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
     public void onPrepare() {
     }
 
-    @Override
     public void onRefresh() {
     }
 
-    @Override
     public void onPathSelected(String path) {
     }
 
     @Override
-    public void onFileListLoaded(List<FileBean> files) {
+    public void showFiles(List<FileBean> files) {
         dismissLoadingDialog();
         // The presenter's list replaces fileList, so the rename and new-folder name checks always
         // see the latest listing.
@@ -559,7 +556,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
             }
 
             @Override
-            public void onSortByDate() {
+            public void onSortByTime() {
                 navSortPopup.updateSortIndicator(1);
             }
 
@@ -639,7 +636,6 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
                 }
             }
 
-            @Override
             public void onCollect() {
             }
         });
