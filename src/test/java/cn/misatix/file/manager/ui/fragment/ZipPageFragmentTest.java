@@ -1,0 +1,72 @@
+package cn.misatix.file.manager.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.storage.StoragePaths;
+import appserver.AppServer;
+import cn.daltaro.zld.zipviewer.ui.main.activity.MainActivity;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** The main screen's zip tab lists the compressed-files folder. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ZipPageFragmentTest {
+
+    @Before
+    public void setUp() {
+        AppServer.start();
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void listsCompressedFolder() throws Exception {
+        File dir = new File(StoragePaths.COMPRESS_DIR);
+        new File(dir, "sub").mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "photos.zip"))) {
+            out.write(new byte[]{'P', 'K', 5, 6});
+        }
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ZipPageFragment fragment = activity.zipPageFragment;
+
+        List<String> names = new ArrayList<>();
+        for (FileBean bean : fragment.fileAdapter.getData()) names.add(bean.getName());
+        assertEquals(2, names.size());
+        assertEquals(true, names.contains("photos.zip") && names.contains("sub"));
+    }
+}
