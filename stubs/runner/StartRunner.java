@@ -5,6 +5,7 @@
 //   -Dstart.extras=k=v,k2=v2     string extras for it (k:int=5, k:bool=true for other types)
 //   -Dstart.data=<uri>           the intent's data (with -Dstart.action, e.g. android.intent.action.VIEW)
 //   -Dpicker.files=a.jpg,b.jpg   the files that the gallery picker's stand-in returns
+//   -Dpermissions=deny           refuse the permissions that the app asks for (allowed by default)
 //   {sd} in an extra, the data or picker.files stands for the phone's external storage folder
 //   -Dsteps='file:Download/a.txt:hello;tap:btn_zip;type:et_name:abc;back;wait:500'
 //        file:<path under the external storage>:<text>  makes a file for the run (the leading ones
@@ -69,6 +70,7 @@ public class StartRunner {
         log = new PrintWriter(new File(out, "screens.txt"), "UTF-8");
         try {
             startServer();
+            grantPermissions();
             List<String> steps = new ArrayList<>();
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (!step.trim().isEmpty()) steps.add(step.trim());
@@ -86,6 +88,15 @@ public class StartRunner {
         } finally {
             log.close();
         }
+    }
+
+    /** The person allows what the app asks for when the phone asks them (-Dpermissions=deny to refuse). */
+    private void grantPermissions() throws Exception {
+        if ("deny".equals(System.getProperty("permissions", ""))) return;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) shadowOf(app).grantPermissions(asked);
     }
 
     /** The app's replacement server (stubs/server), when the build holds it. */
@@ -199,10 +210,13 @@ public class StartRunner {
     private View view(String idName) {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View hidden = null;
         for (View root : windows()) {
             View view = id == 0 ? null : root.findViewById(id);
             if (view != null && view.isShown()) return view;
+            if (view != null && hidden == null) hidden = view;
         }
+        if (hidden != null) return hidden;
         throw new IllegalStateException("no view with the id " + idName + " on " + activity);
     }
 
@@ -251,7 +265,7 @@ public class StartRunner {
             if (start.requestCode >= 0) {
                 shadowOf(current()).receiveResult(start.intent, finished.getResultCode(), finished.getResultIntent());
             }
-            screens.peek().restart().resume();
+            screens.peek().restart().resume().visible();
             idle();
         }
     }
