@@ -55,12 +55,16 @@ public class ZipPageFragmentTest {
     @Test
     public void listsCompressedFolder() throws Exception {
         File dir = new File(StoragePaths.COMPRESS_DIR);
+        // the folder outlives other tests' runs: start it empty
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(dir);
         new File(dir, "sub").mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, "photos.zip"))) {
             out.write(new byte[]{'P', 'K', 5, 6});
         }
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ZipPageFragment fragment = activity.zipPageFragment;
 
@@ -68,5 +72,6 @@ public class ZipPageFragmentTest {
         for (FileBean bean : fragment.fileAdapter.getData()) names.add(bean.getName());
         assertEquals(2, names.size());
         assertEquals(true, names.contains("photos.zip") && names.contains("sub"));
+        controller.pause().stop().destroy();
     }
 }
