@@ -23,11 +23,12 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.auth.UserDetailBean;
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
 
-    private final ApiService api = ApiService.getInstance();
+    private ApiService api;
 
     @Before
     public void setUp() {
         AppServer.start();
+        api = ApiService.getInstance();
     }
 
     /** as UserCenterPresenter.saveLoginInfoAndFetchUser: token and id stored, then the detail */

@@ -20,11 +20,12 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.order.MakeOrderBean;
 @RunWith(RobolectricTestRunner.class)
 public class OrderApiTest {
 
-    private final ApiService api = ApiService.getInstance();
+    private ApiService api;
 
     @Before
     public void setUp() {
         AppServer.start();
+        api = ApiService.getInstance();
         LoginBean login = api.login("2", "买家", "1", "", "", "", "openid-order", "union-order")
                 .compose(RxTransformers.handleResult()).blockingFirst();
         UserPrefs.putValue("token", login.getToken());
