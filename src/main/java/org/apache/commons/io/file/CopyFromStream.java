@@ -8,7 +8,6 @@ import java.nio.file.Path;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 public final class CopyFromStream implements IOTriFunction<InputStream, Path, CopyOption[], Long> {
 
@@ -16,7 +15,7 @@ public final class CopyFromStream implements IOTriFunction<InputStream, Path, Co
 
     @Override
     public IOTriFunction andThen(final IOFunction after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

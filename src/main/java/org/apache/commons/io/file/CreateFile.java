@@ -18,7 +18,7 @@ public final class CreateFile implements IOBiFunction<Path, FileAttribute[], Pat
 
     @Override
     public IOBiFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.o_2.a(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     /**
@@ -32,7 +32,7 @@ public final class CreateFile implements IOBiFunction<Path, FileAttribute[], Pat
 
     @Override
     public BiFunction asBiFunction() {
-        return org.apache.commons.io.function.o_2.b(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
 }

@@ -7,7 +7,6 @@ import java.nio.file.attribute.FileAttribute;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 public final class CreateTempDirectory implements IOTriFunction<Path, String, FileAttribute[], Path> {
 
@@ -15,7 +14,7 @@ public final class CreateTempDirectory implements IOTriFunction<Path, String, Fi
 
     @Override
     public IOTriFunction andThen(final IOFunction after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

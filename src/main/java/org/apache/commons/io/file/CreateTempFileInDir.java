@@ -18,7 +18,7 @@ public final class CreateTempFileInDir implements IOQuadFunction<Path, String, S
 
     @Override
     public IOQuadFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.y0_2.a(this, after);
+        return IOQuadFunction.super.andThen(after);
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.nio.file.attribute.FileAttribute;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 /**
  * Creates the file in the default temporary-file directory. Either prefix or suffix may be null,
@@ -19,7 +18,7 @@ public final class CreateTempFilePrefix implements IOTriFunction<String, String,
 
     @Override
     public IOTriFunction andThen(final IOFunction after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     @Override

@@ -25,12 +25,12 @@ public final class DeleteFile implements IOConsumer<Path> {
 
     @Override
     public IOConsumer andThen(final IOConsumer after) {
-        return org.apache.commons.io.function.z_2.a(this, after);
+        return IOConsumer.super.andThen(after);
     }
 
     @Override
     public Consumer asConsumer() {
-        return org.apache.commons.io.function.z_2.b(this);
+        return IOConsumer.super.asConsumer();
     }
 
 }

@@ -19,7 +19,7 @@ public final class GetLastModifiedTime implements IOBiFunction<Path, LinkOption[
 
     @Override
     public IOBiFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.o_2.a(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class GetLastModifiedTime implements IOBiFunction<Path, LinkOption[
 
     @Override
     public BiFunction asBiFunction() {
-        return org.apache.commons.io.function.o_2.b(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
 }

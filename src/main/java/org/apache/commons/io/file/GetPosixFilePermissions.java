@@ -20,7 +20,7 @@ public final class GetPosixFilePermissions implements IOBiFunction<Path, LinkOpt
 
     @Override
     public IOBiFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.o_2.a(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     /**
@@ -35,7 +35,7 @@ public final class GetPosixFilePermissions implements IOBiFunction<Path, LinkOpt
 
     @Override
     public BiFunction asBiFunction() {
-        return org.apache.commons.io.function.o_2.b(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
 }

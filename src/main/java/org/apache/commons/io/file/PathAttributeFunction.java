@@ -36,22 +36,22 @@ public final class PathAttributeFunction implements IOFunction<PosixFileAttribut
 
     @Override
     public IOConsumer andThen(final Consumer after) {
-        return org.apache.commons.io.function.j0_2.a(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOConsumer andThen(final IOConsumer after) {
-        return org.apache.commons.io.function.j0_2.b(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOFunction andThen(final Function after) {
-        return org.apache.commons.io.function.j0_2.c(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.j0_2.d(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     /**
@@ -65,27 +65,27 @@ public final class PathAttributeFunction implements IOFunction<PosixFileAttribut
 
     @Override
     public Function asFunction() {
-        return org.apache.commons.io.function.j0_2.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public IOFunction compose(final Function before) {
-        return org.apache.commons.io.function.j0_2.f(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOFunction compose(final IOFunction before) {
-        return org.apache.commons.io.function.j0_2.g(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier compose(final Supplier before) {
-        return org.apache.commons.io.function.j0_2.h(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier compose(final IOSupplier before) {
-        return org.apache.commons.io.function.j0_2.i(this, before);
+        return IOFunction.super.compose(before);
     }
 
 }

@@ -8,7 +8,6 @@ import java.nio.file.attribute.BasicFileAttributes;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 public final class ReadAttributesByClass implements IOTriFunction<Path, Class, LinkOption[], BasicFileAttributes> {
 
@@ -16,7 +15,7 @@ public final class ReadAttributesByClass implements IOTriFunction<Path, Class, L
 
     @Override
     public IOTriFunction andThen(final IOFunction after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

@@ -8,7 +8,6 @@ import java.util.Map;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 public final class ReadAttributesByName implements IOTriFunction<Path, String, LinkOption[], Map<String, Object>> {
 
@@ -16,7 +15,7 @@ public final class ReadAttributesByName implements IOTriFunction<Path, String, L
 
     @Override
     public IOTriFunction andThen(final IOFunction after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

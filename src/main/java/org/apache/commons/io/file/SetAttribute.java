@@ -18,7 +18,7 @@ public final class SetAttribute implements IOQuadFunction<Path, String, Object, 
 
     @Override
     public IOQuadFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.y0_2.a(this, after);
+        return IOQuadFunction.super.andThen(after);
     }
 
     @Override

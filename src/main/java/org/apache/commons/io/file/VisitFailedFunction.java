@@ -25,7 +25,7 @@ public final class VisitFailedFunction implements IOBiFunction<Path, IOException
 
     @Override
     public IOBiFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.o_2.a(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class VisitFailedFunction implements IOBiFunction<Path, IOException
 
     @Override
     public BiFunction asBiFunction() {
-        return org.apache.commons.io.function.o_2.b(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
 }

@@ -15,7 +15,7 @@ public final class WalkFileTree implements IOQuadFunction<Path, Set, Integer, Fi
 
     @Override
     public IOQuadFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.y0_2.a(this, after);
+        return IOQuadFunction.super.andThen(after);
     }
 
     /**

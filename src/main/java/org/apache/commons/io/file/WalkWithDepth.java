@@ -8,7 +8,6 @@ import java.util.stream.Stream;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 public final class WalkWithDepth implements IOTriFunction<Path, Integer, FileVisitOption[], Stream<Path>> {
 
@@ -16,7 +15,7 @@ public final class WalkWithDepth implements IOTriFunction<Path, Integer, FileVis
 
     @Override
     public IOTriFunction andThen(final IOFunction after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

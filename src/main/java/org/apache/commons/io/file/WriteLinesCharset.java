@@ -19,7 +19,7 @@ public final class WriteLinesCharset implements IOQuadFunction<Path, Iterable, C
 
     @Override
     public IOQuadFunction andThen(final IOFunction after) {
-        return org.apache.commons.io.function.y0_2.a(this, after);
+        return IOQuadFunction.super.andThen(after);
     }
 
     @Override

@@ -7,7 +7,6 @@ import java.nio.file.Path;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 public final class WriteLinesOptions implements IOTriFunction<Path, Iterable, OpenOption[], Path> {
 
@@ -15,7 +14,7 @@ public final class WriteLinesOptions implements IOTriFunction<Path, Iterable, Op
 
     @Override
     public IOTriFunction andThen(final IOFunction after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

@@ -9,7 +9,6 @@ import java.util.function.BiFunction;
 
 import org.apache.commons.io.function.IOBiFunction;
 import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.o_2;
 
 /**
  * Reads a path and returns a BufferedReader.
@@ -23,12 +22,12 @@ public final class u0_2 implements IOBiFunction<Path, Charset, BufferedReader> {
 
     @Override
     public <V> IOBiFunction<Path, Charset, V> andThen(final IOFunction<? super BufferedReader, ? extends V> after) {
-        return o_2.a(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     @Override
     public BiFunction<Path, Charset, BufferedReader> asBiFunction() {
-        return o_2.b(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
     /**

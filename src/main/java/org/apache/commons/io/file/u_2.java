@@ -11,7 +11,6 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.j0_2;
 
 /**
  * Provides a function that gets a FileStore.
@@ -25,22 +24,22 @@ public final class u_2 implements IOFunction<Path, FileStore> {
 
     @Override
     public IOConsumer<Path> andThen(final Consumer<? super FileStore> after) {
-        return j0_2.a(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOConsumer<Path> andThen(final IOConsumer<? super FileStore> after) {
-        return j0_2.b(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final Function<? super FileStore, ? extends V> after) {
-        return j0_2.c(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final IOFunction<? super FileStore, ? extends V> after) {
-        return j0_2.d(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     /**
@@ -54,27 +53,27 @@ public final class u_2 implements IOFunction<Path, FileStore> {
 
     @Override
     public Function<Path, FileStore> asFunction() {
-        return j0_2.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public <V> IOFunction<V, FileStore> compose(final Function<? super V, ? extends Path> before) {
-        return j0_2.f(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public <V> IOFunction<V, FileStore> compose(final IOFunction<? super V, ? extends Path> before) {
-        return j0_2.g(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<FileStore> compose(final Supplier<? extends Path> before) {
-        return j0_2.h(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<FileStore> compose(final IOSupplier<? extends Path> before) {
-        return j0_2.i(this, before);
+        return IOFunction.super.compose(before);
     }
 
 }

@@ -9,7 +9,6 @@ import java.nio.file.Path;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 /**
  * Writes to a Path.
@@ -20,7 +19,7 @@ public final class v0_2 implements IOTriFunction<Path, Charset, OpenOption[], Bu
 
     @Override
     public <W> IOTriFunction<Path, Charset, OpenOption[], W> andThen(final IOFunction<? super BufferedWriter, ? extends W> after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

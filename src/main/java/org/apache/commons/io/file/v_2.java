@@ -10,7 +10,6 @@ import java.util.function.Supplier;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.j0_2;
 
 /**
  * Tests whether a path is hidden.
@@ -24,22 +23,22 @@ public final class v_2 implements IOFunction<Path, Boolean> {
 
     @Override
     public IOConsumer<Path> andThen(final Consumer<? super Boolean> after) {
-        return j0_2.a(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOConsumer<Path> andThen(final IOConsumer<? super Boolean> after) {
-        return j0_2.b(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final Function<? super Boolean, ? extends V> after) {
-        return j0_2.c(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final IOFunction<? super Boolean, ? extends V> after) {
-        return j0_2.d(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     /**
@@ -54,27 +53,27 @@ public final class v_2 implements IOFunction<Path, Boolean> {
 
     @Override
     public Function<Path, Boolean> asFunction() {
-        return j0_2.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public <V> IOFunction<V, Boolean> compose(final Function<? super V, ? extends Path> before) {
-        return j0_2.f(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public <V> IOFunction<V, Boolean> compose(final IOFunction<? super V, ? extends Path> before) {
-        return j0_2.g(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<Boolean> compose(final Supplier<? extends Path> before) {
-        return j0_2.h(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<Boolean> compose(final IOSupplier<? extends Path> before) {
-        return j0_2.i(this, before);
+        return IOFunction.super.compose(before);
     }
 
 }

@@ -7,7 +7,6 @@ import java.nio.file.Path;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 /**
  * Copies a Path.
@@ -18,7 +17,7 @@ public final class w0_2 implements IOTriFunction<Path, Path, CopyOption[], Path>
 
     @Override
     public <W> IOTriFunction<Path, Path, CopyOption[], W> andThen(final IOFunction<? super Path, ? extends W> after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

@@ -11,7 +11,6 @@ import java.util.stream.Stream;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.j0_2;
 
 /**
  * Reads the lines of a path as a stream.
@@ -25,22 +24,22 @@ public final class w_2 implements IOFunction<Path, Stream<String>> {
 
     @Override
     public IOConsumer<Path> andThen(final Consumer<? super Stream<String>> after) {
-        return j0_2.a(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOConsumer<Path> andThen(final IOConsumer<? super Stream<String>> after) {
-        return j0_2.b(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final Function<? super Stream<String>, ? extends V> after) {
-        return j0_2.c(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final IOFunction<? super Stream<String>, ? extends V> after) {
-        return j0_2.d(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     /**
@@ -54,27 +53,27 @@ public final class w_2 implements IOFunction<Path, Stream<String>> {
 
     @Override
     public Function<Path, Stream<String>> asFunction() {
-        return j0_2.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public <V> IOFunction<V, Stream<String>> compose(final Function<? super V, ? extends Path> before) {
-        return j0_2.f(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public <V> IOFunction<V, Stream<String>> compose(final IOFunction<? super V, ? extends Path> before) {
-        return j0_2.g(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<Stream<String>> compose(final Supplier<? extends Path> before) {
-        return j0_2.h(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<Stream<String>> compose(final IOSupplier<? extends Path> before) {
-        return j0_2.i(this, before);
+        return IOFunction.super.compose(before);
     }
 
 }

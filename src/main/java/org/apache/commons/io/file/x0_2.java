@@ -7,7 +7,6 @@ import java.nio.file.Path;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 /**
  * Moves a Path.
@@ -21,7 +20,7 @@ public final class x0_2 implements IOTriFunction<Path, Path, CopyOption[], Path>
 
     @Override
     public <W> IOTriFunction<Path, Path, CopyOption[], W> andThen(final IOFunction<? super Path, ? extends W> after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

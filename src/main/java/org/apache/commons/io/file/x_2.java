@@ -11,7 +11,6 @@ import java.util.stream.Stream;
 import org.apache.commons.io.function.IOConsumer;
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOSupplier;
-import org.apache.commons.io.function.j0_2;
 
 /**
  * Reads a directory. Delegates to {@link Files#list(Path)}.
@@ -25,22 +24,22 @@ public final class x_2 implements IOFunction<Path, Stream<Path>> {
 
     @Override
     public IOConsumer<Path> andThen(final Consumer<? super Stream<Path>> after) {
-        return j0_2.a(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public IOConsumer<Path> andThen(final IOConsumer<? super Stream<Path>> after) {
-        return j0_2.b(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final Function<? super Stream<Path>, ? extends V> after) {
-        return j0_2.c(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     @Override
     public <V> IOFunction<Path, V> andThen(final IOFunction<? super Stream<Path>, ? extends V> after) {
-        return j0_2.d(this, after);
+        return IOFunction.super.andThen(after);
     }
 
     /**
@@ -55,27 +54,27 @@ public final class x_2 implements IOFunction<Path, Stream<Path>> {
 
     @Override
     public Function<Path, Stream<Path>> asFunction() {
-        return j0_2.e(this);
+        return IOFunction.super.asFunction();
     }
 
     @Override
     public <V> IOFunction<V, Stream<Path>> compose(final Function<? super V, ? extends Path> before) {
-        return j0_2.f(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public <V> IOFunction<V, Stream<Path>> compose(final IOFunction<? super V, ? extends Path> before) {
-        return j0_2.g(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<Stream<Path>> compose(final Supplier<? extends Path> before) {
-        return j0_2.h(this, before);
+        return IOFunction.super.compose(before);
     }
 
     @Override
     public IOSupplier<Stream<Path>> compose(final IOSupplier<? extends Path> before) {
-        return j0_2.i(this, before);
+        return IOFunction.super.compose(before);
     }
 
 }

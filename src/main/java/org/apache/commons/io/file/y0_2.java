@@ -7,7 +7,6 @@ import java.nio.file.attribute.FileAttribute;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 /**
  * Creates a symbolic link.
@@ -18,7 +17,7 @@ public final class y0_2 implements IOTriFunction<Path, Path, FileAttribute<?>[],
 
     @Override
     public <W> IOTriFunction<Path, Path, FileAttribute<?>[], W> andThen(final IOFunction<? super Path, ? extends W> after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**

@@ -8,7 +8,6 @@ import java.util.function.BiFunction;
 
 import org.apache.commons.io.function.IOBiFunction;
 import org.apache.commons.io.function.IOFunction;
-import org.apache.commons.io.function.o_2;
 
 /**
  * Reads a directory.
@@ -22,12 +21,12 @@ public final class y_2 implements IOBiFunction<Path, String, DirectoryStream<Pat
 
     @Override
     public <V> IOBiFunction<Path, String, V> andThen(final IOFunction<? super DirectoryStream<Path>, ? extends V> after) {
-        return o_2.a(this, after);
+        return IOBiFunction.super.andThen(after);
     }
 
     @Override
     public BiFunction<Path, String, DirectoryStream<Path>> asBiFunction() {
-        return o_2.b(this);
+        return IOBiFunction.super.asBiFunction();
     }
 
     /**

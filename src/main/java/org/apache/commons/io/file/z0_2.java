@@ -10,7 +10,6 @@ import java.util.Set;
 
 import org.apache.commons.io.function.IOFunction;
 import org.apache.commons.io.function.IOTriFunction;
-import org.apache.commons.io.function.i2_2;
 
 /**
  * Opens a byte channel on a path. Delegates to {@link Files#newByteChannel}.
@@ -22,7 +21,7 @@ public final class z0_2 implements IOTriFunction<Path, Set<? extends OpenOption>
     @Override
     public <W> IOTriFunction<Path, Set<? extends OpenOption>, FileAttribute<?>[], W> andThen(
             final IOFunction<? super SeekableByteChannel, ? extends W> after) {
-        return i2_2.a(this, after);
+        return IOTriFunction.super.andThen(after);
     }
 
     /**
