@@ -20,7 +20,7 @@ import app.files.AlertHelper;
 import app.files.EventTracker;
 import app.files.FileOpenUtils;
 import app.files.ListUtils;
-import app.files3.FileListPresenter;
+import app.files3.FileManagePresenter;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseFragment;
@@ -44,7 +44,7 @@ import contract.FileManageContract.FileManageView;
  * Grid of image or video entries grouped under date headers, with a floating sticky copy of the
  * current header. The list is filled only through the presenter's FileManageView callbacks.
  */
-public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implements FileManageView, View.OnClickListener{
+public class ImageOrVideoFragment extends BaseFragment<FileManagePresenter> implements FileManageView, View.OnClickListener{
     public static final String KEY_TYPE = "key_type";
     public static final String KEY_SOURCE_OF_JUMP = "key_source_of_jump";
     public int sourceOfJump;
@@ -196,18 +196,17 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
     @Override
     public void inject() {
         if(mPresenter == null){
-            mPresenter = new FileListPresenter();
+            mPresenter = new FileManagePresenter();
         }
     }
 
-    @Override
     public void onFileUpdated(FileBean fileBean) {
 
 
     }
 
     @Override
-    public void showFileList(List<FileBean> fileBeanList) {
+    public void showGetFiles(List<FileBean> fileBeanList) {
         fileList = fileBeanList;
         loadingLayout.setVisibility(View.GONE);
         // Every load re-enters select mode, so the list is always shown in edit mode.
@@ -266,7 +265,6 @@ public class ImageOrVideoFragment extends BaseFragment<FileListPresenter> implem
         }
     }
 
-    @Override
     public void onFilesRemoved(List<String> filePathList) {
         if (adapter != null) {
             for (String path : filePathList) {

@@ -123,7 +123,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
     }
 
     @Override
-    public void showFileList(List<FileBean> fileBeans) {
+    public void showFiles(List<FileBean> fileBeans) {
         // On an empty result only the layouts switch. The adapter keeps whatever data it already
         // had.
         if (ListUtils.isNullOrEmpty(fileBeans)) {
@@ -212,7 +212,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                     singleSelec(fileBean, position);
                 } else {
                     if (fileBean.getFileType() == "archive") {
-                        mPresenter.checkArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
+                        mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
                     } else if (fileBean.getFileType() == "audio") {
                         AudioPlayUtils.play(getActivity(), fileBean);
                     } else if (fileBean.getFileType() == "image") {
@@ -335,7 +335,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                     return;
                 }
                 psdDialog.dismissDialog();
-                mPresenter.verifyPassword(zipPath, psd);
+                mPresenter.unzipWithPassword(zipPath, psd);
             }
         });
         psdDialog.show();
@@ -404,7 +404,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
         // initView to have run first.
         canselResetView();
         StoragePaths.getImportDir();
-        mPresenter.getFileList(new File(StoragePaths.getImportDir()), true);
+        mPresenter.loadFiles(new File(StoragePaths.getImportDir()), true);
     }
 
 }
