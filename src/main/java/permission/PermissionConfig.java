@@ -127,4 +127,12 @@ public class PermissionConfig {
     public static String getPermissionHint() {
         return getApplyHintContent();
     }
+
+    public static String getApplyHintText() {
+        return getApplyHintContent();
+    }
+
+    public static String getManageGuideText() {
+        return getGuideContent();
+    }
 }

@@ -57,4 +57,8 @@ public class PermissionGuideDialog {
     public boolean isShowing() {
         return dialog != null && dialog.isShowing();
     }
+
+    /** The same listener, under the name that the open-with popup uses. */
+    public interface GuideCallback extends OnDialogClickListener {
+    }
 }

@@ -10,4 +10,7 @@ public class PermissionResult extends Permission {
     public PermissionResult(Permission permission) {
         super(permission.name, permission.granted, permission.shouldShowRequestPermissionRationale);
     }
+
+    /** Denied and the system will not ask again (no rationale to show). */
+    public final boolean neverAskAgain = !granted && !shouldShowRequestPermissionRationale;
 }

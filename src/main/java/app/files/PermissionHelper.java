@@ -129,4 +129,9 @@ public class PermissionHelper {
     public static String getFileSize(String path) {
         return getFileSizeText(path);
     }
+
+    /** The help screen (tutorial), opened from the named place. */
+    public static void openTutorial(android.app.Activity activity, String position) {
+        showHelp(activity, position);
+    }
 }

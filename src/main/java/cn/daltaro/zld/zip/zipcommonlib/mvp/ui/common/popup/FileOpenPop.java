@@ -17,7 +17,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.HelpDataBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.help.HelpDetailActivity;
 import cn.daltaro.zld.zip.zipcommonlib.widget.permission.PermissionApplyHintPop;
 
-import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
@@ -33,8 +33,8 @@ import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
 
 
-import permissionrequest.PermissionRequester;
-import permissionrequest.PermissionResult;
+import permission.PermissionRequester;
+import permission.PermissionResult;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -60,9 +60,9 @@ public class FileOpenPop extends BasePopupWindow {
     public PermissionApplyHintPop permissionHintPop;
     public PermissionRequester rxPermissions;
     /**
-     * setFilePath writes to views created in initView, which runs from b0, so it must be called
-     * after the layout is inflated. It must also be called before J1 and before any click, because
-     * all of them read this path.
+     * setFilePath writes to views created in initView, which runs from onCreateContentView, so it
+     * must be called after the layout is inflated. It must also be called before showPopupWindow and
+     * before any click, because all of them read this path.
      */
     public String filePath;
     public TextView titleView, otherTitleView, cancelView;
@@ -80,15 +80,15 @@ public class FileOpenPop extends BasePopupWindow {
     }
 
     /**
-     * If the string z_2.G returns for filePath contains a CJK ideograph, the rename hint is shown
-     * in place of this popup.
+     * If the extension of filePath contains a CJK ideograph, the rename hint is shown in place of
+     * this popup.
      */
     @Override
-    public void J1() {
-        if (containsChinese(FileUtils.getFileExtension(filePath))) {
+    public void showPopupWindow() {
+        if (containsChinese(com.blankj.utilcode.util.FileUtils.getFileExtension(filePath))) {
             showNameInvalidDialog();
         } else {
-            super.J1();
+            super.showPopupWindow();
         }
     }
 
@@ -132,9 +132,9 @@ public class FileOpenPop extends BasePopupWindow {
                     MemberHintDialog.showMemberHint(activity, "该操作属于会员权限", "分享_免费个数不足");
                 } else {
                     FileOpenPop.this.dismiss();
-                    // When d_2.M returns true for this package name, the storage access check runs
-                    // before opening. Otherwise WpsNotInstalledDialog takes over.
-                    if (com.blankj.utilcode.util.d_2.M("cn.wps.moffice_eng")) {
+                    // When this package is installed, the storage access check runs before
+                    // opening. Otherwise WpsNotInstalledDialog takes over.
+                    if (AppUtils.isAppInstalled("cn.wps.moffice_eng")) {
                         checkStoragePermission(view);
                     } else {
                         openFileByHelper();

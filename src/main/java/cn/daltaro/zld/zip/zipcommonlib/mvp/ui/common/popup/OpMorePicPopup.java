@@ -169,12 +169,12 @@ public class OpMorePicPopup extends BasePopupWindow {
 
 
     /**
-     * super.J1() runs first, then onDismissed(). That method is empty and final, so subclasses
-     * cannot hook the dismissal here.
+     * super.showPopupWindow() runs first, then onDismissed(). That method is empty and final, so
+     * subclasses cannot hook the dismissal here.
      */
     @Override
-    public void J1() {
-        super.J1();
+    public void showPopupWindow() {
+        super.showPopupWindow();
         onDismissed();
     }
 
