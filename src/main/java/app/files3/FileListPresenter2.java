@@ -23,6 +23,7 @@ import presenter.BasePresenter;
  * 类别码：1 压缩包、2 文档、3 音频、4/5/6 微信/QQ/百度网盘的全部文件；
  * 十位为来源、个位为类型的组合：11/12/13 各应用的压缩包，21~25 Word/Excel/PPT/PDF/TXT，
  * 31/32/33 各应用的音频、34 系统录音，41/51/61 各应用的图片，42/52/62 各应用的视频，43/53/63 各应用的文档。
+ * PDF 选择页：71 全部、72 微信、73 QQ、74 浏览器下载的 PDF。
  */
 public class FileListPresenter2 extends BasePresenter<FileListContract.FileListView> {
 
@@ -67,7 +68,13 @@ public class FileListPresenter2 extends BasePresenter<FileListContract.FileListV
             case 23:
                 return FileBeanUtils.findFiles(null, new String[]{"ppt", "pptx"});
             case 24:
+            case 71:
                 return FileBeanUtils.findFiles(null, new String[]{"pdf"});
+            case 72:
+            case 73:
+                return FileBeanUtils.findFiles(appDirs(type - 71), new String[]{"pdf"});
+            case 74:
+                return FileBeanUtils.findFiles(Arrays.asList(AppConfig.DOWNLOAD_DIRS), new String[]{"pdf"});
             case 25:
                 return FileBeanUtils.findFiles(null, new String[]{"txt"});
             case 31:
