@@ -44,7 +44,7 @@ import cn.misatix.file.manager.ui.adapter.FileManagerAdapter;
 import cn.misatix.file.manager.ui.adapter.FileManagerPathAdapter;
 import cn.misatix.file.manager.widget.FileManagerOpView;
 
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +53,7 @@ import bus.RxBus;
 
 import app.config2.ConfigManager;
 
-import contract.FileManageContract;
+import contract.FileContract;
 
 import app.dialog.InputDialog;
 import app.dialog.ShareFolderDialog;
@@ -85,7 +85,7 @@ import java.util.List;
 /**
  * 压缩文件列表
  */
-public class ZipListFragment extends BaseFragment<FileManagePresenter> implements FileManageContract.ZipListView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
+public class ZipListFragment extends BaseFragment<FileManagePresenter> implements FileContract.FileView, TargetCategoryPopup.CategoryListener, View.OnClickListener {
 
     /**
      * onActivityResult acts only on this request code, and only when it carries a URI.
@@ -187,7 +187,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
     }
 
     @Override
-    public void showFileList(List<FileBean> list) {
+    public void showFiles(List<FileBean> list) {
         this.fileList = list;
         // Edit mode is cleared before the new list is shown, so selectedPaths never refers to the
         // previous directory's files.
@@ -366,7 +366,6 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         }
     }
 
-    @Override
     public void onRefreshDone() {
     }
 
@@ -499,22 +498,22 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         }
         navSortPopup.setListener(new NavSortPopup.SortListener() {
             @Override
-            public void onNameAscClick() {
+            public void sortByName() {
                 navSortPopup.updateSortIndicator(2);
             }
 
             @Override
-            public void onTimeDescClick() {
+            public void sortByType() {
                 navSortPopup.updateSortIndicator(1);
             }
 
             @Override
-            public void onNameDescClick() {
+            public void sortBySize() {
                 navSortPopup.updateSortIndicator(3);
             }
 
             @Override
-            public void onTimeAscClick() {
+            public void sortByTime() {
                 navSortPopup.updateSortIndicator(4);
             }
         });
@@ -525,19 +524,19 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
             opMorePopup = new OpMorePopup(getActivity());
             opMorePopup.setPopupGravity(Gravity.TOP | Gravity.RIGHT);
             opMorePopup.setBackgroundColor(0);
-            opMorePopup.setRenameEnabled(false);
+            opMorePopup.setEditItemsEnabled(false);
         }
 
         // 根据选中文件数量设置重命名按钮状态
         if (selectedPaths != null && selectedPaths.size() == 1) {
-            opMorePopup.setRenameEnabled(true);
+            opMorePopup.setEditItemsEnabled(true);
         } else {
-            opMorePopup.setRenameEnabled(false);
+            opMorePopup.setEditItemsEnabled(false);
         }
 
         opMorePopup.setListener(new OpMorePopup.MoreListener() {
             @Override
-            public void onCopyClick() {
+            public void onCopy() {
                 // 复制
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_copy_file));
@@ -547,7 +546,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
             }
 
             @Override
-            public void onMoveClick() {
+            public void onMove() {
                 // 移动到
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_move_file));
@@ -556,12 +555,11 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 showTargetFolderPopup(true);
             }
 
-            @Override
             public void onZipClick() {
             }
 
             @Override
-            public void onRenameClick() {
+            public void onRename() {
                 // 重命名
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_rename));
@@ -574,12 +572,11 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 showNewFolderOrRenameDialog(false, selectedPaths.get(0));
             }
 
-            @Override
             public void onPrivateClick() {
             }
 
             @Override
-            public void onDetailClick() {
+            public void onDetail() {
                 // 文件详情
                 if (ListUtils.isNullOrEmpty(selectedPaths)) {
                     showToast(getString(R.string.toast_select_file_detail));
@@ -592,7 +589,6 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 showFileDetailPopup(selectedPaths.get(0));
             }
 
-            @Override
             public void onAddCategoryClick() {
             }
         });
@@ -602,7 +598,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
     public final void showCategoryPopup() {
         if (categoryPopup == null) {
             categoryPopup = new TargetCategoryPopup(getActivity());
-            categoryPopup.setCategoryListener(this);
+            categoryPopup.setListener(this);
         }
         categoryPopup.showPopupWindow();
     }
@@ -614,7 +610,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         }
         // The popup is reused, so its data is reset and its listener rebound on every call to
         // capture the current isMoveOper.
-        targetFolderPopup.resetData();
+        targetFolderPopup.resetPath();
         targetFolderPopup.setSubmitText(isMoveOper);
         targetFolderPopup.setPathSelectListener(targetPath -> onTargetFolderChosen(isMoveOper, targetPath));
         targetFolderPopup.showPopupWindow();
@@ -625,7 +621,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
             detailPopup = new FileDetailPopup(getActivity());
             detailPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        detailPopup.setFileInfo(filePath, R.mipmap.common_folder, FileIcons.getFileIconRes(filePath));
+        detailPopup.bindFile(filePath, R.mipmap.common_folder, FileIcons.getFileIconRes(filePath));
         detailPopup.showPopupWindow();
     }
 
@@ -643,51 +639,49 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
     }
 
     @Override
-    public void openPhotoCategory() {
+    public void openImageFiles() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildArguments(5, true));
     }
 
     @Override
-    public void openWeChatCategory() {
-        MediaPreviewUtils.showFolderFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.WECHAT_SCAN_DIRS), "微信文件");
+    public void openWeChatFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.WECHAT_SCAN_DIRS), "微信文件");
     }
 
     @Override
-    public void openQqCategory() {
-        MediaPreviewUtils.showFolderFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.QQ_SCAN_DIRS), "QQ/TIM文件");
+    public void openQqFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.QQ_SCAN_DIRS), "QQ/TIM文件");
     }
 
     @Override
-    public void openBaiduCategory() {
-        MediaPreviewUtils.showFolderFiles((BaseActivity) getActivity(), Arrays.asList(AppConfig.BAIDU_SCAN_DIRS), "百度网盘");
+    public void openBaiduFiles() {
+        MediaPreviewUtils.openScanPage((BaseActivity) getActivity(), Arrays.asList(AppConfig.BAIDU_SCAN_DIRS), "百度网盘");
     }
 
-    @Override
     public void openOtherCategory() {
 
     }
 
     @Override
-    public void openVideoCategory() {
+    public void openVideoFiles() {
         startActivity(ImageOrVideoFileActivity.class, ImageOrVideoFileActivity.buildArguments(6, true));
     }
 
     @Override
-    public void openAudioCategory() {
-        MediaPreviewUtils.showAudioFiles((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
+    public void openAudioSearch() {
+        MediaPreviewUtils.openAudioScanPage((BaseActivity) getActivity(), new ArrayList<>(), "音频深度查找", 1, false, true, 0, 1);
     }
 
     @Override
-    public void openDocCategory() {
-        MediaPreviewUtils.showDocFiles((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
+    public void openDocumentSearch() {
+        MediaPreviewUtils.openDocumentScanPage((BaseActivity) getActivity(), new ArrayList<>(), "文档深度查找", 1, false, true, 0, 1);
     }
 
     @Override
-    public void openFileManager() {
+    public void showFileManager() {
         startActivity(FileManagerActivity.class, FileManagerActivity.getAddZipBundle(true));
     }
 
-    @Override
     public void resetToRoot() {
         currentPath = StoragePaths.COMPRESS_DIR;
         loadDirectory(currentPath);
@@ -697,8 +691,11 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         canselResetView();
     }
 
-    @Override
     public void onFolderOpened(String name) {
+    }
+
+    @Override
+    public void onPrepare() {
     }
 
     public boolean isEditMode() {
@@ -721,7 +718,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         // Without an activity the package name cannot be read, so the visibility of both buttons
         // is left as it was.
         if (activity == null) {
-            g0_2.l("getActivity error");
+            LogUtils.e("getActivity error");
             return;
         }
         String packageName = activity.getPackageName();
@@ -1064,7 +1061,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 }
                 newFolderDialog.dismiss();
                 if (isNewFolder) {
-                    z_2.l(currentPath + File.separator + newName);
+                    FileUtils.createOrExistsDir(currentPath + File.separator + newName);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
                     if (new File(path).isDirectory()) {
@@ -1095,7 +1092,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         if (fileManagerPop == null) {
             fileManagerPop = new FileManagerPop((BaseActivity) getActivity());
         }
-        fileManagerPop.setFileBean(file, "压缩列表");
+        fileManagerPop.showSingleFileActions(file, "压缩列表");
         fileManagerPop.setListener(new FileManagerPop.FileOperationListener() {
             @Override
             public void onDelete(List<String> paths) {
@@ -1131,7 +1128,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
             }
         });
         fileManagerPop.setPopupGravity(Gravity.BOTTOM);
-        fileManagerPop.setAnchorView(anchor);
+        fileManagerPop.adjustPopupOffset(anchor);
         fileManagerPop.showPopupWindow(anchor);
     }
 
