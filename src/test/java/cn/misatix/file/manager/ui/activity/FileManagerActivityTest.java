@@ -186,4 +186,23 @@ public class FileManagerActivityTest {
         assertEquals(cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("key_zip_path").contains("a.txt"));
     }
+
+    @Test
+    public void unzipsTheSelectedArchiveFromTheBar() throws Exception {
+        // What the server sends a free user: three free unzips.
+        app.config2.ConfigManager.put("free_uncompress_zip_num", 3);
+        app.files.ZipUnzipUtils.zip(Arrays.asList(new File(root, "a.txt").getPath()), new File(root, "pack.zip").getPath(), "zip", "", 5, 0);
+        FileManagerActivity activity = start();
+        RecyclerView list = activity.recycler_view_file;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(names(activity).indexOf("pack.zip")).itemView.performLongClick();
+        tapRow(activity, "pack.zip");
+
+        activity.fileManagerOpView.findViewById(R.id.ll_container_unzip).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File out = new File(app.storage.StoragePaths.UNZIP_DIR + "pack", "a.txt");
+        assertEquals("aaaa", new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8"));
+        assertEquals(1, (int) app.config2.ConfigManager.getPref("local_free_uncompress_zip_num", 0));
+    }
 }
