@@ -102,7 +102,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
     private void unzipOne(String path, boolean deleteOld, String outDir, String password) {
         currentPath = path;
         showProgress();
-        attachDisposable(Observable.fromCallable(() -> ZipUnzipUtils.unzip(view.getViewContext(), path, destDirOf(path, outDir), password))
+        attachDisposable(Observable.fromCallable(() -> ZipUnzipUtils.unzip(view.getViewContext(), path, outDir, password))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new ApiObserver<Integer>(view) {
                     @Override
@@ -148,7 +148,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
                     for (String path : paths) {
                         currentPath = path;
                         String password = (String) ConfigManager.getPref(path, "");
-                        int code = ZipUnzipUtils.unzip(view.getViewContext(), path, destDirOf(path, outDir), password);
+                        int code = ZipUnzipUtils.unzip(view.getViewContext(), path, outDir, password);
                         if (code == 5) return new int[]{success, fail, 1};
                         if (code == 0 || code == 3) {
                             success++;

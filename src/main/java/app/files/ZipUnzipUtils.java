@@ -407,11 +407,18 @@ public class ZipUnzipUtils {
     }
 
     /**
-     * Extracts the archive into destDir with the password (empty for none).
+     * Extracts the archive with the password (empty for none) into a folder of the archive's name
+     * less its extension in destDir, the output folder ("/x/unzip/" and "a.zip" give "/x/unzip/a"):
+     * the screens look for that folder before they unzip (overwrite prompt).
      *
      * @return 0 done, 1 failed, 2 password needed or wrong, 3 partly done, 5 cancelled
      */
     public static int unzip(Context ctx, String archivePath, String destDir, String password) {
+        return extract(archivePath, new File(destDir, FileFormatUtils.removeExtension(FileFormatUtils.getFileName(archivePath))).getPath(), password);
+    }
+
+    /** Extracts the archive straight into destDir. */
+    static int extract(String archivePath, String destDir, String password) {
         cancelled = false;
         progress = 0;
         setFailReason("");
@@ -494,7 +501,7 @@ public class ZipUnzipUtils {
         String name = archive.getName();
         int dot = name.indexOf('.');
         File dir = new File(previewRoot(ctx), (dot > 0 ? name.substring(0, dot) : name) + "_" + System.currentTimeMillis());
-        int code = unzip(ctx, zipPath, dir.getPath(), password == null ? "" : password);
+        int code = extract(zipPath, dir.getPath(), password == null ? "" : password);
         // Folder paths of the preview screen end with a separator.
         if (code == CODE_SUCCESS || code == CODE_PART) return dir.getPath() + File.separator;
         deleteRecursively(dir);

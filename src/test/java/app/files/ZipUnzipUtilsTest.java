@@ -51,9 +51,9 @@ public class ZipUnzipUtilsTest {
             File out = new File(tmp.getRoot(), "out_" + format);
             assertEquals(2, ZipUnzipUtils.unzip(ctx, archive, out.getPath(), ""));
             assertEquals(2, ZipUnzipUtils.unzip(ctx, archive, out.getPath(), "nope"));
-            assertFalse(new File(out, "a.txt").exists());
+            assertFalse(new File(out, "p/a.txt").exists());
             assertEquals(0, ZipUnzipUtils.unzip(ctx, archive, out.getPath(), "pw1"));
-            assertEquals("secret text", new String(Files.readAllBytes(new File(out, "a.txt").toPath()), StandardCharsets.UTF_8));
+            assertEquals("secret text", new String(Files.readAllBytes(new File(out, "p/a.txt").toPath()), StandardCharsets.UTF_8));
         }
     }
 
@@ -70,8 +70,8 @@ public class ZipUnzipUtilsTest {
         assertFalse(new File(tmp.getRoot(), "v.7z.005").exists());
         File out = new File(tmp.getRoot(), "out");
         assertEquals(0, ZipUnzipUtils.unzip(ctx, tmp.getRoot() + "/v.7z.002", out.getPath(), ""));
-        assertArrayEquals(big, Files.readAllBytes(new File(out, "folder/big.bin").toPath()));
-        assertTrue(new File(out, "folder/sub/small.txt").exists());
+        assertArrayEquals(big, Files.readAllBytes(new File(out, "v.7z/folder/big.bin").toPath()));
+        assertTrue(new File(out, "v.7z/folder/sub/small.txt").exists());
     }
 
     @Test
@@ -97,8 +97,8 @@ public class ZipUnzipUtilsTest {
         }
         File out = new File(tmp.getRoot(), "out");
         assertEquals(3, ZipUnzipUtils.unzip(ctx, archive, out.getPath(), ""));
-        assertTrue(new File(out, "good.txt").exists());
-        assertFalse(new File(out, "hurt.txt").exists());
+        assertTrue(new File(out, "d/good.txt").exists());
+        assertFalse(new File(out, "d/hurt.txt").exists());
     }
 
     @Test
@@ -112,7 +112,7 @@ public class ZipUnzipUtilsTest {
         }
         String archive = ZipUnzipUtils.zip(Collections.singletonList(big.getPath()), tmp.getRoot() + "/c.zip", "zip", "", 0, 0);
         File out = new File(tmp.getRoot(), "out");
-        File target = new File(out, "big.bin");
+        File target = new File(out, "c/big.bin");
         Thread canceller = new Thread(() -> {
             long end = System.currentTimeMillis() + 20000;
             while (!target.exists() && System.currentTimeMillis() < end) Thread.yield();

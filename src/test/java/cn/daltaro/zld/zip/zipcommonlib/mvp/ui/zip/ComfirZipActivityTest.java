@@ -149,7 +149,7 @@ public class ComfirZipActivityTest {
         File out = new File(tmp.getRoot(), "out");
         assertEquals(2, ZipUnzipUtils.unzip(activity, base + ".001", out.getPath(), "wrong"));
         assertEquals(0, ZipUnzipUtils.unzip(activity, base + ".001", out.getPath(), "s3cret"));
-        assertTrue(Arrays.equals(big, Files.readAllBytes(new File(out, "big.bin").toPath())));
+        assertTrue(Arrays.equals(big, Files.readAllBytes(new File(out, activity.zipName + ".7z/big.bin").toPath())));
     }
 
     @Test

@@ -778,7 +778,8 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                 // 查好评触点 location=1
                 PraiseCloseConfigBean.FunctionPraiseConfigBean.LocationConfigBean praise1 = AppConfig.findLocationConfig(1);
                 // 启动次数下限（最低启动多少次才显示好评/关闭弹窗）
-                int minLaunchCount = praiseCloseConfigBean.getFunction_praise_config().getLaunch_app_config().getMin_num();
+                // The praise config is absent until the server sent it.
+                int minLaunchCount = praiseCloseConfigBean == null ? 0 : praiseCloseConfigBean.getFunction_praise_config().getLaunch_app_config().getMin_num();
                 int startAppNums = (int) ConfigManager.getPref("start_app_nums", 0);
                 int unzipSuccessNums = (int) ConfigManager.getPref("unzip_success_num", 0);
                 boolean isShowKey = (boolean) ConfigManager.getPref("is_show_praise_close_1", true);

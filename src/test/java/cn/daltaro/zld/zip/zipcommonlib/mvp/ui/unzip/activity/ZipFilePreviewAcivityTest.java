@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -24,7 +25,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.config2.ConfigManager;
 import app.files.ZipUnzipUtils;
+import app.storage.StoragePaths;
+import cn.daltaro.zld.zipviewer.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
 /** Browses an archive extracted to a temporary folder, folder by folder. */
@@ -80,5 +84,29 @@ public class ZipFilePreviewAcivityTest {
         assertEquals(Arrays.asList("sub", "top.txt"), shown(activity));
         assertEquals(1, activity.pathAdapter.getItemCount());
         assertTrue(new File(tmpDir, "sub/inner.txt").exists());
+    }
+
+    @Test
+    public void unzipButtonExtractsTheRealArchiveIntoTheOutputFolder() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // What the server sends a free user: three free unzips.
+        ConfigManager.put("free_uncompress_zip_num", 3);
+        File docs = new File(tmp.getRoot(), "notes");
+        docs.mkdirs();
+        Files.write(new File(docs, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+        String archive = ZipUnzipUtils.zip(Collections.singletonList(new File(docs, "a.txt").getPath()), tmp.getRoot() + "/notes.zip", "zip", "", 5, 0);
+        String tmpDir = ZipUnzipUtils.unzipPreview(RuntimeEnvironment.getApplication(), archive);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZipFilePreviewAcivity.class);
+        intent.putExtra(ZipFilePreviewAcivity.tmpUnzipPathKey, tmpDir);
+        intent.putExtra(ZipFilePreviewAcivity.unzipPathKey, archive);
+        ZipFilePreviewAcivity activity = Robolectric.buildActivity(ZipFilePreviewAcivity.class, intent).setup().get();
+        Thread.sleep(350);
+        activity.findViewById(R.id.btn_unzip).performClick();
+        File out = new File(StoragePaths.UNZIP_DIR + "notes", "a.txt");
+        // Done when the screen has counted the free use.
+        waitFor(() -> (int) ConfigManager.getPref("local_free_uncompress_zip_num", 0) == 1);
+        assertEquals("hello", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+        assertEquals(1, (int) ConfigManager.getPref("local_free_uncompress_zip_num", 0));
     }
 }
