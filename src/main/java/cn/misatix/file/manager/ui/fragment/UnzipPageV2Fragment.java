@@ -72,13 +72,13 @@ import java.util.List;
 
 import bean.FilePathItem;
 import bus.RxBus;
-import contract.UnzipContract;
+import contract.ZipListContract;
 import res.R;
 
 /**
  * 解压tab 页面
  */
-public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implements UnzipContract.View, View.OnClickListener {
+public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implements ZipListContract.FileListView, View.OnClickListener {
 
     public static final int REQUEST_URI_PERMISSION = 1001;
     //解压版路径导航条
@@ -170,12 +170,12 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
             } else if (item.getFileType() == "audio") {
                 AudioPlayUtils.play(getActivity(), item);
             } else if (item.getFileType() == "archive") {
-                mPresenter.showZipListIfAllowed(item.getPath(), ComfirUnzipActivity.class.getName());
+                mPresenter.openArchive(item.getPath(), ComfirUnzipActivity.class.getName());
             } else {
                 FileOpenUtils.openFile(getActivity(), new File(item.getPath()));
             }
         } else if (viewType == 5) {
-            MediaPreviewUtils.openPreview((BaseActivity) getActivity(), item.getPath(), 1);
+            MediaPreviewUtils.preview((BaseActivity) getActivity(), item.getPath(), 1);
         }
     }
 
@@ -290,7 +290,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         vipImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaPreviewUtils.openVipEntry(getActivity(), "解压Tab_右上角VIP标识");
+                ((BaseActivity) getActivity()).startVIPActivity(cn.daltaro.zld.zipviewer.ui.my.activity.ComboActivity.class, null, "解压Tab_右上角VIP标识");
             }
         });
     }
@@ -383,7 +383,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
     }
 
     public final void openFilePicker(View v) {
-        MediaPreviewUtils.startFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true
+        MediaPreviewUtils.openFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true
                 , 4, 1, true);
     }
 
@@ -662,7 +662,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
             targetFolderPopup = new TargetFolderPopup(getActivity());
             targetFolderPopup.setPopupGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         }
-        targetFolderPopup.refresh();
+        targetFolderPopup.resetPath();
         targetFolderPopup.setSubmitText(isMove);
         targetFolderPopup.setPathSelectListener(targetPath -> onTargetFolderSelected(isMove, targetPath));
         targetFolderPopup.showPopupWindow();
@@ -705,7 +705,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
      * When isCurrent is false, the breadcrumbs are reset to the unzip folder as the only entry
      * before reloading. Either way, edit mode is left.
      */
-    @Override
     public void refreshUnzipList(boolean isCurrent) {
         if (!isCurrent) {
             curFolderPath = StoragePaths.UNZIP_DIR;
@@ -973,7 +972,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         }
     }
 
-    @Override
     public void refreshVipState() {
         vipImage.setVisibility(AppConfig.isVip() ? View.GONE : View.VISIBLE);
     }
@@ -982,7 +980,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            ((BaseActivity) getActivity()).setStatusBarLightMode(true);
+            ((BaseActivity) getActivity()).setImmersiveMode(true);
         }
     }
 
@@ -1018,14 +1016,14 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         RxBus.getDefault().post(new ZipListUpdataEvent());
         RxBus.getDefault().post(new UnzipListUpdataEvent(false));
         if (FileOpenUtils.hasFullStorageAccess()) {
-            MediaPreviewUtils.startFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true
+            MediaPreviewUtils.openFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true
                     , 4, 1, true);
             return;
         }
         if (FileOpenUtils.hasSafPermission()) {
             checkStoragePermissionAndOpen(view);
         } else {
-            MediaPreviewUtils.startFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true
+            MediaPreviewUtils.openFilePicker((BaseActivity) getActivity(), new ArrayList<>(), "压缩包", 1, false, true
                     , 4, 1, true);
         }
     }
@@ -1127,7 +1125,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
             selectedPaths.addAll(fileAdapter.getSelectedPaths());
             navSelectText.setText(getString(R.string.select_length, selectedPaths.size() + ""));
         } else if (id == R.id.btn_unzip || id == R.id.tv_zip_or_unzip) {
-            mPresenter.onRegisterClick(v);
+            mPresenter.checkReadWritePermission(v);
             MobclickAgent.onEvent(getActivity(), "main_btn_unzip");
             EventTracker.logEvent(getActivity(), "Um_Event_UnzipPage_Unzip");
         } else if (id == R.id.tv_help) {
@@ -1135,10 +1133,10 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
                 case "com.example.zipfile.compress":
                 case "com.example.zip.allround":
                 case "com.example.unzip.rar":
-                    PermissionHelper.reportClick((BaseActivity) getActivity(), "解压列表-顶部");
+                    PermissionHelper.showHelp((BaseActivity) getActivity(), "解压列表-顶部");
                     break;
                 default:
-                    PermissionHelper.reportClick((BaseActivity) getActivity(), "解压列表-顶部");
+                    PermissionHelper.showHelp((BaseActivity) getActivity(), "解压列表-顶部");
                     break;
             }
             EventTracker.logEvent(getActivity(), "Um_Event_UnzipPage_Help");
