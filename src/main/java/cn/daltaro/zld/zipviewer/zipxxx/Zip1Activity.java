@@ -20,6 +20,6 @@ public class Zip1Activity extends AppCompatActivity {
         new ShowcaseView.Builder(this)
                 .setTarget(new ActionViewTarget(this, ActionViewTarget.Type.HOME))
                 .setContentTitle("ShowcaseView")
-                .setContentText("This is highlighting the Home button").hideOnTouchOutside().build();
+                .setContentText("This is highlighting the Home button").hideOnTouchOutside().useDecorViewAsParent().build();
     }
 }
