@@ -25,7 +25,7 @@ import contract.FileListContract;
  */
 public class AllFileV2Frament extends BaseFragment<FileListPresenter2> implements FileListContract.FileListView {
 
-    private static final String KEY_TYPE = "key_type";
+    static final String KEY_TYPE = "key_type";
 
     public int type;
     public boolean loading = true;
@@ -77,7 +77,7 @@ public class AllFileV2Frament extends BaseFragment<FileListPresenter2> implement
         mPresenter.loadFiles(type);
     }
 
-    private void toggle(int position) {
+    void toggle(int position) {
         FileBean bean = fileAdapter.getItem(position);
         bean.setSelect(!bean.isSelect());
         fileAdapter.notifyItemChanged(position);
