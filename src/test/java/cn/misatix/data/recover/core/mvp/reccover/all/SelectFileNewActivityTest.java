@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config2.ConfigManager;
+import app.config2.UserPrefs;
 import app.storage.StoragePaths;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zipviewer.R;
@@ -173,5 +174,38 @@ public class SelectFileNewActivityTest {
             next = shadowOf(activity).getNextStartedActivity();
         }
         assertNotNull(next);
+    }
+
+    @Test
+    public void aMemberUnzipsTheTickedArchivesInOneBatch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a signed-in member, as the login and the user-info answer leave them
+        UserPrefs.putValue(UserPrefs.TOKEN, "t");
+        UserPrefs.putValue(UserPrefs.IS_VIP, 1);
+        File sd = Environment.getExternalStorageDirectory();
+        zip(new File(sd, "Download"), "one.zip", "1");
+        zip(new File(sd, "Download"), "two.zip", "2");
+        SelectFileNewActivity activity = Robolectric.buildActivity(SelectFileNewActivity.class,
+                new Intent(app, SelectFileNewActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rv_file);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performLongClick();
+        waitFor(() -> !list.hasPendingAdapterUpdates());
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals(2, activity.getSelectedFiles().size());
+        tap(activity.findViewById(R.id.tv_unzip));
+        File one = new File(StoragePaths.UNZIP_DIR + "one", "note.txt");
+        File two = new File(StoragePaths.UNZIP_DIR + "two", "note.txt");
+        waitFor(() -> one.exists() && two.exists() && (int) ConfigManager.getPref("unzip_success_num", 0) > 0);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", new String(Files.readAllBytes(two.toPath()), StandardCharsets.UTF_8));
+        // the batch ends once: one success counted for the two archives
+        assertEquals(1, (int) ConfigManager.getPref("unzip_success_num", 0));
+        // the output folder is shared by the tests of this class
+        com.blankj.utilcode.util.FileUtils.delete(one.getParentFile());
+        com.blankj.utilcode.util.FileUtils.delete(two.getParentFile());
     }
 }

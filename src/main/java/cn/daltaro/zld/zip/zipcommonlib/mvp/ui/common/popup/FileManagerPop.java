@@ -963,7 +963,6 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
         } else {
             emitter.onNext(-1); // 全部失败
         }
-        emitter.onNext(0);
         emitter.onComplete();
     }
 
