@@ -75,6 +75,16 @@ public class FileListPresenter2 extends BasePresenter<FileListContract.FileListV
                 return FileBeanUtils.findFiles(appDirs(type - 71), new String[]{"pdf"});
             case 74:
                 return FileBeanUtils.findFiles(Arrays.asList(AppConfig.DOWNLOAD_DIRS), new String[]{"pdf"});
+            case 75: {
+                // 其它: the PDFs that the WeChat, QQ and browser tabs do not hold
+                List<String> inTabs = new ArrayList<>();
+                for (int tab = 72; tab <= 74; tab++) {
+                    for (FileBean bean : query(tab)) inTabs.add(bean.getPath());
+                }
+                List<FileBean> others = FileBeanUtils.findFiles(null, new String[]{"pdf"});
+                others.removeIf(bean -> inTabs.contains(bean.getPath()));
+                return others;
+            }
             case 25:
                 return FileBeanUtils.findFiles(null, new String[]{"txt"});
             case 31:

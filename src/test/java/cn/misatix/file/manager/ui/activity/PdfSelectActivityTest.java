@@ -27,6 +27,7 @@ import java.util.List;
 
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zipviewer.R;
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.ui.fragment.AllFileV2Frament;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -85,5 +86,12 @@ public class PdfSelectActivityTest {
                 started.getStringExtra(ComfirZipActivity.EXTRA_ZIP_PATH), String[].class));
         assertEquals(2, paths.size());
         assertEquals(true, paths.containsAll(Arrays.asList(a.getAbsolutePath(), b.getAbsolutePath())));
+
+        // the last tab (其它) holds the PDFs outside the WeChat, QQ and browser folders
+        activity.fileListFragment.viewPager.setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        List<FileBean> others = ((AllFileV2Frament) activity.fileListFragment.fragments.get(4)).files;
+        assertEquals(1, others.size());
+        assertEquals(a.getAbsolutePath(), others.get(0).getPath());
     }
 }
