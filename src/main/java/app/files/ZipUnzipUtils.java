@@ -414,7 +414,7 @@ public class ZipUnzipUtils {
      * @return 0 done, 1 failed, 2 password needed or wrong, 3 partly done, 5 cancelled
      */
     public static int unzip(Context ctx, String archivePath, String destDir, String password) {
-        return extract(archivePath, new File(destDir, FileFormatUtils.removeExtension(FileFormatUtils.getFileName(archivePath))).getPath(), password);
+        return extract(archivePath, new File(destDir, FileFormatUtils.getNameWithoutExtension(archivePath)).getPath(), password);
     }
 
     /** Extracts the archive straight into destDir. */

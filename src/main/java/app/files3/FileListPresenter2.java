@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import app.files.FileBeanUtils;
 import app.files.RxTransformers;
@@ -23,7 +25,7 @@ import presenter.BasePresenter;
  * 类别码：1 压缩包、2 文档、3 音频、4/5/6 微信/QQ/百度网盘的全部文件；
  * 十位为来源、个位为类型的组合：11/12/13 各应用的压缩包，21~25 Word/Excel/PPT/PDF/TXT，
  * 31/32/33 各应用的音频、34 系统录音，41/51/61 各应用的图片，42/52/62 各应用的视频，43/53/63 各应用的文档。
- * PDF 选择页：71 全部、72 微信、73 QQ、74 浏览器下载的 PDF。
+ * PDF 选择页：71 全部、72 微信、73 QQ、74 浏览器下载、75 其它（72~74 之外）的 PDF。
  */
 public class FileListPresenter2 extends BasePresenter<FileListContract.FileListView> {
 
@@ -77,7 +79,7 @@ public class FileListPresenter2 extends BasePresenter<FileListContract.FileListV
                 return FileBeanUtils.findFiles(Arrays.asList(AppConfig.DOWNLOAD_DIRS), new String[]{"pdf"});
             case 75: {
                 // 其它: the PDFs that the WeChat, QQ and browser tabs do not hold
-                List<String> inTabs = new ArrayList<>();
+                Set<String> inTabs = new HashSet<>();
                 for (int tab = 72; tab <= 74; tab++) {
                     for (FileBean bean : query(tab)) inTabs.add(bean.getPath());
                 }
