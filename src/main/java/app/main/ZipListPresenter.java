@@ -123,6 +123,16 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
 
     @Override
     public void copyFiles(List<String> paths, String targetDir) {
+        transfer(paths, targetDir, false);
+    }
+
+    @Override
+    public void moveFiles(List<String> paths, String targetDir) {
+        transfer(paths, targetDir, true);
+    }
+
+    /** Copies or moves each path into targetDir, then hands the view the paths that now stand there. */
+    private void transfer(List<String> paths, String targetDir, boolean move) {
         view.showLoadingDialog();
         attachDisposable(Observable.<List<String>>create(emitter -> {
                     List<String> done = new ArrayList<>();
@@ -130,7 +140,10 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
                         File f = new File(path);
                         String target = targetDir + File.separator + f.getName();
                         if (f.isDirectory()) {
-                            FileExistence.copyDir(path, targetDir);
+                            if (move) FileExistence.moveDir(path, targetDir);
+                            else FileExistence.copyDir(path, targetDir);
+                        } else if (move) {
+                            FileUtils.move(path, target);
                         } else {
                             FileUtils.copy(path, target);
                         }
@@ -144,43 +157,9 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
                     @Override
                     public void onNext(List<String> done) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(R.string.copy_success));
-                        view.showCopyFiles(done);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                        view.dismissLoadingDialog();
-                    }
-                }));
-    }
-
-    @Override
-    public void moveFiles(List<String> paths, String targetDir) {
-        view.showLoadingDialog();
-        attachDisposable(Observable.<List<String>>create(emitter -> {
-                    List<String> done = new ArrayList<>();
-                    for (String path : paths) {
-                        File f = new File(path);
-                        String target = targetDir + File.separator + f.getName();
-                        if (f.isDirectory()) {
-                            FileExistence.moveDir(path, targetDir);
-                        } else {
-                            FileUtils.move(path, target);
-                        }
-                        done.add(target);
-                    }
-                    emitter.onNext(done);
-                    emitter.onComplete();
-                })
-                .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new ApiObserver<List<String>>(view) {
-                    @Override
-                    public void onNext(List<String> done) {
-                        view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(R.string.move_success));
-                        view.showMoveFiles(done);
+                        view.showToast(view.getViewContext().getString(move ? R.string.move_success : R.string.copy_success));
+                        if (move) view.showMoveFiles(done);
+                        else view.showCopyFiles(done);
                     }
 
                     @Override
