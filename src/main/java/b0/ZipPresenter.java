@@ -1,6 +1,5 @@
 package b0;
 
-import android.Manifest;
 import android.view.View;
 
 import java.util.List;
@@ -29,20 +28,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> {
 
     /** The start button: the storage permission first, then the screen's own checks. */
     public void onZipClick(View v) {
-        if (dialogHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && dialogHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            view.showRegisteReadWritePermissionSucc(v);
-            return;
-        }
-        attachDisposable(dialogHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .all(result -> result.granted)
-                .toObservable()
-                .subscribe(granted -> {
-                    if (granted) {
-                        view.showRegisteReadWritePermissionSucc(v);
-                    } else {
-                        view.showToast("需要存储权限才能压缩文件");
-                    }
-                }));
+        withStoragePermission(() -> view.showRegisteReadWritePermissionSucc(v), "需要存储权限才能压缩文件");
     }
 
     /** A payment came back from the pay page: the user's state is read again. */

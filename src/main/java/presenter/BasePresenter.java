@@ -1,5 +1,7 @@
 package presenter;
 
+import android.Manifest;
+
 import api.ApiService;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -60,6 +62,26 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
         if (null != disposables) {
             disposables.clear();
         }
+    }
+
+    /**
+     * Both storage permissions, asked for when missing, with one answer for the two: onGranted runs
+     * once when both are granted, else the view shows deniedText.
+     */
+    public void withStoragePermission(Runnable onGranted, String deniedText) {
+        if (dialogHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && dialogHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            onGranted.run();
+            return;
+        }
+        attachDisposable(dialogHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .all(result -> result.granted)
+                .subscribe(granted -> {
+                    if (granted) {
+                        onGranted.run();
+                    } else {
+                        view.showToast(deniedText);
+                    }
+                }));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package presenter;
 
-import android.Manifest;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -52,21 +51,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
     }
 
     public void requestReadWritePermission(View v) {
-        if (dialogHelper.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE) && dialogHelper.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            view.showRegisteReadWritePermissionSucc(v);
-            return;
-        }
-        // One answer for both permissions, so the unzip starts once.
-        attachDisposable(dialogHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .all(result -> result.granted)
-                .toObservable()
-                .subscribe(granted -> {
-                    if (granted) {
-                        view.showRegisteReadWritePermissionSucc(v);
-                    } else {
-                        view.showToast("需要存储权限才能解压文件");
-                    }
-                }));
+        withStoragePermission(() -> view.showRegisteReadWritePermissionSucc(v), "需要存储权限才能解压文件");
     }
 
     public void cancelUnzip() {
