@@ -177,16 +177,12 @@ public class FileOpenUtils {
         return needsPermissionGuide();
     }
 
-    // ---- appended for the archive screens: the screen that opens files while it is shown ----
-
-    private static java.lang.ref.WeakReference<Activity> attached;
+    // ---- appended for the archive screens: they call these around their life; nothing is kept ----
 
     public static void attach(Activity activity) {
-        attached = new java.lang.ref.WeakReference<>(activity);
     }
 
     public static void detach() {
-        attached = null;
     }
 
     public static void clearCache() {
