@@ -113,7 +113,7 @@ public class PermissionHelper {
 
     /** The day of a time in milliseconds (given as text), as yyyy-MM-dd. */
     public static String formatDay(String millis) {
-        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(Long.parseLong(millis)));
+        return TimeFormatter.formatDate(Long.parseLong(millis));
     }
 
     /** The help screen, opened from the named place. */
