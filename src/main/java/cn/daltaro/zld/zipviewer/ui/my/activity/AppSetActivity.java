@@ -6,6 +6,7 @@ import android.widget.TextView;
 import app.config.AppConfig;
 import app.dialog.MessageDialog;
 import app.files.AlertHelper;
+import app.files.AppUtils;
 import app.user.AccountLogoutPresenter;
 import app.user.LogoutPresenter;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -46,11 +47,7 @@ public class AppSetActivity extends BaseActivity<LogoutPresenter> implements Log
         logoutRow = findViewById(R.id.ll_item_logout);
         deleteAccountRow = findViewById(R.id.ll_item_delete_account);
         versionView = findViewById(R.id.tv_version);
-        try {
-            versionView.setText("V" + getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
-        } catch (Exception e) {
-            versionView.setText("");
-        }
+        versionView.setText("V" + AppUtils.getAppVersionName());
         findViewById(R.id.iv_navigation_bar_left).setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
