@@ -1,23 +1,18 @@
 package cn.daltaro.zld.zip.zipcommonlib.widget.picker;
 
 import android.content.Context;
-import android.view.View;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import cn.daltaro.zld.zipviewer.R;
-import cn.misatix.data.recover.core.mvp.ui.datepicker.FilterOnlyOneSelectAdapter;
+import cn.misatix.data.recover.core.mvp.ui.datepicker.FilteOnlyOneSelectDatepicker;
 import filter.FilterItem;
 import filter.OnFilterItemClickListener;
-import razerdp.basepopup.BasePopupWindow;
 
 /**
- * A single-choice list of sort orders. Choosing a row tells the listener and closes the popup.
+ * A single-choice list of sort orders: the single-choice filter list, with the sort listener
+ * told of the choice and of the popup closing.
  */
-public class FilteSortSelectDatepicker extends BasePopupWindow {
+public class FilteSortSelectDatepicker extends FilteOnlyOneSelectDatepicker {
 
     /**
      * The screens name the choice callback differently (onItemSelected, onSelect,
@@ -39,30 +34,13 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
         }
     }
 
-    private final FilterOnlyOneSelectAdapter adapter;
-
     public FilteSortSelectDatepicker(Context context, List<FilterItem> items, SortSelectListener listener) {
-        super(context);
-        RecyclerView recyclerView = findViewById(R.id.rv_filter_list);
-        adapter = new FilterOnlyOneSelectAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(adapter);
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).isSelected()) {
-                adapter.setSelectedPosition(i);
-            }
-        }
-        adapter.setDataList(items);
-        adapter.setListener(new OnFilterItemClickListener() {
+        super(context, items, new OnFilterItemClickListener() {
             @Override
             public void onItemClick(FilterItem item, int position) {
-                for (FilterItem other : items) {
-                    other.setSelected(other == item);
-                }
                 if (listener != null) {
                     listener.onItemSelected(item, position);
                 }
-                FilteSortSelectDatepicker.this.dismiss();
             }
 
             @Override
@@ -78,10 +56,5 @@ public class FilteSortSelectDatepicker extends BasePopupWindow {
                 }
             }
         });
-    }
-
-    @Override
-    public View onCreateContentView() {
-        return createPopupById(R.layout.pop_filter_one_select);
     }
 }
