@@ -87,7 +87,8 @@ public class FileBeanUtils {
         return false;
     }
 
-    private static void walk(File dir, String[] exts, List<FileBean> out, int depth) {
+    /** Files changed at or after since (0: all) that match exts (null: all). */
+    private static void walk(File dir, String[] exts, long since, List<FileBean> out, int depth) {
         if (depth > 12) return;
         File[] files = dir.listFiles();
         if (files == null) return;
@@ -96,8 +97,8 @@ public class FileBeanUtils {
             if (f.isDirectory()) {
                 String p = f.getAbsolutePath();
                 if (p.endsWith("/Android/data") || p.endsWith("/Android/obb")) continue;
-                walk(f, exts, out, depth + 1);
-            } else if (exts == null || matches(f.getName(), exts)) {
+                walk(f, exts, since, out, depth + 1);
+            } else if ((exts == null || matches(f.getName(), exts)) && f.lastModified() >= since) {
                 out.add(toFileBean(f));
             }
         }
@@ -108,13 +109,17 @@ public class FileBeanUtils {
      * 结果按修改时间从新到旧。
      */
     public static List<FileBean> findFiles(List<String> dirs, String[] exts) {
+        return findFiles(dirs, exts, 0);
+    }
+
+    private static List<FileBean> findFiles(List<String> dirs, String[] exts, long since) {
         List<FileBean> out = new ArrayList<>();
         if (dirs == null) {
-            walk(storageRoot(), exts, out, 0);
+            walk(storageRoot(), exts, since, out, 0);
         } else {
             for (String d : dirs) {
                 File dir = new File(d).isAbsolute() ? new File(d) : new File(storageRoot(), d);
-                walk(dir, exts, out, 0);
+                walk(dir, exts, since, out, 0);
             }
         }
         Collections.sort(out, (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime()));
@@ -215,12 +220,8 @@ public class FileBeanUtils {
     /** 最近 30 天里改动过的文件（整个外部存储），从新到旧，最多 500 个。 */
     public static List<FileBean> listFileBeans() {
         long since = System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000;
-        List<FileBean> recent = new ArrayList<>();
-        for (FileBean bean : findFiles(null, null)) {
-            if (bean.getUpdataTime() >= since) recent.add(bean);
-            if (recent.size() >= 500) break;
-        }
-        return recent;
+        List<FileBean> recent = findFiles(null, null, since);
+        return recent.size() > 500 ? new ArrayList<>(recent.subList(0, 500)) : recent;
     }
 
     /** 最近文件按天分组（组名为日期 yyyy-MM-dd）。 */
