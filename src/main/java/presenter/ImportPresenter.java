@@ -7,7 +7,6 @@ import com.blankj.utilcode.util.GsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import app.files.FileBeanUtils;
@@ -32,13 +31,8 @@ public class ImportPresenter extends BasePresenter<ImportContract.ImportView> {
     public void loadFiles(File dir, boolean newestFirst) {
         attachDisposable(Observable.<List<FileBean>>create(emitter -> {
                     if (!dir.exists()) dir.mkdirs();
-                    List<FileBean> list = FileBeanUtils.getFileBeans(dir.getAbsolutePath());
-                    if (newestFirst) {
-                        Collections.sort(list, (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime()));
-                    } else {
-                        Collections.sort(list, (a, b) -> a.getName().compareToIgnoreCase(b.getName()));
-                    }
-                    emitter.onNext(list);
+                    emitter.onNext(newestFirst ? FileBeanUtils.listFileBeans(dir.getAbsolutePath(), true)
+                            : FileBeanUtils.getFileList(dir.getAbsolutePath(), false));
                     emitter.onComplete();
                 })
                 .compose(RxTransformers.applySchedulers())
