@@ -7,6 +7,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 
@@ -17,7 +19,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 public class FileBeanUtils {
 
     /** 下载类文件（压缩包与文档）的后缀。 */
-    private static final String[] DOWNLOAD_EXTENSIONS = {"zip", "rar", "7z", "tar", "apk", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt"};
+    static final String[] DOWNLOAD_EXTENSIONS = {"zip", "rar", "7z", "tar", "apk", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt"};
 
     public static FileBean toFileBean(File file) {
         FileBean bean = new FileBean();
@@ -87,19 +89,23 @@ public class FileBeanUtils {
         return false;
     }
 
-    /** Files changed at or after since (0: all) that match exts (null: all). */
-    private static void walk(File dir, String[] exts, long since, List<FileBean> out, int depth) {
-        if (depth > 12) return;
+    /**
+     * Hands found each file under dir changed at or after since (0: all) that matches exts (null:
+     * all); skips hidden entries and Android/data, Android/obb; stops as soon as cancelled says so.
+     */
+    static void walk(File dir, String[] exts, long since, BooleanSupplier cancelled, Consumer<FileBean> found, int depth) {
+        if (cancelled.getAsBoolean() || depth > 12) return;
         File[] files = dir.listFiles();
         if (files == null) return;
         for (File f : files) {
+            if (cancelled.getAsBoolean()) return;
             if (f.isHidden()) continue;
             if (f.isDirectory()) {
                 String p = f.getAbsolutePath();
                 if (p.endsWith("/Android/data") || p.endsWith("/Android/obb")) continue;
-                walk(f, exts, since, out, depth + 1);
+                walk(f, exts, since, cancelled, found, depth + 1);
             } else if ((exts == null || matches(f.getName(), exts)) && f.lastModified() >= since) {
-                out.add(toFileBean(f));
+                found.accept(toFileBean(f));
             }
         }
     }
@@ -115,11 +121,11 @@ public class FileBeanUtils {
     private static List<FileBean> findFiles(List<String> dirs, String[] exts, long since) {
         List<FileBean> out = new ArrayList<>();
         if (dirs == null) {
-            walk(storageRoot(), exts, since, out, 0);
+            walk(storageRoot(), exts, since, () -> false, out::add, 0);
         } else {
             for (String d : dirs) {
                 File dir = new File(d).isAbsolute() ? new File(d) : new File(storageRoot(), d);
-                walk(dir, exts, since, out, 0);
+                walk(dir, exts, since, () -> false, out::add, 0);
             }
         }
         Collections.sort(out, (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime()));

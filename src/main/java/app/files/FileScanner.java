@@ -3,7 +3,6 @@ package app.files;
 import android.app.Activity;
 import android.os.Environment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -16,8 +15,6 @@ import io.reactivex.ObservableEmitter;
  * setCancelled(true) 让正在进行的扫描尽快停下。
  */
 public class FileScanner {
-
-    private static final String[] DOWNLOAD = {"zip", "rar", "7z", "tar", "apk", "pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt"};
 
     private ObservableEmitter<Object> emitter;
     private volatile boolean cancelled;
@@ -40,37 +37,16 @@ public class FileScanner {
 
     public List<FileBean> scan(String[] exts) {
         List<FileBean> out = new ArrayList<>();
-        walk(Environment.getExternalStorageDirectory(), exts, out, 0);
+        FileBeanUtils.walk(Environment.getExternalStorageDirectory(), exts, 0, () -> cancelled, bean -> {
+            out.add(bean);
+            if (emitter != null && !emitter.isDisposed()) emitter.onNext(bean);
+        }, 0);
         Collections.sort(out, (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime()));
         return out;
     }
 
-    private void walk(File dir, String[] exts, List<FileBean> out, int depth) {
-        if (cancelled || depth > 12) return;
-        File[] files = dir.listFiles();
-        if (files == null) return;
-        for (File f : files) {
-            if (cancelled) return;
-            if (f.isHidden()) continue;
-            if (f.isDirectory()) {
-                String p = f.getAbsolutePath();
-                if (p.endsWith("/Android/data") || p.endsWith("/Android/obb")) continue;
-                walk(f, exts, out, depth + 1);
-            } else if (exts == null || contains(exts, FileFormatUtils.extensionOf(f.getName()))) {
-                FileBean bean = FileBeanUtils.toFileBean(f);
-                out.add(bean);
-                if (emitter != null && !emitter.isDisposed()) emitter.onNext(bean);
-            }
-        }
-    }
-
-    private static boolean contains(String[] exts, String ext) {
-        for (String e : exts) if (e.equals(ext)) return true;
-        return false;
-    }
-
     public List<FileBean> findDownloadFiles() {
-        return scan(DOWNLOAD);
+        return scan(FileBeanUtils.DOWNLOAD_EXTENSIONS);
     }
 
     public List<FileBean> findVideoFiles() {
