@@ -538,11 +538,7 @@ public class ZipUnzipUtils {
     }
 
     public static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) deleteRecursively(child);
-        }
-        file.delete();
+        FileBeanUtils.deleteFile(file.getPath());
     }
 
     // ------------------------------------------------------------------ compression
