@@ -110,6 +110,11 @@ public class FileBeanUtils {
         }
     }
 
+    /** A folder named relative to the external storage root, or by its absolute path. */
+    public static File dirOf(String dir) {
+        return new File(dir).isAbsolute() ? new File(dir) : new File(storageRoot(), dir);
+    }
+
     /**
      * 在 dirs（相对外部存储根目录或绝对路径）里查找；dirs 为 null 时查整个外部存储。
      * 结果按修改时间从新到旧。
@@ -124,8 +129,7 @@ public class FileBeanUtils {
             walk(storageRoot(), exts, since, () -> false, out::add, 0);
         } else {
             for (String d : dirs) {
-                File dir = new File(d).isAbsolute() ? new File(d) : new File(storageRoot(), d);
-                walk(dir, exts, since, () -> false, out::add, 0);
+                walk(dirOf(d), exts, since, () -> false, out::add, 0);
             }
         }
         Collections.sort(out, (a, b) -> Long.compare(b.getUpdataTime(), a.getUpdataTime()));

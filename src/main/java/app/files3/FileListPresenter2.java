@@ -2,11 +2,10 @@ package app.files3;
 
 import android.text.TextUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import app.files.FileBeanUtils;
 import app.files.RxTransformers;
@@ -78,13 +77,13 @@ public class FileListPresenter2 extends BasePresenter<FileListContract.FileListV
             case 74:
                 return FileBeanUtils.findFiles(Arrays.asList(AppConfig.DOWNLOAD_DIRS), new String[]{"pdf"});
             case 75: {
-                // 其它: the PDFs that the WeChat, QQ and browser tabs do not hold
-                Set<String> inTabs = new HashSet<>();
-                for (int tab = 72; tab <= 74; tab++) {
-                    for (FileBean bean : query(tab)) inTabs.add(bean.getPath());
+                // 其它: the PDFs outside the folders of the WeChat, QQ and browser tabs
+                List<String> tabDirs = new ArrayList<>();
+                for (List<String> dirs : Arrays.asList(appDirs(1), appDirs(2), Arrays.asList(AppConfig.DOWNLOAD_DIRS))) {
+                    for (String d : dirs) tabDirs.add(FileBeanUtils.dirOf(d).getAbsolutePath() + File.separator);
                 }
                 List<FileBean> others = FileBeanUtils.findFiles(null, new String[]{"pdf"});
-                others.removeIf(bean -> inTabs.contains(bean.getPath()));
+                others.removeIf(bean -> tabDirs.stream().anyMatch(bean.getPath()::startsWith));
                 return others;
             }
             case 25:
