@@ -4,14 +4,9 @@ import android.view.View;
 
 import java.util.List;
 
-import app.config.AppConfig;
-import app.config2.ConfigManager;
 import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
-import bus.RxBus;
-import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import observer.ApiObserver;
 import presenter.BasePresenter;
 import t.ZipContract;
@@ -33,13 +28,7 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> {
 
     /** A payment came back from the pay page: the user's state is read again. */
     public void onPayBackSuccess() {
-        attachDisposable(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(e -> {
-                    ConfigManager.put("pay_back_success", 0);
-                    view.onVipStateChanged();
-                }));
-        AppConfig.refreshUserInfo();
+        refreshAfterPayBack(() -> view.onVipStateChanged());
     }
 
     public void zipWithPassword(List<String> paths, String outPath, String password, String format, String name, int level, int volumeMb) {
@@ -51,24 +40,19 @@ public class ZipPresenter extends BasePresenter<ZipContract.ZipView> {
     }
 
     private void zip(List<String> paths, String outPath, String password, String format, int level, int volumeMb) {
-        view.showWheelProgressDialog(0, "正在压缩...", true, () -> view.showCloseProgressClick());
-        ZipUnzipUtils.progressListener = percent -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
-            if (view != null && ZipUnzipUtils.progressListener != null) view.showWheelProgressDialog(percent, "正在压缩...");
-        });
+        showJobProgress("正在压缩...");
         attachDisposable(Observable.fromCallable(() -> ZipUnzipUtils.zip(paths, outPath, format, password, level, volumeMb))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new ApiObserver<String>(view) {
                     @Override
                     public void onNext(String path) {
-                        ZipUnzipUtils.progressListener = null;
-                        view.closeWheelProgressDialog();
+                        hideJobProgress();
                         view.onZipSucceeded(path);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ZipUnzipUtils.progressListener = null;
-                        view.closeWheelProgressDialog();
+                        hideJobProgress();
                         // A cancel was answered on the screen already.
                         if (ZipUnzipUtils.isCancelled()) return;
                         view.onZipError(e.getMessage());

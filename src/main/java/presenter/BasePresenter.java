@@ -4,6 +4,14 @@ import android.Manifest;
 
 import api.ApiService;
 
+import app.config.AppConfig;
+import app.config2.ConfigManager;
+import app.files.ZipUnzipUtils;
+import bus.RxBus;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
@@ -82,6 +90,33 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
                         view.showToast(deniedText);
                     }
                 }));
+    }
+
+    /** The archive engine's progress in the view's wheel dialog, whose close asks the view; until hideJobProgress. */
+    public void showJobProgress(String text) {
+        view.showWheelProgressDialog(0, text, true, () -> view.showCloseProgressClick());
+        ZipUnzipUtils.progressListener = percent -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
+            if (view != null && ZipUnzipUtils.progressListener != null) view.showWheelProgressDialog(percent, text);
+        });
+    }
+
+    public void hideJobProgress() {
+        ZipUnzipUtils.progressListener = null;
+        view.closeWheelProgressDialog();
+    }
+
+    /**
+     * A payment came back from the pay page: the user's state is read again, and each update of it
+     * clears pay_back_success and runs onUpdated.
+     */
+    public void refreshAfterPayBack(Runnable onUpdated) {
+        attachDisposable(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(e -> {
+                    ConfigManager.put("pay_back_success", 0);
+                    onUpdated.run();
+                }));
+        AppConfig.refreshUserInfo();
     }
 
     @Override

@@ -13,10 +13,8 @@ import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
 import bus.RxBus;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.UnzipPartEvent;
-import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.UpdataUserInfoEvent;
 import contract.UnzipContract;
 import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import observer.ApiObserver;
 
 /**
@@ -36,18 +34,12 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
 
     /** The folder that an archive is unzipped to: its name less the extension, in outDir. */
     public static String destDirOf(String archivePath, String outDir) {
-        return outDir + FileFormatUtils.getNameWithoutExtension(FileFormatUtils.getFileName(archivePath));
+        return outDir + FileFormatUtils.getNameWithoutExtension(archivePath);
     }
 
     /** A payment came back from the pay page: the user's state is read again and the screen re-checks VIP. */
     public void checkPayBack() {
-        attachDisposable(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(e -> {
-                    ConfigManager.put("pay_back_success", 0);
-                    view.onVipCheck();
-                }));
-        AppConfig.refreshUserInfo();
+        refreshAfterPayBack(() -> view.onVipCheck());
     }
 
     public void requestReadWritePermission(View v) {
@@ -62,18 +54,6 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
         return FileFormatUtils.getFileName(currentPath) + "｜" + ZipUnzipUtils.progress + "%";
     }
 
-    private void showProgress() {
-        view.showWheelProgressDialog(0, "正在解压...", true, () -> view.showCloseProgressClick());
-        ZipUnzipUtils.progressListener = percent -> AndroidSchedulers.mainThread().scheduleDirect(() -> {
-            if (view != null && ZipUnzipUtils.progressListener != null) view.showWheelProgressDialog(percent, "正在解压...");
-        });
-    }
-
-    private void hideProgress() {
-        ZipUnzipUtils.progressListener = null;
-        view.closeWheelProgressDialog();
-    }
-
     public void unzipSingle(String path, boolean deleteOld, String outDir) {
         this.deleteOld = deleteOld;
         unzipOne(path, deleteOld, outDir, "");
@@ -86,13 +66,13 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
 
     private void unzipOne(String path, boolean deleteOld, String outDir, String password) {
         currentPath = path;
-        showProgress();
+        showJobProgress("正在解压...");
         attachDisposable(Observable.fromCallable(() -> ZipUnzipUtils.unzip(view.getViewContext(), path, outDir, password))
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new ApiObserver<Integer>(view) {
                     @Override
                     public void onNext(Integer code) {
-                        hideProgress();
+                        hideJobProgress();
                         if (code == 0 || code == 3) {
                             if (!TextUtils.isEmpty(password)) {
                                 // The password that worked is offered first next time.
@@ -115,7 +95,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideProgress();
+                        hideJobProgress();
                         view.onUnzipFailure(path, e.getMessage());
                     }
                 }));
@@ -126,7 +106,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
      * those that came out (in whole or in part) and those that did not.
      */
     public void unzipMulti(List<String> paths, boolean deleteOld, String outDir) {
-        showProgress();
+        showJobProgress("正在解压...");
         attachDisposable(Observable.fromCallable(() -> {
                     int success = 0;
                     int fail = 0;
@@ -149,7 +129,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
                 .subscribeWith(new ApiObserver<int[]>(view) {
                     @Override
                     public void onNext(int[] result) {
-                        hideProgress();
+                        hideJobProgress();
                         if (result[2] == 1) {
                             view.showToast("取消解压");
                             return;
@@ -160,7 +140,7 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        hideProgress();
+                        hideJobProgress();
                         view.onUnzipFailure(currentPath, e.getMessage());
                     }
                 }));
