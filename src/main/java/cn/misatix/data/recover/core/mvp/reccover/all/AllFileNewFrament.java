@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
@@ -115,12 +116,13 @@ public class AllFileNewFrament extends Fragment {
         shown = new ArrayList<>();
         AllRecoverListNewActivity host = host();
         List<FileSelectBean> all = host != null ? host.getAllFiles() : new ArrayList<>();
+        String needle = keyword.toLowerCase(Locale.ROOT);
         for (FileSelectBean bean : all) {
             if (bean == null || bean.getFile() == null) {
                 continue;
             }
             String name = bean.getFile().getName();
-            if (matchesSuffix(name) && (keyword.isEmpty() || name.toLowerCase(Locale.ROOT).contains(keyword.toLowerCase(Locale.ROOT)))) {
+            if (matchesSuffix(name) && (keyword.isEmpty() || name.toLowerCase(Locale.ROOT).contains(needle))) {
                 shown.add(bean);
             }
         }
@@ -146,22 +148,13 @@ public class AllFileNewFrament extends Fragment {
     }
 
     private void sort() {
-        switch (sortMode) {
-            case 0:
-                Collections.sort(shown, (a, b) -> Long.compare(b.getFile().length(), a.getFile().length()));
-                break;
-            case 1:
-                Collections.sort(shown, (a, b) -> Long.compare(a.getFile().length(), b.getFile().length()));
-                break;
-            case 2:
-                Collections.sort(shown, (a, b) -> Long.compare(b.getFile().lastModified(), a.getFile().lastModified()));
-                break;
-            case 3:
-                Collections.sort(shown, (a, b) -> Long.compare(a.getFile().lastModified(), b.getFile().lastModified()));
-                break;
-            default:
-                break;
+        int mode = sortMode;
+        if (mode < 0 || mode > 3) {
+            return;
         }
+        // 0 and 1 by size, 2 and 3 by time; the even modes largest or newest first
+        Comparator<FileSelectBean> order = Comparator.comparingLong(b -> mode < 2 ? b.getFile().length() : b.getFile().lastModified());
+        Collections.sort(shown, mode % 2 == 0 ? order.reversed() : order);
     }
 
     public void search(String text) {
@@ -185,15 +178,19 @@ public class AllFileNewFrament extends Fragment {
     }
 
     public void selectAll(boolean selected) {
+        markAll(selected);
+        if (host() != null) {
+            host().postSelectedCount();
+        }
+    }
+
+    private void markAll(boolean selected) {
         allSelected = selected;
         for (FileSelectBean bean : shown) {
             bean.setSelected(selected);
         }
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-        }
-        if (host() != null) {
-            host().postSelectedCount();
         }
     }
 
@@ -212,13 +209,7 @@ public class AllFileNewFrament extends Fragment {
     }
 
     public void clearSelected() {
-        allSelected = false;
-        for (FileSelectBean bean : shown) {
-            bean.setSelected(false);
-        }
-        if (adapter != null) {
-            adapter.notifyDataSetChanged();
-        }
+        markAll(false);
     }
 
     /** Another tab changed the selection of path (the beans are shared): redraw. */
