@@ -1,7 +1,6 @@
 package cn.misatix.data.pictool.mvp.format;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import app.files.FileExistence;
 import app.storage.StoragePaths;
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zipviewer.R;
@@ -151,18 +151,9 @@ public class PicFormatActivity extends BaseActivity<ImageConvertPresenter>
      * the cache folder.
      */
     public final String pathOf(Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
-        try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                String path = cursor.getString(0);
-                if (path != null && new File(path).isFile()) {
-                    return path;
-                }
-            }
-        } catch (RuntimeException ignored) {
-            // no DATA column: copy below
+        String path = FileExistence.getPathFromUri(this, uri);
+        if ("file".equals(uri.getScheme()) || (path != null && new File(path).isFile())) {
+            return path;
         }
         File copy = new File(getCacheDir(), "format_" + System.currentTimeMillis());
         try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
