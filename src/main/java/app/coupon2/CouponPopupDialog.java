@@ -258,10 +258,10 @@ public class CouponPopupDialog implements View.OnClickListener {
             // A ColorDrawable with no color is transparent, so only the inflated layout is drawn.
             Drawable tran = new ColorDrawable();
             dialog.getWindow().setBackgroundDrawable(tran);
-            long showTime = (Long) ConfigManager.getPref("coupon_popup_last_show_time_3", 0L);
+            long showTime = (Long) ConfigManager.getPref("coupon_popup_last_show_time_" + coupon.getPopup_type(), 0L);
             // Remaining time is the expiry window (seconds, hence *1000) measured from the stored
-            // last show time. Example: a 3600 s window shown 600000 ms ago gives 3600000 - 600000
-            // = 3000000 ms, 50 minutes. With the default show time of 0 the result is negative, so
+            // last show time of this popup's type. Example: a 3600 s window shown 600000 ms ago
+            // gives 3600000 - 600000 = 3000000 ms, 50 minutes. With the default show time of 0 the result is negative, so
             // CountDownTimer calls onFinish at once and the dialog closes itself.
             long countDownTime = coupon.getCycle_single_expire_time() * 1000 + showTime - System.currentTimeMillis();
             startCountdown(countDownTime);

@@ -282,7 +282,8 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
 
     /**
      * The start-up data: the server's config list, applied to the stored settings that the gates
-     * and pages read.
+     * and pages read; then, for a non-member, the home popup's goods of this type and the coupon
+     * popups, whose views decide by the applied config and their schedules whether to show.
      */
     public void requestInitData(String type) {
         attachDisposable(apiService.getCommonList()
@@ -292,6 +293,10 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
                     @Override
                     public void onNext(List<CommonListBean> list) {
                         ConfigManager.applyConfigList(list);
+                        if (!AppConfig.isVip()) {
+                            loadGoodsDetail(type);
+                            loadCoupons();
+                        }
                     }
                 }));
     }

@@ -81,6 +81,11 @@ import app.update.UpdateInfo;
 
 import app.main.MainPresenter;
 
+import app.coupon.CouponManager;
+import app.coupon2.CouponPopupDialog;
+
+import com.google.gson.Gson;
+
 import bus.RxBus;
 
 import app.config2.ConfigManager;
@@ -132,6 +137,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     public ImportErrorDialog homePopupHelper;
     public PraiseDialog praiseDialog;
     public ForeverVipDialog2 foreverVipDialog;
+    public GoodsDetailForeverBean marketingGoods;
     public UnzipPartDialog tipDialog;
     public BaseHitDialog refusePermissionDialog;
     public long lastBackPressTime;
@@ -251,13 +257,20 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
         foreverVipDialog.setOnVipClickListener(new ForeverVipDialog2.ForeverVipListener() {
             @Override
             public void onVipClick() {
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("is_back", true);
-                bundle.putString("key_for_good_id", "" + bean.getId());
-                startActivityWithBundle(ComboActivity.class, bundle);
+                openVipPage("" + bean.getId());
             }
         });
         foreverVipDialog.show();
+    }
+
+    /**
+     * 打开会员页并选中该商品
+     */
+    public final void openVipPage(String goodsId) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("is_back", true);
+        bundle.putString("key_for_good_id", goodsId);
+        startActivityWithBundle(ComboActivity.class, bundle);
     }
 
     /*
@@ -273,6 +286,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
     @Override
     public void showForeverVipIfEligible(GoodsDetailForeverBean bean) {
+        marketingGoods = bean;
         // A daily limit of 0 turns the popup off completely, and audit mode suppresses it too.
         if (bean != null && !AppConfig.isAuditMode()
                 && !(bean.getDay_coupon_eject_num() == 0)) {
@@ -934,7 +948,42 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
 
     @Override
     public void showCouponPopup(List<CouponPopupBean> list) {
+        // 优惠券弹窗：列表存到CouponManager读取的位置，按其周期弹出第一个可显示的
+        if (list == null || AppConfig.isAuditMode()) {
+            return;
+        }
+        ConfigManager.put(ConfigManager.COUPON_POPUP_DATA, new Gson().toJson(list));
+        for (CouponPopupBean popup : list) {
+            if (CouponManager.getInstance().shouldShowPopup(popup.getPopup_type())) {
+                CouponPopupDialog couponDialog = new CouponPopupDialog(this, popup);
+                couponDialog.setListener(new CouponPopupDialog.CouponListener() {
+                    @Override
+                    public void onChannelSelected(String channelId, int channelType) {
+                    }
 
+                    @Override
+                    public void onAction(String action) {
+                    }
+
+                    @Override
+                    public void onNext() {
+                        couponDialog.dismiss();
+                        openVipPage(marketingGoods == null ? null : "" + marketingGoods.getId());
+                    }
+
+                    @Override
+                    public void onClosed() {
+                    }
+
+                    @Override
+                    public boolean canClose() {
+                        return true;
+                    }
+                });
+                couponDialog.show();
+                return;
+            }
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import app.config.AppConfig;
 import app.files.StoragePaths;
@@ -22,6 +23,7 @@ import bus.RxBus;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.TabEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 import cn.daltaro.zld.zipviewer.R;
+import cn.daltaro.zld.zipviewer.ui.my.activity.ComboActivity;
 import cn.misatix.file.manager.ui.activity.ImportActivity;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -134,6 +136,29 @@ public class MainActivityTest {
         assertTrue(imported.isFile());
         assertEquals("shared text", new String(Files.readAllBytes(imported.toPath()), StandardCharsets.UTF_8));
         assertEquals(ImportActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The start-up's goods_marketing and coupon_popups: both popups show; each button opens the VIP page on the goods. */
+    @Test
+    public void homeAndCouponPopupsShowAndOpenTheVipPageOnTheGoods() {
+        MainActivity activity = start(launcher());
+        View couponNext = null, homeVip = null;
+        for (int i = 0; i < 50 && (couponNext == null || homeVip == null); i++) {
+            idle(100);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.btn_submit) != null) couponNext = dialog.findViewById(R.id.btn_submit);
+                if (dialog.isShowing() && dialog.findViewById(R.id.tv_vip) != null) homeVip = dialog.findViewById(R.id.tv_vip);
+            }
+        }
+        assertEquals("立即使用", ((TextView) couponNext).getText().toString());
+        assertEquals("终身会员限时特惠", ((TextView) homeVip).getText().toString());
+
+        couponNext.performClick();
+        Intent vip = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ComboActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("199", vip.getStringExtra(ComboActivity.GOOD_ID_KEY));
+        homeVip.performClick();
+        assertEquals("199", shadowOf(activity).getNextStartedActivity().getStringExtra(ComboActivity.GOOD_ID_KEY));
     }
 
     @Test
