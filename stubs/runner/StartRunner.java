@@ -48,13 +48,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import pdf.PhonePdfDocument;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(qualifiers = "w360dp-h720dp-xhdpi")
+@Config(qualifiers = "w360dp-h720dp-xhdpi", shadows = PhonePdfDocument.class)
 public class StartRunner {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     /** For each screen shown, the intent and request code it was started with (-1: not for a result). */

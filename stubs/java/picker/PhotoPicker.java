@@ -67,7 +67,6 @@ public class PhotoPicker {
     }
 
     public PhotoPicker selectionMode(int mode) {
-        if (mode == 1) maxSelect = Math.min(maxSelect, 1);
         return this;
     }
 

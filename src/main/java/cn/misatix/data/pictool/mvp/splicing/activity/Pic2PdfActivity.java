@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -112,7 +114,7 @@ public class Pic2PdfActivity extends BaseActivity<BasePresenter> implements View
                 .subscribe(pages -> {
                     dismissLoadingDialog();
                     pdfPath = target.getAbsolutePath();
-                    resultText.setText("已生成" + pages + "页PDF：" + pdfPath);
+                    resultText.setText("已生成" + pages + "页PDF：" + pdfPath + " (" + ConvertUtils.byte2FitMemorySize(target.length()) + ")");
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(target)));
                     showToast("转换成功");
                 }, throwable -> {

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +26,10 @@ import cn.daltaro.zld.zip.zipcommonlib.core.event.TabEvent;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.FeedBackActivity;
 import cn.daltaro.zld.zipviewer.R;
 import cn.daltaro.zld.zipviewer.ui.my.activity.ComboActivity;
+import cn.misatix.data.pictool.mvp.splicing.activity.Pic2PdfActivity;
+import cn.misatix.data.pictool.mvp.splicing.activity.PicsSplicingActivity;
 import cn.misatix.file.manager.ui.activity.ImportActivity;
+import cn.misatix.imagetotext.module_pic_compress.TestMedia;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -39,8 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import pdf.PhonePdfDocument;
+import picker.PhotoPickerActivity;
 
 /** The program's start: the launcher, its four tabs, back, files from other apps, the start-up calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +70,8 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         for (ActivityController<MainActivity> controller : started) controller.pause().stop().destroy();
+        TestMedia.backgroundRestored();
+        System.clearProperty("picker.files");
     }
 
     private MainActivity start(Intent intent) {
@@ -170,5 +182,48 @@ public class MainActivityTest {
         assertFalse(AppServer.get().calls("getConfig").isEmpty());
         // the server's config list is applied: its check_mode names no channel of this app
         assertFalse(AppConfig.isCheckMode());
+    }
+
+    /** Taps a home tile with two photos (300*200, 600*300) in the gallery picker; the screen that the picked ones go to. */
+    private Intent pickTwoPhotos(int tile) throws Exception {
+        File dir = new File(app.getCacheDir(), "photos");
+        System.setProperty("picker.files", TestMedia.picture(dir, "a.jpg", 300, 200, Bitmap.CompressFormat.JPEG) + ","
+                + TestMedia.picture(dir, "b.jpg", 600, 300, Bitmap.CompressFormat.JPEG));
+        MainActivity activity = start(launcher());
+        TestMedia.backgroundOnTestThread();
+        activity.findViewById(tile).performClick();
+        idle(100);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity picker = shadowOf(Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).create().get());
+        shadowOf(activity).receiveResult(pick.intent, picker.getResultCode(), picker.getResultIntent());
+        idle(100);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = PhonePdfDocument.class)
+    public void photoToPdfTileMakesOnePdfPageForEachPickedPhoto() throws Exception {
+        Pic2PdfActivity screen = Robolectric.buildActivity(Pic2PdfActivity.class, pickTwoPhotos(R.id.mPhotoToPDFCl)).setup().get();
+        screen.findViewById(R.id.mStartCompressTv).performClick();
+        TestMedia.waitFor(() -> screen.pdfPath != null);
+
+        String pdf = new String(Files.readAllBytes(new File(screen.pdfPath).toPath()), StandardCharsets.ISO_8859_1);
+        assertEquals(2, pdf.split("/Type /Page ").length - 1);
+        assertTrue(screen.resultText.getText().toString().startsWith("已生成2页PDF：" + screen.pdfPath + " ("));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoSplicingTileJoinsThePickedPhotos() throws Exception {
+        PicsSplicingActivity screen = Robolectric.buildActivity(PicsSplicingActivity.class, pickTwoPhotos(R.id.mPhotoSplicingCl)).setup().get();
+        screen.findViewById(R.id.mStartCompressTv).performClick();
+        TestMedia.waitFor(() -> screen.resultPath != null);
+
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(screen.resultPath, options);
+        // top to bottom at the narrower width: 200 + 300 * 300 / 600
+        assertEquals(350, options.outHeight);
     }
 }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import cn.daltaro.zld.zipviewer.R;
 import cn.misatix.data.pictool.core.FileBean;
 import cn.misatix.imagetotext.module_pic_compress.TestMedia;
+import pdf.PhonePdfDocument;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

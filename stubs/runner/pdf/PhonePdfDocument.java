@@ -1,4 +1,7 @@
-package cn.misatix.data.pictool.mvp.splicing.activity;
+// Stand-in for the phone's PDF library behind android.graphics.pdf.PdfDocument, which the test
+// runtime lacks: each page is drawn on a bitmap of the page size, and writeTo writes a PDF with
+// one JPEG image per page. The start runner and the tests register it as a shadow.
+package pdf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,11 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the phone's PDF library behind android.graphics.pdf.PdfDocument, which the test
- * runtime lacks: each page is drawn on a bitmap of the page size, and writeTo writes a PDF with
- * one JPEG image per page.
- */
 @Implements(PdfDocument.class)
 public class PhonePdfDocument {
 
