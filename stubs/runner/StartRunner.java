@@ -283,7 +283,8 @@ public class StartRunner {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         List<View> over = windows();
-        over.remove(decor);
+        // the screens below stay in the window list, but not on the screen
+        for (ActivityController<? extends Activity> screen : screens) over.removeAll(Collections.singleton(screen.get().getWindow().getDecorView()));
         Collections.reverse(over);
         for (View root : over) {
             // dialogs and popups over the screen, centred as a dialog shows
