@@ -99,9 +99,9 @@ public class FileManagePresenter
         } else if (filterType == 10) {
             files = FileBeanUtils.getImageFiles(null);
         } else if (filterType == 3) {
-            files = FileBeanUtils.getDocumentFiles(null);
+            files = FileBeanUtils.getAudioFiles(null);
         } else if (filterType == 2) {
-            files = FileBeanUtils.getPptFiles(null);
+            files = FileBeanUtils.getDocumentFiles(null);
         }
 
         List<FolderBean> folders = buildFolders(filterType, files);

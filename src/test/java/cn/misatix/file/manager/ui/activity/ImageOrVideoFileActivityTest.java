@@ -29,12 +29,13 @@ import java.util.List;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zipviewer.R;
+import cn.misatix.file.manager.ui.adapter.FileManagerV2Adapter;
 import cn.misatix.file.manager.ui.adapter.ImgOrVideoAdapter;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The home screen's 图片 tile: the phone's pictures in a grid, one date header a day; the selection handed to the zip screen and deleted. */
+/** The home screen's 图片 tile: the phone's pictures in a grid, one date header a day; the selection handed to the zip screen and deleted. The 音频 and 文档 tiles list their own files. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageOrVideoFileActivityTest {
 
@@ -99,5 +100,29 @@ public class ImageOrVideoFileActivityTest {
         assertFalse(older.exists());
         assertTrue(newer1.exists());
         assertTrue(newer2.exists());
+    }
+
+    @Test
+    public void audioAndDocumentTilesListTheirFiles() throws Exception {
+        for (String path : new String[]{"Music/song.mp3", "Music/tune.wav", "Docs/report.pdf", "Docs/x.doc", "Docs/slides.pptx"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), path);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(1);
+            }
+        }
+        assertEquals("[song.mp3, tune.wav]", listed(2));
+        assertEquals("[report.pdf, slides.pptx, x.doc]", listed(3));
+    }
+
+    /** The names that the tile of that source lists, sorted. */
+    private static String listed(int source) {
+        Intent intent = new Intent().putExtras(ImageOrVideoFileActivity.createArguments(source, false));
+        ImageOrVideoFileActivity activity = Robolectric.buildActivity(ImageOrVideoFileActivity.class, intent).setup().get();
+        List<String> names = new ArrayList<>();
+        RecyclerView list = activity.findViewById(R.id.rv_file);
+        for (FileBean bean : ((FileManagerV2Adapter) list.getAdapter()).getData()) names.add(bean.getName());
+        java.util.Collections.sort(names);
+        return names.toString();
     }
 }
