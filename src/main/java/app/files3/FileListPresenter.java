@@ -114,10 +114,10 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
         zipDatabase = new FileScanner();
         zipDatabase.attach((BaseActivity) view.getViewContext(), emitter);
         if (type == 9) {
-            fileBeanList = zipDatabase.findDownloadFiles();
+            fileBeanList = zipDatabase.findVideoFiles();
 
         } else if (type == 10) {
-            fileBeanList = zipDatabase.findVideoFiles();
+            fileBeanList = zipDatabase.scan(app.storage.FileExtensions.IMAGE_EXTENSIONS);
         }
         emitter.onNext(fileBeanList);
         emitter.onComplete();

@@ -27,13 +27,15 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zipviewer.R;
+import cn.misatix.file.manager.ui.fragment.ImageOrVideoV2Fragment;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** A file ticked on the compress picker's audio tab is handed to the zip screen. */
+/** A file ticked on the compress picker's audio tab is handed to the zip screen; its 图片 and 视频 tabs list the pictures and the videos. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectFileUnzipActivityTest {
 
@@ -82,5 +84,29 @@ public class SelectFileUnzipActivityTest {
         List<String> paths = Arrays.asList(new Gson().fromJson(
                 started.getStringExtra(ComfirZipActivity.EXTRA_ZIP_PATH), String[].class));
         assertEquals(Arrays.asList(song.getAbsolutePath()), paths);
+    }
+
+    @Test
+    public void pictureAndVideoTabsListTheirFiles() throws Exception {
+        write("DCIM/Camera/p1.jpg");
+        write("Pictures/p2.jpg");
+        write("Movies/v1.mp4");
+        write("Download/a.zip");
+
+        SelectFileUnzipActivity activity = Robolectric.buildActivity(SelectFileUnzipActivity.class,
+                new Intent()).setup().visible().get();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ((RadioButton) activity.findViewById(R.id.rb_video)).performClick();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals("[p1.jpg, p2.jpg]", names(activity.picFragment));
+        assertEquals("[v1.mp4]", names(activity.videoFragment));
+    }
+
+    private static String names(ImageOrVideoV2Fragment tab) {
+        List<String> names = new java.util.ArrayList<>();
+        for (FileBean bean : tab.adapter.getData()) names.add(bean.getName());
+        java.util.Collections.sort(names);
+        return names.toString();
     }
 }
