@@ -259,6 +259,15 @@ public class FileOpController {
             }
         }
         
+        // 设置PDF压缩监听器（按钮只在选中一个 PDF 时显示，见 FileManagerOpView.updatePdfButton）
+        opView.setPDFCompressListener(new FileManagerOpView.PdfCompressListener() {
+            @Override
+            public void onCompress() {
+                activity.startActivityWithBundle(PdfCompressActivity.class,
+                        PdfCompressActivity.buildArguments(selectedPaths.get(0)));
+            }
+        });
+
         // Bind click callback
         opView.setFileManagerBottomOpViewClickListener(new FileManagerOpView.FileManagerOpClickListener() {
             @Override

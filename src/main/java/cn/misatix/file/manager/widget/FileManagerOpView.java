@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.List;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -222,6 +224,11 @@ public class FileManagerOpView extends FrameLayout {
         if (pdfContainer != null) {
             pdfContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /** 选中的恰是一个 PDF 时才显示压缩PDF按钮（同 ImportActivity.updatePdfButton） */
+    public void updatePdfButton(List<String> selectedPaths) {
+        setPdfVisible(selectedPaths.size() == 1 && selectedPaths.get(0).endsWith(".pdf"));
     }
 
     public void setShareVisible(boolean visible) {

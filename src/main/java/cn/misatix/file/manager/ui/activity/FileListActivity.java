@@ -219,6 +219,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
             selectedPaths.clear();
             selectedPaths.addAll(fileAdapter.getSelectedPaths());
             selectTextView.setText(getString(R.string.select_length, "" + selectedPaths.size()));
+            opView.updatePdfButton(selectedPaths);
         } else if (id == R.id.btn_zip) {
             // Zipping needs at least one selected path. All paths travel to the confirm screen as
             // a single string.
@@ -270,6 +271,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         }
 
         selectTextView.setText(getString(R.string.please_select_file));
+        opView.updatePdfButton(selectedPaths);
         searchLayout.setVisibility(View.GONE);
         hideSoftInput(searchEditText);
         longClickHintLayout.setVisibility(View.GONE);
@@ -428,6 +430,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
             fileAdapter.setSelectedPosition(position);
             selectedPaths.clear();
             selectedPaths.add(item.getPath());
+            opView.updatePdfButton(selectedPaths);
         }
     }
 
@@ -445,6 +448,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
             selectedPaths.add(bean.getPath());
         }
         selectTextView.setText(getString(R.string.select_length, "" + selectedPaths.size()));
+        opView.updatePdfButton(selectedPaths);
     }
 
     /**

@@ -328,6 +328,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 mAdapter.setSelectedPosition(position);
                 paths.clear();
                 paths.add(mFileBean.getPath());
+                fileManagerOpView.updatePdfButton(paths);
 
             }
         });
@@ -691,6 +692,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         rl_nav_edit.setVisibility(View.VISIBLE);
         mAdapter.setEditMode(true);
         tv_nav_selec.setText(getString(R.string.please_select_file));
+        fileManagerOpView.updatePdfButton(paths);
         // Add-zip mode offers only the zip button. Otherwise the full operation bar is shown.
         if (isAddZip) {
             btn_zip.setVisibility(View.VISIBLE);
@@ -748,6 +750,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             paths.clear();
             paths.addAll(mAdapter.getSelectedPaths());
             tv_nav_selec.setText(getString(R.string.select_length, paths.size() + ""));
+            fileManagerOpView.updatePdfButton(paths);
         } else if (v.getId() == R.id.btn_zip) {
             if (ListUtils.isNullOrEmpty(paths)) {
                 showToast(getString(R.string.toast_select_file_zip));
@@ -997,6 +1000,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             paths.add(bean.getPath());
         }
         tv_nav_selec.setText(getString(R.string.select_length, "" + paths.size()));
+        fileManagerOpView.updatePdfButton(paths);
     }
 
     @Override

@@ -436,6 +436,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 		selectedPaths.clear();
 		selectedPaths.addAll(collectSelectedPaths());
 		selectCountText.setText(selectedPaths.size() + "");
+		opView.updatePdfButton(selectedPaths);
 		updateSelectAllText();
 	}
 
@@ -897,6 +898,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 		allSelected = false;
 		selectAllText.setText(getString(R.string.all_select));
 		selectedPaths.clear();
+		opView.updatePdfButton(selectedPaths);
 		// 显示"去扫描"按钮，隐藏压缩按钮
 		scanButtonText.setVisibility(View.VISIBLE);
 		compressVideoLayout.setVisibility(View.GONE);
@@ -912,6 +914,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 		opView.setVisibility(View.GONE);
 		selectAllText.setText(getString(R.string.all_select));
 		selectedPaths.clear();
+		opView.updatePdfButton(selectedPaths);
 	}
 
 	/**

@@ -36,7 +36,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Browsing phone storage with the path bar, and the file operations, on a tree the test makes. */
+/** Browsing phone storage with the path bar, and the file operations (the bar's 压缩PDF for one selected PDF too), on a tree the test makes. */
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerActivityTest {
 
@@ -204,5 +204,26 @@ public class FileManagerActivityTest {
         File out = new File(app.storage.StoragePaths.UNZIP_DIR + "pack", "a.txt");
         assertEquals("aaaa", new String(java.nio.file.Files.readAllBytes(out.toPath()), "UTF-8"));
         assertEquals(1, (int) app.config2.ConfigManager.getPref("local_free_uncompress_zip_num", 0));
+    }
+
+    @Test
+    public void compressesTheOneSelectedPdfFromTheBar() throws Exception {
+        write(new File(root, "report.pdf"), "%PDF");
+        FileManagerActivity activity = start();
+        View pdfButton = activity.fileManagerOpView.findViewById(R.id.ll_container_pdf);
+        RecyclerView list = activity.recycler_view_file;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(names(activity).indexOf("a.txt")).itemView.performLongClick();
+        tapRow(activity, "a.txt");
+        assertEquals(View.GONE, pdfButton.getVisibility());
+        tapRow(activity, "a.txt");
+        tapRow(activity, "report.pdf");
+        assertEquals(View.VISIBLE, pdfButton.getVisibility());
+
+        pdfButton.performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfCompressActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(new File(root, "report.pdf").getPath(), next.getStringExtra(PdfCompressActivity.keyPath));
     }
 }
