@@ -30,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import app.files.ActivityHelper;
 import app.files.TimeFormatter;
 import app.files.ToastHelper;
+import app.unzip.FileActionHelper;
 
 import app.util.DateUtils;
 import app.util.FileViewer;
@@ -178,6 +179,7 @@ public class VideoPreviewNewActivity extends BaseActivity<VideoPreviewPresenter>
         findViewById(R.id.ll_share).setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                new FileActionHelper(VideoPreviewNewActivity.this).share(new File(filePath).getName(), filePath, "分享视频");
             }
         });
         videoView.setOnCompletionListener(mp -> onPlaybackCompleted(mp));

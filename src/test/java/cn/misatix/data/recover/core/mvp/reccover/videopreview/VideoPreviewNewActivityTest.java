@@ -3,6 +3,7 @@ package cn.misatix.data.recover.core.mvp.reccover.videopreview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
@@ -44,5 +45,25 @@ public class VideoPreviewNewActivityTest {
 
         assertFalse(video.exists());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void shareOffersTheVideoToTheShareApps() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "tencent/QQfile_recv/clip.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPreviewNewActivity.class)
+                .putExtras(VideoPreviewNewActivity.createArguments(video.getAbsolutePath(), 1));
+        VideoPreviewNewActivity activity = Robolectric.buildActivity(VideoPreviewNewActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.ll_share).performClick();
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("clip.mp4"));
     }
 }
