@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -69,7 +70,7 @@ public class FileScanViewModel extends ViewModel {
         initialize();
     }
 
-    /** The app key and the clean-up kind the scan was opened for (e.g. "wx_file", "clear_all"). */
+    /** The app key or deep-scan group and the clean-up kind the scan was opened for (e.g. "wx_file" or "pic", "clear_all"). */
     public void setFilter(String fileType, String childType) {
         this.fileType = fileType;
         this.childType = childType;
@@ -247,7 +248,8 @@ public class FileScanViewModel extends ViewModel {
             return false;
         }
         String ext = name.substring(dot + 1).toLowerCase(Locale.ROOT);
-        if (!suffixes.contains(ext)) {
+        String[] group = typeGroup();
+        if (!suffixes.contains(ext) || (group != null && !Arrays.asList(group).contains(ext))) {
             return false;
         }
         if (picMinSize > 0) {
@@ -258,6 +260,25 @@ public class FileScanViewModel extends ViewModel {
             }
         }
         return true;
+    }
+
+    /** The deep scans name one group (DeepScanRouter: pic, video, audio, doc); an app key scans every type. */
+    private String[] typeGroup() {
+        if (fileType == null) {
+            return null;
+        }
+        switch (fileType) {
+            case "pic":
+                return FileTypes.FILE_IMAGE_CON;
+            case "video":
+                return FileTypes.FILE_VIDEO_CON;
+            case "audio":
+                return FileTypes.FILE_AUDIO_CON;
+            case "doc":
+                return FileTypes.FILE_DOCUMENT_CON;
+            default:
+                return null;
+        }
     }
 
     /** Hands a state (and the matches found since the last report) to the main thread. */

@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,16 +27,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.FileSelectBean;
+import app.config2.ConfigManager;
 import cn.daltaro.zld.zipviewer.R;
+import cn.misatix.data.recover.core.mvp.reccover.photopreview.PhotoPreviewNewActivity;
 import com.xw.repo.XEditText;
 import config.SavePaths;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AllRecoverListNewActivityTest {
+
+    private static ActivityController<AllRecoverListNewActivity> controller;
 
     private static void make(File dir, String name) throws Exception {
         dir.mkdirs();
@@ -57,8 +67,21 @@ public class AllRecoverListNewActivityTest {
         return names;
     }
 
-    @Test
-    public void scansTheWechatFoldersIntoTabsSearchesAndExportsTheSelection() throws Exception {
+    /** The WeChat folder with one file of each kind (and one that no tab takes). */
+    private static File wechat() throws Exception {
+        File root = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mm/MicroMsg");
+        make(new File(root, "Download"), "合同.zip");
+        make(new File(root, "Download"), "报告.pdf");
+        make(new File(root, "Download/sub"), "清单.docx");
+        make(new File(root, "image2/ab"), "photo.jpg");
+        make(new File(root, "video"), "clip.mp4");
+        make(new File(root, "voice2"), "song.mp3");
+        make(new File(root, "cache"), "blob.bin");
+        return root;
+    }
+
+    /** The list over root, opened for fileType (an app key, or a deep scan's group), once its scan has ended. */
+    private static AllRecoverListNewActivity open(File root, String fileType) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the animations are parsed on the calling thread: Robolectric's native graphics abort when
         // first reached from Lottie's worker threads
@@ -71,22 +94,30 @@ public class AllRecoverListNewActivityTest {
         // the all-files access check looks the app up by its uid, as a phone knows it
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
-        File root = new File(Environment.getExternalStorageDirectory(), "Android/data/com.tencent.mm/MicroMsg");
-        make(new File(root, "Download"), "合同.zip");
-        make(new File(root, "Download"), "报告.pdf");
-        make(new File(root, "Download/sub"), "清单.docx");
-        make(new File(root, "image2/ab"), "photo.jpg");
-        make(new File(root, "video"), "clip.mp4");
-        make(new File(root, "voice2"), "song.mp3");
-        make(new File(root, "cache"), "blob.bin");
-
+        // the export folder is named once for the whole run: what an earlier case exported goes
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(SavePaths.exportDir);
         Intent intent = new Intent(app, AllRecoverListNewActivity.class).putExtras(AllRecoverListNewActivity.createBundle(
-                new ArrayList<>(Arrays.asList(root.getAbsolutePath())), "微信", 1, "wx_file", "clear_all"));
-        AllRecoverListNewActivity activity = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup().get();
+                new ArrayList<>(Arrays.asList(root.getAbsolutePath())), "微信", 1, fileType, "clear_all"));
+        controller = Robolectric.buildActivity(AllRecoverListNewActivity.class, intent).setup();
+        AllRecoverListNewActivity activity = controller.get();
+        awaitScan(activity);
+        return activity;
+    }
+
+    private static void awaitScan(AllRecoverListNewActivity activity) throws Exception {
         for (int i = 0; i < 100 && !activity.scanIsFinish; i++) {
             settle(20);
         }
         settle(300);
+    }
+
+    private static AllFileNewFrament tab(AllRecoverListNewActivity activity, int index) {
+        return (AllFileNewFrament) activity.fragments.get(index);
+    }
+
+    @Test
+    public void scansTheWechatFoldersIntoTabsSearchesAndExportsTheSelection() throws Exception {
+        AllRecoverListNewActivity activity = open(wechat(), "wx_file");
 
         assertTrue(activity.scanIsFinish);
         assertEquals(6, activity.fragments.size());
@@ -126,5 +157,39 @@ public class AllRecoverListNewActivityTest {
         assertTrue(new File(SavePaths.exportDir, "清单.docx").exists());
         assertFalse(new File(SavePaths.exportDir, "photo.jpg").exists());
         assertTrue(activity.saveDialog.isShowing());
+    }
+
+    /** The row of the file called name in a tab. */
+    private static View row(AllFileNewFrament tab, String name) {
+        tab.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        tab.recyclerView.layout(0, 0, 720, 1280);
+        for (int i = 0; i < tab.shown.size(); i++) {
+            if (tab.shown.get(i).getFile().getName().equals(name)) {
+                return tab.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
+    /** Taps id in the menu popup shown last. */
+    private static void tapInPopup(int id) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        settle(100);
+        Thread.sleep(350);
+    }
+
+    private static void tap(View view) throws Exception {
+        view.performClick();
+        settle(300);
+        Thread.sleep(350); // taps closer than 300 ms are taken as one
+    }
+
+    @Test
+    public void theDeepScanOfPicturesListsOnlyPictures() throws Exception {
+        // DeepScanRouter.startImageScan opens the list for the group "pic"
+        AllRecoverListNewActivity activity = open(wechat(), "pic");
+
+        assertEquals(Arrays.asList("photo.jpg"), names(tab(activity, 0)));
     }
 }
