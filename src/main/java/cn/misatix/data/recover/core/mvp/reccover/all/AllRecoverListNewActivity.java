@@ -91,6 +91,8 @@ import recover.R;
 import app.recover.tabs.ConfirmTabAdapter;
 import app.config2.ConfigManager;
 import app.fileops.FileOpController;
+import app.config.AppConfig;
+import app.config.MemberHintDialog;
 import filter.FilterItem;
 
 public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresenter>
@@ -629,6 +631,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
 
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
+            // the same save-album member check as 更多 → 导出 and the previews
+            if (!AppConfig.isVip() && AppConfig.isSaveAlbumVip()) {
+                MemberHintDialog.show(this, "该操作属于会员权限", "导出_免费个数不足");
+                return;
+            }
             ((FileOperationPresenter) mvpPresenter).handleOperation(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
             ((FileOperationPresenter) mvpPresenter).handleOperation(fileAdapter.getData(), 2);

@@ -186,6 +186,20 @@ public class AllRecoverListNewActivityTest {
     }
 
     @Test
+    public void theBottomExportStopsAtTheMemberHintWhileSavingIsForMembers() throws Exception {
+        ConfigManager.put(ConfigManager.SAVE_ALBUM_VIP, "on");
+        AllRecoverListNewActivity activity = open(wechat(), "wx_file");
+        activity.viewPager.setCurrentItem(5);
+        settle(100);
+        tap(activity.findViewById(R.id.tv_allselec));
+        tap(activity.findViewById(R.id.ll_recover));
+
+        assertEquals("该操作属于会员权限",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
+        assertFalse(new File(SavePaths.exportDir, "报告.pdf").exists());
+    }
+
+    @Test
     public void theDeepScanOfPicturesListsOnlyPictures() throws Exception {
         // DeepScanRouter.startImageScan opens the list for the group "pic"
         AllRecoverListNewActivity activity = open(wechat(), "pic");
