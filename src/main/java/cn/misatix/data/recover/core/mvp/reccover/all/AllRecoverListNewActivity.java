@@ -629,6 +629,11 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             }
 
         } else if (v.getId() == R.id.tv_rescan || v.getId() == R.id.ll_rescan) {
+            // The scan page comes back in place of the tabs, and the folders are scanned as at
+            // the start; END_SCAN builds the tabs again.
+            dataFrame.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.GONE);
+            startScan();
 
         } else if (v.getId() == R.id.ll_recover || v.getId() == R.id.ll_recover2) {
             // the same save-album member check as 更多 → 导出 and the previews

@@ -186,6 +186,20 @@ public class AllRecoverListNewActivityTest {
     }
 
     @Test
+    public void rescanListsTheFilesMadeSinceTheFirstScan() throws Exception {
+        File root = wechat();
+        AllRecoverListNewActivity activity = open(root, "wx_file");
+        make(new File(root, "Download"), "纪要.pdf");
+        Thread.sleep(350);
+
+        activity.findViewById(R.id.tv_rescan).performClick();
+        awaitScan(activity);
+
+        assertTrue(names(tab(activity, 0)).contains("纪要.pdf"));
+        assertEquals(Arrays.asList("报告.pdf", "清单.docx", "纪要.pdf"), names(tab(activity, 5)));
+    }
+
+    @Test
     public void theBottomExportStopsAtTheMemberHintWhileSavingIsForMembers() throws Exception {
         ConfigManager.put(ConfigManager.SAVE_ALBUM_VIP, "on");
         AllRecoverListNewActivity activity = open(wechat(), "wx_file");
