@@ -1033,8 +1033,8 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             }
 
             // Uses only the first selected path. The new name is parent + separator + filename +
-            // "." + the old extension. Only the in-memory bean's File is replaced. A null entry
-            // ends the method before the tab is reloaded.
+            // "." + the old extension (the controller has renamed the file on disk). The bean and
+            // the selection take the new path, and every tab lists it again.
             @Override
             public void onRename(String filename) {
                 if (tmpSelecList.size() < 1) {
@@ -1051,7 +1051,10 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                         bean.setFile(renamed);
                     }
                 }
-                getCurrentFragmentAt().initData();
+                tmpSelecList.set(0, renamed.getPath());
+                for (Fragment item : fragments) {
+                    ((AllFileNewFrament) item).initData();
+                }
             }
 
             @Override
@@ -1588,9 +1591,10 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         if (mvpPresenter == null) mvpPresenter = presenter = new FileOperationPresenter();
     }
 
+    /** The moved files left the scanned folders (removeFilesByPath ran first): as after a delete. */
     @Override
     public void showMoveFiles(List<String> filePaths) {
-
+        showDelFile();
     }
 
     @Override
@@ -1608,7 +1612,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         totalCount -= tmpSelecList.size();
         titleTwo.setText(title + "(" + totalCount + ")");
         tmpSelecList.clear();
-        getCurrentFragmentAt().onFilesDeleted();
+        for (Fragment item : fragments) {
+            ((AllFileNewFrament) item).onFilesDeleted();
+        }
         setEditMode(false);
     }
 
@@ -1715,6 +1721,26 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         View decor = getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility();
         decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /** A preview may have deleted its file: the list and every tab drop what is no longer on disk. */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        List<String> gone = new ArrayList<>();
+        for (FileSelectBean bean : scanViewModel.getFiles()) {
+            if (bean != null && bean.getFile() != null && !bean.getFile().exists()) {
+                gone.add(bean.getFile().getPath());
+            }
+        }
+        if (!gone.isEmpty() && !fragments.isEmpty()) {
+            removeFilesByPath(gone);
+            totalCount = scanViewModel.getFiles().size();
+            titleTwo.setText(title + "(" + totalCount + ")");
+            for (Fragment item : fragments) {
+                ((AllFileNewFrament) item).onFilesDeleted();
+            }
+        }
     }
 
     @Override

@@ -200,6 +200,64 @@ public class AllRecoverListNewActivityTest {
     }
 
     @Test
+    public void everyTabDropsWhatWasDeletedInATabOrInAPreview() throws Exception {
+        AllRecoverListNewActivity activity = open(wechat(), "wx_file");
+        // the video, deleted in the videos tab
+        activity.viewPager.setCurrentItem(3);
+        settle(100);
+        tap(activity.findViewById(R.id.tv_allselec));
+        tap(activity.findViewById(R.id.ll_delete));
+        assertFalse(names(tab(activity, 0)).contains("clip.mp4"));
+
+        // the photo, deleted in its preview
+        activity.viewPager.setCurrentItem(0);
+        settle(100);
+        tap(row(tab(activity, 0), "photo.jpg"));
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        controller.pause().stop();
+        PhotoPreviewNewActivity photo = Robolectric.buildActivity(PhotoPreviewNewActivity.class, preview).setup().get();
+        tap(photo.findViewById(R.id.ll_delete));
+        photo.deleteDialog.dialog.findViewById(R.id.tv_dialog_right).performClick();
+        assertTrue(photo.isFinishing());
+        controller.restart().resume();
+        settle(100);
+
+        assertEquals(Arrays.asList("song.mp3", "合同.zip", "报告.pdf", "清单.docx"), names(tab(activity, 0)));
+        assertTrue(names(tab(activity, 2)).isEmpty());
+        assertTrue(names(tab(activity, 3)).isEmpty());
+    }
+
+    @Test
+    public void aRenamedFileIsExportedWithTheOneTickedAfterIt() throws Exception {
+        // WeChat's folder outside Android/data, which is renamed as a plain file
+        File root = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg");
+        make(new File(root, "Download"), "报告.pdf");
+        make(new File(root, "Download"), "合同.zip");
+        AllRecoverListNewActivity activity = open(root, "wx_file");
+        AllFileNewFrament all = tab(activity, 0);
+        tap(row(all, "报告.pdf").findViewById(R.id.iv_item_more));
+        tap(activity.findViewById(R.id.ll_container_more));
+        tapInPopup(R.id.ll_menu_rename);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("报告", ((EditText) rename.findViewById(R.id.ed_dialog)).getText().toString());
+        ((EditText) rename.findViewById(R.id.ed_dialog)).setText("年报");
+        tap(rename.findViewById(R.id.tv_dialog_right_btn));
+        assertTrue(names(tab(activity, 5)).contains("年报.pdf"));
+
+        tap(row(all, "合同.zip"));
+        tap(activity.findViewById(R.id.ll_container_more));
+        tapInPopup(R.id.ll_menu_export);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        File zip = new File(SavePaths.exportDir, "合同.zip");
+        for (int i = 0; i < 100 && !zip.exists(); i++) {
+            settle(20);
+        }
+        settle(200);
+        assertTrue(zip.exists());
+        assertTrue(new File(SavePaths.exportDir, "年报.pdf").exists());
+    }
+
+    @Test
     public void theBottomExportStopsAtTheMemberHintWhileSavingIsForMembers() throws Exception {
         ConfigManager.put(ConfigManager.SAVE_ALBUM_VIP, "on");
         AllRecoverListNewActivity activity = open(wechat(), "wx_file");
