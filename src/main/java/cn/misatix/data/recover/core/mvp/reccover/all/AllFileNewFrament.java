@@ -33,8 +33,9 @@ import listener.SearchListener;
 
 /**
  * One tab of the scan result: the scanned files whose suffix is in this tab's group (type 4 all,
- * 11 archives, 41 pictures, 42 videos, 31 audio, 43 documents), searchable and sortable. The
- * entries are the host's own beans, so a file checked in one tab is checked in every tab.
+ * 11 archives, 41 pictures, 42 videos, 31 audio, 43 documents) and that pass the host's filter
+ * bar, searchable and sortable. The entries are the host's own beans, so a file checked in one
+ * tab is checked in every tab.
  */
 public class AllFileNewFrament extends Fragment {
     private static final String KEY_SUFFIXES = "key_suffixes";
@@ -122,7 +123,8 @@ public class AllFileNewFrament extends Fragment {
                 continue;
             }
             String name = bean.getFile().getName();
-            if (matchesSuffix(name) && (keyword.isEmpty() || name.toLowerCase(Locale.ROOT).contains(needle))) {
+            if (matchesSuffix(name) && (keyword.isEmpty() || name.toLowerCase(Locale.ROOT).contains(needle))
+                    && (host == null || host.matchesFilter(bean.getFile()))) {
                 shown.add(bean);
             }
         }

@@ -64,6 +64,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -94,6 +95,8 @@ import app.fileops.FileOpController;
 import app.config.AppConfig;
 import app.config.MemberHintDialog;
 import filter.FilterItem;
+import filter.OnFilterItemClickListener;
+import settings.ConfigHelper;
 
 public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresenter>
         implements ConfirmDialog.InputPasswordDialog, View.OnClickListener {
@@ -648,6 +651,26 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         } else if (v.getId() == R.id.ll_share) {
             ((FileOperationPresenter) mvpPresenter).handleOperation(fileAdapter.getData(), 3);
 
+        } else if (v.getId() == R.id.tv_filter) {
+            filterLayout.setVisibility(filterLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+        } else if (v.getId() == R.id.ll_source_filter) {
+            if (sourcePicker == null) {
+                sourcePicker = filterPicker(sourceItems(), sourceFilterText);
+            }
+            sourcePicker.showPopupWindow(v);
+        } else if (v.getId() == R.id.ll_time_filter) {
+            if (timePicker == null) {
+                timePicker = filterPicker(timeItems(), timeFilterText);
+            }
+            timePicker.showPopupWindow(v);
+        } else if (v.getId() == R.id.ll_size_filter) {
+            if (sizePicker == null) {
+                sizePicker = filterPicker(sizeItems(), sizeFilterText);
+            }
+            sizePicker.showPopupWindow(v);
+        } else if (v.getId() == R.id.ll_type_filter) {
+            // the types are the suffixes of the files found, so the list is made on every open
+            filterPicker(typeItems(), typeFilterText).showPopupWindow(v);
         } else if (v.getId() == R.id.iv_sort_filter) {
             // Checks the view model's files, not the adapter's current rows.
             if (ListUtils.isNullOrEmpty(scanViewModel.getFiles())) {
@@ -1300,6 +1323,117 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
 
     private void showSearchKeyboard() {
         showSoftInput(searchEdit);
+    }
+
+    // --- Filter bar ---
+
+    /** A single-choice list of the bar: the choice names the entry, and every tab lists again. */
+    public final FilteOnlyOneSelectDatepicker filterPicker(List<FilterItem> items, TextView label) {
+        return new FilteOnlyOneSelectDatepicker(this, items, new OnFilterItemClickListener() {
+            @Override
+            public void onItemClick(FilterItem item, int position) {
+                label.setText(item.getText());
+                for (Fragment fragment : fragments) {
+                    ((AllFileNewFrament) fragment).initData();
+                }
+            }
+
+            @Override
+            public boolean onItemLongClick() {
+                return false;
+            }
+        });
+    }
+
+    /** By the folders the app's tiles scan (ConfigHelper); the ids index SOURCE_KEYS, 4 is any other folder. */
+    public final List<FilterItem> sourceItems() {
+        if (sourceDatas.isEmpty()) {
+            sourceDatas.add(new FilterItem("全部来源", true, 0));
+            sourceDatas.add(new FilterItem("微信", false, 1));
+            sourceDatas.add(new FilterItem("QQ/TIM", false, 2));
+            sourceDatas.add(new FilterItem("百度网盘", false, 3));
+            sourceDatas.add(new FilterItem("其他", false, 4));
+        }
+        return sourceDatas;
+    }
+
+    /** The ids are days. */
+    public final List<FilterItem> timeItems() {
+        if (timeDatas.isEmpty()) {
+            timeDatas.add(new FilterItem("全部时间", true, 0));
+            timeDatas.add(new FilterItem("7天内", false, 7));
+            timeDatas.add(new FilterItem("30天内", false, 30));
+            timeDatas.add(new FilterItem("365天内", false, 365));
+        }
+        return timeDatas;
+    }
+
+    /** The ids index SIZE_BOUNDS. */
+    public final List<FilterItem> sizeItems() {
+        if (sizeDatas.isEmpty()) {
+            sizeDatas.add(new FilterItem("全部大小", true, 0));
+            sizeDatas.add(new FilterItem("1M以下", false, 1));
+            sizeDatas.add(new FilterItem("1M-5M", false, 2));
+            sizeDatas.add(new FilterItem("5M-10M", false, 3));
+            sizeDatas.add(new FilterItem("10M以上", false, 4));
+        }
+        return sizeDatas;
+    }
+
+    /** 全部类型 and the suffixes of the files found; the choice is kept. The ids are the positions. */
+    public final List<FilterItem> typeItems() {
+        String picked = chosen(typeDatas) > 0 ? typeDatas.get(chosen(typeDatas)).getText() : "";
+        TreeSet<String> suffixes = new TreeSet<>();
+        for (FileSelectBean bean : scanViewModel.getFiles()) {
+            suffixes.add(StringUtils.getFileExtension(bean.getFile().getName()).toLowerCase());
+        }
+        typeDatas.clear();
+        typeDatas.add(new FilterItem("全部类型", picked.isEmpty(), 0));
+        for (String suffix : suffixes) {
+            typeDatas.add(new FilterItem(suffix, suffix.equals(picked), typeDatas.size()));
+        }
+        return typeDatas;
+    }
+
+    private static int chosen(List<FilterItem> items) {
+        for (FilterItem item : items) {
+            if (item.isSelected()) {
+                return item.getId();
+            }
+        }
+        return 0;
+    }
+
+    private static final String[] SOURCE_KEYS = {"", "wx_file", "qq_file", "baidu_file"};
+    private static final long MB = 1024L * 1024L;
+    private static final long[][] SIZE_BOUNDS = {{0, Long.MAX_VALUE}, {0, MB}, {MB, 5 * MB}, {5 * MB, 10 * MB}, {10 * MB, Long.MAX_VALUE}};
+
+    /** Whether the file passes the bar's four choices; with nothing chosen every file does. */
+    public boolean matchesFilter(File file) {
+        int source = chosen(sourceDatas);
+        if (source > 0) {
+            int from = 4;
+            for (int i = 1; i < SOURCE_KEYS.length; i++) {
+                for (String dir : ConfigHelper.getConfig(SOURCE_KEYS[i], "scan_all")) {
+                    if (file.getAbsolutePath().startsWith(dir + File.separator)) {
+                        from = i;
+                    }
+                }
+            }
+            if (from != source) {
+                return false;
+            }
+        }
+        int days = chosen(timeDatas);
+        if (days > 0 && System.currentTimeMillis() - file.lastModified() > days * 24L * 60 * 60 * 1000) {
+            return false;
+        }
+        long[] bounds = SIZE_BOUNDS[chosen(sizeDatas)];
+        if (file.length() < bounds[0] || file.length() >= bounds[1]) {
+            return false;
+        }
+        int type = chosen(typeDatas);
+        return type == 0 || typeDatas.get(type).getText().equalsIgnoreCase(StringUtils.getFileExtension(file.getName()));
     }
 
     // --- Sort picker ---

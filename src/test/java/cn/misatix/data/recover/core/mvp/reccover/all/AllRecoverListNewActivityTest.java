@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -197,6 +199,30 @@ public class AllRecoverListNewActivityTest {
 
         assertTrue(names(tab(activity, 0)).contains("纪要.pdf"));
         assertEquals(Arrays.asList("报告.pdf", "清单.docx", "纪要.pdf"), names(tab(activity, 5)));
+    }
+
+    @Test
+    public void theFilterBarNarrowsEveryTabToTheChosenSize() throws Exception {
+        File root = wechat();
+        try (FileOutputStream out = new FileOutputStream(new File(root, "video/录像.mp4"))) {
+            out.write(new byte[2 * 1024 * 1024]);
+        }
+        AllRecoverListNewActivity activity = open(root, "wx_file");
+        tap(activity.findViewById(R.id.tv_filter));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_new_filter).getVisibility());
+
+        tap(activity.findViewById(R.id.ll_size_filter));
+        RecyclerView sizes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.rv_filter_list);
+        sizes.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        sizes.layout(0, 0, 720, 1280);
+        tap(sizes.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.fl_pic)); // 1M-5M
+
+        assertEquals("1M-5M", ((TextView) activity.findViewById(R.id.tv_size_filter)).getText().toString());
+        assertEquals(Arrays.asList("录像.mp4"), names(tab(activity, 0)));
+        assertEquals(Arrays.asList("录像.mp4"), names(tab(activity, 3)));
+        assertTrue(names(tab(activity, 5)).isEmpty());
     }
 
     @Test
