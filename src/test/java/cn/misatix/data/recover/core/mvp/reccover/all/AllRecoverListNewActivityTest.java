@@ -96,6 +96,8 @@ public class AllRecoverListNewActivityTest {
         // the all-files access check looks the app up by its uid, as a phone knows it
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
         shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), app.getPackageName());
+        // and the phone's storage volume, which the move's all-files check asks about
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         // the export folder is named once for the whole run: what an earlier case exported goes
         com.blankj.utilcode.util.FileUtils.deleteAllInDir(SavePaths.exportDir);
         Intent intent = new Intent(app, AllRecoverListNewActivity.class).putExtras(AllRecoverListNewActivity.createBundle(
@@ -226,7 +228,7 @@ public class AllRecoverListNewActivityTest {
     }
 
     @Test
-    public void everyTabDropsWhatWasDeletedInATabOrInAPreview() throws Exception {
+    public void everyTabDropsWhatWasDeletedInATabOrInAPreviewAndWhatWasMoved() throws Exception {
         AllRecoverListNewActivity activity = open(wechat(), "wx_file");
         // the video, deleted in the videos tab
         activity.viewPager.setCurrentItem(3);
@@ -251,6 +253,20 @@ public class AllRecoverListNewActivityTest {
         assertEquals(Arrays.asList("song.mp3", "合同.zip", "报告.pdf", "清单.docx"), names(tab(activity, 0)));
         assertTrue(names(tab(activity, 2)).isEmpty());
         assertTrue(names(tab(activity, 3)).isEmpty());
+
+        // the archive, moved out to the storage's root
+        tap(row(tab(activity, 0), "合同.zip").findViewById(R.id.iv_item_more));
+        tap(activity.findViewById(R.id.ll_container_move));
+        tapInPopup(R.id.btn_submit);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        File moved = new File(Environment.getExternalStorageDirectory(), "合同.zip");
+        for (int i = 0; i < 100 && !moved.exists(); i++) {
+            settle(20);
+        }
+        settle(200);
+        assertTrue(moved.exists());
+        assertEquals(Arrays.asList("song.mp3", "报告.pdf", "清单.docx"), names(tab(activity, 0)));
+        assertTrue(names(tab(activity, 1)).isEmpty());
     }
 
     @Test
