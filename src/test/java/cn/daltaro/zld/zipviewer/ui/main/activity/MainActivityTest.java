@@ -3,6 +3,7 @@ package cn.daltaro.zld.zipviewer.ui.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import cn.daltaro.zld.zipviewer.R;
 import cn.daltaro.zld.zipviewer.ui.my.activity.ComboActivity;
 import cn.misatix.data.pictool.mvp.splicing.activity.Pic2PdfActivity;
 import cn.misatix.data.pictool.mvp.splicing.activity.PicsSplicingActivity;
+import cn.misatix.data.recover.core.mvp.reccover.all.AllRecoverListNewActivity;
 import cn.misatix.file.manager.ui.activity.ImportActivity;
 import cn.misatix.imagetotext.module_pic_compress.TestMedia;
 import java.io.File;
@@ -132,6 +134,19 @@ public class MainActivityTest {
         activity.findViewById(R.id.ll_item_feedback).performClick();
         idle(100);
         assertEquals(FeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void storageTileOpensItsScreenOnce() throws Exception {
+        MainActivity activity = start(launcher());
+        activity.findViewById(R.id.ll_container_wechat).performClick();
+        // the permission answer comes through the io thread
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertEquals(AllRecoverListNewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -257,12 +257,6 @@ public class ComfirUnzipDialog {
         CompositeDisposable disposables = new CompositeDisposable();
         final ApiObserver<PermissionResult> disposable = permissions
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE , Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                // One answer for both permissions (the first refusal, else a grant), so the unzip
-                // starts once.
-                .toList().map(results -> {
-                    for (PermissionResult result : results) if (!result.granted) return result;
-                    return results.get(0);
-                }).toObservable()
                 .compose(RxTransformers.ioToMain()).subscribeWith(new ApiObserver<PermissionResult>(null) {
 
                     @Override
