@@ -385,6 +385,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 	public void showDelFile() {
 		resetSelectionState();
 		selectedPaths.clear();
+		loadFiles();
 	}
 
 	@Override
@@ -577,6 +578,11 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 
 		navSearchIcon.setVisibility(View.GONE);
 
+		loadFiles();
+	}
+
+	/** The page's files by sourceType; again after a delete, so that the deleted leave the list. */
+	private void loadFiles() {
 		if (sourceType == 5) {
 			presenter.loadFiles(10, 101);
 		} else if (sourceType == 6) {

@@ -89,7 +89,7 @@ public class ImageOrVideoFileActivityTest {
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("1", ((android.widget.TextView) activity.findViewById(R.id.tv_nav_selec_text)).getText().toString());
-        // the selection goes on to the zip screen, and the bar's delete (presenter.deleteFiles) removes it from disk
+        // the selection goes on to the zip screen, and the bar's delete (presenter.deleteFiles) removes it from disk and the grid
         activity.findViewById(R.id.tv_zip_compress).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         List<String> selected = com.blankj.utilcode.util.GsonUtils.fromJson(next.getStringExtra("key_zip_path"),
@@ -100,6 +100,10 @@ public class ImageOrVideoFileActivityTest {
         assertFalse(older.exists());
         assertTrue(newer1.exists());
         assertTrue(newer2.exists());
+        // and it leaves the grid
+        rows.clear();
+        for (FileBean bean : adapter.getData()) rows.add(bean.getItemType() + ":" + bean.getName());
+        assertFalse(rows.toString(), rows.contains("2:a.png"));
     }
 
     @Test
