@@ -5,7 +5,7 @@
 //   -Dstart.extras=k=v,k2=v2     string extras for it (k:int=5, k:bool=true for other types)
 //   -Dstart.data=<uri>           the intent's data (with -Dstart.action, e.g. android.intent.action.VIEW)
 //   -Dpicker.files=a.jpg,b.jpg   the files that the gallery picker's stand-in returns
-//   -Dpermissions=deny           refuse the permissions that the app asks for (allowed by default)
+//   -Dpermissions=deny           refuse the permissions that the app asks for and all-files access (allowed by default)
 //   {sd} in an extra, the data or picker.files stands for the phone's external storage folder
 //   -Dsteps='file:Download/a.txt:hello;tap:btn_zip;type:et_name:abc;back;wait:500'
 //        file:<path under the external storage>:<text>  makes a file for the run (the leading ones
@@ -91,10 +91,19 @@ public class StartRunner {
         }
     }
 
-    /** The person allows what the app asks for when the phone asks them (-Dpermissions=deny to refuse). */
+    /**
+     * The person allows what the app asks for when the phone asks them, and the all-files access in the
+     * settings (-Dpermissions=deny to refuse both).
+     */
     private void grantPermissions() throws Exception {
-        if ("deny".equals(System.getProperty("permissions", ""))) return;
         android.app.Application app = RuntimeEnvironment.getApplication();
+        boolean allow = !"deny".equals(System.getProperty("permissions", ""));
+        // the storage volume that Environment.isExternalStorageManager() asks about, and its answer
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
+        shadowOf(app.getSystemService(android.app.AppOpsManager.class)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(),
+                allow ? android.app.AppOpsManager.MODE_ALLOWED : android.app.AppOpsManager.MODE_ERRORED);
+        if (!allow) return;
         String[] asked = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) shadowOf(app).grantPermissions(asked);
