@@ -45,6 +45,9 @@ public class ConfigApiTest {
         assertFalse(AppConfig.isCheckMode());
         assertEquals("1,2,7", ConfigManager.getPref("show_pay_channel", ""));
         assertEquals(3, AppConfig.getCommentConfig().getFunction_praise_config().getLaunch_app_config().getMin_num());
+        // a free user starts with free unzips, and the free compress limits apply
+        assertFalse(AppConfig.canUncompressFree());
+        assertFalse(AppConfig.isWatchVideoLimitReached());
         assertEquals(1, AppServer.get().calls("getCommonList").size());
     }
 

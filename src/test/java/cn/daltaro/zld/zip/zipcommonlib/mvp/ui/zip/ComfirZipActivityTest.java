@@ -36,9 +36,12 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import api.ApiService;
 import app.config2.ConfigManager;
+import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
 import app.storage.StoragePaths;
+import appserver.AppServer;
 import cn.daltaro.zld.zipviewer.R;
 
 /** The compress job from its screen: files picked, name, format, password, volume size; the archive read back with 7-Zip. */
@@ -159,5 +162,25 @@ public class ComfirZipActivityTest {
         tap(activity.findViewById(R.id.btn_zip));
         settle();
         assertFalse(new File(StoragePaths.COMPRESS_DIR + activity.zipName + ".zip").exists());
+    }
+
+    @Test
+    public void serverConfigHoldsAFreeUserToItsFileCount() throws Exception {
+        AppServer.start();
+        ConfigManager.applyConfigList(ApiService.getInstance().fetchCommonList().compose(RxTransformers.handleResult()).blockingFirst());
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            File f = new File(tmp.getRoot(), "f" + i + ".txt");
+            Files.write(f.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+            paths.add(f.getPath());
+        }
+        ComfirZipActivity activity = start(paths);
+        File out = new File(StoragePaths.COMPRESS_DIR + activity.zipName + ".zip");
+        out.delete();
+        tap(activity.findViewById(R.id.btn_zip));
+        settle();
+        // free_yasuo_filenum is 3: four files meet the member hint, no archive is written
+        assertFalse(out.exists());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }
