@@ -214,7 +214,8 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         return editMode;
     }
 
-    public void onResetToRoot() {
+    @Override
+    public void refreshZipList() {
         currentPath = StoragePaths.COMPRESS_DIR;
         loadPath(currentPath);
         // The crumbs are cleared before the root is added, so only one root crumb remains.

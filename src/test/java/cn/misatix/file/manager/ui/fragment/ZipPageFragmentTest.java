@@ -72,6 +72,16 @@ public class ZipPageFragmentTest {
         for (FileBean bean : fragment.fileAdapter.getData()) names.add(bean.getName());
         assertEquals(2, names.size());
         assertEquals(true, names.contains("photos.zip") && names.contains("sub"));
+
+        // A new archive (as the compress screen writes it) shows once its update is posted.
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "new.zip"))) {
+            out.write(new byte[]{'P', 'K', 5, 6});
+        }
+        bus.RxBus.getDefault().post(new cn.daltaro.zld.zip.zipcommonlib.core.event.ZipListUpdataEvent());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        names.clear();
+        for (FileBean bean : fragment.fileAdapter.getData()) names.add(bean.getName());
+        assertEquals(true, names.contains("new.zip"));
         controller.pause().stop().destroy();
     }
 }
