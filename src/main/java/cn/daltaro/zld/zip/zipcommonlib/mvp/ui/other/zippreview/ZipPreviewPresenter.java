@@ -73,8 +73,18 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                         final RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
                         IInArchive inArchive = null;
                         if (!TextUtils.isEmpty(password)) {
-                            inArchive = SevenZip.openInArchive(null, // autodetect archive type
-                                    ZipUnzipUtils.openVolumes(file), password);
+                            try {
+                                inArchive = SevenZip.openInArchive(null, // autodetect archive type
+                                        ZipUnzipUtils.openVolumes(file), password);
+                            } catch (Exception e1) {
+                                // The archive itself not opening with a password (its names are
+                                // encrypted): the password is wrong, and it is asked for again.
+                                if (!file.equals(zipFile)) throw e1;
+                                ToastHelper.showToast(AppContext.getContext(), AppContext.getContext().getString(R.string.psd_error));
+                                view.onPasswordRequired();
+                                e.onComplete();
+                                break;
+                            }
                         } else {
                             try {
                                 // Open the archive

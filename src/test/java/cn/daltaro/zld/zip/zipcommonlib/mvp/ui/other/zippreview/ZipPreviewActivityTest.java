@@ -2,6 +2,7 @@ package cn.daltaro.zld.zip.zipcommonlib.mvp.ui.other.zippreview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,10 +22,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
 import app.files.ZipUnzipUtils;
+import cn.daltaro.zld.zipviewer.R;
 
 /** Previews an archive's entries (here a split one) without extracting it. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,42 @@ public class ZipPreviewActivityTest {
         assertEquals(List.of("photos/", "photos/2024/", "photos/2024/a.txt:5", "photos/2024/b.bin:" + big.length), names);
         assertFalse(new File(tmp.getRoot(), "out/photos").exists());
         assertFalse(activity.isFinishing());
+    }
+
+    /** A 7z of note.txt ("hello") whose names are encrypted with the password "secret" (7z a -psecret -mhe=on). */
+    private static final String SECRET_7Z = "N3q8ryccAAR3KXGSgAAAAAAAAAAuAAAAAAAAANip+ZTEzcaKXKmFc1HtMmg8a8GIIq8YB9pFzXp/DqWfCZBu7pIKmbIygrpY28LOF5eCENrPQMQId6X/"
+            + "OsPTitlEJPwwQr9zHtjX6GjiQB9ofdHxwrRONiFZ8l+t79FPPxDEty5heTJwVBflM4B82XxE6Uk93Jt1W0kmi2STFOAvIgtUvBcGEAEJcAAHCwEAASQG8QcBElMP79SSPDDXN9AkCzMntapyFAxqCgGVz0C0AAA=";
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void enterPassword(ZipPreviewActivity activity, String password) throws InterruptedException {
+        activity.passwordDialog.getPasswordInput().setText(password);
+        Thread.sleep(350);
+        activity.passwordDialog.dialog.findViewById(R.id.tv_sure).performClick();
+    }
+
+    @Test
+    public void wrongPasswordIsAskedAgainAndTheRightOneListsTheEntries() throws Exception {
+        File archive = new File(tmp.getRoot(), "secret.7z");
+        Files.write(archive.toPath(), Base64.getDecoder().decode(SECRET_7Z));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZipPreviewActivity.class);
+        intent.putExtra(ZipPreviewActivity.KEY_UNZIP_PATH, archive.getPath());
+        ZipPreviewActivity activity = Robolectric.buildActivity(ZipPreviewActivity.class, intent).setup().get();
+        waitFor(() -> activity.passwordDialog != null && activity.passwordDialog.dialog.isShowing());
+
+        enterPassword(activity, "wrong");
+        waitFor(() -> activity.passwordDialog.dialog.isShowing());
+        assertTrue(activity.passwordDialog.dialog.isShowing());
+        assertTrue(activity.fileAdapter.getData().isEmpty());
+
+        enterPassword(activity, "secret");
+        waitFor(() -> !activity.fileAdapter.getData().isEmpty());
+        assertEquals("note.txt", activity.fileAdapter.getData().get(0).name);
     }
 }
