@@ -37,6 +37,7 @@ import app.files.ActivityHelper;
 import app.files.FileBeanUtils;
 import app.files.FileExistence;
 import app.files.FileFormatUtils;
+import app.files.ZipUnzipUtils;
 
 import contract.ZipFilePreviewContract;
 
@@ -74,8 +75,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
     public List<FileBean> fileList = new ArrayList<>();
     public List<FilePathItem> pathList = new ArrayList<>();
     /**
-     * Only the extras branch of handleIntent sets unzipPath; the send and view branches set
-     * tmpUnzipPath alone.
+     * The archive, and the temporary folder it is extracted into for browsing. The send and view
+     * branches of handleIntent get the archive and extract it themselves.
      */
     public String tmpUnzipPath, unzipPath;
     /**
@@ -237,7 +238,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
                 fileSharePath = FileExistence.getPathFromUri(hostActivity, shareUri);
             }
             new StringBuilder().append("系统分享，真实路径: ").append(fileSharePath);
-            tmpUnzipPath = fileSharePath;
+            unzipPath = fileSharePath;
+            tmpUnzipPath = ZipUnzipUtils.unzipPreview(this, fileSharePath);
             needUnzip = false;
         } else if (Intent.ACTION_VIEW.equals(action)) {
             Uri uri = intent.getData();
@@ -253,7 +255,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
                 }
                 realPath = FileExistence.getPathFromUri(hostActivity, uri);
             }
-            tmpUnzipPath = realPath;
+            unzipPath = realPath;
+            tmpUnzipPath = ZipUnzipUtils.unzipPreview(this, realPath);
             needUnzip = false;
         } else {
             getIntentData();

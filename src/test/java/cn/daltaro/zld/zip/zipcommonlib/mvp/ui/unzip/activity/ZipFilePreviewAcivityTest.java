@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Rule;
@@ -108,5 +109,27 @@ public class ZipFilePreviewAcivityTest {
         waitFor(() -> (int) ConfigManager.getPref("local_free_uncompress_zip_num", 0) == 1);
         assertEquals("hello", new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
         assertEquals(1, (int) ConfigManager.getPref("local_free_uncompress_zip_num", 0));
+    }
+
+    @Test
+    public void archiveOpenedFromAnotherAppIsBrowsedAndUnzipped() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConfigManager.put("free_uncompress_zip_num", 3);
+        File docs = new File(tmp.getRoot(), "shared");
+        docs.mkdirs();
+        Files.write(new File(docs, "b.txt").toPath(), "from mail".getBytes(StandardCharsets.UTF_8));
+        String archive = ZipUnzipUtils.zip(Collections.singletonList(new File(docs, "b.txt").getPath()), tmp.getRoot() + "/shared.zip", "zip", "", 5, 0);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setClass(RuntimeEnvironment.getApplication(), ZipFilePreviewAcivity.class);
+        intent.setDataAndType(Uri.fromFile(new File(archive)), "application/zip");
+        ZipFilePreviewAcivity activity = Robolectric.buildActivity(ZipFilePreviewAcivity.class, intent).setup().get();
+        waitFor(() -> !activity.fileAdapter.getData().isEmpty());
+        assertEquals(Collections.singletonList("b.txt"), shown(activity));
+
+        Thread.sleep(350);
+        activity.findViewById(R.id.btn_unzip).performClick();
+        waitFor(() -> (int) ConfigManager.getPref("local_free_uncompress_zip_num", 0) == 1);
+        assertEquals("from mail", new String(Files.readAllBytes(new File(StoragePaths.UNZIP_DIR + "shared", "b.txt").toPath()), StandardCharsets.UTF_8));
     }
 }
