@@ -9,7 +9,8 @@
 //   {sd} in an extra, the data or picker.files stands for the phone's external storage folder
 //   -Dsteps='file:Download/a.txt:hello;tap:btn_zip;type:et_name:abc;back;wait:500'
 //        file:<path under the external storage>:<text>  makes a file for the run (the leading ones
-//                                                     before the start, so extras can name them)
+//                                                     before the start, so extras can name them);
+//                                                     text base64,<data> writes those bytes (an archive)
 //        tap:<view id name> | tapText:<visible text> | type:<view id name>:<text> | back | wait:<ms>
 // A screen that the app starts becomes the one shown; back finishes it and shows the one below.
 // PNGs and the text on the screen go to <build dir>/run/.
@@ -208,12 +209,13 @@ public class StartRunner {
         return value.replace("{sd}", Environment.getExternalStorageDirectory().getAbsolutePath());
     }
 
-    /** file:<path under the external storage>:<text> */
+    /** file:<path under the external storage>:<text> (base64,<data> for bytes) */
     private void makeFile(String step) throws java.io.IOException {
         String[] parts = step.split(":", 3);
         File file = new File(Environment.getExternalStorageDirectory(), parts[1]);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), (parts.length > 2 ? parts[2] : "").getBytes(StandardCharsets.UTF_8));
+        String text = parts.length > 2 ? parts[2] : "";
+        Files.write(file.toPath(), text.startsWith("base64,") ? java.util.Base64.getDecoder().decode(text.substring(7)) : text.getBytes(StandardCharsets.UTF_8));
         System.out.println("StartRunner: made " + file);
     }
 
