@@ -73,6 +73,9 @@ public class StartRunner {
         try {
             startServer();
             grantPermissions();
+            // the phone loads its graphics JNI at boot: its class table is filled on the main thread before
+            // the app's worker threads decode images
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
             List<String> steps = new ArrayList<>();
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (!step.trim().isEmpty()) steps.add(step.trim());
