@@ -247,6 +247,12 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         mPresenter.loadFiles(new File(currentPath));
     }
 
+    /** A compression finished (PicCompressUpdateEvent): its picture joins the list. */
+    @Override
+    public void refreshPicCompressList() {
+        refreshCurrentFolder();
+    }
+
     /**
      * Lighter than canselResetView: it leaves the zip button, the compress entry, the parent
      * fragment and the activity untouched.

@@ -376,6 +376,12 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         mPresenter.loadFiles(new File(currentPath));
     }
 
+    /** A compression finished (VideoCompressUpdateEvent): its video joins the list. */
+    @Override
+    public void refreshVideoCompressList() {
+        reloadCurrentDir();
+    }
+
     @Override
     public void showFiles(List<FileBean> fileBeans) {
         // Any new listing first leaves edit mode and clears the selection, because the selected

@@ -20,6 +20,9 @@ import java.util.Collections;
 import java.util.List;
 
 import app.storage.StoragePaths;
+import bus.RxBus;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.PicCompressUpdateEvent;
+import cn.daltaro.zld.zip.zipcommonlib.core.event.VideoCompressUpdateEvent;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -63,6 +66,15 @@ public class PicCompressActivityTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(Collections.singletonList("视频压缩_1.mp4"), names(videos.videoFragment.fileAdapter.getData()));
         assertEquals(2, ((RecyclerView) videos.findViewById(R.id.recycler_view_file)).getAdapter().getItemCount());
+
+        // a compression that finishes while the lists are open joins them
+        write(new File(StoragePaths.INTERNAL_IMAGE_COMPRESS_DIR, "图片压缩_3.jpg"));
+        write(new File(StoragePaths.INTERNAL_VIDEO_COMPRESS_DIR, "视频压缩_2.mp4"));
+        RxBus.getDefault().post(new PicCompressUpdateEvent());
+        RxBus.getDefault().post(new VideoCompressUpdateEvent());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, pics.picFragment.fileAdapter.getData().size());
+        assertEquals(2, videos.videoFragment.fileAdapter.getData().size());
     }
 
     private static void write(File file) throws Exception {
