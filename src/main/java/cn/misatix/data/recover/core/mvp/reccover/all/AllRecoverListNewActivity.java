@@ -1056,8 +1056,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             }
 
             // Uses only the first selected path. The new name is parent + separator + filename +
-            // "." + the old extension (the controller has renamed the file on disk). The bean and
-            // the selection take the new path, and every tab lists it again.
+            // "." + the old extension (the keep-extension dialog), or filename itself when that is
+            // the file on disk (the whole-name dialog; the controller has renamed the file). The
+            // bean and the selection take the new path, and every tab lists it again.
             @Override
             public void onRename(String filename) {
                 if (tmpSelecList.size() < 1) {
@@ -1066,6 +1067,9 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 File file = new File(tmpSelecList.get(0));
                 File renamed = new File(file.getParent() + File.separator + filename + "."
                         + StringUtils.getFileExtension(file.getPath()));
+                if (!renamed.exists()) {
+                    renamed = new File(file.getParent(), filename);
+                }
                 for (FileSelectBean bean : scanViewModel.getFiles()) {
                     if (bean == null) {
                         continue;

@@ -300,6 +300,22 @@ public class AllRecoverListNewActivityTest {
     }
 
     @Test
+    public void theWholeNameRenameListsTheFileUnderTheNameItTakesOnDisk() throws Exception {
+        File root = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg");
+        make(new File(root, "Download"), "alpha.zip");
+        AllRecoverListNewActivity activity = open(root, "wx_file");
+        tap(row(tab(activity, 0), "alpha.zip").findViewById(R.id.iv_item_more));
+        tap(activity.findViewById(R.id.ll_container_more));
+        tapInPopup(R.id.ll_menu_rename1);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.ed_dialog)).setText("archive9.rar");
+        tap(rename.findViewById(R.id.tv_dialog_right_btn));
+
+        assertEquals(Arrays.asList("archive9.rar"), names(tab(activity, 0)));
+        assertTrue(tab(activity, 0).shown.get(0).getFile().exists());
+    }
+
+    @Test
     public void theBottomExportStopsAtTheMemberHintWhileSavingIsForMembers() throws Exception {
         ConfigManager.put(ConfigManager.SAVE_ALBUM_VIP, "on");
         AllRecoverListNewActivity activity = open(wechat(), "wx_file");
