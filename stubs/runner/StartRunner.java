@@ -22,10 +22,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.File;
@@ -36,9 +38,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Deque;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -235,20 +240,40 @@ public class StartRunner {
         throw new IllegalStateException("no view with the id " + idName + " on " + activity);
     }
 
-    /** The roots of the windows shown (dialogs and popups over the screen), the topmost first. */
+    /**
+     * The roots of the windows shown: the screen's dialogs and popups (and theirs), the topmost first, then the
+     * screen. The screens below and their own dialogs and popups are under it, as on a phone.
+     */
     @SuppressWarnings("unchecked")
     private List<View> windows() {
-        List<View> roots = new ArrayList<>();
+        List<View> all = new ArrayList<>();
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
-            roots.addAll((List<View>) global.getMethod("getWindowViews").invoke(instance));
+            all.addAll((List<View>) global.getMethod("getWindowViews").invoke(instance));
         } catch (ReflectiveOperationException e) {
             // only the screen itself
         }
-        Collections.reverse(roots);
-        roots.add(current().getWindow().getDecorView());
-        return roots;
+        Collections.reverse(all);
+        View decor = current().getWindow().getDecorView();
+        // a dialog's window carries the screen's token, a popup's the window token of the window it shows over
+        Set<IBinder> tokens = new HashSet<>(Arrays.asList(current().getWindow().getAttributes().token, decor.getWindowToken()));
+        tokens.remove(null);
+        List<View> roots = new ArrayList<>();
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (View root : all) {
+                if (root == decor || roots.contains(root) || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+                if (tokens.contains(((WindowManager.LayoutParams) root.getLayoutParams()).token)) {
+                    roots.add(root);
+                    if (root.getWindowToken() != null) tokens.add(root.getWindowToken());
+                    grew = true;
+                }
+            }
+        }
+        all.retainAll(roots);
+        all.add(decor);
+        return all;
     }
 
     private View findText(View view, String text) {
@@ -297,8 +322,7 @@ public class StartRunner {
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         List<View> over = windows();
-        // the screens below stay in the window list, but not on the screen
-        for (ActivityController<? extends Activity> screen : screens) over.removeAll(Collections.singleton(screen.get().getWindow().getDecorView()));
+        over.remove(decor);
         Collections.reverse(over);
         for (View root : over) {
             // dialogs and popups over the screen, centred as a dialog shows
