@@ -105,7 +105,8 @@ public class ComfirUnzipActivityTest {
         assertTrue(activity.passwordDialog.dialog.isShowing());
         assertFalse(new File(output("locked.7z"), "in/note.txt").exists());
         activity.passwordDialog.getPasswordInput().setText("pw");
-        Thread.sleep(350);
+        // The dialog's 确定 drops a second tap within 500 ms of the first.
+        Thread.sleep(550);
         activity.passwordDialog.dialog.findViewById(R.id.tv_sure).performClick();
         waitFor(activity::isFinishing);
         assertTrue(new File(output("locked.7z"), "in/note.txt").exists());
