@@ -254,26 +254,22 @@ public class StartRunner {
         } catch (ReflectiveOperationException e) {
             // only the screen itself
         }
-        Collections.reverse(all);
         View decor = current().getWindow().getDecorView();
-        // a dialog's window carries the screen's token, a popup's the window token of the window it shows over
+        // a dialog's window carries the screen's token, a popup's the window token of the window it shows over;
+        // the list is in the order the windows were added, so a window's owner comes before it
         Set<IBinder> tokens = new HashSet<>(Arrays.asList(current().getWindow().getAttributes().token, decor.getWindowToken()));
         tokens.remove(null);
         List<View> roots = new ArrayList<>();
-        for (boolean grew = true; grew; ) {
-            grew = false;
-            for (View root : all) {
-                if (root == decor || roots.contains(root) || !(root.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
-                if (tokens.contains(((WindowManager.LayoutParams) root.getLayoutParams()).token)) {
-                    roots.add(root);
-                    if (root.getWindowToken() != null) tokens.add(root.getWindowToken());
-                    grew = true;
-                }
+        for (View root : all) {
+            if (root != decor && root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && tokens.contains(((WindowManager.LayoutParams) root.getLayoutParams()).token)) {
+                roots.add(root);
+                if (root.getWindowToken() != null) tokens.add(root.getWindowToken());
             }
         }
-        all.retainAll(roots);
-        all.add(decor);
-        return all;
+        Collections.reverse(roots);
+        roots.add(decor);
+        return roots;
     }
 
     private View findText(View view, String text) {
