@@ -230,10 +230,9 @@ public class AppConfig {
         String pageShowJson = (String) ConfigManager.getPref("page_show_json", "");
         pageShowJson = StringEscapeUtils.unescapeXml(pageShowJson);//字符串转义
         String channel = ChannelUtil.getChannel(AppContext.getContext());
-        // The version name with its dots removed becomes the number compared, e.g. "3.1.0" gives
-        // 310. This runs outside the try, so a name with any other character throws
-        // NumberFormatException to the caller.
-        int versionCode = Integer.valueOf(AppUtils.getAppVersionName(AppContext.getContext().getPackageName()).replace(".", ""));//当前app版本-->  数字
+        // The version name is compared part by part with the rule, e.g. "3.10.0" is above "3.9.0".
+        // A rule written without dots is compared with the dot-stripped version name.
+        String versionName = AppUtils.getAppVersionName(AppContext.getContext().getPackageName());//当前app版本
         int pageStatus = 1;    // 默认值1，即没有匹配到任何配置
         // Any JSON or number parse error ends the loop and returns 1, even one in an earlier entry
         // for another channel. An empty config also fails to parse and gives 1.
@@ -250,6 +249,7 @@ public class AppConfig {
                 versionJudge = versionJudge.replace(">", "");
                 versionJudge = versionJudge.replace("<", "");
                 versionJudge = versionJudge.replace("=", "");
+                String versionJudgeNumber = versionJudge;
                 versionJudge = versionJudge.replace(".", "");
                 int jsonVersion = Integer.valueOf(versionJudge);                    //json 解析 版本判断条件   --> 数字
 
@@ -258,21 +258,22 @@ public class AppConfig {
                 // 只看第一条与当前渠道一致的配置
                 if (channel.equals(channelListString)) {
                     boolean isVersionMatch = false;
+                    int cmp = compareVersion(versionName, versionJudgeNumber);
                     // The two-character operators must be tested before ">" and "<". Otherwise
                     // ">=300" would match ">" and compare strictly.
                     if (versionJudgeString.startsWith(">=")) {
-                        isVersionMatch = versionCode >= jsonVersion;
+                        isVersionMatch = cmp >= 0;
                     } else if (versionJudgeString.startsWith("<=")) {
-                        isVersionMatch = versionCode <= jsonVersion;
+                        isVersionMatch = cmp <= 0;
                     } else if (versionJudgeString.startsWith("=")) {
-                        isVersionMatch = versionCode == jsonVersion;
+                        isVersionMatch = cmp == 0;
                     } else if (versionJudgeString.startsWith(">")) {
-                        isVersionMatch = versionCode > jsonVersion;
+                        isVersionMatch = cmp > 0;
                     } else if (versionJudgeString.startsWith("<")) {
-                        isVersionMatch = versionCode < jsonVersion;
+                        isVersionMatch = cmp < 0;
                     } else {
                         // With no leading operator the condition means exact equality.
-                        isVersionMatch = versionCode == jsonVersion;
+                        isVersionMatch = cmp == 0;
                     }
                     if (isVersionMatch) {
                         pageStatus = Integer.valueOf(pageStatusId);
@@ -287,6 +288,22 @@ public class AppConfig {
         return pageStatus;
     }
 
+
+    private static int compareVersion(String version, String rule) {
+        if (!rule.contains(".")) {
+            return Integer.compare(Integer.parseInt(version.replace(".", "")), Integer.parseInt(rule));
+        }
+        String[] pa = version.split("\\.");
+        String[] pb = rule.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return Integer.compare(va, vb);
+            }
+        }
+        return 0;
+    }
 
     /**
      * 是否显示关闭广告
