@@ -199,9 +199,9 @@ public class CouponDialog implements View.OnClickListener {
             aliH5Enabled = false;
             aliScanEnabled = false;
         }        
-        // Only the first character of the pref is kept. For example, the default "1,2" gives "1".
+        // Only the code before the first comma is kept. For example, the default "1,2" gives "1".
         String raw = (String) ConfigManager.getPref("show_pay_channel", "1,2");
-        payChannel = raw.substring(0,1);        
+        payChannel = raw.split(",")[0];        
         refreshChannelViews();        
     }
 
@@ -342,11 +342,10 @@ public class CouponDialog implements View.OnClickListener {
             default:
                 break;
         }
-        // A non-String pref or an empty string, where substring(0,1) throws, is logged and leaves
-        // the group order as it was.
+        // A non-String pref is logged and leaves the group order as it was.
         try {
             String raw = (String) ConfigManager.getPref("show_pay_channel", "1,2");
-            payChannel = raw.substring(0,1);
+            payChannel = raw.split(",")[0];
             savedPayChannel = payChannel;
             // Orders the wechat and ali groups by the configured default channel
             switch (savedPayChannel) {
