@@ -230,8 +230,8 @@ public class CouponPopupDialog implements View.OnClickListener {
             showWechatMini = config[4];
             showAliScan = config[5];
         }
-        // Only the first character of the preference is kept, so the default "1,2" selects "1".
-        payChannel = ((String) ConfigManager.getPref("show_pay_channel", "1,2")).substring(0, 1);
+        // Only the first entry of the preference is kept, so the default "1,2" selects "1".
+        payChannel = ((String) ConfigManager.getPref("show_pay_channel", "1,2")).split(",")[0];
 
         refreshPayChannels();
     }
@@ -378,12 +378,13 @@ public class CouponPopupDialog implements View.OnClickListener {
     }
 
     /**
-     * refreshPayChannels resets payChannel to the configured default, so the id passed here only
-     * decides which mark is drawn.
+     * refreshPayChannels resets payChannel to the configured default, so the id passed here is
+     * restored afterwards and matches the mark that is drawn.
      */
     public void setPayChannel(String channelId) {
         this.payChannel = channelId;
         refreshPayChannels();
+        this.payChannel = channelId;
     }
 
     public final void refreshPayChannels() {
@@ -432,7 +433,7 @@ public class CouponPopupDialog implements View.OnClickListener {
                 break;
         }
         try {
-            defaultChannel = ((String) ConfigManager.getPref("show_pay_channel", "1,2")).substring(0, 1);
+            defaultChannel = ((String) ConfigManager.getPref("show_pay_channel", "1,2")).split(",")[0];
             // Whatever channel was marked above, payChannel ends up as the configured default
             // after this method.
             payChannel = defaultChannel;
