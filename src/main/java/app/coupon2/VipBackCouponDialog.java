@@ -4,6 +4,7 @@ import cn.daltaro.zld.zipviewer.R;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -244,6 +245,14 @@ public class VipBackCouponDialog {
 
         dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                if (countdownTimer != null) {
+                    countdownTimer.stop();
+                }
+            }
+        });
     }
 
     /**
