@@ -140,8 +140,9 @@ public class AudioPreviewDialog {
                 DocumentFile f = DocumentFiles.getDocumentFile(context, path);
                 player.setDataSource(context, f.getUri());
             } else {
-                FileInputStream fileInputStream = new FileInputStream(new File(path));
-                player.setDataSource(fileInputStream.getFD());
+                try (FileInputStream fileInputStream = new FileInputStream(new File(path))) {
+                    player.setDataSource(fileInputStream.getFD());
+                }
             }
             player.prepareAsync();
             player.setOnPreparedListener(mp -> onPrepared(path, mp));
@@ -197,12 +198,12 @@ public class AudioPreviewDialog {
      */
     public void stopPlayer() {
         if (player == null) return;
+        disposeTimer();
         if (player.isPlaying()) {
-            disposeTimer();
             player.stop();
-            player.release();
-            player = null;
         }
+        player.release();
+        player = null;
     }
 
     public void seekPlayer(int progress, MediaPlayer mediaPlayer) {
