@@ -62,9 +62,6 @@ public class BindPhoneDialog {
 
     private void onCloseClicked(View v) {
         dialog.dismiss();
-        if (listener != null) {
-            listener.close();
-        }
     }
 
     public void show() {
