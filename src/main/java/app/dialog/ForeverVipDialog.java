@@ -152,8 +152,11 @@ public class ForeverVipDialog {
                     // "045".
                     tvMs.setText((ms >= 100 ? "" + ms : (ms >= 10? "0"+ms : "00"+ms))+"");
                     if (remainingTime > 0) {
-                        // The chain stops by itself once remainingTime reaches zero or below.
-                        countdownHandler.sendEmptyMessageDelayed(0, 123);
+                        // The chain stops by itself once remainingTime reaches zero or below,
+                        // or once the dialog is closed or the activity is finishing.
+                        if (dialog.isShowing() && !activity.isFinishing()) {
+                            countdownHandler.sendEmptyMessageDelayed(0, 123);
+                        }
                     } else {
                         countdownHandler.sendEmptyMessage(1);
                     }
@@ -292,6 +295,7 @@ public class ForeverVipDialog {
             window.setLayout(-1, -1);
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
+        countdownHandler.removeMessages(0);
         countdownHandler.sendEmptyMessage(0);
     }
 
