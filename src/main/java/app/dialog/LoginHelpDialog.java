@@ -43,6 +43,7 @@ public class LoginHelpDialog {
     public TextView serviceText;
     public AlertDialog dialog;
     public View rootView;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * The dialog is built here, so show() and dismiss() can be called right after construction.
@@ -51,6 +52,16 @@ public class LoginHelpDialog {
         this.activity = activity;
         this.anchorView = anchorView2;
         initView();
+        anchorView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                disposables.clear();
+            }
+        });
     }
 
     public void dismiss() {
@@ -63,7 +74,6 @@ public class LoginHelpDialog {
      */
     public void sendFeedback(String wechat) {
         activity.showLoadingDialog();
-        CompositeDisposable disposables = new CompositeDisposable();
         disposables.add(ApiService.getInstance().submitFeedback(wechat, "")
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<BaseResponse>(null) {
