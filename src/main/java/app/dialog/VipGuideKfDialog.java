@@ -42,7 +42,9 @@ public class VipGuideKfDialog {
         int dividerID = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
         // The divider id is looked up by name at runtime rather than through android.R.id.
         View divider = dialog.findViewById(dividerID);
-        divider.setBackgroundColor(Color.TRANSPARENT);
+        if (divider != null) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
+        }
 
 
     }
