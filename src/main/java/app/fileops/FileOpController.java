@@ -1,5 +1,7 @@
 package app.fileops;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -80,6 +82,7 @@ public class FileOpController {
     public BaseHitDialog convertDialog;
     public OpMorePopup opMorePopup;
     public FileDetailPopup detailPopup;
+    private final io.reactivex.disposables.CompositeDisposable eventDisposables = new io.reactivex.disposables.CompositeDisposable();
 
     /**
      * Holds whichever controller createInstance made last. That controller keeps its bound
@@ -109,11 +112,34 @@ public class FileOpController {
      * from SchedulerProvider.mainThread(), so the view is touched on the main thread.
      */
     public final void subscribeEvents() {
-        new io.reactivex.disposables.CompositeDisposable().add(RxBus.getInstance().toObservable(
+        eventDisposables.clear();
+        eventDisposables.add(RxBus.getInstance().toObservable(
                 UpdataUserInfoEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onUserInfoUpdated));
 
-        new io.reactivex.disposables.CompositeDisposable().add(RxBus.getInstance().toObservable(
+        eventDisposables.add(RxBus.getInstance().toObservable(
                 LoginEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLoginEvent));
+    }
+
+    private void releaseEventsOnDestroy(BaseActivity owner) {
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != owner) {
+                    return;
+                }
+                owner.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (activity == owner) {
+                    eventDisposables.clear();
+                }
+            }
+        });
     }
 
     private void onUserInfoUpdated(UpdataUserInfoEvent event) throws Exception {
@@ -213,7 +239,7 @@ public class FileOpController {
                     // For multi-volume rar archives only the first volume is accepted. For example
                     // "a.part01.rar" passes and "a.part2.rar" is rejected.
                     if(fileName.endsWith(".rar")&&fileName.contains(".part")){
-                        boolean b = fileName.contains(".part1") || fileName.contains(".part01") || fileName.contains(".part001");
+                        boolean b = fileName.endsWith(".part1.rar") || fileName.endsWith(".part01.rar") || fileName.endsWith(".part001.rar");
                         if(!b){
                             activity.showToast(activity.getString(R.string.toast_no_is_zip));
                             return;
@@ -345,6 +371,7 @@ public class FileOpController {
         });
         //订阅刷新
         subscribeEvents();
+        releaseEventsOnDestroy(activity);
     }
 
     // 1) 转换冲突弹窗
@@ -370,7 +397,7 @@ public class FileOpController {
                     // name. The same rule is used for the collision check in showCopyMoveDialog,
                     // so both see the same set of clashes.
                     String path = targetPath + File.separator + FileFormatUtils.getFileName(lsitPath);
-                    if (FileExistence.exists(path)) {
+                    if (FileExistence.exists(path) && !new File(path).getAbsolutePath().equals(new File(lsitPath).getAbsolutePath())) {
                         FileBeanUtils.deleteFile(path);
                         com.bumptech.glide.Glide.get(activity).clearMemory();
                         new Thread(() -> com.bumptech.glide.Glide.get(activity).clearDiskCache()).start();
@@ -452,6 +479,7 @@ public class FileOpController {
                         DocumentsContract.renameDocument(contentResolver, documentFile.getUri(),  name + "." + FileFormatUtils.getFileExtension(path));
                     }catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     getFolderInputDialog(FileOpController.this).dismiss();
                     activity.showToast(activity.getString(R.string.toast_rename_suc));
@@ -460,9 +488,13 @@ public class FileOpController {
                     // Duplicate check: the name is compared with every sibling, with the extension
                     // added for files and nothing added for directories. A match is allowed only
                     // when it is the item itself, so keeping the current name passes.
-                    List list = Arrays.asList(parentFile.listFiles());
+                    File[] siblings = parentFile.listFiles();
+                    if (siblings == null) {
+                        return;
+                    }
+                    List list = Arrays.asList(siblings);
                     for (int i = 0; i < list.size(); i++) {
-                        if (((File) list.get(i)).getName().equals(name + (new File(path).isDirectory() ? "" : "." + FileFormatUtils.getFileExtension(path)))) {
+                        if (((File) list.get(i)).getName().equals(name + (new File(path).isDirectory() || TextUtils.isEmpty(FileFormatUtils.getFileExtension(path)) ? "" : "." + FileFormatUtils.getFileExtension(path)))) {
                             if (!path.equals(((File) list.get(i)).getPath())) {
                                 ToastUtils.showToast(activity.getString(R.string.toast_filename_repetition));
                                 return;
@@ -477,8 +509,9 @@ public class FileOpController {
                         if(new File(path).isDirectory()){
                             com.blankj.utilcode.util.FileUtils.rename(path, name);
                         }else{
-                            String newFullPath = parentFile.getAbsolutePath() + File.separator + name + "." + FileFormatUtils.getFileExtension(path);
-                            com.blankj.utilcode.util.FileUtils.rename(path, name + "." + FileFormatUtils.getFileExtension(path));
+                            String newName = TextUtils.isEmpty(FileFormatUtils.getFileExtension(path)) ? name : name + "." + FileFormatUtils.getFileExtension(path);
+                            String newFullPath = parentFile.getAbsolutePath() + File.separator + newName;
+                            com.blankj.utilcode.util.FileUtils.rename(path, newName);
                             // Both scanner broadcasts carry the new path so the media index picks
                             // up the renamed file.
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
@@ -676,13 +709,13 @@ public class FileOpController {
                     } else {
                         String newFullPath = "";
                         // newFullPath is used only for the scanner broadcasts. With parent
-                        // "/sdcard/a", typed "b" and extension "txt" it is "/sdcard/a/b.txt"; with
-                        // no extension it is "/sdcard/a/b".
+                        // "/sdcard/a" and typed "b.txt" it is "/sdcard/a/b.txt", the typed name
+                        // taken as is.
                         if (TextUtils.isEmpty(FileFormatUtils.getFileExtension(path))) {
                             newFullPath = parentFile.getAbsolutePath() + File.separator + name;
 
                         } else {
-                            newFullPath = parentFile.getAbsolutePath() + File.separator + name + "." + FileFormatUtils.getFileExtension(path);
+                            newFullPath = parentFile.getAbsolutePath() + File.separator + name;
                         }
                         com.blankj.utilcode.util.FileUtils.rename(path, name );
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
