@@ -93,7 +93,7 @@ public class FilterOptions {
         // five fill methods, so code keyed by these ids treats every media kind alike.
         timeList.add(new FilterItem("全部", true, 2022001));
         timeList.add(new FilterItem("7天内", false, 2022002));
-        timeList.add(new FilterItem("1张月", false, 2022003));
+        timeList.add(new FilterItem("1个月", false, 2022003));
         timeList.add(new FilterItem("1年内", false, 2022004));
         timeList.add(new FilterItem("自定义", false, 2022005));
         timeList.add(new FilterItem("确定按钮", false, 2022006));
