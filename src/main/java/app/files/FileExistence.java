@@ -30,6 +30,7 @@ public class FileExistence {
     public static boolean copyDir(String src, String targetDir) {
         File from = new File(src);
         File to = new File(targetDir, from.getName());
+        if (to.getAbsolutePath().equals(from.getAbsolutePath())) return true;
         return copy(from, to);
     }
 
