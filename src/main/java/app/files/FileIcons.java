@@ -83,9 +83,9 @@ public class FileIcons {
 
             // Only the first volume of a split RAR gets the RAR icon; later volumes show as
             // generic files. "a.part2.rar" gives file_other, while "a.part01.rar" and "a.rar" give
-            // zip_rar. Because this is a substring check, "a.part10.rar" contains ".part1" and
-            // also gets zip_rar.
-            if (fileName.endsWith(".rar") && fileName.contains(".part") &&!fileName.contains(".part1") && !fileName.contains(".part01") && !fileName.contains(".part001")) {
+            // zip_rar. The first-volume marker must sit right before ".rar", so "a.part10.rar"
+            // also gets file_other.
+            if (fileName.endsWith(".rar") && fileName.contains(".part") &&!fileName.endsWith(".part1.rar") && !fileName.endsWith(".part01.rar") && !fileName.endsWith(".part001.rar")) {
                 imageView.setImageResource(R.drawable.file_other);
             } else {
                 imageView.setImageResource(R.drawable.zip_rar);
