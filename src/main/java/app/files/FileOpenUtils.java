@@ -198,9 +198,10 @@ public class FileOpenUtils {
     public static void shareFiles(Activity activity, java.util.List<File> files) {
         java.util.ArrayList<Uri> uris = new java.util.ArrayList<>();
         for (File file : files) {
-            uris.add(Uri.fromFile(file));
+            uris.add(uriOf(activity, file));
         }
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         intent.setType("*/*");
         activity.startActivity(Intent.createChooser(intent, "发送"));
