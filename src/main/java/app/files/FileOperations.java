@@ -82,10 +82,12 @@ public class FileOperations {
                 String name = FileFormatUtils.getFileName(path);
                 String exportDir = StoragePaths.getExportDir();
                 com.blankj.utilcode.util.FileUtils.createOrExistsDir(exportDir);
-                // Every entry goes into the same export directory by file name alone. Two URIs
-                // with the same name therefore write to one path, and the later copy overwrites
-                // the earlier one.
+                // Every entry goes into the same export directory by file name. When an earlier
+                // entry already took that path, a numeric prefix keeps the copies apart.
                 String outpath = exportDir + name;
+                for (int n = 1; list.contains(outpath); n++) {
+                    outpath = exportDir + n + "_" + name;
+                }
                 DocumentFile file = DocumentFiles.getDocumentFile(context, uri);
                 File desfile = new File(outpath);
                 boolean b = copyFile(context, file, desfile);
@@ -109,10 +111,9 @@ public class FileOperations {
         Uri uri = MediaStore.Files.getContentUri("external");
         ContentValues contentValues = new ContentValues();
         // RELATIVE_PATH is the parent directory with the external storage root stripped. For
-        // example, "/storage/emulated/0/Download/a.pdf" gives "Download". A file directly in the
-        // root has a parent with no trailing separator, so nothing is stripped and the full path
-        // is kept.
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, new File(desPath).getParent().replace(Environment.getExternalStorageDirectory()+File.separator,""));
+        // example, "/storage/emulated/0/Download/a.pdf" gives "Download/". A file directly in the
+        // root gives an empty path.
+        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, (new File(desPath).getParent() + File.separator).replace(Environment.getExternalStorageDirectory()+File.separator,""));
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, FileFormatUtils.getFileName(desPath));
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, getMimeType(context, desPath));
         ContentResolver resolver = context.getContentResolver();
@@ -169,7 +170,7 @@ public class FileOperations {
             }
         }
         if (TextUtils.isEmpty(mimie)) {
-            mimie = "image/jpeg";
+            mimie = "*/*";
         }
         return mimie;
     }
@@ -184,6 +185,7 @@ public class FileOperations {
         DocumentFile file = DocumentFiles.getDocumentFile(context, name);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(file.getUri(), getMimeType(context, name));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "打开文件"));
     }
 
