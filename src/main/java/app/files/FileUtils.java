@@ -59,6 +59,7 @@ public class FileUtils {
         int n = 0;
         if (pdirctory.isDirectory()) {
             File[] list = pdirctory.listFiles();
+            if (list == null) return n;
             for(File file: list) {
                 n++;
            }
@@ -71,6 +72,7 @@ public class FileUtils {
         int n = 0;
         if (pdirctory.isDirectory()) {
             File[] list = pdirctory.listFiles();
+            if (list == null) return n;
             for(File file: list) {
                 n++;
             }
@@ -87,7 +89,7 @@ public class FileUtils {
         if (file.isDirectory())
         {
             File[] list = file.listFiles();
-            n = list.length;
+            if (list != null) n = list.length;
         }
         return n;
     }
@@ -159,7 +161,7 @@ public class FileUtils {
         if (endsWithExtension(name, "zip") || endsWithExtension(name, "rar") || endsWithExtension(name, "7z") || endsWithExtension(name, "tar") || endsWithExtension(name, "wim") || endsWithExtension(name, "swm") || endsWithExtension(name, "zipx") || endsWithExtension(name, "jar") || endsWithExtension(name, "xpi") || endsWithExtension(name, "odt") || endsWithExtension(name, "ods") || endsWithExtension(name, "epub")) {
             // For a multi-volume RAR set, only the first volume counts as an archive.
             // "x.part1.rar" is an archive and "x.part2.rar" is "other", so a set is listed once.
-            if (name.endsWith(".rar") && name.contains(".part") && (!name.contains(".part1") && !name.contains(".part01") && !name.contains(".part001"))) {
+            if (name.endsWith(".rar") && name.contains(".part") && (!name.endsWith(".part1.rar") && !name.endsWith(".part01.rar") && !name.endsWith(".part001.rar"))) {
                 return "other";
             } else {
                 return "archive";
@@ -291,7 +293,7 @@ public class FileUtils {
     }
 
     public static boolean isImageExtension(String ext) {
-        List<String> extensions = Arrays.asList(FileExtensions.VIDEO_EXTENSIONS);
+        List<String> extensions = Arrays.asList(FileExtensions.IMAGE_EXTENSIONS);
         if (extensions.contains(ext.toLowerCase())) return true;
         return false;
     }
