@@ -71,11 +71,12 @@ public class TimerHelper {
         timerTask = new TimerTask() {
             @Override
             public void run() {
+                Handler h = handler;
                 //noinspection ConstantConditions
-                if (handler != null) {
+                if (h != null) {
                     // Runs on the Timer thread. After stop nulls handler, no new ticks are posted,
                     // but messages already queued are still delivered.
-                    handler.obtainMessage(MSG_TICK).sendToTarget();
+                    h.obtainMessage(MSG_TICK).sendToTarget();
                 }
             }
         };
