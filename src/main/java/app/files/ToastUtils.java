@@ -51,6 +51,7 @@ public class ToastUtils {
     }
 
     public static void showShort(String text) {
+        toast.setDuration(Toast.LENGTH_SHORT);
         showToast(text);
     }
 
@@ -108,6 +109,7 @@ public class ToastUtils {
             public void run() {
                 ToastUtils.getToast().cancel();
                 toastTimer.cancel();
+                toastCancel.cancel();
             }
         }, duration);
     }
