@@ -461,6 +461,10 @@ public class ZipUnzipUtils {
         } catch (Exception e) {
             if (cancelled) return cancelledCode(callback);
             e.printStackTrace();
+            if (callback != null && callback.out != null) {
+                callback.closeCurrent();
+                if (callback.current != null) callback.current.delete();
+            }
             if (callback != null && callback.result.passwordMissing) {
                 setFailReason("需要密码");
                 return CODE_PASSWORD;
