@@ -184,19 +184,23 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
 
     @Override
     public void applyFilter(List<FileBean> waitFilterFileBeanList, int sorttype, long timemin, long timemax, long sizemin, long sizemax, String fileForamt, boolean addTitle, int sourceType, int fromFilter, String keyword) {
-        // These fields must be set before the background map runs, because matchesFilter reads
-        // them instead of taking parameters.
-        minTime = timemin;
-        maxTime = timemax;
-        minSize = sizemin;
-        this.sourceType = sourceType;
-        filterType = fromFilter;
-        maxSize = sizemax;
-        this.fileFormat = fileForamt;
-        this.addTitle = addTitle;
+        // These fields are set inside the background map while holding the presenter lock, because
+        // matchesFilter reads them instead of taking parameters.
         view.showProgress();
         attachDisposable(Observable.just(waitFilterFileBeanList)
-                .map(fileBeans -> collectMatchingFiles(fromFilter, sourceType, waitFilterFileBeanList, keyword, sorttype, fileBeans))
+                .map(fileBeans -> {
+                    synchronized (this) {
+                        minTime = timemin;
+                        maxTime = timemax;
+                        minSize = sizemin;
+                        this.sourceType = sourceType;
+                        filterType = fromFilter;
+                        maxSize = sizemax;
+                        this.fileFormat = fileForamt;
+                        this.addTitle = addTitle;
+                        return collectMatchingFiles(fromFilter, sourceType, waitFilterFileBeanList, keyword, sorttype, fileBeans);
+                    }
+                })
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<List<FileBean>>(view) {
                     @Override
@@ -383,11 +387,11 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
                     }
                 } else if (sourceType == 2) {//收藏数据
                     // Favorite data is an exclusion filter: any path containing one of these
-                    // fragments is dropped. "/cache/" is added only when excludesCache accepts the
-                    // path.
+                    // fragments is dropped. "/cache/" is also excluded only when excludesCache
+                    // accepts the path.
                     pathKeywords.add("/favorite/");
-                    if (app.files.FileUtils.excludesCache(f.getAbsolutePath())) {
-                        pathKeywords.add("/cache/");
+                    if (app.files.FileUtils.excludesCache(f.getAbsolutePath()) && f.getAbsolutePath().contains("/cache/")) {
+                        result = false;
                     }
                     for (String split : pathKeywords) {
                         if (f.getAbsolutePath().contains(split)) {
@@ -691,7 +695,9 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
             if (AlertHelper.isDocumentPath((String) paths.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), (String) paths.get(i));
             } else {
-                com.blankj.utilcode.util.FileUtils.delete((String) paths.get(i));
+                if (!com.blankj.utilcode.util.FileUtils.delete((String) paths.get(i))) {
+                    throw new Exception("delete failed: " + paths.get(i));
+                }
             }
         }
         // The event carries the whole input list and is posted only after every delete returns
