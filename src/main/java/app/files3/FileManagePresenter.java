@@ -35,6 +35,7 @@ import app.files.PermissionHelper;
 import app.files.RxTransformers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -411,7 +412,9 @@ public class FileManagePresenter
                         AppContext.get(),
                         paths.get(i));
             } else {
-                FileUtils.delete(paths.get(i));
+                if (!FileUtils.delete(paths.get(i))) {
+                    throw new IOException("delete failed: " + paths.get(i));
+                }
             }
         }
 
@@ -464,7 +467,9 @@ public class FileManagePresenter
                 FileExistence.copyDir(paths.get(i), targetDir);
                 resultPaths.add(targetPath);
             } else {
-                FileUtils.copy(paths.get(i), targetPath);
+                if (!FileUtils.copy(paths.get(i), targetPath)) {
+                    throw new IOException("copy failed: " + paths.get(i));
+                }
                 resultPaths.add(targetPath);
             }
         }
@@ -517,7 +522,9 @@ public class FileManagePresenter
                 // Moved directories are not added to the returned list. Only moved files are.
                 FileExistence.moveDir(paths.get(i), targetDir);
             } else {
-                FileUtils.move(paths.get(i), targetPath);
+                if (!FileUtils.move(paths.get(i), targetPath)) {
+                    throw new IOException("move failed: " + paths.get(i));
+                }
                 resultPaths.add(targetPath);
             }
         }
@@ -621,16 +628,25 @@ public class FileManagePresenter
     public final void requestReadWritePermission(View targetView) {
         String readExternalStorage = "android.permission.READ_EXTERNAL_STORAGE";
         String writeExternalStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
-        io.reactivex.Observable<PermissionResult> permissionObservable = this.dialogHelper.requestEach(
+        io.reactivex.Observable<List<PermissionResult>> permissionObservable = this.dialogHelper.requestEach(
                 readExternalStorage,
-                writeExternalStorage);
+                writeExternalStorage).toList().toObservable();
 
         this.attachDisposable(
                 permissionObservable.compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new ApiObserver<PermissionResult>(this.view) {
+                        .subscribeWith(new ApiObserver<List<PermissionResult>>(this.view) {
                             @Override
-                            public void onNext(PermissionResult result) {
-                                boolean granted = result.granted;
+                            public void onNext(List<PermissionResult> results) {
+                                boolean granted = true;
+                                boolean shouldShowRationale = false;
+                                for (PermissionResult result : results) {
+                                    if (!result.granted) {
+                                        granted = false;
+                                        if (result.shouldShowRequestPermissionRationale) {
+                                            shouldShowRationale = true;
+                                        }
+                                    }
+                                }
                                 if (FileManagePresenter.this.applyHintPop != null) {
                                     FileManagePresenter.this.applyHintPop.dismiss();
                                 }
@@ -640,7 +656,7 @@ public class FileManagePresenter
                                     FileManagePresenter.this.view.showRegisteReadWritePermissionSucc(
                                             targetView);
                                     ConfigManager.put("is_refuse_write_permission", false);
-                                } else if (result.shouldShowRequestPermissionRationale) {
+                                } else if (shouldShowRationale) {
                                     ConfigManager.put("is_refuse_write_permission", true);
                                 } else {
                                     AlertHelper.showMessage(
