@@ -40,6 +40,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,7 +65,9 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
             if (AlertHelper.isDocumentFile(paths.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), paths.get(i));
             } else {
-                FileUtils.delete(paths.get(i));
+                if (!FileUtils.delete(paths.get(i))) {
+                    throw new IOException("Unable to delete " + paths.get(i));
+                }
             }
         }
         RxBus.getInstance().post(new PathDelEvent(paths));
@@ -86,7 +89,9 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                 FileExistence.copyDir(oldPaths.get(i), newPath);
                 newFiles.add(newfile);
             } else {
-                FileUtils.copy(oldPaths.get(i), newfile);
+                if (!FileUtils.copy(oldPaths.get(i), newfile)) {
+                    throw new IOException("Unable to copy " + oldPaths.get(i));
+                }
                 newFiles.add(newfile);
             }
         }
@@ -105,6 +110,7 @@ public class FileOperatePresenter extends BasePresenter<FileOperateContract.View
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (file.isDirectory()) {
                 FileExistence.moveDir(oldPaths.get(i), newPath);
+                newFiles.add(newfile);
             } else {
                 FileUtils.move(oldPaths.get(i), newfile);
                 newFiles.add(newfile);
