@@ -295,6 +295,7 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
             }else {
                 if (file.isDirectory()) {
                     FileExistence.moveDirectory(files.get(i), path);
+                    movePaths.add(newPath);
                 } else {
                     FileUtils.move(files.get(i), newPath);
                     movePaths.add(newPath);
