@@ -353,8 +353,8 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
             // paths go through z_2.p.
             if (AlertHelper.requiresContextDelete(files.get(i))) {
                 FileOperations.deleteWithContext(AppContext.getContext(), files.get(i));
-            } else {
-                FileUtils.delete(files.get(i));
+            } else if (!FileUtils.delete(files.get(i))) {
+                throw new java.io.IOException("Could not delete " + files.get(i));
             }
         }
         emitter.onNext(true);
