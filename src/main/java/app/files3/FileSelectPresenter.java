@@ -117,12 +117,11 @@ public class FileSelectPresenter extends BasePresenter<FileSelectContract.View2>
         } else if (fileType == 25) {
             list = scanner.scanPptFiles();
         }
-        // Keep only files whose FileUtils.getFileExtension(path) value occurs in the filter text
+        // Keep only files whose FileUtils.getFileExtension(path) value equals an entry of the filter text
         if (!TextUtils.isEmpty(filterText)) {
             for (FileBean bean : list) {
-                // This is a substring test on the filter text, not equality, so a value can match
-                // inside a longer entry.
-                if (filterText.contains(FileUtils.getFileExtension(bean.getPath()))) {
+                // The extension must equal a whole entry of the filter text, not a part of one.
+                if (matchesFilter(filterText, bean.getPath())) {
                     temp.add(bean);
                 }
             }
@@ -158,7 +157,7 @@ public class FileSelectPresenter extends BasePresenter<FileSelectContract.View2>
         }
         if (!TextUtils.isEmpty(filterText)) {
             for (FileBean bean : list) {
-                if (filterText.contains(FileUtils.getFileExtension(bean.getPath()))) {
+                if (matchesFilter(filterText, bean.getPath())) {
                     temp.add(bean);
                 }
             }
@@ -167,6 +166,19 @@ public class FileSelectPresenter extends BasePresenter<FileSelectContract.View2>
         }
         emitter.onNext(temp);
         emitter.onComplete();
+    }
+
+    private static boolean matchesFilter(String filterText, String path) {
+        String extension = FileUtils.getFileExtension(path);
+        if (TextUtils.isEmpty(extension)) {
+            return false;
+        }
+        for (String entry : filterText.split("[^A-Za-z0-9]+")) {
+            if (entry.equals(extension)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public final void subscribeFileSelectEvents() {
