@@ -24,6 +24,8 @@ import observer.ApiObserver;
 
 import permission.PermissionConfig;
 
+import java.util.List;
+
 /**
  * Handles the storage permission request and forwards file-selection events from RxBus to the
  * view.
@@ -63,21 +65,29 @@ public class PermissionPresenter extends BasePresenter<PermissionContract.View> 
         attachDisposable(rxPermissions.requestEach(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .toList()
+                .toObservable()
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new ApiObserver<PermissionResult>(mView) {
+                .subscribeWith(new ApiObserver<List<PermissionResult>>(mView) {
 
                     @Override
-                    public void onNext(PermissionResult result) {
+                    public void onNext(List<PermissionResult> results) {
+                        boolean granted = true;
+                        boolean rationale = false;
+                        for (PermissionResult result : results) {
+                            granted &= result.granted;
+                            rationale |= result.shouldShowRequestPermissionRationale;
+                        }
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
                         // The flag written here is what checkAndRequestPermission reads next time.
                         // A grant clears it, both other outcomes set it, and only the last also
                         // shows an alert.
-                        if (result.granted) {
+                        if (granted) {
                             mView.showRegisteReadWritePermissionSucc(view);
                             ConfigManager.put("is_refuse_write_permission", false);
-                        } else if (result.shouldShowRequestPermissionRationale) {
+                        } else if (rationale) {
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
                             AlertHelper.showAlert(mView.getViewContext(),
