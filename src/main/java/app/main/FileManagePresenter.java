@@ -177,6 +177,9 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
             } else {
                 boolean flag2 = false;
                 File[] listFiles = f.listFiles();
+                if (listFiles == null) {
+                    continue;
+                }
                 for (File f2 : listFiles) {
                     if (!f2.getPath().endsWith(".hwbk")) {
                         flag2 = true;
@@ -277,7 +280,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
     }
 
     public final void requestReadWritePermissions(View view) {
-        attachDisposable(rxPermissions.requestEach(
+        attachDisposable(rxPermissions.request(
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.applySchedulers())
@@ -287,9 +290,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
                         if (FileManagePresenter.this.permissionApplyHintPop != null) {
                             FileManagePresenter.this.permissionApplyHintPop.dismiss();
                         }
-                        // requestEach emits once for each of the two permissions, so this can run
-                        // twice. The stored "is_refuse_write_permission" flag ends up holding the
-                        // outcome of the last permission emitted.
+                        // request emits once for both permissions together. The stored
+                        // "is_refuse_write_permission" flag holds the combined outcome.
                         if (t.granted) {
                             FileManagePresenter.this.view.showRegisteReadWritePermissionSucc(view);
                             ConfigManager.put("is_refuse_write_permission", false);
@@ -637,7 +639,9 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
                     @Override
                     public void onNext(Boolean t) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(R.string.del_success));
+                        if (t) {
+                            view.showToast(view.getViewContext().getString(R.string.del_success));
+                        }
                         view.showDelFile();
                     }
 
@@ -655,6 +659,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
      * 删除文件
      */
     private static void deleteFilesInBackground(List<String> delFiles, ObservableEmitter<Boolean> emitter) throws Exception {
+        boolean allSuc = true;
         for (int i = 0; i < delFiles.size(); i++) {
             // Document paths are deleted through FileOperations with the application context.
             // Every other path goes through FileUtils.
@@ -664,11 +669,14 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
                 new StringBuilder().append(delFiles.get(i)).append(FileUtils.isFileExists((String) delFiles.get(i)));
                 boolean isSuc = FileUtils.delete((String) delFiles.get(i));
                 new StringBuilder().append("delete:").append(isSuc);
+                if (!isSuc) {
+                    allSuc = false;
+                }
             }
         }
-        // true is emitted once after every entry has been handled. An exception from any entry
+        // The result is emitted once after every entry has been handled. An exception from any entry
         // stops the loop and goes to onError, so later entries are skipped.
-        emitter.onNext(true);
+        emitter.onNext(allSuc);
         emitter.onComplete();
     }
 }
