@@ -573,10 +573,11 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
                         mView.showImportDone(filePath);
                     }
 
-                    // super.onError is not called, so the only handling is closing the dialog.
+                    // super.onError is not called; the dialog is closed and the user is told the import failed.
                     @Override
                     public void onError(Throwable e) {
                         mView.dismissLoadingCustomDialog();
+                        mView.showToast("导入失败");
                         e.printStackTrace();
                         String errorLog = "onError: " + e.getMessage();
                     }
@@ -591,11 +592,11 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      */
     private void copyUriToFile(Uri uri, ObservableEmitter<String> emitter) throws Exception {
         File file = UriUtils.uri2File(uri);
-        String pathLog = "path:" + file.getPath();
+        String pathLog = "path:" + file;
         InputStream openInputStream = mView.getViewContext().getContentResolver().openInputStream(uri);
         String importDir = StoragePaths.getImportDir();
         String importFileAddr = importDir + "/" + FileFormatUtils.getFileName(uri.getPath());
-        if (file.exists() && file.getName().contains(".")) {
+        if (file != null && file.exists() && file.getName().contains(".")) {
             importFileAddr = importDir + "/" + FileFormatUtils.getFileName(file.getPath());
         }
         FileIOUtils.writeFileFromIS(importFileAddr, openInputStream);
@@ -673,6 +674,9 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      */
     public final void requestStoragePermission(View view) {
         attachDisposable(dialogHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .toList()
+                .map(MainPresenter::pickPermissionResult)
+                .toObservable()
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new ApiObserver<PermissionResult>(mView) {
                     @Override
@@ -704,5 +708,14 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
 
     public void onPause() {
 
+    }
+
+    private static PermissionResult pickPermissionResult(List<PermissionResult> results) {
+        for (PermissionResult result : results) {
+            if (!result.granted) {
+                return result;
+            }
+        }
+        return results.get(results.size() - 1);
     }
 }
