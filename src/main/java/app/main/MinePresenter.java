@@ -136,6 +136,12 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
                         super.onComplete();
                         view.showRefreshFinish();
                     }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        view.showRefreshFinish();
+                    }
                 }));
     }
 
@@ -206,6 +212,7 @@ public class MinePresenter extends BasePresenter<MineContract.MyPageView> implem
                                 }
                             }
                             if (userIds.size() > 0) {
+                                txRetryCount = 0;
                                 if (isRedHint) {
                                     ConfigManager.put("tx_yzf_last_id", userIds.get(0));
                                 } else {
