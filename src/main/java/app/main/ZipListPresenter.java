@@ -97,6 +97,8 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
         attachDisposable(rxPermissions.requestEach(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .sorted((a, b) -> Boolean.compare(a.granted, b.granted))
+                .take(1)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<PermissionResult>(view) {
                     @Override
@@ -143,9 +145,9 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
                             if (move) FileExistence.moveDir(path, targetDir);
                             else FileExistence.copyDir(path, targetDir);
                         } else if (move) {
-                            FileUtils.move(path, target);
+                            if (!FileUtils.move(path, target)) continue;
                         } else {
-                            FileUtils.copy(path, target);
+                            if (!FileUtils.copy(path, target)) continue;
                         }
                         done.add(target);
                     }
@@ -157,9 +159,11 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
                     @Override
                     public void onNext(List<String> done) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(move ? R.string.move_success : R.string.copy_success));
+                        if (done.size() == paths.size()) {
+                            view.showToast(view.getViewContext().getString(move ? R.string.move_success : R.string.copy_success));
+                        }
                         if (move) view.showMoveFiles(done);
-                        else view.showCopyFiles(done);
+                        else if (!done.isEmpty()) view.showCopyFiles(done);
                     }
 
                     @Override
@@ -174,10 +178,11 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
     public void deleteFiles(List<String> paths) {
         view.showLoadingDialog();
         attachDisposable(Observable.<Boolean>create(emitter -> {
+                    boolean allDeleted = true;
                     for (String path : paths) {
-                        FileUtils.delete(path);
+                        allDeleted &= FileUtils.delete(path);
                     }
-                    emitter.onNext(true);
+                    emitter.onNext(allDeleted);
                     emitter.onComplete();
                 })
                 .compose(RxTransformers.applySchedulers())
@@ -185,7 +190,7 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
                     @Override
                     public void onNext(Boolean ok) {
                         view.dismissLoadingDialog();
-                        view.showToast(view.getViewContext().getString(R.string.del_success));
+                        if (ok) view.showToast(view.getViewContext().getString(R.string.del_success));
                         view.showDelFile();
                     }
 
