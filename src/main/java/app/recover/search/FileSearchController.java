@@ -390,7 +390,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
                 hideKeyboard();
                 resetSearch();
                 hideSearchLayout();
-                if (disposable != null && disposable.isDisposed()) {
+                if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
                 // 非选中模式
@@ -433,7 +433,8 @@ public class FileSearchController implements SearchListener, View.OnClickListene
             // The left text leaves select mode. updateBottomBar(0) then restores the idle bar and
             // the "取消" text.
             inSelectMode = false;
-            allSelected = !allSelected;
+            allSelected = false;
+            selectedList.clear();
             for (int i = 0; i < searchResults.size(); i++) {
                 FileSelectBean fileBean = searchResults.get(i);
                 if (fileBean != null && fileBean.isSelected()) {
@@ -486,7 +487,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
             if (TextUtils.isEmpty(searchEdit.getText().toString())) {
                 hideKeyboard();
                 resetSearch();
-                if (disposable != null && disposable.isDisposed()) {
+                if (disposable != null && !disposable.isDisposed()) {
                     disposable.dispose();
                 }
                 hideSearchLayout();
@@ -496,7 +497,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
 
     public void release() {
         fileOpenHelper = null;
-        if (disposable != null && disposable.isDisposed()) {
+        if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
@@ -554,8 +555,13 @@ public class FileSearchController implements SearchListener, View.OnClickListene
         new Timer().schedule(new TimerTask() {
             @Override
             public void run() {
-                activity.showSoftInput(searchEdit);
-                searchEdit.setSelection(searchEdit.getText().length());
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.showSoftInput(searchEdit);
+                        searchEdit.setSelection(searchEdit.getText().length());
+                    }
+                });
             }
         }, 200);
     }
