@@ -109,6 +109,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
     private int fileType = TYPE_AUDIO;     // 文件类型
     // 点击防抖相关
     private long lastClickTime = 0;        // 上次点击时间
+    private boolean listenersAttached = false;
 
     /**
      * Returns before any field is set when the activity or presenter is null, so every view stays
@@ -134,8 +135,8 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
 
     /**
      * Each non-null bean is deep-copied through a Gson round trip, so toggling select flags here
-     * never touches the caller's beans; null entries are skipped. Every call attaches another
-     * TextWatcher and clear listener to the same field.
+     * never touches the caller's beans; null entries are skipped. The TextWatcher and clear
+     * listener are attached on the first call only.
      */
     public void loadSearchData(BaseActivity activity, List<FileBean> mAllList) {
         if(searchEdit==null){
@@ -150,13 +151,16 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
             copyBean=new Gson().fromJson(new Gson().toJson(audioBean),FileBean.class);
             allFiles.add( copyBean);
         }
-        setupListeners();
+        if (!listenersAttached) {
+            setupListeners();
+            listenersAttached = true;
+        }
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
         // The keyboard is requested 200 ms after the focus request above, and the cursor is then
         // put at the end of any text already typed.
-        new Timer().schedule(new TimerTask() {
+        searchEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
                 activity.showSoftInput(searchEdit);
@@ -731,6 +735,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
                     // Clears the whole shared selection, including beans selected outside the
                     // current results.
                     selectedFiles.clear();
+                    deselectAllFiles();
                 }
             }
             onImageSelected(null,0);
@@ -742,6 +747,7 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
                 FileBean fileBean = searchResults.get(i);
                 if(fileBean!=null&&fileBean.isSelect()){
                     fileBean.setSelect(false);
+                    selectedFiles.remove(fileBean);
                     adapter.notifyItemChanged(i);
                 }
             }
