@@ -225,6 +225,7 @@ public class BuyComboV1Presenter extends BasePresenter<BuyComboContract.View2> i
                     BuyComboV1Presenter.this.view.showToast("支付成功");
                     return;
                 }
+                BuyComboV1Presenter.this.view.dismissLoadingDialogOfNoCancelable();
                 BuyComboV1Presenter.this.view.showToast("支付失败");
             }
 
@@ -241,7 +242,7 @@ public class BuyComboV1Presenter extends BasePresenter<BuyComboContract.View2> i
 
     public void startDelayedCallback() {
         // On success the timer only calls onDelayFinished, so this dialog stays up. It is
-        // dismissed by onDelayError, or by loadOrderDetail on pay status 2 or on error.
+        // dismissed by onDelayError, or by loadOrderDetail on any result or on error.
         this.view.showLoadingDialogOfNoCancelable();
         // Notify the view after a one second delay
         attachDisposable(Observable.timer(1, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(this::onDelayElapsed, this::onDelayError));
