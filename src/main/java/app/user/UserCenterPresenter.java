@@ -339,6 +339,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterContract.View>
             // Status 2 counts as paid. Any other status keeps polling until the retry limit is
             // reached.
             if (bean.getPay_status() == 2) {
+              payRetryCount = 0;
               view.dismissLoadingDialogOfNoCancelable();
               view.onOrderDetailLoaded(bean);
               //付款完成
