@@ -5,8 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import androidx.core.content.FileProvider;
 import app.files.ToastUtils;
+import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
 import java.io.File;
 
 /** Shares the app's link to a social app, and an image to any app that takes it. */
@@ -20,10 +23,11 @@ public final class ShareUtils {
             ToastUtils.showToast(platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "请先安装QQ" : "请先安装微信");
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_SUBJECT, title)
-                .putExtra(Intent.EXTRA_TEXT, title + "\n" + description + "\n" + url);
-        activity.startActivity(Intent.createChooser(intent, "分享"));
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setThumb(new UMImage(activity, iconRes));
+        web.setDescription(description);
+        new ShareAction(activity).setPlatform(platform).withMedia(web).share();
     }
 
     public static void shareImage(Activity activity, File image) {
