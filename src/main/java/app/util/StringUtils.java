@@ -55,7 +55,7 @@ public class StringUtils {
 
         // Lengths must match before regionMatches, which ignores case across the whole of
         // aIgnoreCase.
-        if (aIgnoreCase != null && a.length() == aIgnoreCase.length()) {
+        if (a != null && aIgnoreCase != null && a.length() == aIgnoreCase.length()) {
             return a.regionMatches(true, 0, aIgnoreCase, 0, aIgnoreCase.length());
         }
         return false;
