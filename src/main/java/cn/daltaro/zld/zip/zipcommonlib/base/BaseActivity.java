@@ -241,6 +241,11 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
             presenter = null;
         }
         disposeRequest();
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+        if (loadingDialogOfNoCancelable != null && loadingDialogOfNoCancelable.isShowing()) loadingDialogOfNoCancelable.dismiss();
+        if (loadingCustomMsgDialog != null && loadingCustomMsgDialog.isShowing()) loadingCustomMsgDialog.dismiss();
+        if (loadingCustomMsgDialogOfNoCancelable != null && loadingCustomMsgDialogOfNoCancelable.isShowing()) loadingCustomMsgDialogOfNoCancelable.dismiss();
+        if (wheelProgressDialog != null && wheelProgressDialog.isShowing()) wheelProgressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -378,6 +383,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
+        if (loadingCustomMsgDialogOfNoCancelable != null && loadingCustomMsgDialogOfNoCancelable.isShowing()) {
+            loadingCustomMsgDialogOfNoCancelable.dismiss();
+        }
         initCustomMsgDialogOfNoCancelable(msg);
         loadingCustomMsgDialogOfNoCancelable.show();
     }
