@@ -186,8 +186,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
 
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
-        initQMUITipCustomMsgDialogOfNoCancelable(msg);
-        loadindCustomMsgDialogOfNoCancelable.show();
+        if (isAdded()) {
+            initQMUITipCustomMsgDialogOfNoCancelable(msg);
+            loadindCustomMsgDialogOfNoCancelable.show();
+        }
     }
 
     @Override
