@@ -179,8 +179,6 @@ public class ComfirUnzipDialog {
 
             int watchNums = (int) ConfigManager.getPref("watchvideo_num", 0);
 
-            // 统计解压文件个数
-            EventTracker.logEventWithKey(activity, "Um_Event_UnzipFileCount", "Um_Key_Count", "1");
             // 统计解压包大小
             EventTracker.logEventWithKey(activity, "Um_Event_Unzip_Package", "Um_Key_Size",
                     PermissionHelper.getFileSize(zipPath));
@@ -710,10 +708,12 @@ public class ComfirUnzipDialog {
             progressDialog = new UnzipErrorDialog(activity);
         }
 
-        // The dialog is reused, and only a non-empty lastErrorMessage replaces its reason. The
-        // message passed in is not shown by this method.
+        // The dialog is reused. A non-empty lastErrorMessage is shown as its reason, otherwise the
+        // message passed in.
         if (!TextUtils.isEmpty(ZipUnzipUtils.lastErrorMessage)) {
             progressDialog.setFailReason(ZipUnzipUtils.lastErrorMessage);
+        } else {
+            progressDialog.setFailReason(message);
         }
         progressDialog.setFileName(FileFormatUtils.getFileName(zipPath));
         progressDialog.show();
