@@ -370,6 +370,8 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                 .requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioMain())
                 .subscribeWith(new ApiObserver<PermissionResult>(null) {
+                    private boolean started = false;
+
                     @Override
                     public void onNext(PermissionResult permissionResult) {
                         // The explanation popup is hidden on every result, granted or not.
@@ -382,7 +384,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                         // settings dialog.
                         if (permissionResult.granted) {
                             // 权限被全部允许
-                            onUnzipClicked(clickedButton);
+                            if (!started) {
+                                started = true;
+                                onUnzipClicked(clickedButton);
+                            }
                             ConfigManager.put("is_refuse_write_permission", false);
                         } else if (permissionResult.shouldShowRequestPermissionRationale) {
                             // 权限被拒绝，但允许再次询问
@@ -493,8 +498,13 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             } else {
                 msg = "已解压成功" + onSuccess + "个文件，失败" + onFailure + "个文件";
                 activity.showToast(msg);
-                EventTracker.trackEvent(activity, "Um_Event_StartUnzip", "Um_Key_Sucess", msg);
-                EventTracker.trackEvent(activity, "Um_Event_StartFromBatch", "Um_Key_Sucess", msg);
+                String resultKey = onSuccess == 0 ? "Um_Key_Failure" : "Um_Key_Sucess";
+                EventTracker.trackEvent(activity, "Um_Event_StartUnzip", resultKey, msg);
+                EventTracker.trackEvent(activity, "Um_Event_StartFromBatch", resultKey, msg);
+                if (onSuccess == 0) {
+                    dismiss();
+                    return;
+                }
             }
         }
 
@@ -982,7 +992,7 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
         MyXeditText inputView = unzipPasswordDialog.getPasswordInput();
         inputView.setText(password);
-        inputView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         inputView.setShowPwd(true);
         unzipPasswordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
@@ -1017,9 +1027,11 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
             unzipResultPopup = new UnzipErrorDialog(activity);
         }
 
-        // The shared error text is passed only when it is non-empty.
+        // The shared error text is passed when it is non-empty; otherwise msg is passed.
         if (!TextUtils.isEmpty(ZipUnzipUtils.errorMessage)) {
             unzipResultPopup.setFailReason(ZipUnzipUtils.errorMessage);              // 有异常信息 显示异常信息
+        } else {
+            unzipResultPopup.setFailReason(msg);
         }
         String name = FileFormatUtils.getFileName(zipPath);
         unzipResultPopup.setFileName(name);
@@ -1412,19 +1424,19 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
     }
 
     public final void showOverwriteDialog(boolean isMove, String selectFolderPath) {
-        overwriteDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_covert),
+        final BaseHitDialog coverDialog = new BaseHitDialog(activity, activity.getString(R.string.toast_covert),
                 activity.getString(R.string.cancel), activity.getString(R.string.sure));
 
         // 设置点击事件监听器
-        overwriteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
+        coverDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
             public void onConfirm() {
-                overwriteDialog.dismiss();
+                coverDialog.dismiss();
                 // Clashing entries in the target are deleted before the listener runs, so it finds
                 // those names free. Entries without a clash are left alone.
                 for (String path : selectedPaths) {
                     String destinationPath = selectFolderPath + File.separator + FileFormatUtils.getFileName(path);
-                    if (FileExistence.exists(destinationPath)) {
+                    if (FileExistence.exists(destinationPath) && !new File(destinationPath).equals(new File(path))) {
                         FileBeanUtils.deleteFile(destinationPath);
                         // 清理glide缓存
                         com.bumptech.glide.Glide.get(activity).clearMemory();
@@ -1449,10 +1461,10 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
 
             @Override
             public void onCancel() {
-                overwriteDialog.dismiss();
+                coverDialog.dismiss();
             }
         });
-        overwriteDialog.show();
+        coverDialog.show();
     }
 
     public final void showDeleteDialog(List<String> list) {
@@ -1536,14 +1548,12 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                         String newFileName = parentDir.getAbsolutePath() + File.separator + name;
                         FileUtils.rename(path, name);
                         // 重命名完毕，发送广播通知媒体库刷新
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFileName))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFileName))));
                     } else {
                         String newFileName = parentDir.getAbsolutePath() + File.separator + name;
                         new StringBuilder().append("rename:").append(newFileName);
                         FileUtils.rename(path, name);
                         // 重命名完毕，发送广播通知媒体库刷新
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFileName))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFileName))));
                     }
                 }
@@ -1638,7 +1648,6 @@ public class FileManagerPop extends BasePopupWindow implements View.OnClickListe
                             newName = name + "." + FileFormatUtils.getExtension(path);
                         }
                         FileUtils.rename(path, newName);
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFileName))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFileName))));
                     }
                     activity.showToast(activity.getString(R.string.toast_rename_suc));
