@@ -66,6 +66,7 @@ public class TargetFolderPopup extends BasePopupWindow {
     public Disposable pendingView = null;
     public InputDialog newFolderDialog;
     public View popupView;
+    private TextWatcher commaWatcher;
 
     public TargetFolderPopup(Context context) {
         super(context);
@@ -227,6 +228,9 @@ public class TargetFolderPopup extends BasePopupWindow {
 
     public final void loadFiles(String path) {
         // Each result replaces the whole adapter list.
+        if (pendingView != null && !pendingView.isDisposed()) {
+            pendingView.dispose();
+        }
         pendingView = Observable.<List<FileBean>>create(e -> readFiles(path, e)).compose(RxTransformers.<List<FileBean>>applySchedulers()).subscribe((value) -> updateFileList(value), (throwable) -> TargetFolderPopup.onLoadError(throwable));
     }
 
@@ -273,7 +277,10 @@ public class TargetFolderPopup extends BasePopupWindow {
         MyXeditText editText = newFolderDialog.getInput();
         editText.setText("");
         editText.setHint(getContext().getString(R.string.edit_hit_def));
-        editText.addTextChangedListener(new TextWatcher() {
+        if (commaWatcher != null) {
+            editText.removeTextChangedListener(commaWatcher);
+        }
+        editText.addTextChangedListener(commaWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -281,10 +288,11 @@ public class TargetFolderPopup extends BasePopupWindow {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(",")) {
-                    // Drops the last character, which is the comma when it was typed at the end:
-                    // "ab," becomes "ab".
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    // Drops every comma, wherever it was typed:
+                    // "a,b," becomes "ab".
+                    String cleaned = s.toString().replace(",", "");
+                    editText.setText(cleaned);
+                    editText.setSelection(cleaned.length());
                 }
             }
 
