@@ -95,9 +95,9 @@ public class OneFragmentActivity extends BaseActivity {
         backButton = (ImageView) findViewById(R.id.iv_nav_back);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // Each call adds the fragment into the framelayout container. onNewIntent calls this
-        // again, so another fragment is added.
-        fragmentTransaction.add(R.id.framelayout, fragment);
+        // Each call puts the fragment into the framelayout container. onNewIntent calls this
+        // again, so the old fragment is replaced.
+        fragmentTransaction.replace(R.id.framelayout, fragment);
         fragmentTransaction.commit();
     }
 
