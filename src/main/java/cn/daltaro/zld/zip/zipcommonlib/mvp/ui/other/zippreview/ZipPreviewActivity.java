@@ -280,9 +280,13 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
         if (Intent.ACTION_SEND.equals(action) && type != null) {
             // 处理发送过来的文件
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
+            if (uri == null) {
+                // Returns with unzipPath left as it was.
+                return;
+            }
             // Only content URIs whose authority is exactly "media" go through getMediaPath. All
             // others are resolved by getPathFromUri.
-            if (uri.getScheme().equals("content") && uri.getAuthority().equals("media")) {
+            if ("content".equals(uri.getScheme()) && "media".equals(uri.getAuthority())) {
                 //获取真实的文件路径
                 path = AlertHelper.getMediaPath(hostActivity, uri);
             } else {
@@ -293,7 +297,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
             Uri data = intent.getData();
             String fileURIString = intent.getDataString();
             // Matched as a substring of the raw data string, not by parsing the URI.
-            if (fileURIString.indexOf("content://media/external/file/") != -1) {
+            if (fileURIString != null && fileURIString.indexOf("content://media/external/file/") != -1) {
                 //获取真实的文件路径
                 path = AlertHelper.getMediaPath(this, data);
             } else {
