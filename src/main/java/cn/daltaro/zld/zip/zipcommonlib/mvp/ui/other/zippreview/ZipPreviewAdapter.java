@@ -71,6 +71,7 @@ public class ZipPreviewAdapter extends BaseQuickAdapter<ListItem, BaseViewHolder
         } else {
             FileIcons.setFileIcon((ImageView) helper.getView(R.id.iv_fileIcon), item.name);
             helper.setVisible(R.id.iv_folder_right, false);
+            helper.setGone(R.id.tv_file_info1, false);
             helper.setText(R.id.tv_file_info1, ConvertUtils.byte2FitMemorySize(item.size, 2));
         }
         // The play badge shows when the extension exactly matches an entry in VIDEO_EXTENSIONS.
