@@ -303,7 +303,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipFilePreviewPresenter>
         int type = adapter.getItemViewType(position);
         // Only rows of view type 2 can open a folder. Other entries are ignored.
         if (type == 2) {
-            if (fileBean.getFileType() == "directory") {
+            if ("directory".equals(fileBean.getFileType())) {
                 selectedPath = fileBean.getPath();
                 loadFiles(fileBean.getPath());
                 addPathItem(com.blankj.utilcode.util.FileUtils.getFileName(fileBean.getPath()), fileBean.getPath());
