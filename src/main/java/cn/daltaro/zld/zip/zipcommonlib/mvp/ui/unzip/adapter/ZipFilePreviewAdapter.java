@@ -39,6 +39,7 @@ public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, 
             if (fileModel.isDir()) {
                 helper.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
                 helper.setVisible(R.id.iv_folder_right, true);
+                helper.setText(R.id.tv_file_info1, "");
             } else {
                 ImageView iconHolder = helper.getView(R.id.iv_fileIcon);
                 FileIcons.loadIcon(iconHolder, fileModel.getFilePath());
