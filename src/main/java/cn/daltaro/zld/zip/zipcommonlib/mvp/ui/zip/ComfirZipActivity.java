@@ -351,7 +351,10 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         showToast("压缩成功");
         EventTracker.onEvent(this, "Um_Event_StartZip", "Um_Key_Sucess", "压缩成功");
         // The scanner broadcasts announce the new archive so that media listings can pick it up.
-        hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
+        try {
+            hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
+        } catch (SecurityException ignored) {
+        }
         hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
         RxBus.getInstance().post(new ZipListUpdataEvent());
         RxBus.getInstance().post(new TabEvent(2));
