@@ -174,6 +174,8 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
      * 重命名-新建目录输入弹窗
      */
     public InputDialog nameInputDialog;
+    private TextWatcher nameTextWatcher;
+    private TextWatcher passwordTextWatcher;
 
     /**
      * 详情弹窗
@@ -305,7 +307,7 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
             int itemType = adapter.getItemViewType(position);
             // Only rows of view type 2 react to a tap; rows of any other type are ignored.
             if (itemType == 2) {
-                if (fileBean.getFileType() == "directory") {
+                if ("directory".equals(fileBean.getFileType())) {
                     // 文件夹：在选择模式下，点击选择文件夹；否则无操作
                     if (this.adapter.isSelectMode()) {
                         toggleSelect(fileBean, position);
@@ -315,11 +317,11 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
                     if (this.adapter.isSelectMode()) {
                         toggleSelect(fileBean, position);
                     } else {
-                        if (fileBean.getFileType() == "archive") {
+                        if ("archive".equals(fileBean.getFileType())) {
                             mPresenter.openArchive(fileBean.getPath());
-                        } else if (fileBean.getFileType() == "image") {
+                        } else if ("image".equals(fileBean.getFileType())) {
                             showImagePreview(fileBean);
-                        } else if (fileBean.getFileType() == "audio") {
+                        } else if ("audio".equals(fileBean.getFileType())) {
                             showFileAction(fileBean);
                         } else {
                             // Source 11 sends every file that is not an archive or image to the
@@ -501,9 +503,16 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
                 boolean isSelected = adapter.isAllSelected();
                 if (isSelected) {//已是全选状态然后点击
                     adapter.deselectAll();
+                    selectedPaths.clear();
                     tvNavAllselec.setText("全选");
                 } else {
                     adapter.selectAll();
+                    selectedPaths.clear();
+                    for (FileBean fileBean : fileList) {
+                        if (fileBean.isSelect()) {
+                            selectedPaths.add(fileBean.getPath());
+                        }
+                    }
                     tvNavAllselec.setText("全不选");
                 }
                 break;
@@ -961,7 +970,10 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
             etInput.setText(FileUtils.getFileNameNoExtension(new File(filePath).getName()));
         }
 
-        etInput.addTextChangedListener(new TextWatcher() {
+        if (nameTextWatcher != null) {
+            etInput.removeTextChangedListener(nameTextWatcher);
+        }
+        nameTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -969,15 +981,17 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(",")) {
-                    etInput.setText(s.toString().substring(0, s.length() - 1));
-                    etInput.setSelection(s.length() - 1);
+                    int index = s.toString().indexOf(",");
+                    etInput.setText(s.toString().replace(",", ""));
+                    etInput.setSelection(index);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        etInput.addTextChangedListener(nameTextWatcher);
         nameInputDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onCancel() {
@@ -992,10 +1006,12 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
                 if (TextUtils.isEmpty(name)) {
                     showToast(getString(R.string.toast_edit_empty));
                 } else {
+                    String ext = FileUtils.getFileExtension(filePath);
+                    String newName = TextUtils.isEmpty(ext) ? name : name + "." + ext;
                     //判断有无重复值-
                     for (int i = 0; i < fileList.size(); i++) {
                         FileBean fileBean = fileList.get(i);
-                        if (fileBean.getName().equals(name)) {
+                        if (fileBean.getName().equals(newName)) {
                             ToastUtils.showShort(getString(R.string.toast_filename_repetition));
                             return;
                         }
@@ -1003,7 +1019,7 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
                     nameInputDialog.dismissDialog();
                     // The new name keeps the original extension. Example: path ".../report.pdf"
                     // and typed "final" give "final.pdf".
-                    z.c(filePath, name + "." + FileUtils.getFileExtension(filePath));
+                    z.c(filePath, newName);
                     showToast(getString(R.string.toast_rename_suc));
                     // After rename, leaves select mode and reloads at once.
                     exitSelectMode();
@@ -1025,8 +1041,11 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
         XEditText etInput = passwordDialog.getEditText();
         // The reused field is emptied and switched to password input on every show.
         etInput.setText("");
-        etInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        etInput.addTextChangedListener(new TextWatcher() {
+        etInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if (passwordTextWatcher != null) {
+            etInput.removeTextChangedListener(passwordTextWatcher);
+        }
+        passwordTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -1034,8 +1053,9 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(",")) {
-                    etInput.setText(s.toString().substring(0, s.length() - 1));
-                    etInput.setSelection(s.length() - 1);
+                    int index = s.toString().indexOf(",");
+                    etInput.setText(s.toString().replace(",", ""));
+                    etInput.setSelection(index);
                 }
             }
 
@@ -1043,7 +1063,8 @@ public class FileListActivity extends BaseActivity<FilePresenter> implements Fil
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etInput.addTextChangedListener(passwordTextWatcher);
         passwordDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onCancel() {
