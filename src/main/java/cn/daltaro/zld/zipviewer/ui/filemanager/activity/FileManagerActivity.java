@@ -572,6 +572,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
      * str is the archive path handed back to the presenter together with the password.
      */
     private void showPasswordDialog(String str) {
+        boolean created = passwordDialog == null;
         if (passwordDialog == null) {
             passwordDialog = new InputDialog(this, getString(R.string.dialog_title_password), null, null);
         }
@@ -580,7 +581,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         XEditText editText = passwordDialog.getEditText();
         editText.setText("");
         editText.setInputType(128);
-        editText.addTextChangedListener(new TextWatcher() {
+        if (created) editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -627,6 +628,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
      * text box starts with the base name, without the extension.
      */
     private void showNameDialog(boolean z, String str) {
+        boolean created = newFolderDialog == null;
         if (newFolderDialog == null) {
             newFolderDialog = new InputDialog(activity, getString(R.string.dialog_title_newfolder), null, null);
         }
@@ -638,7 +640,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
             newFolderDialog.setTitle(getString(R.string.dialog_title_rename));
             editText.setText(FileUtils.getBaseName(new File(str).getPath()));
         }
-        editText.addTextChangedListener(new TextWatcher() {
+        if (created) editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -690,7 +692,8 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                 } else {
                     // The old extension is kept. For example, renaming "/x/a.zip" with input "b"
                     // gives "b.zip".
-                    FileOperationUtils.rename(str, trim + "." + FileUtils.getExtension(str));
+                    String ext = FileUtils.getExtension(str);
+                    FileOperationUtils.rename(str, TextUtils.isEmpty(ext) ? trim : trim + "." + ext);
                     showToast(getString(R.string.toast_rename_suc));
                 }
                 newFolderDialog.dismiss();
@@ -722,6 +725,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     presenter.moveFiles(selectedPaths, str);
                 } else {
                     presenter.copyFiles(selectedPaths, str);
+                    currentPath = str;
                 }
             }
         });
