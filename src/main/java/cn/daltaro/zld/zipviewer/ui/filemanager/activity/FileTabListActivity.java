@@ -616,6 +616,7 @@ public class FileTabListActivity extends BaseActivity<FileTabPresenter> implemen
         // Ocultar todos los botones de operación al salir del modo de edición
         fileManagerOpView.setVisibility(View.GONE);
         btnUnzip.setVisibility(View.GONE);
+        btnZip.setVisibility(View.GONE);
         tvNavSelecText.setText("");
         tvNavSelecText.setVisibility(View.GONE);
         tvNavAllselec.setText("全选");
@@ -637,8 +638,9 @@ public class FileTabListActivity extends BaseActivity<FileTabPresenter> implemen
     }
 
     /**
-     * Lighter reset used after a rename. It touches only the current fragment and leaves pager
-     * swiping, the indicator and the search text as they are.
+     * Lighter reset used after a rename. It clears the selection of the current fragment, turns
+     * check mode off in every tab, unlocks pager swiping and leaves the indicator and the search
+     * text as they are.
      */
     private void resetSelection() {
         isEditMode = false;
@@ -648,6 +650,10 @@ public class FileTabListActivity extends BaseActivity<FileTabPresenter> implemen
         tvNavSelecText.setText("");
         tvNavAllselec.setText("全选");
         getCurrentFragment().exitSelectionMode();
+        for (Fragment fragment : fragments) {
+            ((AllFileFrament) fragment).setCheckMode(false);
+        }
+        viewPager.setNoScroll(false);
         selectedPaths.clear();
     }
 
@@ -1033,13 +1039,14 @@ public class FileTabListActivity extends BaseActivity<FileTabPresenter> implemen
      * confirm, so "report.zip" renamed to "notes" becomes "notes.zip".
      */
     private void showRenameDialog(boolean isDir, String filePath) {
+        boolean created = inputDialog == null;
         if (inputDialog == null) {
             inputDialog = new InputDialog(this.mActivity, getString(R.string.dialog_title_newfolder), null, null);
         }
         final XEditText editText = inputDialog.getEditText();
         inputDialog.setTitleText(getString(R.string.dialog_title_rename));
         editText.setText(FileUtils.getNameWithoutExtension(new File(filePath).getName()));
-        editText.addTextChangedListener(new TextWatcher() {
+        if (created) editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -1049,8 +1056,9 @@ public class FileTabListActivity extends BaseActivity<FileTabPresenter> implemen
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    String cleaned = s.toString().replace(",", "");
+                    editText.setText(cleaned);
+                    editText.setSelection(Math.min(start, cleaned.length()));
                 }
             }
 
@@ -1079,10 +1087,10 @@ public class FileTabListActivity extends BaseActivity<FileTabPresenter> implemen
                 List<File> files = Arrays.asList(parentFile.listFiles());
                 String newFilePath;
 
-                // Any entry in the parent folder whose full name equals the typed text blocks the
-                // rename.
+                // Any entry in the parent folder whose full name equals the typed text plus the
+                // old extension blocks the rename.
                 for (int i = 0; i < files.size(); i++) {
-                    if (files.get(i).getName().equals(fileName)) {
+                    if (files.get(i).getName().equals(fileName + "." + FileUtils.getExtension(filePath))) {
                         ToastUtils.show(getString(R.string.toast_filename_repetition));
                         return;
                     }
