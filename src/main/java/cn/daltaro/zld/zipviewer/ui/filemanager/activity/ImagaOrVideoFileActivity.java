@@ -124,6 +124,7 @@ public class ImagaOrVideoFileActivity extends BaseActivity<FileListPresenter>
   public TargetFolderPopup targetFolderPopup;
   public BaseHitDialog hitDialog;
   public InputDialog inputDialog;
+  private TextWatcher renameWatcher;
   public int currentPosition = 0;//当前吸顶条目的位置
   @Override
   public int getLayoutId() {
@@ -176,7 +177,10 @@ public class ImagaOrVideoFileActivity extends BaseActivity<FileListPresenter>
     //设置输入框内容
     editText.setText(new File(targetPath).getName());
     //过滤字符串
-    editText.addTextChangedListener(new TextWatcher() {
+    if (renameWatcher != null) {
+      editText.removeTextChangedListener(renameWatcher);
+    }
+    renameWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -186,8 +190,10 @@ public class ImagaOrVideoFileActivity extends BaseActivity<FileListPresenter>
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         String content = s.toString();
         if (content.contains(",")) {
-          editText.setText(content.substring(0, s.length() - 1));
-          editText.setSelection(s.length() - 1);
+          int index = content.indexOf(",");
+          String filtered = content.replace(",", "");
+          editText.setText(filtered);
+          editText.setSelection(Math.min(index, filtered.length()));
         }
       }
 
@@ -195,7 +201,8 @@ public class ImagaOrVideoFileActivity extends BaseActivity<FileListPresenter>
       public void afterTextChanged(Editable s) {
 
       }
-    });
+    };
+    editText.addTextChangedListener(renameWatcher);
 
     //设置监听
     inputDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
@@ -221,9 +228,9 @@ public class ImagaOrVideoFileActivity extends BaseActivity<FileListPresenter>
           }
           inputDialog.dismissDialog();
 
-          // The second argument is the typed name plus "." plus the extension of the old path.
+          // The second argument is the typed name, which already carries the extension.
           z.c(targetPath,
-              targetName + "." + FileUtils.getExtension(targetPath));
+              targetName);
 
           // After a rename the nav bar leaves selection mode before the list is reloaded.
           showToast(getString(R.string.toast_rename_suc));
@@ -912,7 +919,10 @@ public class ImagaOrVideoFileActivity extends BaseActivity<FileListPresenter>
         // item's select flag.
         view.postDelayed(() -> {
           //模拟点击
-          imgOrVideoAdapter.getViewByPosition(currentPosition,R.id.iv_file_selec).performClick();
+          View selecView = imgOrVideoAdapter.getViewByPosition(currentPosition,R.id.iv_file_selec);
+          if (selecView != null) {
+            selecView.performClick();
+          }
           if(((FileBean) imgOrVideoAdapter.getData().get(currentPosition)).isSelect()){
             ivFileSelec.setImageResource(R.mipmap.check_s);
           }else{
@@ -924,7 +934,10 @@ public class ImagaOrVideoFileActivity extends BaseActivity<FileListPresenter>
       case R.id.tv_allselec:
         view.postDelayed(() -> {
           //模拟点击
-          imgOrVideoAdapter.getViewByPosition(currentPosition,R.id.tv_allselec).performClick();
+          View allselecView = imgOrVideoAdapter.getViewByPosition(currentPosition,R.id.tv_allselec);
+          if (allselecView != null) {
+            allselecView.performClick();
+          }
           if(((FileBean) imgOrVideoAdapter.getData().get(currentPosition)).isSelect()){
             tvAllselec.setText("取消全选");
           }else{
