@@ -126,6 +126,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<ImageOrVideoFilePrese
     public BaseHitDialog cancelDialog;
     public BaseHitDialog deleteDialog;
     public EditTextDialog renameDialog;
+    private TextWatcher renameWatcher;
 
     /**
      * 构建启动本页面时携带的参数
@@ -316,11 +317,12 @@ public class ImageOrVideoFileActivity extends BaseActivity<ImageOrVideoFilePrese
         tvNavSelecText.setText("");
         editMode = false;
         allSelected = false;
-        // Only the current page is switched back and cleared. The other fragment keeps its edit
-        // flag and selection until onPageSelected passes it the new editMode.
-        getCurrentFragment().setEditMode(editMode);
+        // Every page is switched back and cleared.
+        for (ImageOrVideoFragment fragment : (List<ImageOrVideoFragment>) (List) fragments) {
+            fragment.setEditMode(editMode);
+            fragment.adapter.clearSelection();
+        }
         tvNavAllselec.setText("全选");
-        getCurrentFragment().adapter.clearSelection();
         selectedPaths.clear();
         tvNavSelecText.setText("选择项目");
         btnZip.setVisibility(View.GONE);
@@ -642,25 +644,29 @@ public class ImageOrVideoFileActivity extends BaseActivity<ImageOrVideoFilePrese
         // "clip", and typing "beach" asks for "beach.mp4".
         input.setText(FileUtils.getFileNameNoExtension(new File(path).getName()));
         //设置修改文件夹名等监听
-        input.addTextChangedListener(new TextWatcher() {
+        if (renameWatcher != null) {
+            input.removeTextChangedListener(renameWatcher);
+        }
+        renameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // setText here calls this callback again, so characters keep being cut from the
-                // end until the text holds no comma.
+                // Commas are removed; the callback that setText triggers then sees no comma.
                 if (s.toString().contains(",")) {
-                    input.setText(s.toString().substring(0, s.length() - 1));
-                    input.setSelection(s.length() - 1);
+                    String t = s.toString().replace(",", "");
+                    input.setText(t);
+                    input.setSelection(t.length());
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        input.addTextChangedListener(renameWatcher);
         renameDialog.setOnDialogClickListener(new EditTextDialog.OnDialogClickListener() {
             @Override
             public void onCancel() {
@@ -678,7 +684,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<ImageOrVideoFilePrese
                 File parentFile = new File(path).getParentFile();
                 List<File> files = Arrays.asList(parentFile.listFiles());
                 for (int i = 0; i < files.size(); i++) {
-                    if (files.get(i).getName().equals(newName)) {
+                    if (files.get(i).getName().equals(newName + "." + FileUtils.getFileExtension(path))) {
                         ToastUtils.show(getString(R.string.toast_filename_repetition));
                         return;
                     }
@@ -706,6 +712,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<ImageOrVideoFilePrese
      */
     private void exitEditModeAndReload() {
         editMode = false;
+        allSelected = false;
         rlNav.setVisibility(View.VISIBLE);
         rlNavEdit.setVisibility(View.GONE);
         fileManagerOpView1.setVisibility(View.GONE);
