@@ -144,6 +144,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 ivSelect.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        applySelectedPaths();
                         item.setSelect(!item.isSelect());
 
                         if (item.isSelect()) {
@@ -179,6 +180,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                         if (!selectMode) {
                             return;
                         }
+                        applySelectedPaths();
 
                         item.setSelect(!item.isSelect());
                         if (item.isSelect()) {
@@ -239,6 +241,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 select.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        applySelectedPaths();
                         item.setSelect(!item.isSelect());
                         if (item.isSelect()) {
                             helper.setImageResource(R.id.iv_file_selec, R.mipmap.check_s);
@@ -291,8 +294,8 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                         ivShow1.setRotation(0);
                     }
                     // Gives the show flag to the group's rows. Rows with a bound view are resized
-                    // in place. The rest get notifyItemChanged, so convert applies the flag and
-                    // loads the image if now shown.
+                    // in place, and rebound when shown. The rest get notifyItemChanged, so convert
+                    // applies the flag and loads the image if now shown.
                     int position = helper.getAdapterPosition();
                     for (int i = position + 1; i < getData().size(); i++) {
                         int itemType = getItemViewType(i);
@@ -310,6 +313,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                                 if (getData().get(i).isShow()) {
                                     //可见
                                     view1.setVisibility(View.VISIBLE);
+                                    notifyItemChanged(i);
                                     layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                                     layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                                 } else {
@@ -358,6 +362,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                 ((h_2) b_2.e(getContext()).a(item.getThumbPath()).b(R.mipmap.pic_def))
                         .a((ImageView) helper.getView(R.id.iv_pic));
                 helper.getView(R.id.iv_file_selec).setOnClickListener(v -> {
+                    applySelectedPaths();
                     item.setSelect(!item.isSelect());
 
                     if (item.isSelect()) {
@@ -401,8 +406,19 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
         frameLayout.setLayoutParams(layoutParams);
     }
 
+    private void applySelectedPaths() {
+        if (ListUtils.isEmpty(selectedPaths)) return;
+        for (FileBean bean : getData()) {
+            if (bean.getItemType() == 2 || bean.getItemType() == 5) {
+                bean.setSelect(selectedPaths.contains(bean.getPath()));
+            }
+        }
+        selectedPaths = null;
+    }
+
     // 取消所有选中项，但不通知UI
     public void deselectAllWithoutNotify() {
+        applySelectedPaths();
         // Same as deselectAll without the redraw. Header flags are cleared too.
         List<FileBean> data = getData();
         if (!ListUtils.isEmpty(data)) {
@@ -414,6 +430,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     }
     // 取消所有选中项
     public void deselectAll() {
+        applySelectedPaths();
         // Headers are cleared as well, so after the redraw type 3 labels read 全选 and type 4
         // checkboxes show unchecked.
         List<FileBean> data = getData();
@@ -440,6 +457,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
      * show checked.
      */
     public void selectAll() {
+        applySelectedPaths();
         List<FileBean> data = getData();
         if (!ListUtils.isEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
