@@ -87,6 +87,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter> implements F
     public FileManagerAdapter listAdapter;
     public ImgOrVideoAdapter gridAdapter;
     public InputDialog passwordDialog;
+    private TextWatcher passwordWatcher;
     public FileInfoDialog fileInfoDialog;
     /**
      * Adapter position of the header pinned in the sticky container. The data callback sets it and
@@ -307,11 +308,11 @@ public class AllFileFrament extends BaseFragment<FileListPresenter> implements F
                     // Checks run in order and the first match wins. An archive goes to the
                     // presenter, which may reply with onPasswordRequired or openZipPreview. PDF is
                     // matched by extension, and anything unmatched is opened by the system.
-                    if (item.getFileType() == "archive") {
+                    if ("archive".equals(item.getFileType())) {
                         ((FileListPresenter) mPresenter).openArchive(item.getPath());
-                    } else if (item.getFileType() == "audio") {
+                    } else if ("audio".equals(item.getFileType())) {
                         showFileInfo(item);
-                    } else if (item.getFileType() == "image") {
+                    } else if ("image".equals(item.getFileType())) {
                         openImagePreview(item);
                     } else if (FileTypeUtils.hasExtension(item.getName(), "pdf")) {
                         startActivity(PDFPreviewActivity.class, PDFPreviewActivity.createBundle(item.getPath()));
@@ -403,6 +404,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter> implements F
             gridAdapter.setSelectedPaths(selectedPaths);
             gridAdapter.setList(list);
         }
+        imageFiles.clear();
         for (FileBean bean : list) {
             if (bean.getItemType() == 2) imageFiles.add(bean);
         }
@@ -426,7 +428,8 @@ public class AllFileFrament extends BaseFragment<FileListPresenter> implements F
         XEditText etPassword = passwordDialog.getEditText();
         etPassword.setText("");
         etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        etPassword.addTextChangedListener(new TextWatcher() {
+        if (passwordWatcher != null) etPassword.removeTextChangedListener(passwordWatcher);
+        passwordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
             }
@@ -438,15 +441,18 @@ public class AllFileFrament extends BaseFragment<FileListPresenter> implements F
                 // setText call fires this method again, but the new text has no comma, so it stops
                 // there.
                 if (sequence.toString().contains(",")) {
-                    etPassword.setText(sequence.toString().substring(0, sequence.length() - 1));
-                    etPassword.setSelection(sequence.length() - 1);
+                    String text = sequence.toString().replace(",", "");
+                    int cursor = start + after - (sequence.length() - text.length());
+                    etPassword.setText(text);
+                    etPassword.setSelection(Math.max(0, Math.min(cursor, text.length())));
                 }
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
             }
-        });
+        };
+        etPassword.addTextChangedListener(passwordWatcher);
         passwordDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onCancel() {
@@ -471,10 +477,13 @@ public class AllFileFrament extends BaseFragment<FileListPresenter> implements F
 
     @Override
     public void onDestroy() {
-        // Dismissed before super.onDestroy so the dialog is not left showing over a destroyed
+        // Dismissed before super.onDestroy so the dialogs are not left showing over a destroyed
         // activity.
         if (fileInfoDialog != null) {
             fileInfoDialog.dismiss();
+        }
+        if (passwordDialog != null) {
+            passwordDialog.dismiss();
         }
         super.onDestroy();
     }
