@@ -276,6 +276,7 @@ public class ImageOrVideoFragment extends BaseFragment<ImageOrVideoPresenter> im
 
         // Only type 2 items go to the preview list, in list order. openImagePreview relies on that
         // order for its start index.
+        previewList.clear();
         for (FileBean bean : fileList) {
             if (bean.getItemType() == 2) {
                 previewList.add(bean);
