@@ -3,6 +3,7 @@ package cn.daltaro.zld.zipviewer.ui.login;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -98,7 +99,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            new StringBuilder().append("onError: ").append(i).append(throwable.getMessage()).toString();
+            String errorMsg = new StringBuilder().append("onError: ").append(i).append(throwable.getMessage()).toString();
+            Log.e("LoginActivity", errorMsg, throwable);
+            showToast("授权登录失败，请重试");
         }
 
         @Override
