@@ -105,6 +105,7 @@ public class FileFragment extends BaseFragment<FileManagerPresenter> implements
     public List<String> selectedPaths = new ArrayList<>();
     public TargetFolderPopup targetFolderPopup;
     public InputDialog inputDialog;
+    private TextWatcher renameWatcher;
 
     public static FileFragment getInstance() {
         FileFragment sf = new FileFragment();
@@ -524,7 +525,10 @@ public class FileFragment extends BaseFragment<FileManagerPresenter> implements
         // example, "report.pdf" shows "report", and typing "notes" renames it to "notes.pdf".
         String beWaitRename = FileUtils.getNameWithoutExtension(new File(filePath).getName());
         editText.setText(beWaitRename);
-        editText.addTextChangedListener(new TextWatcher() {
+        if (renameWatcher != null) {
+            editText.removeTextChangedListener(renameWatcher);
+        }
+        renameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -543,7 +547,8 @@ public class FileFragment extends BaseFragment<FileManagerPresenter> implements
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(renameWatcher);
         inputDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
 
             @Override
@@ -560,11 +565,13 @@ public class FileFragment extends BaseFragment<FileManagerPresenter> implements
                     return;
                 }
                 File file = new File(filePath).getParentFile();
-                // Sibling full names are compared with the input before the extension is added.
-                // "notes" matches a sibling named exactly "notes", but not "notes.pdf".
+                String extension = FileUtils.getExtension(filePath);
+                String filenam = TextUtils.isEmpty(extension) ? inputString : inputString + "." + extension;
+                // Sibling full names are compared with the new full name, extension included.
+                // For "report.pdf", "notes" matches a sibling named "notes.pdf".
                 List<File> sameNameFiles = Arrays.asList(file.listFiles());
                 for (int j = 0; j < sameNameFiles.size(); j++) {
-                    if (sameNameFiles.get(j).getName().equals(inputString)) {
+                    if (sameNameFiles.get(j).getName().equals(filenam)) {
                         ToastUtils.show(getString(R.string.toast_filename_repetition));
                         return;
                     }
@@ -572,7 +579,6 @@ public class FileFragment extends BaseFragment<FileManagerPresenter> implements
                 // Closed before renaming, so a failure toast appears with the dialog already gone.
                 inputDialog.dismissDialog();
 
-                String filenam = inputString + "." + FileUtils.getExtension(filePath);
                 boolean isRenameSuccess = z.c(filePath, filenam);
                 if (isRenameSuccess) {
                     // The new path is rebuilt so the media scanner indexes the renamed file.
