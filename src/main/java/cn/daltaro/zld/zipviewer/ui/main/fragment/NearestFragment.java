@@ -108,7 +108,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
     public MainActivity mainActivity;
     public FileInfoDialog fileOpenDialog;
     /**
-     * Holds only type-2 items whose suffix is in ARCHIVE_SUFFIXES, rebuilt on every load.
+     * Holds only type-2 items whose file type is image, rebuilt on every load.
      * previewImage sends this list and looks up the tapped bean's index in it, not in the
      * adapter's list.
      */
@@ -398,7 +398,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
 
     @Override
     public void onFileListLoaded(List<FileBean> fileBeans) {
-        // Stops the refresh spinner, replaces the adapter contents, then rebuilds the archive-only
+        // Stops the refresh spinner, replaces the adapter contents, then rebuilds the image-only
         // list from scratch.
         swipeRefreshLayout.setRefreshing(false);
         adapter.setList(fileBeans);
@@ -406,7 +406,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
         for (
                 FileBean fileBean : fileBeans) {
             if (fileBean.getItemType() == 2) {
-                if (Arrays.asList(FileSuffixes.ARCHIVE_SUFFIXES).contains(FileUtils.getSuffix(fileBean.getPath()))) {
+                if ("image".equals(fileBean.getFileType())) {
                     this.fileBeans.add(fileBean);
                 }
             }
@@ -440,7 +440,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
         passwordDialog.setTitle(getString(R.string.dialog_title_password));
         XEditText etPassword = passwordDialog.getEditText();
         etPassword.setText("");
-        etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         etPassword.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -454,7 +454,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
                 // no comma is left.
                 if (s.toString().contains(",")) {
                     etPassword.setText(s.toString().substring(0, s.length() - 1));
-                    etPassword.setSelection(s.length() - 1);
+                    etPassword.setSelection(etPassword.getText().length());
                 }
             }
 
@@ -703,12 +703,12 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
                     showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
-                // Any sibling in the same folder whose name equals the typed text blocks the
-                // rename.
+                // Any sibling in the same folder whose name equals the typed text plus the old
+                // suffix blocks the rename.
                 File parent = new File(file).getParentFile();
                 List<File> sourceFiles = Arrays.asList(parent.listFiles());
                 for (int i = 0; i < sourceFiles.size(); i++) {
-                    if (sourceFiles.get(i).getName().equals(editFileName)) {
+                    if (sourceFiles.get(i).getName().equals(editFileName + "." + FileUtils.getSuffix(file))) {
                         ToastUtils.show(getString(R.string.toast_filename_repetition));
                         return;
                     }
