@@ -108,6 +108,7 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
 
     public FileInfoDialog fileInfoDialog;
     public InputDialog inputDialog;
+    private TextWatcher nameWatcher;
     public FileDetailPopup fileDetailPopup;
     public NavMorePopup navMorePopup;
     public NavSortPopup navSortPopup;
@@ -156,7 +157,7 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
                     showToast(getString(R.string.toast_copy_file));
                     return;
                 }
-                showDeleteConfirm(selectedPaths);
+                showTargetFolderPopup(false);
             }
 
             @Override
@@ -595,6 +596,7 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
                     "你确定" + (isMove ? "移动" : "复制") + "到此处吗？", null, null);
             copyMoveDialog.setDialogType(1);
         }
+        copyMoveDialog.setContent("你确定" + (isMove ? "移动" : "复制") + "到此处吗？");
 
         copyMoveDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override
@@ -691,25 +693,30 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
             editText.setText(FileUtils.getNameWithoutExtension(new File(oldPath).getName()));
         }
 
-        editText.addTextChangedListener(new TextWatcher() {
+        if (nameWatcher != null) {
+            editText.removeTextChangedListener(nameWatcher);
+        }
+        nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Whenever the text contains a comma, the last character is dropped and the cursor
-                // is moved back by one.
+                // Whenever the text contains a comma, the commas are removed and the cursor stays
+                // after the edited part.
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    int cursor = s.subSequence(0, start + count).toString().replace(",", "").length();
+                    editText.setText(s.toString().replace(",", ""));
+                    editText.setSelection(cursor);
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        editText.addTextChangedListener(nameWatcher);
 
         inputDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
@@ -728,8 +735,10 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
                     return;
                 }
 
+                String newName = isFolder || TextUtils.isEmpty(FileUtils.getExtension(oldPath))
+                        ? input : input + "." + FileUtils.getExtension(oldPath);
                 for (int i = 0; i < fileList.size(); i++) {
-                    if (fileList.get(i).getName().equals(input)) {
+                    if (fileList.get(i).getName().equals(newName)) {
                         if (isFolder) {
                             ToastUtils.show(getString(R.string.toast_foldername_repetition));
                         } else {
@@ -746,7 +755,7 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
                 } else {
                     // The original extension is kept and only the base name is replaced: old a.zip
                     // with input b becomes b.zip.
-                    FileOperationUtils.rename(oldPath, input + "." + FileUtils.getExtension(oldPath));
+                    FileOperationUtils.rename(oldPath, newName);
                     showToast(getString(R.string.toast_rename_suc));
                 }
 
