@@ -118,6 +118,8 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
      */
     public List<String> selectedPaths = new ArrayList<>();
     public MainActivity mainActivity;
+    private TextWatcher nameWatcher;
+    private TextWatcher passwordWatcher;
 
     public boolean isSelectMode() {
         return selectMode;
@@ -154,7 +156,7 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
                     showToast(getString(R.string.toast_copy_file));
                     return;
                 }
-                onFilesTransferred(selectedPaths);
+                showTargetFolderPopup(false);
             }
 
             @Override
@@ -311,9 +313,10 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
 
     /**
      * Returns the page to browse layout after rename or a finished operation; it ends selection
-     * through exitSelectMode and does not write the selectMode field.
+     * through exitSelectMode and clears the selectMode field.
      */
     private void resetSelectionUi() {
+        selectMode = false;
         rlNav.setVisibility(View.VISIBLE);
         rlNavEdit.setVisibility(View.GONE);
         fileManagerOpView.setVisibility(View.GONE);
@@ -506,6 +509,7 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
         XEditText editText = nameDialog.getEditText();
         if (isNewFile) {
             nameDialog.setDialogTitle(getString(R.string.dialog_title_newfolder));
+            editText.setText("");
             editText.setHint(getString(R.string.edit_hit_def));
         } else {
             nameDialog.setDialogTitle(getString(R.string.dialog_title_rename));
@@ -513,9 +517,10 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
             // confirming "data" renames it to "data.zip".
             editText.setText(FileNameUtils.getNameWithoutExtension(new File(path).getName()));
         }
-        // A new watcher is added each time the dialog is shown; each one trims the last character
-        // while the text contains a comma, e.g. "ab," becomes "ab".
-        editText.addTextChangedListener(new TextWatcher() {
+        // The previous watcher is replaced on every show; it removes any comma from the text,
+        // e.g. "a,b" becomes "ab".
+        editText.removeTextChangedListener(nameWatcher);
+        nameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -524,15 +529,17 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    String text = s.toString().replace(",", "");
+                    editText.setText(text);
+                    editText.setSelection(text.length());
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        editText.addTextChangedListener(nameWatcher);
         nameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onCancel() {
@@ -547,10 +554,12 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
                     showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
-                // The name must not equal the full name of any entry in the current listing; the
-                // match is exact and case-sensitive.
+                String ext = isNewFile ? "" : FileNameUtils.getExtension(path);
+                String targetName = TextUtils.isEmpty(ext) ? name : name + "." + ext;
+                // The resulting name must not equal the full name of any entry in the current
+                // listing; the match is exact and case-sensitive.
                 for (int i = 0; i < fileList.size(); i++) {
-                    if (fileList.get(i).getName().equals(name)) {
+                    if (fileList.get(i).getName().equals(targetName)) {
                         if (isNewFile) {
                             ToastUtils.show(getString(R.string.toast_foldername_repetition));
                         } else {
@@ -564,7 +573,7 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
                     FileOperationUtils.createDir(currentPath + File.separator + name);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
-                    FileOperationUtils.rename(path, name + "." + FileNameUtils.getExtension(path));
+                    FileOperationUtils.rename(path, targetName);
                     showToast(getString(R.string.toast_rename_suc));
                 }
                 nameDialog.dismissDialog();
@@ -585,9 +594,10 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
         XEditText editText = passwordDialog.getEditText();
         // The dialog instance is reused, so the previous password is cleared before every show.
         editText.setText("");
-        // The variation flag is set alone, without a text class bit.
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        editText.addTextChangedListener(new TextWatcher() {
+        // The variation flag is set together with the text class bit.
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.removeTextChangedListener(passwordWatcher);
+        passwordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -604,7 +614,8 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        editText.addTextChangedListener(passwordWatcher);
         passwordDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onCancel() {
@@ -763,6 +774,7 @@ public class ZipPageFragment extends BaseFragment<ZipPresenter> implements ZipCo
         if (pathAdapter != null && pathAdapter.getData().size() > 1) {
             pathAdapter.removeLastPathItem();
             String parentPath = pathAdapter.getItem(pathAdapter.getData().size() - 1).getPath();
+            currentPath = parentPath;
             loadDirectory(parentPath);
         }
     }
