@@ -611,6 +611,9 @@ public class ComboActivity extends BaseActivity<UserCenterPresenter> implements 
         }
         // The discount follows the currently selected item, so selectedIndex must be a valid index
         // into goodsPriceList.
+        if (ListUtils.isNullOrEmpty(goodsPriceList) || selectedIndex >= goodsPriceList.size()) {
+            return;
+        }
         int discount_channel = goodsPriceList.get(selectedIndex).getPay_discount_channel();
         String discount_explanation = goodsPriceList.get(selectedIndex).getPay_discount_explanation();
         payPopup.setDiscount(discount_channel, discount_explanation);
