@@ -250,8 +250,8 @@ public class ComfirUnzipActivity extends BaseActivity<ConfirmUnzipPresenter> imp
         if (overwriteDialog == null) {
             overwriteDialog = new BaseHitDialog(mActivity, "解压列表已存在同名文件,是否覆盖", "取消", "确认");
         }
-        // This mirrors the branch logic of the confirm dialog, but every call here passes
-        // PathConstants.UNZIP_DIR as the output path.
+        // This mirrors the branch logic of the confirm dialog, and every call here passes
+        // the same output path that the clash check used.
         overwriteDialog.setOnDialogClickListener(new BaseHitDialog.OnDialogClickListener() {
             @Override public void onCancel() {
                 getOverwriteDialog(ComfirUnzipActivity.this).dismiss();
@@ -262,7 +262,7 @@ public class ComfirUnzipActivity extends BaseActivity<ConfirmUnzipPresenter> imp
                 // 覆盖操作
                 if (hasTmpPathOf(ComfirUnzipActivity.this)) { // 是预览进入
                     // 临时路径、是否删除源文件、解压输出路径、真实路径
-                    ((ConfirmUnzipPresenter) ComfirUnzipActivity.getPresenterForOverwrite(ComfirUnzipActivity.this)).unzipPreviewFile(getTmpUnzipPath(ComfirUnzipActivity.this), isDeleteOldFile(ComfirUnzipActivity.this), PathConstants.UNZIP_DIR, (String) getFilePaths(ComfirUnzipActivity.this).get(0));
+                    ((ConfirmUnzipPresenter) ComfirUnzipActivity.getPresenterForOverwrite(ComfirUnzipActivity.this)).unzipPreviewFile(getTmpUnzipPath(ComfirUnzipActivity.this), isDeleteOldFile(ComfirUnzipActivity.this), getOutputPath(ComfirUnzipActivity.this), (String) getFilePaths(ComfirUnzipActivity.this).get(0));
                 } else {
                     // 真实路径
                     // 是否删除源文件
@@ -270,11 +270,11 @@ public class ComfirUnzipActivity extends BaseActivity<ConfirmUnzipPresenter> imp
                     if (ListUtil.isEmpty(getFilePaths(ComfirUnzipActivity.this)) || getFilePaths(ComfirUnzipActivity.this).size() != 1) {
                         // 列表操作
                         if (!ListUtil.isEmpty(getFilePaths(ComfirUnzipActivity.this))) {
-                            ((ConfirmUnzipPresenter) ComfirUnzipActivity.getPresenterForListOverwrite(ComfirUnzipActivity.this)).unzipFiles(getFilePaths(ComfirUnzipActivity.this), isDeleteOldFile(ComfirUnzipActivity.this), PathConstants.UNZIP_DIR);
+                            ((ConfirmUnzipPresenter) ComfirUnzipActivity.getPresenterForListOverwrite(ComfirUnzipActivity.this)).unzipFiles(getFilePaths(ComfirUnzipActivity.this), isDeleteOldFile(ComfirUnzipActivity.this), getOutputPath(ComfirUnzipActivity.this));
                         }
                     } else {
                         // 单个操作
-                        ((ConfirmUnzipPresenter) ComfirUnzipActivity.getPresenterForSingleOverwrite(ComfirUnzipActivity.this)).unzipFile((String) getFilePaths(ComfirUnzipActivity.this).get(0), isDeleteOldFile(ComfirUnzipActivity.this), PathConstants.UNZIP_DIR);
+                        ((ConfirmUnzipPresenter) ComfirUnzipActivity.getPresenterForSingleOverwrite(ComfirUnzipActivity.this)).unzipFile((String) getFilePaths(ComfirUnzipActivity.this).get(0), isDeleteOldFile(ComfirUnzipActivity.this), getOutputPath(ComfirUnzipActivity.this));
                     }
                 }
             }
@@ -324,7 +324,7 @@ public class ComfirUnzipActivity extends BaseActivity<ConfirmUnzipPresenter> imp
         XEditText editText = passwordDialog.getEditText();
         // Clears the text so a password from an earlier prompt is not shown again.
         editText.setText("");
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordDialog.setOnDialogClickListener(new EditTextDialog.OnEditDialogClickListener() {
             @Override public void onCancel() {
                 getPasswordDialog(ComfirUnzipActivity.this).dismissDialog();
