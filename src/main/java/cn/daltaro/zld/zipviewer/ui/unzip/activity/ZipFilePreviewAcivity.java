@@ -94,7 +94,8 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipPreviewPresenter> imp
         recyclerViewFile.setAdapter(fileAdapter);
     }
     /**
-     * Only the extras branch sets zipPath. The SEND and VIEW branches set only tmpPath.
+     * The extras branch reads zipPath and tmpPath. The SEND and VIEW branches set both to the same
+     * real path.
      */
     private void handleIntent() {
         Intent intent = getIntent();
@@ -122,6 +123,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipPreviewPresenter> imp
 
             messageText = "系统分享，真实路径: " + realFilePath;
 
+            zipPath = realFilePath;
             tmpPath = realFilePath;
 
             mIsOriginalSource = false;
@@ -145,6 +147,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipPreviewPresenter> imp
                 realFilePath = FileUtil.getPathFromUri(mActivity, data);
             }
 
+            zipPath = realFilePath;
             tmpPath = realFilePath;
 
             mIsOriginalSource = false;// 是从其它应用调起
@@ -206,7 +209,9 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipPreviewPresenter> imp
         switch (view.getId()) {
             case R.id.iv_nav_back:
                 // 清除掉零时文件
-                z.delete(tmpPath);
+                if (!TextUtils.equals(tmpPath, zipPath)) {
+                    z.delete(tmpPath);
+                }
                 finish();
                 break;
             case R.id.btn_unzip:
