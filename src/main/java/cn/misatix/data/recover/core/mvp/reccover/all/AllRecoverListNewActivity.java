@@ -1447,6 +1447,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         // -1 (the default), 2023002 to 0, 2023003 to 1, 2023004 to 2 and 2023005 to 3. An unknown
         // id leaves sortMode unchanged but still re-sorts the current tab.
         if (sortPicker == null) {
+            sortDatas.clear();
             sortDatas.add(new FilterItem("智能排序", true, 2023001));
             sortDatas.add(new FilterItem("从大到小", false, 2023002));
             sortDatas.add(new FilterItem("从小到大", false, 2023003));
