@@ -101,13 +101,14 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
     public FileSearchController2 fileSearchHelper;
     public long filterTimeMin = 0;
     /**
-     * This is fixed when the activity instance is created and changes only when a filter from the
-     * pop is applied.
+     * Until a filter from the pop is applied, this is moved to the current time before each
+     * filtering; after that it keeps the value from the pop.
      */
     public long filterTimeMax = System.currentTimeMillis();
+    private boolean timeMaxFromFilter = false;
     public long filterSizeMin = 0;
     /**
-     * The defaults are: time from 0 to creation time, size from 0 with upper bound -1, and format
+     * The defaults are: time from 0 to the current time, size from 0 with upper bound -1, and format
      * "全部". They are passed unchanged to applyFilter.
      */
     public long filterSizeMax = -1;
@@ -186,6 +187,9 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
     }
 
     public final void loadFilteredFiles() {
+        if (!timeMaxFromFilter) {
+            filterTimeMax = System.currentTimeMillis();
+        }
         presenter.applyFilter(fileList, sortType, filterTimeMin, filterTimeMax, filterSizeMin, filterSizeMax,
                 filterFormat, sortAscending, fileSourceType, fileCategory, "zip");
 
@@ -752,6 +756,7 @@ public class SelectFileNewActivity extends BaseActivity<FileManagePresenter> imp
             public void onFilter(long startTime, long endTime, long lowerSize, long upperSize, String selectedType) {
                 filterTimeMin = startTime;
                 filterTimeMax = endTime;
+                timeMaxFromFilter = true;
                 filterSizeMin = lowerSize;
                 filterSizeMax = upperSize;
                 filterFormat = selectedType;
