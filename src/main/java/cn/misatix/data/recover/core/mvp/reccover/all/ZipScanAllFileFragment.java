@@ -390,6 +390,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipTaskPresenter> imple
     @Override
     public void onDestroy() {
         super.onDestroy();
+        viewModel.getScanLiveData().removeObserver(scanObserver);
         viewModel.release();
     }
 
@@ -408,6 +409,7 @@ public class ZipScanAllFileFragment extends BaseFragment<ZipTaskPresenter> imple
             } else if (imageScan.getState() == ImageScan.ImageScanState.CHANGE) {
                 List<FileSelectBean> fileSelectBeans = viewModel.getFileList();
                 fileList = fileSelectBeans;
+                adapter.setNewInstance(fileList);
                 if (!ListUtils.isNullOrEmpty(fileList)) {
                     recyclerView.setVisibility(View.VISIBLE);
                     emptyLayout.setVisibility(View.GONE);
