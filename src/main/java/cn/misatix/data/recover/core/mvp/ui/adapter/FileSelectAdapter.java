@@ -145,6 +145,7 @@ public class FileSelectAdapter extends BaseQuickAdapter<FileSelectBean, BaseView
      */
     public void setFileItems(List<FileSelectBean> items) {
         this.fileItems = items;
+        selectedPosition = -1;
         setNewData(items);
 
         if (fileItems != null) {
