@@ -110,15 +110,15 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
                     }
                 }
             });
-            // A long press reports the same onItemClick as a tap. Returning false leaves the event
-            // unconsumed.
+            // A long press reports the same onItemClick as a tap. Returning true consumes the
+            // event.
             ll_root.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     if (selectListener != null) {
                         selectListener.onItemClick(item,position);
                     }
-                    return false;
+                    return true;
                 }
             });
 
