@@ -60,6 +60,9 @@ public class FilterOnlyOneSelectAdapter extends BaseQuickAdapter<FilterItem, Bas
         fl_pic.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
+                for (FilterItem other : getData()) {
+                    other.setSelected(false);
+                }
                 item.setSelected(true);
                 //此处通知 并非单纯的刷新dataList
                 if (null != listener) {
