@@ -613,7 +613,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
     @Override
     public void showFileList(List<FileBean> files) {
         isDataLoading = false;
-        fileList = files;
+        fileList = files == null ? new ArrayList<FileBean>() : files;
         loadingLayout.setVisibility(View.GONE);
         fileAdapter.setList(files);
         if (ListUtils.isNullOrEmpty(files)) {
