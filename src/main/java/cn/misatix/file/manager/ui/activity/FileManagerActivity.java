@@ -963,7 +963,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
         }
         MyXeditText mEditText = passwordDialog.getPasswordInput();
         mEditText.setText("");
-        mEditText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        mEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         mEditText.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
