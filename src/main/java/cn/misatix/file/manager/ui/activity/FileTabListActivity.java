@@ -185,7 +185,9 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         opView.setVisibility(View.GONE);
         selectText.setText("");
         selectAllText.setText(getString(R.string.all_select));
+        viewPager.setNoScroll(false);
         getCurrentFragment().clearSelectionState();
+        getCurrentFragment().setSelectMode(false);
         selectedPaths.clear();
     }
 
@@ -812,10 +814,11 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                 // The dialog closes only after the empty and duplicate checks pass, so after those
                 // errors the user can edit the name again.
                 folderDialog.dismiss();
-                String renamePath  = parentDir.getAbsolutePath() + File.separator + newName + "." + FileFormatUtils.getFileExtension(path);
+                String suffix = source.isDirectory() || TextUtils.isEmpty(FileFormatUtils.getFileExtension(path)) ? "" : ("." + FileFormatUtils.getFileExtension(path));
+                String renamePath  = parentDir.getAbsolutePath() + File.separator + newName + suffix;
                 // Success is taken from the boolean returned by z_2.M0. Only then are the media
                 // scanner broadcasts sent and all tabs reloaded.
-                boolean success = FileUtils.rename(path, newName + ("." + FileFormatUtils.getFileExtension(path)));
+                boolean success = FileUtils.rename(path, newName + suffix);
                 if (success) {
                     hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(renamePath))));
                     showToast(getString(R.string.toast_rename_suc));
@@ -913,6 +916,9 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                 convertDialog.dismiss();
                 for (String path : selectedPaths) {
                     String newPath = targetPath + File.separator + FileFormatUtils.getFileName(path);
+                    if (new File(newPath).equals(new File(path))) {
+                        continue;
+                    }
                     if (FileExistence.isFileExists(newPath)) {
                         // 目标已存在：先删除，并清理图片缓存
                         FileBeanUtils.deleteFile(newPath);
@@ -1034,6 +1040,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
         editNavLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
         unzipButton.setVisibility(View.GONE);
+        zipButton.setVisibility(View.GONE);
         selectText.setText("");
         selectText.setVisibility(View.GONE);
         selectAllText.setText(getString(R.string.all_select));
