@@ -147,6 +147,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 	private String currentFolderPath = "";
 	// 文件列表
 	private List<FileBean>    fileItems   = new ArrayList<>();
+	// 加载得到的完整文件列表，作为筛选的来源
+	private List<FileBean>    allFileItems = new ArrayList<>();
 	/**
 	 * folderItems is passed by reference to FilteFolderSelectPicker, and fileItems is the backing
 	 * list of whichever adapter setupAdapter builds. Both are refilled in place, so they must
@@ -239,11 +241,15 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 
 	@Override
 	public void onFileListLoaded(List<FileBean> beans) {
+		fileItems.clear();
+		if (beans != null) {
+			fileItems.addAll(beans);
+		}
 		if (imgAdapter != null) {
-			imgAdapter.setNewInstance(beans);
+			imgAdapter.notifyDataSetChanged();
 		}
 		if (fileAdapter != null) {
-			fileAdapter.setNewInstance(beans);
+			fileAdapter.notifyDataSetChanged();
 		}
 		if (ListUtils.isNullOrEmpty(beans)) {
 			emptyLayout.setVisibility(View.VISIBLE);
@@ -392,6 +398,8 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 	public void showGetFiles(List<FileBean> list) {
 		fileItems.clear();
 		fileItems.addAll(list);
+		allFileItems.clear();
+		allFileItems.addAll(list);
 		if (imgAdapter != null) {
 			imgAdapter.notifyDataSetChanged();
 		}
@@ -981,7 +989,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 	 * through showGetFiles.
 	 */
 	private void refreshListAdapter() {
-		presenter.filterFiles(fileItems, currentFolderPath, sortIndex, ciIndex);
+		presenter.filterFiles(allFileItems, currentFolderPath, sortIndex, ciIndex);
 	}
 
 	/**
