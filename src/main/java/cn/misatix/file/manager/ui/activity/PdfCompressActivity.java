@@ -269,6 +269,9 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
     String outPath = StoragePaths.COMPRESS_DIR
         + outNameText.getText().toString()
         + ".pdf";
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
     boolean isError = false;
     try {
       // The slider sets the JPEG quality of the images in the PDF.
@@ -294,9 +297,7 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
             num += 1;
             ConfigManager.put("local_compress_pdf_num", num);
           }
-          // Media scanner broadcasts let other apps see the new file.
-          hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-              Uri.fromFile(new File(outPath))));
+          // A media scanner broadcast lets other apps see the new file.
           hostActivity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
               Uri.fromFile(new File(outPath))));
           // Refresh the file lists and switch tabs, then close this screen.
@@ -308,6 +309,8 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
         }
       }
     }, 200);
+      }
+    }).start();
   }
 
   @Override
@@ -321,15 +324,15 @@ public class PdfCompressActivity extends BaseActivity<BasePresenter> implements 
   @Override public void onResume() {
     super.onResume();
     // Remaining count = free_compress_pdf_num - local_compress_pdf_num; for example, 3 - 1 shows
-    // "剩余压缩PDF：2个". The text is hidden for VIP, when no quota is configured (0), or when exactly
-    // zero is left.
+    // "剩余压缩PDF：2个". The text is hidden for VIP, when no quota is configured (0), or when none
+    // is left.
     int unitNum = (int) ConfigManager.get("free_compress_pdf_num", 0);
     int local_num = (int) ConfigManager.get("local_compress_pdf_num", 0);
     new StringBuilder().append("unitNum:").append(unitNum);
     new StringBuilder().append("local_num:").append(local_num);
     //剩余压缩次数
     int can_use_num = unitNum - local_num;
-    if (AppConfig.isVip() || unitNum == 0 || can_use_num == 0) {
+    if (AppConfig.isVip() || unitNum == 0 || can_use_num <= 0) {
       canUseNumText.setVisibility(View.GONE);
     } else {
       canUseNumText.setText("剩余压缩PDF：" + can_use_num + "个");
