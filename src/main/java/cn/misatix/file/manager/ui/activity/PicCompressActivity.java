@@ -127,6 +127,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
       navigationBar.setVisibility(View.VISIBLE);
       editBar.setVisibility(View.GONE);
       selectAllText.setText("全选");
+      allSelected = false;
     }
   }
 
