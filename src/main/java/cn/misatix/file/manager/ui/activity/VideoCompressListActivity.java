@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.files.ActivityHelper;
@@ -51,6 +52,11 @@ public class VideoCompressListActivity extends BaseActivity<BasePresenter> imple
 
     @Override
     public void setupViews() {
+        Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (existing instanceof VideoCompressFragment) {
+            videoFragment = (VideoCompressFragment) existing;
+            return;
+        }
         videoFragment = VideoCompressFragment.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.fl_container, videoFragment);
@@ -85,6 +91,7 @@ public class VideoCompressListActivity extends BaseActivity<BasePresenter> imple
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_navigation_bar_left) {
+            RxBus.get().post(new MainActivityShowBottomTabEvent(true));
             finish();
         } else if (id == R.id.iv_navigation_bar_right) {
             updateEditMode(true);
