@@ -46,6 +46,7 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
      * each row's position against this value.
      */
     public int selectedPosition = -1; // 选中位置记录
+    private FileBean selectedBean; // row item that selectedPosition pointed at when it was set
 
     public FileManagerAdapter(@Nullable List<FileBean> data) {
         super(data);
@@ -262,10 +263,13 @@ public class FileManagerAdapter extends BaseMultiItemQuickAdapter<FileBean, Base
      */
     public void setSelectedPosition(int position) {
         int oldPosition = selectedPosition;
+        boolean oldStillValid = oldPosition != -1 && oldPosition < getData().size()
+                && getData().get(oldPosition) == selectedBean;
         selectedPosition = position;
+        selectedBean = position != -1 ? getData().get(position) : null;
 
         // 更新旧位置的选中状态
-        if (oldPosition != -1) {
+        if (oldStillValid) {
             TextView oldNameView = (TextView) getViewByPosition(oldPosition, R.id.tv_file_name);
             if (oldNameView != null) {
                 oldNameView.setTextColor(getContext().getResources().getColor(R.color.text_main_343434));
