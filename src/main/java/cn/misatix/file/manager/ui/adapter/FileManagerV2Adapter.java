@@ -134,8 +134,8 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
      */
     public boolean refreshAllSelected(boolean reLoad) {
         // When reLoad is false, the stored flag is returned without a scan. An empty or null list
-        // gives false. The scan covers every row type, so one unselected row of any type makes the
-        // result false.
+        // gives false. The scan skips type-1 divider rows, so one unselected row of any other type
+        // makes the result false.
         if (reLoad) {
             // 重新加载
             List<FileBean> data = getData();
@@ -145,7 +145,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
             }
             boolean isAllSelected = true;
             for (FileBean item : data) {
-                if (!item.isSelect()) {
+                if (item.getItemType() != 1 && !item.isSelect()) {
                     isAllSelected = false;
                     break;
                 }
