@@ -299,6 +299,9 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
                     ViewGroup.LayoutParams params = container.getLayoutParams();
 
                     if (getData().get(i).isShow()) {
+                        if (getItemViewType(i) == 2 && imgView != null) {
+                            FileIcons.setFileIcon(imgView, p.getPath());
+                        }
                         container.setVisibility(View.VISIBLE);
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
                         params.width = -1;
