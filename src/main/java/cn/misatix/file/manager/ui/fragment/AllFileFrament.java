@@ -278,14 +278,14 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
             if (fileAdapter.isEditMode()) {
                 singleSelec(fileBean, position);
             } else {
-                if (fileBean.getFileType() == "archive") {
+                if ("archive".equals(fileBean.getFileType())) {
                     // The first attempt passes an empty password.
                     mPresenter.openArchive(fileBean.getPath(), "");
-                } else if (fileBean.getFileType() == "audio") {
+                } else if ("audio".equals(fileBean.getFileType())) {
                     AudioPlayUtils.play(getActivity(), fileBean);
-                } else if (fileBean.getFileType() == "image") {
+                } else if ("image".equals(fileBean.getFileType())) {
                     MediaPreviewUtils.previewImage((BaseActivity) getActivity(), fileBean.getPath(), 1);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     MediaPreviewUtils.previewVideo((BaseActivity) getActivity(), fileBean.getPath(), 1);
                 } else {
                     FileOpenUtils.openFile(getActivity(), new File(fileBean.getPath()));
@@ -334,9 +334,9 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
             notifySelectionChanged();
         } else {
             if (itemType == 2) {
-                if (fileBean.getFileType() == "image") {
+                if ("image".equals(fileBean.getFileType())) {
                     MediaPreviewUtils.previewImage((BaseActivity) getActivity(), fileBean.getPath(), 1);
-                } else if (fileBean.getFileType() == "video") {
+                } else if ("video".equals(fileBean.getFileType())) {
                     MediaPreviewUtils.previewVideo((BaseActivity) getActivity(), fileBean.getPath(), 1);
                 }
             }
@@ -722,7 +722,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
         }
         MyXeditText psdInput = inputPasswordDialog.getPasswordInput();
         psdInput.setText("");
-        psdInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        psdInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         psdInput.setShowPwd(true);
         inputPasswordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
