@@ -217,9 +217,11 @@ public class ImageOrVideoFragment extends BaseFragment<FileManagePresenter> impl
 
         // fileItemList gets only entries of item type 2. Rows of other types, such as the type 3
         // group rows, are left out.
-        for (FileBean fileBean : fileList) {
-            if (fileBean.getItemType() == 2) {
-                fileItemList.add(fileBean);
+        if (fileList != null) {
+            for (FileBean fileBean : fileList) {
+                if (fileBean.getItemType() == 2) {
+                    fileItemList.add(fileBean);
+                }
             }
         }
 
