@@ -5,6 +5,7 @@ import cn.daltaro.zld.zipviewer.R;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -211,13 +212,13 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
                     // In edit mode a tap toggles selection instead of opening the file.
                     singleSelec(fileBean, position);
                 } else {
-                    if (fileBean.getFileType() == "archive") {
+                    if ("archive".equals(fileBean.getFileType())) {
                         mPresenter.openArchive(fileBean.getPath(), ComfirUnzipActivity.class.getName());
-                    } else if (fileBean.getFileType() == "audio") {
+                    } else if ("audio".equals(fileBean.getFileType())) {
                         AudioPlayUtils.play(getActivity(), fileBean);
-                    } else if (fileBean.getFileType() == "image") {
+                    } else if ("image".equals(fileBean.getFileType())) {
                         FileOpenUtils.openImage(getActivity(), fileBean, 111);
-                    } else if (fileBean.getFileType() == "video") {
+                    } else if ("video".equals(fileBean.getFileType())) {
                         MediaPreviewUtils.playVideo((BaseActivity) getActivity(), fileBean.getPath(), 1);
                     } else if (fileBean.getName().equals("教程1：微信文件导入")) {
                         Bundle arguments = HelpDetailActivity.createArguments(new HelpDataBean(R.drawable.item_help_4, R.drawable.help_detail_4,
@@ -270,7 +271,11 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
         // For each target path, the scan broadcast lets the media scanner index the new file, so
         // galleries and players see the copy.
         for (String path : targetpaths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            try {
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         // The order is reset edit state, reload the import directory, then notify listeners.
@@ -289,7 +294,11 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
     @Override
     public void showMoveFiles(List<String> targetpaths) {
         for (String path : targetpaths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            try {
+                getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -315,7 +324,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
         }
         MyXeditText passwordInput = psdDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(0x000000e0);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | 0x000000e0);
         passwordInput.setShowPwd(true);// 显示密码
         // The listener is set again on every call, so confirm always checks the zipPath passed in
         // last, even though the dialog is reused.
