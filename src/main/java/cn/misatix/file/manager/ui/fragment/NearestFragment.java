@@ -483,7 +483,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
             psdDialog = new InputPasswordDialog(getActivity());
         MyXeditText passwordInput = psdDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);
         psdDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
