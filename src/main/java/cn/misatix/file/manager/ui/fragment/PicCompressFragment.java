@@ -473,6 +473,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                 showNewFolderOrRenameDialog(true, null);
             }
         });
+        navMorePopup.showPopupWindow();
     }
 
     public final void showNavSortPopup() {
@@ -502,6 +503,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                 navSortPopup.updateSortIndicator(4);
             }
         });
+        navSortPopup.showPopupWindow();
     }
 
     public final void showOpMorePopup() {
@@ -861,10 +863,10 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                     return;
                 }
                 for (int i = 0; i < fileList.size(); i++) {
-                    if (fileList.get(i).getName().equals(filename + (new File(path).isDirectory() ? "" : ("." + FileFormatUtils.getExtension(path))))) {
+                    if (fileList.get(i).getName().equals(filename + (isNewFolder || new File(path).isDirectory() ? "" : ("." + FileFormatUtils.getExtension(path))))) {
                         // When renaming, a match on the item's own path is not counted as a
                         // duplicate, so confirming an unchanged name goes through.
-                        if (!path.equals(fileList.get(i).getPath())) {
+                        if (isNewFolder || !path.equals(fileList.get(i).getPath())) {
                             if (isNewFolder) {
                                 ToastUtils.show(getString(R.string.toast_foldername_repetition));
                             } else {
