@@ -911,7 +911,6 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
         // Each affected path is announced to the media scanner. The folder reload then runs 100 ms
         // later, after edit mode has been left.
         for (String path : list) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -921,7 +920,6 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
     @Override
     public void showCopyFiles(List<String> list) {
         for (String path : list) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         canselResetView();
