@@ -315,6 +315,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
      */
     public final void resetToNormalMode() {
         //Reset to normal mode
+        editMode = false;
         navLayout.setVisibility(View.VISIBLE);
         navEditLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
@@ -324,6 +325,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         fileAdapter.exitEditMode();
         RxBus.getDefault().post(new MainActivityShowBottomTabEvent(true));
         selectedPaths.clear();
+        refreshCouponFloatView();
     }
 
     public final void addPathEntry(String name, String path) {
@@ -820,8 +822,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
     @Override
     public void showCopyFiles(List<String> copyPath) {
         for (String path : copyPath) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri
-                    .fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
@@ -840,8 +840,6 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
     @Override
     public void showMoveFiles(List<String> movePath) {
         for (String path : movePath) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri
-                    .fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(path))));
         }
