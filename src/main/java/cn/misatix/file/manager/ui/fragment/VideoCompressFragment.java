@@ -676,8 +676,8 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 // is excluded by path. Example: renaming clip.mp4 to "a" looks for another entry
                 // named a.mp4.
                 for (int i = 0; i < fileList.size(); i++) {
-                    String itemNmae = name + (new File(path).isDirectory() ? "" : ("." + FileFormatUtils.getFileExtension(path)));
-                    if (fileList.get(i).getName().equals(itemNmae) && !path.equals(fileList.get(i).getPath())) {
+                    String itemNmae = name + ((isFolder || new File(path).isDirectory()) ? "" : ("." + FileFormatUtils.getFileExtension(path)));
+                    if (fileList.get(i).getName().equals(itemNmae) && (isFolder || !path.equals(fileList.get(i).getPath()))) {
                         isRepetition = true;
                         break;
                     }
@@ -772,6 +772,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 showRenameDialog(true, null);
             }
         });
+        navMorePopup.showPopupWindow();
     }
 
     public void updateLongClickHit() {
@@ -834,6 +835,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 navSortPopup.updateSortIndicator(4);
             }
         });
+        navSortPopup.showPopupWindow();
     }
     public BaseHitDialog copyMoveDialog;
     /**
