@@ -299,7 +299,6 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
     public void showCopyFiles(List<String> targetPaths) {
         // 刷新文件
         for (String path : targetPaths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         // 取消编辑模式
@@ -312,7 +311,6 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
     public void showMoveFiles(List<String> targetPaths) {
         // 刷新文件
         for (String path : targetPaths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
         // 取消编辑模式
@@ -414,7 +412,8 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         if (pathAdapter != null && pathAdapter.getData().size() > 1) {
             pathAdapter.removeLast();
             // After popping, the new last crumb is the directory to show.
-            loadDirectory(pathAdapter.getItem(pathAdapter.getData().size() - 1).getPath());
+            currentPath = pathAdapter.getItem(pathAdapter.getData().size() - 1).getPath();
+            loadDirectory(currentPath);
         }
     }
 
@@ -488,6 +487,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 showNewFolderOrRenameDialog(true, null);
             }
         });
+        navMorePopup.showPopupWindow();
     }
 
     public final void showSortPopup() {
@@ -934,9 +934,6 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                     mPresenter.moveFiles(selectedPaths, targetPath);
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
-                    // After a copy that overwrites, currentPath points at the target directory, so
-                    // later reloads of currentPath list that folder.
-                    currentPath = targetPath;
                 }
             }
 
@@ -1064,12 +1061,17 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                     FileUtils.createOrExistsDir(currentPath + File.separator + newName);
                     showToast(getString(R.string.toast_new_folder));
                 } else {
+                    boolean renamed;
                     if (new File(path).isDirectory()) {
-                        FileUtils.rename(path, newName);
+                        renamed = FileUtils.rename(path, newName);
                     } else {
-                        FileUtils.rename(path, newName + "." + FileFormatUtils.getExtension(path));
+                        renamed = FileUtils.rename(path, newName + "." + FileFormatUtils.getExtension(path));
                     }
-                    showToast(getString(R.string.toast_rename_suc));
+                    if (renamed) {
+                        showToast(getString(R.string.toast_rename_suc));
+                    } else {
+                        showToast(getString(R.string.toast_rename_fail));
+                    }
                 }
 
                 newFolderDialog.dismiss();
