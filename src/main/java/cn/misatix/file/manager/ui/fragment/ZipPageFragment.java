@@ -698,7 +698,8 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
                 for (int i = 0; i < fileList.size(); i++) {
                     // a new folder has no source path, so it is compared by its plain name
                     String targetName = isCreate ? inputName
-                            : inputName + (new File(path).isDirectory() ? "" : "." + FileFormatUtils.getExtension(path));
+                            : inputName + (new File(path).isDirectory() || TextUtils.isEmpty(FileFormatUtils.getExtension(path))
+                            ? "" : "." + FileFormatUtils.getExtension(path));
                     // On rename, a match against the item's own path is skipped, so confirming an
                     // unchanged name does not report a clash. On create, any entry with that name
                     // blocks it.
@@ -724,7 +725,8 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
                     } else {
                         // For a file, the original extension is appended to the typed name, so a
                         // rename keeps the file's type.
-                        FileUtils.rename(path, inputName + "." + FileFormatUtils.getExtension(path));
+                        FileUtils.rename(path, inputName + (TextUtils.isEmpty(FileFormatUtils.getExtension(path))
+                                ? "" : "." + FileFormatUtils.getExtension(path)));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
@@ -977,8 +979,6 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         // location.
         for (String path : paths) {
             getActivity().sendBroadcast(
-                    new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
-            getActivity().sendBroadcast(
                     new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
         }
         canselResetView();
@@ -992,8 +992,6 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
     @Override
     public void showCopyFiles(List<String> paths) {
         for (String path : paths) {
-            getActivity().sendBroadcast(
-                    new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(
                     new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
         }
@@ -1044,7 +1042,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         }
         final MyXeditText input = passwordDialog.getPasswordInput();
         input.setText("");
-        input.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         input.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
