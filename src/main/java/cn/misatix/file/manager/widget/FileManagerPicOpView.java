@@ -40,11 +40,11 @@ public class FileManagerPicOpView extends FrameLayout {
 
 
     /**
-     * Only the attrs constructor calls init(). Built with this one, every container stays null,
-     * and setScheme() or setShareVisible() would throw.
+     * Both constructors call init(), so every container is set whichever one builds the view.
      */
     public FileManagerPicOpView(@NonNull Context context) {
         super(context);
+        init(context);
     }
 
     public FileManagerPicOpView(@NonNull Context context, @Nullable AttributeSet attrs) {
@@ -243,8 +243,7 @@ public class FileManagerPicOpView extends FrameLayout {
 
     // The VIP states are still queried, but the badges are hidden either way
     public void hideVipBadges() {
-        // Both badges are null whenever init() has not run, for example with the single-argument
-        // constructor.
+        // Both badges are null whenever init() has not run.
         if (vipBadge != null) {
             if (AppConfig.isVip() || AppConfig.isShareVip()) {
                 vipBadge.setVisibility(GONE);
