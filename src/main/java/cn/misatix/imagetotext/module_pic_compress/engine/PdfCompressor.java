@@ -52,6 +52,7 @@ public final class PdfCompressor {
         Matcher m = OBJ.matcher(text);
         int from = 0;
         List<Integer> objStreams = new ArrayList<>();
+        Map<Integer, Integer> definedAt = new TreeMap<>();
         while (m.find(from)) {
             int num = Integer.parseInt(m.group(1));
             int bodyStart = m.end();
@@ -67,11 +68,24 @@ public final class PdfCompressor {
             if (body.contains("/Type/ObjStm") || body.contains("/Type /ObjStm")) {
                 objStreams.add(num);
             }
+            definedAt.put(num, m.start());
             objects.put(num, body.getBytes(StandardCharsets.ISO_8859_1));
         }
         for (Integer num : objStreams) {
             byte[] body = objects.remove(num);
-            unpackObjectStream(new String(body, StandardCharsets.ISO_8859_1), objects, text, data);
+            if (body == null) {
+                continue;
+            }
+            int streamAt = definedAt.get(num);
+            Map<Integer, byte[]> packed = new TreeMap<>();
+            unpackObjectStream(new String(body, StandardCharsets.ISO_8859_1), packed, text, data);
+            for (Map.Entry<Integer, byte[]> p : packed.entrySet()) {
+                Integer at = definedAt.get(p.getKey());
+                if (at == null || at < streamAt) {
+                    objects.put(p.getKey(), p.getValue());
+                    definedAt.put(p.getKey(), streamAt);
+                }
+            }
         }
         int changed = 0;
         for (Map.Entry<Integer, byte[]> entry : objects.entrySet()) {
@@ -87,12 +101,13 @@ public final class PdfCompressor {
 
     private static String findTrailer(String text) {
         int t = text.lastIndexOf("trailer");
-        if (t >= 0) {
+        while (t >= 0) {
             int start = text.indexOf("<<", t);
             int end = dictEnd(text, start);
-            if (start >= 0 && end > start) {
+            if (start >= 0 && end > start && text.substring(start, end).contains("/Root")) {
                 return text.substring(start, end);
             }
+            t = text.lastIndexOf("trailer", t - 1);
         }
         // A cross-reference stream carries the trailer keys in its dictionary.
         int x = Math.max(text.lastIndexOf("/Type/XRef"), text.lastIndexOf("/Type /XRef"));
@@ -279,7 +294,7 @@ public final class PdfCompressor {
         }
         String newDict = LENGTH.matcher(dict).replaceFirst("/Length " + smaller.length);
         // The decoder writes three colour components.
-        newDict = newDict.replaceAll("/ColorSpace\\s*/DeviceGray", "/ColorSpace /DeviceRGB");
+        newDict = newDict.replaceAll("/ColorSpace\\s*(/[^\\s/\\[\\]<>()]+|\\[[^\\]]*\\]|\\d+\\s+\\d+\\s+R)", "/ColorSpace /DeviceRGB");
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] head = (newDict + "\nstream\n").getBytes(StandardCharsets.ISO_8859_1);
         out.write(head, 0, head.length);
