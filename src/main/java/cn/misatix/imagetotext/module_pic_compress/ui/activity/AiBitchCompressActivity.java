@@ -226,6 +226,7 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
                     qualitySeekBar.setProgress(50);
 
                     compressParams.setOutputSize(100);
+                    outputSizeSeekBar.setProgress(100);
                     compressParamsLayout.setVisibility(View.VISIBLE);
                 }
             }
