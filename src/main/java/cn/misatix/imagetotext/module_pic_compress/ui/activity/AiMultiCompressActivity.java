@@ -68,6 +68,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import mvp.CompressContract;
 import mvp.CompressPresenter;
@@ -256,6 +257,9 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
                     paramsLayout.setVisibility(View.GONE);
                     customSizeContainer.setVisibility(View.GONE);
                     customSizeLayout.setVisibility(View.VISIBLE);
+                    if (!photoPaths.isEmpty()) {
+                        imageDimensions = presenter.getImageSize(photoPaths.get(0));
+                    }
                     widthEdit.setText("" + imageDimensions[0]);
                     heightEdit.setText("" + imageDimensions[1]);
                 } else if (checkedId == R.id.mCustomSizeRb) {
@@ -441,7 +445,7 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
         // The flag is held while the text is written so the size TextWatcher does not feed the
         // value back into the seek bar.
         sizeUpdating = true;
-        sizeEdit.setText(String.format("%.3f", byTime));
+        sizeEdit.setText(String.format(Locale.US, "%.3f", byTime));
         sizeUpdating = false;
     }
 
@@ -824,18 +828,21 @@ public class AiMultiCompressActivity extends BaseActivity<CompressPresenter> imp
     }
 
     public final void saveImages(List<CompressResult> lsCompress) {
+        boolean allCopied = true;
         for (CompressResult result : lsCompress) {
             // The copy keeps the source file name inside the camera directory.
             String targetPath = StoragePaths.CAMERA_DIR + File.separator +
                     new File(result.getPath()).getName();
             com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
             // 复制到相册目录
-            com.blankj.utilcode.util.FileUtils.copy(result.getPath(), targetPath);
+            if (!com.blankj.utilcode.util.FileUtils.copy(result.getPath(), targetPath)) {
+                allCopied = false;
+                continue;
+            }
             // 通知相册更新
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(targetPath))));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(targetPath))));
         }
-        showToast("保存成功");
+        showToast(allCopied ? "保存成功" : "保存失败");
     }
 
     public final void showConfirmDialog() {
