@@ -143,7 +143,7 @@ public class AiSingleCompressActivity extends BaseActivity<CompressPresenter> im
                     // report a quality.
                     mCompressParams.setQuality(80);
                     compressParamsLayout.setVisibility(View.VISIBLE);
-                    qualitySeekBar.setProgress(25f);
+                    qualitySeekBar.setProgress(20f);
                 }
             }
         });
@@ -235,7 +235,7 @@ public class AiSingleCompressActivity extends BaseActivity<CompressPresenter> im
 
     @Override
     public void onCompressProgress(int progress, int max) {
-        showLoadingCustomMsgDialogOfNoCancelable("正在压缩..." + progress + "1/" + max);
+        showLoadingCustomMsgDialogOfNoCancelable("正在压缩..." + progress + "/" + max);
     }
 
     /**
