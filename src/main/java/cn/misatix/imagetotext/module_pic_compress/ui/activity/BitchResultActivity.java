@@ -197,8 +197,6 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             com.blankj.utilcode.util.FileUtils.createOrExistsDir(pinDir);
             com.blankj.utilcode.util.FileUtils.copy(result.getPath(), path);
             // Notifies the media scanner so the copied file appears in the gallery.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                    Uri.fromFile(new File(path))));
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
 
