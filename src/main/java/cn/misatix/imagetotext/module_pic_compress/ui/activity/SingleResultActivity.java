@@ -191,14 +191,21 @@ public class SingleResultActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The target keeps the result's file name inside StoragePaths.CAMERA_DIR. The success toast is
-     * shown after the calls, whatever they did.
+     * shown only when the copy succeeded.
      */
     public final void saveToAlbum() {
         String saveDir = StoragePaths.CAMERA_DIR;
         String resultSavePath = saveDir + File.separator + new File(resultPath).getName();
         com.blankj.utilcode.util.FileUtils.createOrExistsDir(saveDir);
-        com.blankj.utilcode.util.FileUtils.copy(resultPath, resultSavePath);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(resultSavePath))));
+        if (!com.blankj.utilcode.util.FileUtils.copy(resultPath, resultSavePath)) {
+            showToast("保存失败");
+            return;
+        }
+        try {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(resultSavePath))));
+        } catch (SecurityException ignored) {
+            // This broadcast is reserved for the system on most devices.
+        }
 
         // Asks the media scanner to index the new file so it shows up in the gallery.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(resultSavePath))));
