@@ -152,8 +152,8 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             return;
         }
         // If any read below throws, the fields after it keep their current values. A missing
-        // bitrate tag makes Integer.parseInt throw, so the halved targets and the AI radio are not
-        // set.
+        // bitrate tag makes Integer.parseInt throw; the catch then sets the halved targets and the
+        // AI radio from the values read so far.
         try {
             MediaSource.FileSource mMediaMetadataRetriever = new MediaSource.FileSource(videoPath);
             Pair<Integer, Integer> mWidthAndHeight = MediaInfoUtils.getVideoSize(mMediaMetadataRetriever);
@@ -162,7 +162,9 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             originRate = MediaInfoUtils.getFrameRate(mMediaMetadataRetriever);
             MediaMetadataRetriever m = new MediaMetadataRetriever();
             m.setDataSource(videoPath);
-            originBitRate = Integer.parseInt(m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            String bitRateValue = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            m.release();
+            originBitRate = Integer.parseInt(bitRateValue);
             // These defaults must match the AI branch of the mode listener. Example: 1920*1080 at
             // 8,000,000 gives 960*540 at 4,000,000, with the frame rate unchanged.
             targetWidth = originWidth / 2;
@@ -174,6 +176,12 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             currentModeRadio = aiCompressRadio;
         } catch (Exception e) {
             e.printStackTrace();
+            targetWidth = originWidth / 2;
+            targetHeight = originHeight / 2;
+            targetRate = originRate;
+            targetBitRate = originBitRate / 2;
+            aiCompressRadio.setChecked(true);
+            currentModeRadio = aiCompressRadio;
         }
         File file = new File(videoPath);
         if (file.exists()) {
@@ -383,7 +391,11 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         String pathTo = StoragePaths.CAMERA_DIR + File.separator + fileName;
         com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
         com.blankj.utilcode.util.FileUtils.copy(path, pathTo);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(pathTo))));
+        try {
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(pathTo))));
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(pathTo))));
         showToast("保存成功");
     }
