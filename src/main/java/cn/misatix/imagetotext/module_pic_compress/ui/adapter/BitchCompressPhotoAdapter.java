@@ -39,10 +39,12 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
         }
         TextView tv_info = baseViewHolder.getView(R.id.tv_info);
         if (tv_info != null ){
-            // The info line is only written when this value is positive. Otherwise the row keeps
-            // whatever text it already had.
+            // The info line is only written when this value is positive. Otherwise the row's
+            // info text is cleared.
             if (FileUtils.getLength(string) > 0){
                 tv_info.setText(ConvertUtils.byte2FitMemorySize(FileUtils.getLength(string)) + "  " + TimeFormatter.format(FileUtils.getFileLastModified(string), "yyyy-MM-dd HH:mm:ss"));
+            } else {
+                tv_info.setText("");
             }
         }
     }
