@@ -1,11 +1,14 @@
 package file.picker;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.event.auth.LoginEvent;
@@ -94,6 +97,8 @@ public class FileOpController {
     // State
     public boolean isPdfMode = false;
     public static FileOpController instance;
+    private final CompositeDisposable eventDisposables = new CompositeDisposable();
+    private View moreAnchor;
     
     /**
      * The controller validates and confirms. The actual copy, move and delete work belongs to the
@@ -236,6 +241,7 @@ public class FileOpController {
                        String fileOpSource) {
         this.activity = activity;
         this.opView = opView;
+        this.moreAnchor = opView;
         // The caller's list is stored as passed and not copied. Later changes the caller makes to
         // it are seen by every click handler.
         this.selectedPaths = selectedPaths;
@@ -246,6 +252,7 @@ public class FileOpController {
         
         // Register event receivers
         subscribeEvents();
+        releaseEventsOnDestroy(activity);
         
         // Set scheme
         if (AppConfig.isCheckMode()) {
@@ -387,8 +394,8 @@ public class FileOpController {
                     // "a.part001.rar" go on to the unzip popup.
                     String fileName = FileFormatUtils.getFileName(selectedPaths.get(i));
                     if (fileName.endsWith(".rar") && fileName.contains(".part")
-                            && !fileName.contains(".part1") && !fileName.contains(".part01")
-                            && !fileName.contains(".part001")) {
+                            && !fileName.endsWith(".part1.rar") && !fileName.endsWith(".part01.rar")
+                            && !fileName.endsWith(".part001.rar")) {
                         activity.showToast(activity.getString(R.string.toast_no_is_zip));
                         return;
                     }
@@ -443,11 +450,12 @@ public class FileOpController {
     }
     
     public final void subscribeEvents() {
-        new CompositeDisposable()
+        eventDisposables.clear();
+        eventDisposables
                 .add(RxBus.getDefault().observe(UpdataUserInfoEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onUserInfoUpdated));
-        new CompositeDisposable()
+        eventDisposables
                 .add(RxBus.getDefault().observe(LoginEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::onLogin));
@@ -459,6 +467,28 @@ public class FileOpController {
     
     private void onLogin(LoginEvent event) throws Exception {
         refreshOpView();
+    }
+
+    private void releaseEventsOnDestroy(BaseActivity owner) {
+        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle state) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != owner) {
+                    return;
+                }
+                owner.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (activity == owner) {
+                    eventDisposables.clear();
+                }
+            }
+        });
     }
     
     /**
@@ -523,12 +553,13 @@ public class FileOpController {
     }
     
     public final void saveImagesToGallery() {
+        int index = 0;
         for (String srcPath : selectedPaths) {
-            // The destination name comes from the current time in milliseconds plus the source
-            // extension. For example, a ".jpg" source becomes "img_<millis>.jpg" in the camera
-            // folder.
+            // The destination name comes from the current time in milliseconds, the position in
+            // the selection and the source extension. For example, a ".jpg" source becomes
+            // "img_<millis>_<n>.jpg" in the camera folder.
             String destPath = StoragePaths.CAMERA_DIR + File.separator + "img_"
-                    + System.currentTimeMillis() + "." + FileUtils.getPathExtension(srcPath);
+                    + System.currentTimeMillis() + "_" + (index++) + "." + FileUtils.getPathExtension(srcPath);
             com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
             com.blankj.utilcode.util.FileUtils.copy(srcPath, destPath);
             // Each saved copy is announced to the media scanner so it shows up in the gallery.
@@ -556,11 +587,12 @@ public class FileOpController {
             public void onConfirm() {
                 convertDialog.dismiss();
                 // Each clashing destination entry is deleted before the listener runs. The copy or
-                // move therefore lands on free names. An entry that does not clash is left
-                // untouched.
+                // move therefore lands on free names. An entry that does not clash, or that is the
+                // source itself, is left untouched.
                 for (String srcPath : selectedPaths) {
                     String destFile = destPath + File.separator + FileFormatUtils.getFileName(srcPath);
-                    if (FileExistence.exists(destFile)) {
+                    if (FileExistence.exists(destFile)
+                            && !new File(destFile).getAbsoluteFile().equals(new File(srcPath).getAbsoluteFile())) {
                         FileBeanUtils.deleteFile(destFile);
                         com.bumptech.glide.Glide.get(activity).clearMemory();
                         new Thread(this::clearImageCache).start();
@@ -664,7 +696,10 @@ public class FileOpController {
                         activity.showToast(activity.getString(R.string.toast_new_folder));
                     } else {
                         if (new File(path).isDirectory()) {
-                            com.blankj.utilcode.util.FileUtils.rename(path, folderName);
+                            if (!com.blankj.utilcode.util.FileUtils.rename(path, folderName)) {
+                                activity.showToast(activity.getString(R.string.toast_rename_fail));
+                                return;
+                            }
                         } else {
                             String newPath;
                             String fileName;
@@ -677,7 +712,10 @@ public class FileOpController {
                                 newPath = parentDir.getAbsolutePath() + File.separator + folderName;
                                 fileName = folderName;
                             }
-                            com.blankj.utilcode.util.FileUtils.rename(path, fileName);
+                            if (!com.blankj.utilcode.util.FileUtils.rename(path, fileName)) {
+                                activity.showToast(activity.getString(R.string.toast_rename_fail));
+                                return;
+                            }
                             // The media scanner is told about the new path, so gallery and media
                             // apps pick up the renamed file. Folders are not scanned.
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -940,7 +978,7 @@ public class FileOpController {
                 }
             }
         });
-        moreOpPopup.showPopupWindow(opView);
+        moreOpPopup.showPopupWindow(moreAnchor);
     }
     
     public final void showRenameDialog(String path) {
@@ -1063,6 +1101,7 @@ public class FileOpController {
                      List<String> selectedPaths, OpCallback listener, boolean isPic) {
         FileManagerOpView handlers = new FileManagerOpView(activity);
         attach(activity, handlers, selectedPaths, listener, isPic ? "压缩图片列表" : "压缩视频列表");
+        moreAnchor = picOpView;
         final FileManagerOpView.FileManagerOpClickListener bar = handlers.bottomOpListener;
         picOpView.setFileManagerBottomOpViewClickListener(
                 new cn.misatix.file.manager.widget.FileManagerPicOpView.FileManagerPicOpClickListener() {
