@@ -36,6 +36,8 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
      * 用于在解绑的时候清除请求.
      */
     public CompositeDisposable disposables;
+    /** The bus subscription made by the latest refreshAfterPayBack. */
+    private Disposable payBackDisposable;
 
     /**
      * logTag.
@@ -110,12 +112,16 @@ public class BasePresenter<T extends BaseView> implements base.BasePresenter<T> 
      * clears pay_back_success and runs onUpdated.
      */
     public void refreshAfterPayBack(Runnable onUpdated) {
-        attachDisposable(RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
+        if (payBackDisposable != null && disposables != null) {
+            disposables.remove(payBackDisposable);
+        }
+        payBackDisposable = RxBus.getDefault().toObservable(UpdataUserInfoEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(e -> {
                     ConfigManager.put("pay_back_success", 0);
                     onUpdated.run();
-                }));
+                });
+        attachDisposable(payBackDisposable);
         AppConfig.refreshUserInfo();
     }
 
