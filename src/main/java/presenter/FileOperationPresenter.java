@@ -185,6 +185,7 @@ public class FileOperationPresenter extends BasePresenter<ConfirmDialog.InputPas
         }
         view.showLoadingDialog();
         FragmentActivity activity = view.getViewContext();
+        final String[] failed = new String[1];
         addDisposable(Observable.fromCallable(() -> {
                     List<String> done = new ArrayList<>();
                     File dir = new File(folderPath);
@@ -197,7 +198,8 @@ public class FileOperationPresenter extends BasePresenter<ConfirmDialog.InputPas
                         boolean ok = move ? com.blankj.utilcode.util.FileUtils.move(src, target)
                                 : com.blankj.utilcode.util.FileUtils.copy(src, target);
                         if (!ok) {
-                            throw new IOException((move ? "移动失败：" : "复制失败：") + src.getName());
+                            failed[0] = (move ? "移动失败：" : "复制失败：") + src.getName();
+                            break;
                         }
                         RecoverFiles.mediaScan(activity, target);
                         if (move) {
@@ -217,10 +219,10 @@ public class FileOperationPresenter extends BasePresenter<ConfirmDialog.InputPas
                     if (move) {
                         view.removeFilesByPath(done);
                         view.showMoveFiles(done);
-                        view.showToast("移动成功");
+                        view.showToast(failed[0] != null ? failed[0] : "移动成功");
                     } else {
                         view.showCopyFiles(done);
-                        view.showToast("复制成功");
+                        view.showToast(failed[0] != null ? failed[0] : "复制成功");
                     }
                 }, e -> {
                     if (view != null) {
