@@ -49,7 +49,7 @@ public class ImportPresenter extends BasePresenter<ImportContract.ImportView> {
         for (String path : paths) {
             if (app.files.FileExistence.copyDir(path, targetDir)) out.add(targetDir + File.separator + new File(path).getName());
         }
-        view.showToast(view.getViewContext().getString(R.string.copy_success));
+        if (!out.isEmpty()) view.showToast(view.getViewContext().getString(R.string.copy_success));
         view.showCopyFiles(out);
     }
 
@@ -60,6 +60,8 @@ public class ImportPresenter extends BasePresenter<ImportContract.ImportView> {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
                 return;
             }
+        }
+        for (String path : new ArrayList<>(paths)) {
             if (app.files.FileExistence.moveDir(path, targetDir)) out.add(targetDir + File.separator + new File(path).getName());
         }
         view.showToast(view.getViewContext().getString(R.string.move_success));
