@@ -192,8 +192,8 @@ public class UnzipPresenter extends BasePresenter<UnzipContract.View> {
                 moveContents(child, target);
             } else {
                 target.delete();
-                if (!child.renameTo(target)) {
-                    com.blankj.utilcode.util.FileUtils.copy(child, target);
+                if (!child.renameTo(target) && !com.blankj.utilcode.util.FileUtils.copy(child, target)) {
+                    throw new IllegalStateException("解压失败");
                 }
             }
         }
