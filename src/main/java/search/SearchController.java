@@ -67,6 +67,7 @@ public class SearchController implements View.OnClickListener {
     public List<FileBean> searchList = new ArrayList<>();
 
     public long lastClickTime = 0L;
+    private boolean searchListenersBound = false;
     public static final int MIN_CLICK_DELAY_TIME = 300;
 
 
@@ -257,7 +258,7 @@ public class SearchController implements View.OnClickListener {
     public final void filterFiles() {
         String filterStr = edit.getText().toString();
 
-        searchList.clear();
+        searchList = new ArrayList<>();
 
         // Empty text shows the dimmed backdrop and an empty list, and returns without hiding
         // recyclerView.
@@ -464,8 +465,11 @@ public class SearchController implements View.OnClickListener {
         if (edit == null) {
             return;
         }
-        // Listeners are bound each time the overlay opens, not at construction.
-        bindSearchListeners();
+        // Listeners are bound the first time the overlay opens, not at construction.
+        if (!searchListenersBound) {
+            bindSearchListeners();
+            searchListenersBound = true;
+        }
 
         edit.setFocusable(true);//获取焦点
         edit.setFocusableInTouchMode(true);//设置触摸聚焦
@@ -477,10 +481,16 @@ public class SearchController implements View.OnClickListener {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity(SearchController.this).showSoftInput(getSearchEdit(SearchController.this));
+                timer.cancel();
+                getActivity(SearchController.this).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getActivity(SearchController.this).showSoftInput(getSearchEdit(SearchController.this));
 
-                //光标在最后
-                getSearchEdit(SearchController.this).setSelection(getSearchEdit(SearchController.this).getText().length());
+                        //光标在最后
+                        getSearchEdit(SearchController.this).setSelection(getSearchEdit(SearchController.this).getText().length());
+                    }
+                });
 
             }
         }, 200L);
