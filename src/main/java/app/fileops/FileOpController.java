@@ -476,7 +476,7 @@ public class FileOpController {
                     DocumentFile documentFile = SafFileHelper.getDocumentFile(AppContext.getContext(), path);
                     ContentResolver contentResolver = AppContext.getContext().getContentResolver();
                     try {
-                        DocumentsContract.renameDocument(contentResolver, documentFile.getUri(),  name + "." + FileFormatUtils.getFileExtension(path));
+                        DocumentsContract.renameDocument(contentResolver, documentFile.getUri(),  TextUtils.isEmpty(FileFormatUtils.getFileExtension(path)) ? name : name + "." + FileFormatUtils.getFileExtension(path));
                     }catch (Exception e) {
                         e.printStackTrace();
                         return;
