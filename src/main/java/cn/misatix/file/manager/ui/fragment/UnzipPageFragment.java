@@ -869,7 +869,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
                 }
                 for (int i = 0; i < fileList.size(); i++) {
                     //重名为，当前文件名中的第一个与目标文件名相同，但不是当前被重命名文件
-                    if (fileList.get(i).getName().equals(name + (isNewFolder || new File(path).isDirectory() ? "" : "." + FileFormatUtils.getExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
+                    if (fileList.get(i).getName().equals(name + (isNewFolder || new File(path).isDirectory() || TextUtils.isEmpty(FileFormatUtils.getExtension(path)) ? "" : "." + FileFormatUtils.getExtension(path))) && (isNewFolder || !path.equals(fileList.get(i).getPath()))) {
                         if (isNewFolder) {
                             ToastUtils.showShort(getString(R.string.toast_foldername_repetition));
                         } else {
@@ -889,7 +889,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
                     if (new File(path).isDirectory()) {
                         FileUtils.rename(path, name);
                     } else {
-                        FileUtils.rename(path, name + "." + FileFormatUtils.getExtension(path));
+                        FileUtils.rename(path, TextUtils.isEmpty(FileFormatUtils.getExtension(path)) ? name : name + "." + FileFormatUtils.getExtension(path));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
