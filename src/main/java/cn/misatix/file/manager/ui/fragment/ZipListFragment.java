@@ -1042,7 +1042,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 for (int i = 0; i < fileList.size(); i++) {
                     // 新建文件夹时没有原路径，只比较名称
                     String targetName = isNewFolder ? newName
-                            : newName + (new File(path).isDirectory() ? "" : ("." + FileFormatUtils.getExtension(path)));
+                            : newName + (new File(path).isDirectory() || TextUtils.isEmpty(FileFormatUtils.getExtension(path)) ? "" : ("." + FileFormatUtils.getExtension(path)));
                     if (fileList.get(i).getName().equals(targetName)) {
                         // On rename, a match on the item's own path is not a clash, which lets a
                         // file keep its current name.
@@ -1065,7 +1065,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                     if (new File(path).isDirectory()) {
                         renamed = FileUtils.rename(path, newName);
                     } else {
-                        renamed = FileUtils.rename(path, newName + "." + FileFormatUtils.getExtension(path));
+                        renamed = FileUtils.rename(path, TextUtils.isEmpty(FileFormatUtils.getExtension(path)) ? newName : newName + "." + FileFormatUtils.getExtension(path));
                     }
                     if (renamed) {
                         showToast(getString(R.string.toast_rename_suc));
