@@ -446,7 +446,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
                 for (int i = 0; i < fileList.size(); i++) {
 
                     //判断一下文件名是否重复
-                    String newPath = newName + (isNewFolder || new File(optionPath).isDirectory() ? "" : "." + FileFormatUtils.getExtension(optionPath));
+                    String newPath = newName + (isNewFolder || new File(optionPath).isDirectory() || TextUtils.isEmpty(FileFormatUtils.getExtension(optionPath)) ? "" : "." + FileFormatUtils.getExtension(optionPath));
                     // Only names in the folder currently listed are checked. When renaming, the
                     // file's own entry is skipped, so confirming an unchanged name is not reported
                     // as a duplicate.
@@ -471,7 +471,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
                     if (new File(optionPath).isDirectory()) {
                         FileUtils.rename(optionPath, newName);
                     } else {
-                        FileUtils.rename(optionPath, newName + "." + FileFormatUtils.getExtension(optionPath));
+                        FileUtils.rename(optionPath, TextUtils.isEmpty(FileFormatUtils.getExtension(optionPath)) ? newName : newName + "." + FileFormatUtils.getExtension(optionPath));
                     }
                     showToast(getString(R.string.toast_rename_suc));
                 }
