@@ -910,7 +910,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                         // Rename keeps the original extension. Folders have none. Example: oldPath
                         // /x/a.txt and input b are checked as b.txt. The item being renamed is
                         // excluded, so keeping the same name passes.
-                        String suffixPath = new File(oldPath).isDirectory() ? "" : "." + FileFormatUtils.getExtension(oldPath);
+                        String suffixPath = new File(oldPath).isDirectory() || TextUtils.isEmpty(FileFormatUtils.getExtension(oldPath)) ? "" : "." + FileFormatUtils.getExtension(oldPath);
                         if (mList.get(i).getName().equals(edit + suffixPath) && !oldPath.equals(mList.get(i).getPath())) {
                             ToastUtils.showToast(getString(R.string.toast_filename_repetition));
                             return;
@@ -925,7 +925,7 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     if (new File(oldPath).isDirectory()) {
                         FileUtils.rename(oldPath, edit);
                     } else
-                        FileUtils.rename(oldPath, edit + "." + FileFormatUtils.getExtension(oldPath));
+                        FileUtils.rename(oldPath, TextUtils.isEmpty(FileFormatUtils.getExtension(oldPath)) ? edit : edit + "." + FileFormatUtils.getExtension(oldPath));
                     showToast(getString(R.string.toast_rename_suc));
                 }
                 inputDialog.dismiss();
