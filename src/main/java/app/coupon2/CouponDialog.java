@@ -270,7 +270,7 @@ public class CouponDialog implements View.OnClickListener {
     }
     /**
      * Check marks follow payChannel as it is on entry. Afterwards payChannel is reset from the
-     * pref, so a value passed to setPayChannel only shows as a mark.
+     * pref, so setPayChannel restores the value passed to it afterwards.
      */
     public final void refreshChannelViews() {
         if (wechatEnabled) {
@@ -447,6 +447,7 @@ public class CouponDialog implements View.OnClickListener {
     public void setPayChannel(String payChannel) {
         this.payChannel = payChannel;
         refreshChannelViews();
+        this.payChannel = payChannel;
     }
     /**
      * Zero or below ends the countdown. Otherwise it relies on formatSeconds returning at least
