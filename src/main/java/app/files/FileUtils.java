@@ -192,7 +192,7 @@ public class FileUtils {
             return "document";
         }
         if (endsWithExtension(name, "zip") || endsWithExtension(name, "rar") || endsWithExtension(name, "7z") || endsWithExtension(name, "tar") || endsWithExtension(name, "wim") || endsWithExtension(name, "swm") || endsWithExtension(name, "zipx") || endsWithExtension(name, "jar") || endsWithExtension(name, "xpi") || endsWithExtension(name, "odt") || endsWithExtension(name, "ods") || endsWithExtension(name, "epub")) {
-            if (name.endsWith(".rar") && name.contains(".part") && (!name.contains(".part1") && !name.contains(".part01") && !name.contains(".part001"))) {
+            if (name.endsWith(".rar") && name.contains(".part") && (!name.endsWith(".part1.rar") && !name.endsWith(".part01.rar") && !name.endsWith(".part001.rar"))) {
                 return "other";
             } else {
                 return "archive";
@@ -222,7 +222,7 @@ public class FileUtils {
             return "document";
         }
         if (endsWithExtension(name, "zip") || endsWithExtension(name, "rar") || endsWithExtension(name, "7z") || endsWithExtension(name, "tar") || endsWithExtension(name, "wim") || endsWithExtension(name, "swm") || endsWithExtension(name, "zipx") || endsWithExtension(name, "jar") || endsWithExtension(name, "xpi") || endsWithExtension(name, "odt") || endsWithExtension(name, "ods") || endsWithExtension(name, "epub")) {
-            if (name.endsWith(".rar") && name.contains(".part") && (!name.contains(".part1") && !name.contains(".part01") && !name.contains(".part001"))) {
+            if (name.endsWith(".rar") && name.contains(".part") && (!name.endsWith(".part1.rar") && !name.endsWith(".part01.rar") && !name.endsWith(".part001.rar"))) {
                 return "other";
             } else {
                 return "archive";
