@@ -270,6 +270,26 @@ public class AllRecoverListNewActivityTest {
     }
 
     @Test
+    public void aFileCopiedIntoItsOwnFolderIsKept() throws Exception {
+        File root = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg");
+        make(new File(root, "Download"), "报告.pdf");
+        AllRecoverListNewActivity activity = open(root, "wx_file");
+        tap(row(tab(activity, 0), "报告.pdf").findViewById(R.id.iv_item_more));
+        tap(activity.findViewById(R.id.ll_container_copy));
+        app.fileops.FileOpController.instance.targetFolderPopup.navigateTo(new File(root, "Download").getAbsolutePath());
+        tapInPopup(R.id.btn_submit);
+        // the copy, then the overwrite of the name already there
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        settle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();
+        settle(500);
+
+        File pdf = new File(root, "Download/报告.pdf");
+        assertTrue(pdf.exists());
+        assertEquals("报告.pdf", new String(java.nio.file.Files.readAllBytes(pdf.toPath()), "UTF-8"));
+    }
+
+    @Test
     public void aRenamedFileIsExportedWithTheOneTickedAfterIt() throws Exception {
         // WeChat's folder outside Android/data, which is renamed as a plain file
         File root = new File(Environment.getExternalStorageDirectory(), "tencent/MicroMsg");
