@@ -107,6 +107,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
     public String recoverTag;
 
     public Disposable disposable;
+    private boolean listenersBound = false;
     public FileOperationPresenter presenter;
     public int selectedCount;
 
@@ -544,24 +545,21 @@ public class FileSearchController implements SearchListener, View.OnClickListene
                 }
             }
         }
-        // Every open adds one more TextWatcher, so after n opens each text change runs filterList
-        // n times.
-        bindListeners();
+        // The TextWatcher and clear listener are attached on the first open only.
+        if (!listenersBound) {
+            bindListeners();
+            listenersBound = true;
+        }
         searchEdit.setFocusable(true);
         searchEdit.setFocusableInTouchMode(true);
         searchEdit.requestFocus();
         // The keyboard is shown 200 ms after focus is requested, then the cursor moves to the end
-        // of any existing text. Each open schedules this on a new Timer.
-        new Timer().schedule(new TimerTask() {
+        // of any existing text.
+        searchEdit.postDelayed(new Runnable() {
             @Override
             public void run() {
-                activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        activity.showSoftInput(searchEdit);
-                        searchEdit.setSelection(searchEdit.getText().length());
-                    }
-                });
+                activity.showSoftInput(searchEdit);
+                searchEdit.setSelection(searchEdit.getText().length());
             }
         }, 200);
     }
