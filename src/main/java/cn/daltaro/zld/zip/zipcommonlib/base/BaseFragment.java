@@ -187,6 +187,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends AbstractSimp
     @Override
     public void showLoadingCustomMsgDialogOfNoCancelable(String msg) {
         if (isAdded()) {
+            if (loadindCustomMsgDialogOfNoCancelable != null && loadindCustomMsgDialogOfNoCancelable.isShowing()) {
+                loadindCustomMsgDialogOfNoCancelable.dismiss();
+            }
             initQMUITipCustomMsgDialogOfNoCancelable(msg);
             loadindCustomMsgDialogOfNoCancelable.show();
         }
