@@ -740,9 +740,8 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
             if (file.getPath().equals(targetDir)) {
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (file.isDirectory()) {
-                // Moved directories are not added to movepath. Only moved plain files are reported
-                // to showMoveFiles.
                 FileExistence.moveDir((String) input.get(i), targetDir);
+                movepath.add(copypath);
             } else {
                 com.blankj.utilcode.util.FileUtils.move((String) input.get(i), copypath);
                 movepath.add(copypath);
