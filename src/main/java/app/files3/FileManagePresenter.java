@@ -519,8 +519,8 @@ public class FileManagePresenter
                         this.view.getViewContext()
                                 .getString(R.string.can_not_move_there));
             } else if (srcFile.isDirectory()) {
-                // Moved directories are not added to the returned list. Only moved files are.
                 FileExistence.moveDir(paths.get(i), targetDir);
+                resultPaths.add(targetPath);
             } else {
                 if (!FileUtils.move(paths.get(i), targetPath)) {
                     throw new IOException("move failed: " + paths.get(i));
