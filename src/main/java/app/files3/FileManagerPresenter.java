@@ -349,9 +349,8 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
                 String targetFilePath = targetPath + "/" + file.getName();
                 if (file.isDirectory()) {
                     FileExistence.moveDirectory(fileList.get(i), targetPath);
+                    tgtFiles.add(targetFilePath);
                 } else {
-                    // Only plain files add their new path to the result list. Directories moved in
-                    // the branch above are not listed.
                     FileUtils.move(fileList.get(i), targetFilePath);
                     tgtFiles.add(targetFilePath);
                 }
