@@ -439,8 +439,8 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
 
 
     /**
-     * Unlike copyFileList, the returned list only holds files that were moved. Moved directories
-     * and skipped entries are not in it.
+     * Like copyFileList, the returned list holds the moved files and directories. Skipped entries
+     * are not in it.
      */
     private void moveFileList(List<String> files, String localUnZipRoot, ObservableEmitter<List<String>> emitter) throws Exception {
         List<String> list = new ArrayList<>();
@@ -453,6 +453,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
                 view.showToast(view.getViewContext().getString(R.string.can_not_move_there));
             } else if (oldFile.isDirectory()) {
                 FileExistence.moveDir(files.get(i), localUnZipRoot);
+                list.add(savePath);
             } else {
                 // Plain files go to root + "/" + name, the same target path that copyFileList
                 // builds.
