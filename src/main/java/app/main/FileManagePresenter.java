@@ -615,10 +615,9 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
             File f = FileUtils.getFileByPath((String) selectedPaths.get(i));
             String targetFilePath = targetDir + "/" + f.getName();
 
-            // Only plain files are added to the returned list. A moved directory does not appear
-            // in it.
             if (f.isDirectory()) {
                 FileExistence.moveDir((String) selectedPaths.get(i), targetDir);
+                realpaths.add(targetFilePath);
             } else {
                 FileUtils.move((String) selectedPaths.get(i), targetFilePath);
                 realpaths.add(targetFilePath);
