@@ -1,6 +1,8 @@
 package cn.misatix.file.manager.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,5 +143,20 @@ public class UnzipPageFragmentTest {
         assertEquals("cn.daltaro.zld.zip.zipcommonlib.mvp.ui.unzip.activity.ZipFilePreviewAcivity", next.getComponent().getClassName());
         File extracted = new File(next.getStringExtra("key_tmp_unzip_path"), "note.txt");
         assertEquals("hello", new String(java.nio.file.Files.readAllBytes(extracted.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void copyThatCopiesNothingIsNotReportedAsDone() {
+        // pasting a file into the folder it is already in copies nothing
+        String readme = new File(StoragePaths.UNZIP_DIR, "readme.txt").getPath();
+        fragment.mPresenter.copyFiles(new ArrayList<>(List.of(readme)), new File(StoragePaths.UNZIP_DIR).getPath());
+        ShadowLooper.idleMainLooper();
+
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            assertFalse("复制成功".equals(((android.widget.TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString()));
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(List.of("docs", "readme.txt"), shown());
     }
 }
