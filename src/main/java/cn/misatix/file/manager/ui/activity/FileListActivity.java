@@ -374,7 +374,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         int itemViewType = adapter.getItemViewType(position);
         switch (itemViewType) {
             case 2:
-                if (bean.getFileType() == "directory") {
+                if ("directory".equals(bean.getFileType())) {
                     if (fileAdapter.isEditMode()) {
                         toggleSelect(bean, position);
                     }
@@ -384,13 +384,13 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
                         return;
                     }
                     EventTracker.onEvent(FileListActivity.this, "Um_Event_FilePreview", "Um_Key_FileInfo", FileUtils.getFileExtension(bean.getPath()));
-                    if (bean.getFileType() == "archive") {
+                    if ("archive".equals(bean.getFileType())) {
                         presenter.openDownloadDialog(bean.getPath(), sourceName);
-                    } else if (bean.getFileType() == "image") {
+                    } else if ("image".equals(bean.getFileType())) {
                         MediaPreviewUtils.previewImage(FileListActivity.this, bean.getPath(), 1);
-                    } else if (bean.getFileType() == "video") {
+                    } else if ("video".equals(bean.getFileType())) {
                         MediaPreviewUtils.previewVideo(FileListActivity.this, bean.getPath(), 1);
-                    } else if (bean.getFileType() == "audio") {
+                    } else if ("audio".equals(bean.getFileType())) {
                         AudioPlayUtils.playAudio(FileListActivity.this, bean);
                     } else if (sourceType == 11) {
                         AudioPlayUtils.playAudio(FileListActivity.this, bean);
