@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -754,7 +755,7 @@ public class FileListActivity extends BaseActivity<FileOperationPresenter> imple
         }
         MyXeditText passwordInput = passwordDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(224);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);
 
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
