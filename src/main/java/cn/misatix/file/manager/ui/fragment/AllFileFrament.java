@@ -647,6 +647,9 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
         if (fileOpener != null) {
             fileOpener.stopPlayer();
         }
+        if (inputPasswordDialog != null) {
+            inputPasswordDialog.dismissDialog();
+        }
         super.onDestroy();
     }
 
