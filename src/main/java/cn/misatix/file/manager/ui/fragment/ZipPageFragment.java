@@ -437,10 +437,11 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
     }
 
     /**
-     * The edit-mode flag is left untouched here; only the views, the adapter's edit state and the
-     * selection are reset.
+     * The edit-mode flag is cleared along with the views, the adapter's edit state and the
+     * selection.
      */
     public final void resetSelectionUi() {
+        editMode = false;
         navLayout.setVisibility(View.VISIBLE);
         navEditLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
@@ -453,8 +454,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
     }
 
     /**
-     * Unlike resetSelectionUi, this also clears editMode, so isEditMode() reports false
-     * afterwards.
+     * Like resetSelectionUi, this clears editMode, so isEditMode() reports false afterwards.
      */
     public final void canselResetView() {
         editMode = false;
@@ -673,6 +673,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
         MyXeditText inputField = newFolderDialog.getInput();
         if (isCreate) {
             newFolderDialog.setTitle(getString(R.string.dialog_title_newfolder));
+            inputField.setText("");
             inputField.setHint(getString(R.string.edit_hit_def));
         } else {
             newFolderDialog.setTitle(getString(R.string.dialog_title_rename));
