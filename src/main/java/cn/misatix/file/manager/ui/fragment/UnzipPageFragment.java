@@ -298,11 +298,12 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
     }
 
     /**
-     * Unlike canselResetView, this leaves the editMode field and the adapter's edit mode
-     * untouched. It only restores the bars and texts, resets the adapter selection, shows the
+     * Unlike canselResetView, this leaves the adapter's edit mode untouched. It clears the
+     * editMode field, restores the bars and texts, resets the adapter selection, shows the
      * bottom tabs again and empties selectedPaths.
      */
     public final void resetToNormalMode() {
+        editMode = false;
         navLayout.setVisibility(View.VISIBLE);
         navEditLayout.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
@@ -851,6 +852,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
 
         if (isNewFolder) {
             editDialog.setTitle(getString(R.string.dialog_title_newfolder));
+            nameEdit.setText("");
             nameEdit.setHint(getString(R.string.edit_hit_def));
         } else {
             editDialog.setTitle(getString(R.string.dialog_title_rename));
