@@ -426,6 +426,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         final MyXeditText input = editDialog.getInput();
         if (isNewFolder) {
             editDialog.setTitle(getString(R.string.dialog_title_newfolder));
+            input.setText("");
             input.setHint(getString(R.string.edit_hit_def));
         } else {
             editDialog.setTitle(getString(R.string.dialog_title_rename));
