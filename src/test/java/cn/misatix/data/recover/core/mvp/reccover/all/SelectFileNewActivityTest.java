@@ -208,4 +208,24 @@ public class SelectFileNewActivityTest {
         com.blankj.utilcode.util.FileUtils.delete(one.getParentFile());
         com.blankj.utilcode.util.FileUtils.delete(two.getParentFile());
     }
+
+    @Test
+    public void aCopyMadeWhileTheListIsOpenIsListedAfterTheReload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File sd = Environment.getExternalStorageDirectory();
+        File old = zip(new File(sd, "Download"), "old.zip", "1");
+        SelectFileNewActivity activity = Robolectric.buildActivity(SelectFileNewActivity.class,
+                new Intent(app, SelectFileNewActivity.class)).setup().get();
+        waitFor(() -> activity.fileAdapter.getData().size() == 1);
+        Thread.sleep(300);
+        // a copy written now, after the screen opened; the copy's end reloads the list
+        File copy = new File(sd, "Download/copy.zip");
+        Files.copy(old.toPath(), copy.toPath());
+        activity.showCopyFiles(Collections.singletonList(copy.getPath()));
+        waitFor(() -> activity.fileAdapter.getData().size() == 2);
+        List<String> both = new ArrayList<>();
+        Collections.addAll(both, "copy.zip", "old.zip");
+        assertEquals(both, shown(activity));
+    }
 }
