@@ -204,6 +204,20 @@ public class AllRecoverListNewActivityTest {
     }
 
     @Test
+    public void theSortPickerOpenedAgainAfterARescanListsEachOrderOnce() throws Exception {
+        AllRecoverListNewActivity activity = open(wechat(), "wx_file");
+        tap(activity.findViewById(R.id.iv_sort_filter));
+        tap(activity.findViewById(R.id.iv_sort_filter));
+
+        tap(activity.findViewById(R.id.tv_rescan));
+        awaitScan(activity);
+        tap(activity.findViewById(R.id.iv_sort_filter));
+
+        RecyclerView orders = activity.sortPicker.findViewById(R.id.rv_filter_list);
+        assertEquals(5, orders.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theFilterBarNarrowsEveryTabToTheChosenSize() throws Exception {
         File root = wechat();
         try (FileOutputStream out = new FileOutputStream(new File(root, "video/录像.mp4"))) {
