@@ -428,6 +428,7 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
      * 重置导航状态
      */
     private void resetNavState() {
+        editMode = false;
         rlNav.setVisibility(View.VISIBLE);
         rlNavEdit.setVisibility(View.GONE);
         fileManagerOpView.setVisibility(View.GONE);
@@ -685,6 +686,7 @@ public class UnzipPageFragment extends BaseFragment<UnzipPresenter> implements U
         XEditText editText = inputDialog.getEditText();
         if (isFolder) {
             inputDialog.setDialogTitle(getString(R.string.dialog_title_newfolder));
+            editText.setText("");
             editText.setHint(getString(R.string.edit_hit_def));
         } else {
             inputDialog.setDialogTitle(getString(R.string.dialog_title_rename));
