@@ -535,11 +535,12 @@ public class FileFragment extends BaseFragment<FileManagerPresenter> implements
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // When the text contains a comma, the last character is dropped and the cursor
-                // moves to the new end.
+                // When the text contains a comma, the commas are removed and the cursor moves to
+                // the new end.
                 if (charSequence.toString().contains(",")) {
-                    editText.setText(charSequence.toString().substring(0, charSequence.length() - 1));
-                    editText.setSelection(charSequence.length() - 1);
+                    String text = charSequence.toString().replace(",", "");
+                    editText.setText(text);
+                    editText.setSelection(text.length());
                 }
             }
 
