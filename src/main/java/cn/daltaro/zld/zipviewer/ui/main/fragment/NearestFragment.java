@@ -428,6 +428,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
     }
 
     public InputDialog passwordDialog;
+    private TextWatcher passwordWatcher;
 
     /**
      * The dialog is created once and reused. Title and text are reset on each show so no earlier
@@ -441,7 +442,8 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
         XEditText etPassword = passwordDialog.getEditText();
         etPassword.setText("");
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        etPassword.addTextChangedListener(new TextWatcher() {
+        etPassword.removeTextChangedListener(passwordWatcher);
+        passwordWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -449,11 +451,10 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Commas are kept out of the field. Whenever the text contains one, the last
-                // character is dropped. setText re-enters this watcher, so trimming repeats until
-                // no comma is left.
+                // Commas are kept out of the field. Whenever the text contains one, the commas
+                // are removed.
                 if (s.toString().contains(",")) {
-                    etPassword.setText(s.toString().substring(0, s.length() - 1));
+                    etPassword.setText(s.toString().replace(",", ""));
                     etPassword.setSelection(etPassword.getText().length());
                 }
             }
@@ -462,7 +463,8 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        etPassword.addTextChangedListener(passwordWatcher);
         passwordDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
             public void onCancel() {
@@ -661,6 +663,7 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
     }
 
     public InputDialog renameDialog;
+    private TextWatcher renameWatcher;
 
     private void showRenameDialog(boolean isFileOperation, String file) {
         if (renameDialog == null) {
@@ -670,7 +673,8 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
         renameDialog.setTitle(getString(R.string.dialog_title_rename));
         // Prefills the name without its suffix. On confirm the original suffix is appended again.
         editText.setText(FileUtils.getNameWithoutSuffix(new File(file).getName()));
-        editText.addTextChangedListener(new TextWatcher() {
+        editText.removeTextChangedListener(renameWatcher);
+        renameWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -679,8 +683,8 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(",")) {
-                    editText.setText(s.toString().substring(0, s.length() - 1));
-                    editText.setSelection(s.length() - 1);
+                    editText.setText(s.toString().replace(",", ""));
+                    editText.setSelection(editText.getText().length());
                 }
             }
 
@@ -688,7 +692,8 @@ public class NearestFragment extends BaseFragment<NearestPresenter> implements
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        editText.addTextChangedListener(renameWatcher);
         //编辑文件名成功后，通过回调接口将获取的内容返回，更新下当前界面
         renameDialog.setOnDialogClickListener(new InputDialog.InputDialogListener() {
             @Override
