@@ -381,7 +381,6 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 		for (String path : list) {
 			// Each copied or moved path is announced to the media scanner, so the media library
 			// sees the new file.
-			hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
 			hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
 		}
 		resetSelectionState();
@@ -418,7 +417,6 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 	@Override
 	public void showMoveFiles(List<String> list) {
 		for (String path : list) {
-			hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(path))));
 			hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
 		}
 		resetSelectionState();
