@@ -408,9 +408,6 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         // Each new path is announced to the media scanner so the copies show up in media queries.
         for (String path : newPaths) {
             getActivity().sendBroadcast(
-                    new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                            Uri.fromFile(new File(path))));
-            getActivity().sendBroadcast(
                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(path))));
         }
@@ -424,9 +421,6 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
     @Override
     public void showMoveFiles(List<String> newPaths) {
         for (String path : newPaths) {
-            getActivity().sendBroadcast(
-                    new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED,
-                            Uri.fromFile(new File(path))));
             getActivity().sendBroadcast(
                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                             Uri.fromFile(new File(path))));
@@ -1012,7 +1006,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
         final MyXeditText editText = passwordDialog.getPasswordInput();
         // Clears any password left over from an earlier prompt.
         editText.setText("");
-        editText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         editText.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
