@@ -932,7 +932,6 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         for (String value : destPaths) {
             // Each destination file is announced to the media scanner so galleries pick up the new
             // copies.
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(value))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(value))));
         }
         canselResetView();
@@ -944,7 +943,6 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
     @Override
     public void showMoveFiles(List<String> destPaths) {
         for (String value : destPaths) {
-            getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(value))));
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(value))));
         }
         canselResetView();
@@ -1031,7 +1029,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         final MyXeditText a = passwordDialog.getPasswordInput();
         // The field is cleared on every show, so a previous password never carries over.
         a.setText("");
-        a.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        a.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         a.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
