@@ -517,6 +517,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
                 navSortPopup.updateSortIndicator(4);
             }
         });
+        navSortPopup.showPopupWindow();
     }
 
     public final void showOpMorePopup() {
@@ -767,7 +768,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         MyXeditText passwordEditText = passwordDialog.getPasswordInput();
         // The dialog is reused, so the previous password is cleared on every showing.
         passwordEditText.setText("");
-        passwordEditText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        passwordEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordEditText.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
