@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -499,7 +500,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         }
         final MyXeditText editText = passwordDialog.getPasswordInput();
         editText.setText("");
-        editText.setInputType(224);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | 224);
         editText.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
