@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
@@ -66,6 +67,11 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
     // Uses presenter.addDisposable, so inject must already have created the presenter; the
     // subscription is tied to the presenter's disposables.
     registerPraiseEvent();
+    Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    if (existing instanceof PicCompressFragment) {
+      picFragment = (PicCompressFragment) existing;
+      return;
+    }
     picFragment = PicCompressFragment.newInstance();
     FragmentTransaction transaction =
         getSupportFragmentManager().beginTransaction();
@@ -135,6 +141,7 @@ public class PicCompressActivity extends BaseActivity implements View.OnClickLis
 
   @Override public void onClick(View v) {
     if (v.getId() == R.id.iv_navigation_bar_left) {
+      RxBus.get().post(new MainActivityShowBottomTabEvent(true));
       finish();
     } else if (v.getId() == R.id.iv_navigation_bar_right) {
       setEditMode(true);
