@@ -82,4 +82,23 @@ public class FileTabListActivityTest {
         AllFileFrament pdf = (AllFileFrament) activity.fragments.get(4);
         assertEquals("[report.pdf]", names(pdf).toString());
     }
+
+    @Test
+    public void copyIntoItsOwnFolderWithReplaceKeepsTheFile() throws Exception {
+        write("Download/report.pdf");
+        File report = new File(Environment.getExternalStorageDirectory(), "Download/report.pdf");
+
+        Intent intent = new Intent().putExtras(FileTabListActivity.createArguments(3, false));
+        FileTabListActivity activity = Robolectric.buildActivity(FileTabListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        // the target folder already holds a file of that name, so the replace prompt comes; the user confirms it
+        activity.selectedPaths.add(report.getAbsolutePath());
+        activity.showConvertDialog(false, report.getParent());
+        activity.convertDialog.dialog.findViewById(cn.daltaro.zld.zipviewer.R.id.tv_dialog_right).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(report.exists());
+        assertEquals("Download/report.pdf", new String(java.nio.file.Files.readAllBytes(report.toPath()), "UTF-8"));
+    }
 }
