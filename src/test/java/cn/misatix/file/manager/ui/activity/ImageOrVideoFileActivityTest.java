@@ -107,6 +107,46 @@ public class ImageOrVideoFileActivityTest {
     }
 
     @Test
+    public void aSourceTabFiltersAndADeletedPictureLeavesTheGrid() throws Exception {
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File weixin = new File(Environment.getExternalStorageDirectory(), "Pictures/WeiXin");
+        camera.mkdirs();
+        weixin.mkdirs();
+        image(camera, "a.png", Bitmap.CompressFormat.PNG, 2024, 3, 1);
+        File chat = image(weixin, "w.png", Bitmap.CompressFormat.PNG, 2024, 3, 5);
+
+        Intent intent = new Intent().putExtras(ImageOrVideoFileActivity.createArguments(5, false));
+        ImageOrVideoFileActivity activity = Robolectric.buildActivity(ImageOrVideoFileActivity.class, intent).setup().get();
+        ImgOrVideoAdapter adapter = (ImgOrVideoAdapter) ((RecyclerView) activity.findViewById(R.id.rv_file)).getAdapter();
+
+        // the WeChat tab lists its picture only, 全部 brings the other one back
+        tapLater(activity, R.id.ll_qq);
+        assertEquals("[w.png]", pictures(adapter).toString());
+        tapLater(activity, R.id.ll_all);
+        assertEquals("[a.png, w.png]", pictures(adapter).toString());
+
+        // deleted from the WeChat tab, the picture leaves the grid
+        tapLater(activity, R.id.ll_qq);
+        activity.presenter.deleteFiles(new ArrayList<>(java.util.Collections.singletonList(chat.getAbsolutePath())));
+        assertFalse(chat.exists());
+        assertFalse(pictures(adapter).toString(), pictures(adapter).contains("w.png"));
+    }
+
+    /** Taps a view a second after the last tap, past the screen's guard against repeated taps. */
+    private static void tapLater(ImageOrVideoFileActivity activity, int id) throws InterruptedException {
+        Thread.sleep(400);
+        activity.findViewById(id).performClick();
+    }
+
+    /** The picture rows the grid shows, sorted. */
+    private static List<String> pictures(ImgOrVideoAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (FileBean bean : adapter.getData()) if (bean.getItemType() == 2) names.add(bean.getName());
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    @Test
     public void audioAndDocumentTilesListTheirFiles() throws Exception {
         for (String path : new String[]{"Music/song.mp3", "Music/tune.wav", "Docs/report.pdf", "Docs/x.doc", "Docs/slides.pptx"}) {
             File file = new File(Environment.getExternalStorageDirectory(), path);
