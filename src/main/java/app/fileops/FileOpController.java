@@ -507,11 +507,17 @@ public class FileOpController {
                         activity.showToast(activity.getString(R.string.toast_new_folder));
                     } else {
                         if(new File(path).isDirectory()){
-                            com.blankj.utilcode.util.FileUtils.rename(path, name);
+                            if (!com.blankj.utilcode.util.FileUtils.rename(path, name)) {
+                                activity.showToast(activity.getString(R.string.toast_rename_fail));
+                                return;
+                            }
                         }else{
                             String newName = TextUtils.isEmpty(FileFormatUtils.getFileExtension(path)) ? name : name + "." + FileFormatUtils.getFileExtension(path);
                             String newFullPath = parentFile.getAbsolutePath() + File.separator + newName;
-                            com.blankj.utilcode.util.FileUtils.rename(path, newName);
+                            if (!com.blankj.utilcode.util.FileUtils.rename(path, newName)) {
+                                activity.showToast(activity.getString(R.string.toast_rename_fail));
+                                return;
+                            }
                             // Both scanner broadcasts carry the new path so the media index picks
                             // up the renamed file.
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
@@ -705,7 +711,10 @@ public class FileOpController {
                     }
                     getRenameInputDialog(FileOpController.this).dismiss();
                     if (new File(path).isDirectory()) {
-                        com.blankj.utilcode.util.FileUtils.rename(path, name);
+                        if (!com.blankj.utilcode.util.FileUtils.rename(path, name)) {
+                            activity.showToast(activity.getString(R.string.toast_rename_fail));
+                            return;
+                        }
                     } else {
                         String newFullPath = "";
                         // newFullPath is used only for the scanner broadcasts. With parent
@@ -717,7 +726,10 @@ public class FileOpController {
                         } else {
                             newFullPath = parentFile.getAbsolutePath() + File.separator + name;
                         }
-                        com.blankj.utilcode.util.FileUtils.rename(path, name );
+                        if (!com.blankj.utilcode.util.FileUtils.rename(path, name )) {
+                            activity.showToast(activity.getString(R.string.toast_rename_fail));
+                            return;
+                        }
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFullPath))));
                     }
