@@ -188,6 +188,7 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
     }
 
     public final void saveAllToAlbum() {
+        boolean allCopied = true;
         for (CompressResult result : results) {
 
             String pinDir = StoragePaths.CAMERA_DIR;
@@ -195,13 +196,16 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
             String path = pinDir
                     + File.separator + new File(result.getPath()).getName();
             com.blankj.utilcode.util.FileUtils.createOrExistsDir(pinDir);
-            com.blankj.utilcode.util.FileUtils.copy(result.getPath(), path);
+            if (!com.blankj.utilcode.util.FileUtils.copy(result.getPath(), path)) {
+                allCopied = false;
+                continue;
+            }
             // Notifies the media scanner so the copied file appears in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(path))));
         }
 
         // Shown once after the whole loop. The activity stays open.
-        showToast("保存成功");
+        showToast(allCopied ? "保存成功" : "保存失败");
     }
 
     @Override
