@@ -390,7 +390,10 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
         String fileName = new File(path).getName();
         String pathTo = StoragePaths.CAMERA_DIR + File.separator + fileName;
         com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
-        com.blankj.utilcode.util.FileUtils.copy(path, pathTo);
+        if (!com.blankj.utilcode.util.FileUtils.copy(path, pathTo)) {
+            showToast("保存失败");
+            return;
+        }
         try {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(pathTo))));
         } catch (SecurityException e) {
