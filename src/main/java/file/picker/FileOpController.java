@@ -554,6 +554,7 @@ public class FileOpController {
     
     public final void saveImagesToGallery() {
         int index = 0;
+        boolean allCopied = true;
         for (String srcPath : selectedPaths) {
             // The destination name comes from the current time in milliseconds, the position in
             // the selection and the source extension. For example, a ".jpg" source becomes
@@ -561,12 +562,15 @@ public class FileOpController {
             String destPath = StoragePaths.CAMERA_DIR + File.separator + "img_"
                     + System.currentTimeMillis() + "_" + (index++) + "." + FileUtils.getPathExtension(srcPath);
             com.blankj.utilcode.util.FileUtils.createOrExistsDir(StoragePaths.CAMERA_DIR);
-            com.blankj.utilcode.util.FileUtils.copy(srcPath, destPath);
+            if (!com.blankj.utilcode.util.FileUtils.copy(srcPath, destPath)) {
+                allCopied = false;
+                continue;
+            }
             // Each saved copy is announced to the media scanner so it shows up in the gallery.
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.fromFile(new File(destPath))));
         }
-        activity.showToast("保存成功");
+        activity.showToast(allCopied ? "保存成功" : "保存失败");
     }
     
     // ================================================================
