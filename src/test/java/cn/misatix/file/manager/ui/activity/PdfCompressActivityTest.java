@@ -54,12 +54,23 @@ public class PdfCompressActivityTest {
      * A one-page PDF showing one full-quality JPEG photo.
      */
     private File makePdf() throws Exception {
+        return makePdf(false);
+    }
+
+    /**
+     * linearized: saved for fast web view, the first trailer names the catalog and the last one
+     * only the size.
+     */
+    private File makePdf(boolean linearized) throws Exception {
         File photo = TestMedia.picture(tmp.getRoot(), "scan.jpg", 400, 300, Bitmap.CompressFormat.JPEG);
         byte[] jpeg = Files.readAllBytes(photo.toPath());
         String content = "q 400 0 0 300 0 0 cm /Im0 Do Q";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         long[] offsets = new long[6];
         write(out, "%PDF-1.4\n");
+        if (linearized) {
+            write(out, "xref\n0 0\ntrailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n0\n%%EOF\n");
+        }
         offsets[1] = out.size();
         write(out, "1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n");
         offsets[2] = out.size();
@@ -77,7 +88,7 @@ public class PdfCompressActivityTest {
         for (int i = 1; i < 6; i++) {
             table.append(String.format("%010d 00000 n \n", offsets[i]));
         }
-        write(out, table + "trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n" + xref + "\n%%EOF\n");
+        write(out, table + "trailer\n<< /Size 6" + (linearized ? "" : " /Root 1 0 R") + " >>\nstartxref\n" + xref + "\n%%EOF\n");
         File pdf = new File(tmp.getRoot(), "report.pdf");
         try (FileOutputStream fos = new FileOutputStream(pdf)) {
             fos.write(out.toByteArray());
@@ -119,5 +130,20 @@ public class PdfCompressActivityTest {
         assertEquals(400, image.getWidth());
         assertEquals(300, image.getHeight());
         assertEquals(1, (int) app.config2.ConfigManager.getPref("local_compress_pdf_num", 0));
+    }
+
+    @Test
+    public void linearizedPdfKeepsItsCatalog() throws Exception {
+        File pdf = makePdf(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfCompressActivity.class)
+                .putExtras(PdfCompressActivity.buildArguments(pdf.getPath()));
+        PdfCompressActivity activity = Robolectric.buildActivity(PdfCompressActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.mStartCompressTv).performClick();
+        TestMedia.waitFor(activity::isFinishing);
+
+        String text = new String(Files.readAllBytes(new File(StoragePaths.COMPRESS_DIR + "压缩_report.pdf").toPath()),
+                StandardCharsets.ISO_8859_1);
+        assertTrue(text.substring(text.lastIndexOf("trailer")).contains("/Root 1 0 R"));
     }
 }
