@@ -3,6 +3,9 @@ package cn.misatix.imagetotext.module_pic_compress.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.yanzhenjie.album.AlbumFile;
 
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -69,5 +73,36 @@ public class AiSingleCompressActivityTest {
         assertEquals("image/png", options.outMimeType);
         assertEquals(120, options.outWidth);
         assertEquals(90, options.outHeight);
+    }
+
+    @Test
+    public void progressCountsTheDonePhotos() throws Exception {
+        File photo = TestMedia.picture(tmp.getRoot(), "album.jpg", 400, 300, Bitmap.CompressFormat.JPEG);
+        AlbumFile albumFile = new AlbumFile();
+        albumFile.setPath(photo.getPath());
+        albumFile.setSize(photo.length());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiSingleCompressActivity.class)
+                .putExtra("PHOTO_INFO", albumFile);
+        AiSingleCompressActivity activity = Robolectric.buildActivity(AiSingleCompressActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.mStartCompressTv).performClick();
+        TestMedia.waitFor(activity::isFinishing);
+
+        assertEquals("正在压缩...1/1", progressText(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    private static String progressText(View view) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith("正在压缩")) {
+            return ((TextView) view).getText().toString();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = progressText(((ViewGroup) view).getChildAt(i));
+                if (text != null) {
+                    return text;
+                }
+            }
+        }
+        return null;
     }
 }
