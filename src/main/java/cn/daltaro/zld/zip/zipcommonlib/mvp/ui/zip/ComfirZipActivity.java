@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.ZipPresenter;
+import presenter.ZipPresenter;
 
 import cn.daltaro.zld.zip.zipcommonlib.base.BaseActivity;
 import cn.daltaro.zld.zip.zipcommonlib.core.bean.other.PraiseCloseConfigBean;
@@ -72,7 +72,7 @@ import app.config.AppConfig;
 import app.config.MediaPreviewUtils;
 import app.config.MemberHintDialog;
 
-import t.ZipContract;
+import contract.ZipContract;
 
 import app.config2.ConfigManager;
 

@@ -1,4 +1,4 @@
-package b0;
+package presenter;
 
 import android.view.View;
 
@@ -8,8 +8,7 @@ import app.files.RxTransformers;
 import app.files.ZipUnzipUtils;
 import io.reactivex.Observable;
 import observer.ApiObserver;
-import presenter.BasePresenter;
-import t.ZipContract;
+import contract.ZipContract;
 
 /**
  * Compresses for the compress confirm screen, with 7-Zip, into the output path that the screen

@@ -1,4 +1,4 @@
-package t;
+package contract;
 
 import android.view.View;
 
