@@ -29,7 +29,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.xw.repo.XEditText;
 
-import app.annotations.NonNull2;
+import org.jetbrains.annotations.NotNull;
 import api.ApiService;
 import bus.RxBus;
 import app.config.AppConfig;
@@ -379,7 +379,7 @@ public class LoginDialog2 implements View.OnClickListener {
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<LoginAuditModelBean>(null) {
                     @Override
-                    public void onNext(@NonNull2 LoginAuditModelBean loginAuditModelBean) {
+                    public void onNext(@NotNull LoginAuditModelBean loginAuditModelBean) {
                         activity.dismissLoadingDialogOfNoCancelable();
 
                         String openid = loginAuditModelBean.getopenid();
@@ -486,7 +486,7 @@ public class LoginDialog2 implements View.OnClickListener {
                 .compose(RxTransformers.handleResult())
                 .subscribeWith(new ApiObserver<GetMarketingResultBean>(null) {
                     @Override
-                    public void onNext(@NonNull2 GetMarketingResultBean getMarketingResultBean) {
+                    public void onNext(@NotNull GetMarketingResultBean getMarketingResultBean) {
                         if (getMarketingResultBean.getIs_praise() == 2) {
                             ConfigManager.put("IS_FIVE_STAR", 1);
                         }

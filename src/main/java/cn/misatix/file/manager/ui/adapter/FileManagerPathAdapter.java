@@ -9,8 +9,8 @@ import java.util.List;
 
 import bean.FilePathItem;
 
-import app.annotations.NonNull2;
-import app.annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 
 /**
@@ -21,7 +21,7 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathItem, BaseV
 
     public List<FilePathItem> pathList;
 
-    public FileManagerPathAdapter(int layoutResId, @Nullable2 List<FilePathItem> data) {
+    public FileManagerPathAdapter(int layoutResId, @Nullable List<FilePathItem> data) {
         super(layoutResId, data);
         // When data is non-null, pathList and getData() are the same list, so edits made through
         // pathList are what the adapter shows.
@@ -29,7 +29,7 @@ public class FileManagerPathAdapter extends BaseQuickAdapter<FilePathItem, BaseV
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder baseViewHolder, FilePathItem filePathItem) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, FilePathItem filePathItem) {
         baseViewHolder.setText(R.id.title_Name, filePathItem.getName());
         // Both branches set a colour because view holders are recycled and would otherwise keep
         // the colour of an earlier row.

@@ -24,8 +24,8 @@ import app.files.FileFormatUtils;
 import app.files.ListUtils;
 
 
-import app.annotations.NonNull2;
-import app.annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
 * 文件管理列表适配器 V2
@@ -52,7 +52,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
         void onSelected(FileBean item);
     }
 
-    public FileManagerV2Adapter(@Nullable2 List<FileBean> data) {
+    public FileManagerV2Adapter(@Nullable List<FileBean> data) {
         super(data);
         // 添加item支持的viewtype
         addItemType(1, R.layout.item_filemanger_line);
@@ -63,7 +63,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder holder, FileBean item) {
+    public void convert(@NotNull BaseViewHolder holder, FileBean item) {
         context = getContext();
         switch (item.getItemType()) {
             case 1:

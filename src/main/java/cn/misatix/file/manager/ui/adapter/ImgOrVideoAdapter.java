@@ -30,8 +30,8 @@ import app.files.TimeFormatter;
 import helper.RecyclerViewHelper;
 
 
-import app.annotations.NonNull2;
-import app.annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
 * 图片视频预览的适配器
@@ -60,7 +60,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
      */
     public boolean allSelected = false;
 
-    public ImgOrVideoAdapter(@Nullable2 List<FileBean> data) {
+    public ImgOrVideoAdapter(@Nullable List<FileBean> data) {
         super(data);
         // 添加item支持的viewtype
         addItemType(1, R.layout.item_filemanger_line);
@@ -78,7 +78,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder holder, FileBean item) {
+    public void convert(@NotNull BaseViewHolder holder, FileBean item) {
         // The context is kept for the string lookups in the type-3 binding and in
         // onSelectAllClick.
         context = holder.itemView.getContext();
@@ -533,7 +533,7 @@ public class ImgOrVideoAdapter extends BaseMultiItemQuickAdapter<FileBean, BaseV
     }
 
     @Override
-    public void onAttachedToRecyclerView(@NonNull2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NotNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // The span-size lookup is bound once for each header type, 3 and 4.
         RecyclerViewHelper.bindSpanSizeLookup(recyclerView, this, 3);

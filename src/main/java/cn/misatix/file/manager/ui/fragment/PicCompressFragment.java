@@ -86,7 +86,6 @@ import app.config2.ConfigManager;
 import app.storage.StoragePaths;
 import app.storage.AppConfig;
 
-import app.annotations.Nullable2;
 
 import bus.RxBus;
 
@@ -726,7 +725,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onActivityResult(final int requestCode, final int resultCode, @Nullable @Nullable2 Intent data) {
+    public void onActivityResult(final int requestCode, final int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results and results without data are ignored for both request codes.
         if (resultCode != Activity.RESULT_OK) {

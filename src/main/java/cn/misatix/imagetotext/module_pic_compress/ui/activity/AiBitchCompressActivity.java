@@ -45,7 +45,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 
 import compressdialog.CompressResultDialog;
 
-import app.annotations.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -518,7 +518,7 @@ public class AiBitchCompressActivity extends BaseActivity<BitchCompressPresenter
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @app.annotations.Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO_REQUEST_CODE && resultCode == RESULT_OK) {
             if (data != null) {

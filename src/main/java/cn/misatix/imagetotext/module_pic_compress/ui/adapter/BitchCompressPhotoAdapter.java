@@ -3,7 +3,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.annotations.NonNull2;
+import org.jetbrains.annotations.NotNull;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -25,7 +25,7 @@ public class BitchCompressPhotoAdapter extends BaseQuickAdapter<String, BaseView
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder baseViewHolder, String string) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, String string) {
         new StringBuilder().append(string).append(":").append(FileUtils.isFileExists(string));
         ImageView imageView = baseViewHolder.getView(R.id.mPhotoIv);
         Glide.with(getContext())

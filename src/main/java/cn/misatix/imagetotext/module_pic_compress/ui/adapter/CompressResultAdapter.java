@@ -2,7 +2,7 @@ package cn.misatix.imagetotext.module_pic_compress.ui.adapter;
 
 import android.widget.ImageView;
 
-import app.annotations.NonNull2;
+import org.jetbrains.annotations.NotNull;
 
 import cn.misatix.imagetotext.module_pic_compress.bean.CompressResult;
 
@@ -22,7 +22,7 @@ public class CompressResultAdapter extends BaseQuickAdapter<CompressResult, Base
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder baseViewHolder, CompressResult compressResult) {
+    public void convert(@NotNull BaseViewHolder baseViewHolder, CompressResult compressResult) {
         ImageView imageView = baseViewHolder.getView(R.id.mPhotoIv);
         new StringBuilder().append("ptah:").append(compressResult.getPath());
         Glide.with(getContext())

@@ -67,7 +67,6 @@ import app.files.PermissionHelper;
 
 import fileops.FileOperator;
 
-import app.annotations.Nullable2;
 
 import imaging.ImageUtils;
 
@@ -436,7 +435,7 @@ public class MainPageFragment extends BaseFragment<MainPresenter> implements Mai
 
     @SuppressLint("WrongConstant")
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @Nullable @Nullable2 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable @org.jetbrains.annotations.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Activity.RESULT_OK is -1, so a cancelled or failed pick stops here. Every branch below
         // needs the returned Intent, which is why a null one also returns.

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.annotations.NonNull2;
+import org.jetbrains.annotations.NotNull;
 
 import cn.daltaro.zld.zipviewer.R;
 
@@ -72,7 +72,7 @@ public class ImageRecoverAnim1Adapter extends BaseQuickAdapter<ImageInfo, BaseVi
         imageLoader.setup(context.getSupportFragmentManager(), builder);
     }
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, final ImageInfo item) {
+    public void convert(@NotNull BaseViewHolder helper, final ImageInfo item) {
         int position = helper.getLayoutPosition();
         new StringBuilder().append("p:").append(position);
         if (item != null) {

@@ -13,8 +13,8 @@ import java.util.List;
 
 import app.files.FileIcons;
 
-import app.annotations.NonNull2;
-import app.annotations.Nullable2;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Item type 1 uses the line layout and is never bound. Type 2 is a file or folder row.
@@ -22,14 +22,14 @@ import app.annotations.Nullable2;
 public class ZipFilePreviewAdapter extends BaseMultiItemQuickAdapter<FileModel, BaseViewHolder> {
 
 
-    public ZipFilePreviewAdapter(@Nullable2 List<FileModel> list) {
+    public ZipFilePreviewAdapter(@Nullable List<FileModel> list) {
         super(list);
         addItemType(1, R.layout.item_filemanger_line);
         addItemType(2, R.layout.item_filemanger_file);
     }
 
     @Override
-    public void convert(@NonNull2 BaseViewHolder helper, FileModel fileModel) {
+    public void convert(@NotNull BaseViewHolder helper, FileModel fileModel) {
         if (fileModel.getItemType() == 2) {
             helper.setVisible(R.id.iv_file_selec, false);
             helper.setText(R.id.tv_file_name, fileModel.getFileName());
