@@ -375,7 +375,7 @@ public class CouponDialog implements View.OnClickListener {
 
     /**
      * Window attributes are set after show() so they apply to the created window. The width leaves
-     * t_2.w(34) on each side, and each call restarts the countdown.
+     * SizeUtils.dp2px(34) on each side, and each call restarts the countdown.
      */
     public void show(){
         dialog.show();

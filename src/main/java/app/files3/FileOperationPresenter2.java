@@ -350,7 +350,7 @@ public class FileOperationPresenter2 extends BasePresenter<ZipFileContract.View2
     public static void deleteFileList(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
             // Paths that match this check are deleted through the application context. All other
-            // paths go through z_2.p.
+            // paths go through FileUtils.delete.
             if (AlertHelper.requiresContextDelete(files.get(i))) {
                 FileOperations.deleteWithContext(AppContext.getContext(), files.get(i));
             } else if (!FileUtils.delete(files.get(i))) {

@@ -816,7 +816,7 @@ public class FileTabListActivity extends BaseActivity<FileOperatePresenter>
                 folderDialog.dismiss();
                 String suffix = source.isDirectory() || TextUtils.isEmpty(FileFormatUtils.getFileExtension(path)) ? "" : ("." + FileFormatUtils.getFileExtension(path));
                 String renamePath  = parentDir.getAbsolutePath() + File.separator + newName + suffix;
-                // Success is taken from the boolean returned by z_2.M0. Only then are the media
+                // Success is taken from the boolean returned by FileUtils.rename. Only then are the media
                 // scanner broadcasts sent and all tabs reloaded.
                 boolean success = FileUtils.rename(path, newName + suffix);
                 if (success) {

@@ -1040,7 +1040,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
             public void onConfirm() { // 仍继续
                 convertDialog.dismiss();
                 // Every selected file whose name already exists in the target is deleted before
-                // the move or copy runs. After each deletion Glide's c() runs here and b() runs on
+                // the move or copy runs. After each deletion Glide's clearMemory() runs here and clearCache() runs on
                 // a new thread, one thread per deleted file.
                 for (String path : selectedPaths) {
                     String targetFile = newPath + File.separator + FileFormatUtils.getFileName(path);
@@ -1344,7 +1344,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 			});
 		}
 		folderSelectPicker.setPopupGravity(80);
-		// When folderSelectPicker.isShowing() is true, the picker is closed with g(), the same call the
+		// When folderSelectPicker.isShowing() is true, the picker is closed with dismiss(), the same call the
 		// tab handlers use to close it.
 		if (folderSelectPicker.isShowing()) {
 			folderSelectPicker.dismiss();

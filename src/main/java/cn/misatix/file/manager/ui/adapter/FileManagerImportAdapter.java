@@ -140,7 +140,7 @@ public class FileManagerImportAdapter extends BaseMultiItemQuickAdapter<FileBean
                     }
                 }
                 helper.setVisible(R.id.iv_play, Arrays.asList(FileExtensions.VIDEO_EXTENSIONS).contains(FileFormatUtils.getExtension(item.getPath())));
-                // The tag needs row 0, showNewestTag, and a positive z_2.K result for the path.
+                // The tag needs row 0, showNewestTag, and a positive FileUtils.getLength for the path.
                 // Every other case resets the background and tag, because views are recycled.
                 if (showNewestTag && getItemPosition(item) == 0) {
                     if (FileUtils.getLength(item.getPath()) > 0) {

@@ -86,7 +86,7 @@ public class FileManagerV2Adapter extends BaseMultiItemQuickAdapter<FileBean, Ba
                 FileFormatUtils.setFileNameText(item.getName(), (TextView) holder.getView(R.id.tv_file_name));
                 holder.setText(R.id.tv_file_time, DateFormatter.formatDate(item.getUpdataTime()));
                 // Only the exact type "directory" shows a child count with a unit. All other types
-                // show an icon chosen from the path, and the size formatted by t_2.f.
+                // show an icon chosen from the path, and the size formatted by ConvertUtils.byte2FitMemorySize.
                 if (item.getFileType().equals("directory")) {
                     holder.setImageResource(R.id.iv_fileIcon, R.drawable.common_folder);
                     holder.setText(R.id.tv_file_info1, item.getChildCount() + context.getString(R.string.unit));

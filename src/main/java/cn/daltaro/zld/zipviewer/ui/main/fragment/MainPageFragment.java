@@ -508,7 +508,7 @@ public class MainPageFragment extends BaseFragment<MainPresenter> implements Mai
                     FileBean fileBean = new FileBean();
                     String outputPath = StoragePaths.newImagePath();
                     // Photos with a non-zero EXIF rotation are decoded, rotated and saved as a new
-                    // file. Any other photo is passed to z_2.c with the same output path. Either
+                    // file. Any other photo is copied by FileUtils.copy to the same output path. Either
                     // way the PDF screen receives the file at outputPath, not the one at the
                     // original path.
                     int exifDegree = ImageUtils.readPictureDegree(path);

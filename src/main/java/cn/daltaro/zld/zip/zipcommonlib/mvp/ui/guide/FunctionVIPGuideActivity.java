@@ -195,7 +195,7 @@ public class FunctionVIPGuideActivity extends BaseActivity<BasePresenter> implem
     }
 
     /**
-     * Converts width with t_2.w before storing it. The view must already have layout params.
+     * Converts width with SizeUtils.dp2px before storing it. The view must already have layout params.
      * Otherwise getLayoutParams returns null and the assignment throws.
      */
     public final void setViewWidth(View view, int width) {
