@@ -627,7 +627,7 @@ public class FileManagePresenter extends BasePresenter<FileRecoverContract.FileR
         int selectFileCount = 0;
         for (int i = 0; i < fileSelectBeen.size(); i++) {
             // Null entries are skipped rather than counted.
-            if (null != fileSelectBeen.get(i) && (((FileBean) fileSelectBeen.get(i)).isSelect())) {
+            if (null != fileSelectBeen.get(i) && fileSelectBeen.get(i).isSelect()) {
                 selectFileCount++;
             }
         }

@@ -538,7 +538,7 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
         // Paths are handled in the order given. One result path is added for each source path.
         List<String> realpaths = new ArrayList<>();
         for (int i = 0; i < selectedPaths.size(); i++) {
-            File f = FileUtils.getFileByPath((String) selectedPaths.get(i));
+            File f = FileUtils.getFileByPath(selectedPaths.get(i));
             // The target path is the directory plus the source name: "/a/b.txt" into "/sdcard/x"
             // gives "/sdcard/x/b.txt".
             String targetFilePath = targetDir + "/" + f.getName();
@@ -546,10 +546,10 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
             if (f.isDirectory()) {
                 // copyDir receives targetDir, not targetFilePath, while the list still reports
                 // targetFilePath for the copied directory.
-                FileExistence.copyDir((String) selectedPaths.get(i), targetDir);
+                FileExistence.copyDir(selectedPaths.get(i), targetDir);
                 realpaths.add(targetFilePath);
             } else {
-                FileUtils.copy((String) selectedPaths.get(i), targetFilePath);
+                FileUtils.copy(selectedPaths.get(i), targetFilePath);
                 realpaths.add(targetFilePath);
             }
         }
@@ -612,14 +612,14 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
         // An exception partway through leaves earlier moves done and sends nothing through onNext.
         List<String> realpaths = new ArrayList<>();
         for (int i = 0; i < selectedPaths.size(); i++) {
-            File f = FileUtils.getFileByPath((String) selectedPaths.get(i));
+            File f = FileUtils.getFileByPath(selectedPaths.get(i));
             String targetFilePath = targetDir + "/" + f.getName();
 
             if (f.isDirectory()) {
-                FileExistence.moveDir((String) selectedPaths.get(i), targetDir);
+                FileExistence.moveDir(selectedPaths.get(i), targetDir);
                 realpaths.add(targetFilePath);
             } else {
-                FileUtils.move((String) selectedPaths.get(i), targetFilePath);
+                FileUtils.move(selectedPaths.get(i), targetFilePath);
                 realpaths.add(targetFilePath);
             }
         }
@@ -665,8 +665,8 @@ public class FileManagePresenter extends BasePresenter<FileContract.FileView> im
             if (AlertHelper.isDocumentPath(delFiles.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), delFiles.get(i));
             } else {
-                new StringBuilder().append(delFiles.get(i)).append(FileUtils.isFileExists((String) delFiles.get(i)));
-                boolean isSuc = FileUtils.delete((String) delFiles.get(i));
+                new StringBuilder().append(delFiles.get(i)).append(FileUtils.isFileExists(delFiles.get(i)));
+                boolean isSuc = FileUtils.delete(delFiles.get(i));
                 new StringBuilder().append("delete:").append(isSuc);
                 if (!isSuc) {
                     allSuc = false;

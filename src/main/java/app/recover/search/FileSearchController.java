@@ -637,7 +637,7 @@ public class FileSearchController implements SearchListener, View.OnClickListene
     public void clearCheckedItems() {
         if (searchLayout.getVisibility() == View.VISIBLE) {
             for (int i = 0; i < adapter.getData().size(); i++) {
-                FileSelectBean fileBean = (FileSelectBean) adapter.getData().get(i);
+                FileSelectBean fileBean = adapter.getData().get(i);
                 if (fileBean != null && fileBean.isSelected()) {
                     fileBean.setSelected(false);
                     adapter.notifyItemChanged(i);

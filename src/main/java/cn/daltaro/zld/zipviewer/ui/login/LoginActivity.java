@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 }
     
                 llAgreement.setVisibility(View.INVISIBLE);
-                int width = (int) (getResources().getDisplayMetrics().widthPixels - AppUtils.dp2px(this, 70f));
+                int width = getResources().getDisplayMetrics().widthPixels - AppUtils.dp2px(this, 70f);
                 privacyDialog.setWidth(width);
                 privacyDialog.setCancelable(false);
                 privacyDialog.setListener(new LoginDialog.LoginListener() {

@@ -109,7 +109,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
     }
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-        FileBean pFile = (FileBean) this.adapter.getItem(position);
+        FileBean pFile = this.adapter.getItem(position);
 
         if (view.getId() == R.id.iv_file_selec) {
             toggleItemSelect(pFile, position);
@@ -235,18 +235,18 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     this.selectedPaths, new FileOpController.OpCallback() {
                         @Override
                         public void onCopy(List<String> list, String str) {
-                            ((ImportPresenter) presenter).copyFiles(list, str);
+                            presenter.copyFiles(list, str);
                         }
 
                         @Override
                         public void onMove(List<String> list, String str) {
-                            ((ImportPresenter) presenter).moveFiles(list, str);
+                            presenter.moveFiles(list, str);
                         }
 
 
                         @Override
                         public void onDelete(List<String> list) {
-                            ((ImportPresenter) presenter).deleteFiles(list);
+                            presenter.deleteFiles(list);
                         }
 
                         @Override
@@ -367,7 +367,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
                                                } else {
                                                    if ("archive".equals(rGetItem.getFileType())) {
-                                                       ((ImportPresenter) presenter).openArchive(rGetItem.getPath(),
+                                                       presenter.openArchive(rGetItem.getPath(),
                                                                ComfirUnzipActivity.class.getName());
                                                        return;
                                                    } 
@@ -516,7 +516,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
                     return;
                 }
                 passwordDialog.dismissDialog();
-                ((ImportPresenter) presenter).unzipWithPassword(str, strTrim);
+                presenter.unzipWithPassword(str, strTrim);
             }
         });
         passwordDialog.show();

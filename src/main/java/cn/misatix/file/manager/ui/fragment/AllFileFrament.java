@@ -188,7 +188,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
         }
         // The row state is read after the forwarded click, so the header label and icon mirror
         // whatever that click changed.
-        FileBean fileBean = (FileBean) imgAdapter.getData().get(currentPosition);
+        FileBean fileBean = imgAdapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
             allselec.setText(getString(R.string.all_select_cancel));
             ivFileSelec.setImageResource(R.drawable.check_s);
@@ -204,7 +204,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
         if (selectIconView != null) {
             selectIconView.performClick();
         }
-        FileBean fileBean = (FileBean) imgAdapter.getData().get(currentPosition);
+        FileBean fileBean = imgAdapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
             ivFileSelec.setImageResource(R.drawable.check_s);
         } else {
@@ -221,7 +221,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
         // For type 101 the header acts as a select-all toggle. For every other type it acts as an
         // expand arrow, rotated 90 degrees while the row is shown.
         if (type == 101) {
-            FileBean fileBean = (FileBean) imgAdapter.getData().get(currentPosition);
+            FileBean fileBean = imgAdapter.getData().get(currentPosition);
             if (fileBean.isSelect()) {
                 allselec.setText(getString(R.string.all_select_cancel));
                 ivFileSelec.setImageResource(R.drawable.check_s);
@@ -231,7 +231,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
             }
             notifySelectionChanged();
         } else {
-            FileBean fileBean = (FileBean) imgAdapter.getData().get(currentPosition);
+            FileBean fileBean = imgAdapter.getData().get(currentPosition);
             if (fileBean.isShow()) {
                 ivShow.setRotation(90f);
             } else {
@@ -380,7 +380,7 @@ public class AllFileFrament extends BaseFragment<FileListPresenter2> implements 
 
     private void bindStickyHeader(TextView tv, int i) {
         currentPosition = i;  // 记录当前位置
-        FileBean bean = (FileBean) imgAdapter.getData().get(i);
+        FileBean bean = imgAdapter.getData().get(i);
         tv.setText(bean.getName());
         if (bean.getItemType() == 3) {  //更改全选名称
             if (bean.isSelect()) {

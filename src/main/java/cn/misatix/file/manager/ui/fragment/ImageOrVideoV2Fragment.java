@@ -142,7 +142,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
      */
     private void updateItemView(TextView dateTextView, int position) {
         currentPosition = position;
-        FileBean fileBean = (FileBean) adapter.getData().get(position);
+        FileBean fileBean = adapter.getData().get(position);
         String dateStr = fileBean.getName();
         int itemType = fileBean.getItemType();
         dateTextView.setText(dateStr);
@@ -355,7 +355,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         if (view != null) {
             view.performClick();
         }
-        FileBean fileBean = (FileBean) adapter.getData().get(currentPosition);
+        FileBean fileBean = adapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
             allSelectText.setText(getString(R.string.all_select_cancel));
             fileSelectIcon.setImageResource(R.drawable.check_s);
@@ -374,7 +374,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         if (view != null) {
             view.performClick();
         }
-        FileBean fileBean = (FileBean) adapter.getData().get(currentPosition);
+        FileBean fileBean = adapter.getData().get(currentPosition);
         if (fileBean.isSelect()) {
             fileSelectIcon.setImageResource(R.drawable.check_s);
         } else {
@@ -392,7 +392,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         // For type 101 a header click toggles selection. For any other type it toggles the
         // expanded state, which the arrow rotation shows.
         if (type == 101) {
-            FileBean fileBean = (FileBean) adapter.getData().get(currentPosition);
+            FileBean fileBean = adapter.getData().get(currentPosition);
             if (fileBean.isSelect()) {
                 allSelectText.setText(getString(R.string.all_select_cancel));
                 fileSelectIcon.setImageResource(R.drawable.check_s);
@@ -402,7 +402,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
             }
             notifyAllSelectChanged();
         } else {
-            FileBean fileBean = (FileBean) adapter.getData().get(currentPosition);
+            FileBean fileBean = adapter.getData().get(currentPosition);
             if (fileBean.isShow()) {
                 showIcon.setRotation(90);
             } else {
@@ -530,7 +530,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
                 // checked again. Every row whose path matches is removed, not just the first. Rows
                 // with a null path are never matched.
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    FileBean item = (FileBean) adapter.getData().get(i);
+                    FileBean item = adapter.getData().get(i);
                     if (item != null) {
                         if (item.getPath() != null) {
                             if (filePath.equals(item.getPath())) {
@@ -551,7 +551,7 @@ public class ImageOrVideoV2Fragment extends BaseFragment<FileListPresenter>
         // The same i-- step as in removeFiles. This method removes selected rows from the adapter
         // only and leaves fileList as it is.
         for (int i = 0; i < adapter.getData().size(); i++) {
-            FileBean item = (FileBean) adapter.getData().get(i);
+            FileBean item = adapter.getData().get(i);
             if (item != null) {
                 if (item.isSelect()) {
                     adapter.remove(item);

@@ -152,7 +152,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
             public void onChildClick(int position, int groupPosition, int childPosition, View view) {
                 // The child is looked up by group index, then child index. position is the flat
                 // adapter position that updateItem expects.
-                FileBean fileBean = (FileBean) ((ZipEntryBean) mAdapter.getData().get(groupPosition)).getFileGroup().getFiles().get(childPosition);
+                FileBean fileBean = mAdapter.getData().get(groupPosition).getFileGroup().getFiles().get(childPosition);
                 // In edit mode a tap only toggles selection and never opens the file.
                 if (mAdapter.isEditMode()) {
                     new StringBuilder().append("position:").append(position);
@@ -326,7 +326,7 @@ public class NearestFragment extends BaseFragment<FileOperationPresenter2> imple
         fileBeanListnoDate.clear();
         for (ZipEntryBean u : fileBeans
         ) {
-            for (FileBean f : (List<FileBean>) u.getFileGroup().getFiles()
+            for (FileBean f : u.getFileGroup().getFiles()
             ) {
                 // Keeps a child only when its item type is 2 and its extension exactly matches an
                 // entry in IMAGE_EXTENSIONS.

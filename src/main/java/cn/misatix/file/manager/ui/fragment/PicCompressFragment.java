@@ -1082,7 +1082,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
 
         fileAdapter = new FileManagerAdapter(fileList);
         // A 120 dp footer is added below the rows.
-        fileAdapter.addFooterView(AlertHelper.createFooterView(getActivity(), (int) AppUtils.dpToPx(120f)));
+        fileAdapter.addFooterView(AlertHelper.createFooterView(getActivity(), AppUtils.dpToPx(120f)));
         fileAdapter.setShowNewestTag(true);
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);

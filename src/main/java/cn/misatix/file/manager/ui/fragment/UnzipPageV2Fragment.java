@@ -683,7 +683,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
         // 初始化文件列表适配器
         fileAdapter = new FileManagerAdapter(fileList);
         fileAdapter.setShowNewestTag(true);
-        fileAdapter.addFooterView(AlertHelper.createFooter(getActivity(), (int) AppUtils.dp2px(getActivity(), 120.0f)));
+        fileAdapter.addFooterView(AlertHelper.createFooter(getActivity(), AppUtils.dp2px(getActivity(), 120.0f)));
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
 

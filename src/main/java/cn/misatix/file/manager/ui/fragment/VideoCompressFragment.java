@@ -208,7 +208,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
 
         fileAdapter = new FileManagerAdapter(fileList);
         // Adds a 120 dp blank footer below the last file row.
-        fileAdapter.addFooterView(AlertHelper.createFooterView(getActivity(), (int) AppUtils.dp2px(120.0F)));
+        fileAdapter.addFooterView(AlertHelper.createFooterView(getActivity(), AppUtils.dp2px(120.0F)));
         fileAdapter.setShowNewestTag(true);
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);

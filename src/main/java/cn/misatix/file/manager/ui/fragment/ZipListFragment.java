@@ -217,7 +217,7 @@ public class ZipListFragment extends BaseFragment<FileManagePresenter> implement
         fileAdapter = new FileManagerAdapter(fileList);
         fileAdapter.setShowNewestTag(true);
         // A 120 dp footer is added below the file rows.
-        fileAdapter.addFooterView(AlertHelper.createFooterView(getActivity(), (int) AppUtils.dp2px(getActivity(), 120f)));
+        fileAdapter.addFooterView(AlertHelper.createFooterView(getActivity(), AppUtils.dp2px(getActivity(), 120f)));
         fileRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         fileRecyclerView.setAdapter(fileAdapter);
         fileAdapter.setOnItemClickListener((adapter, view, position) -> onFileItemClick(adapter, view, position));

@@ -399,9 +399,9 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
                 // this and should stay in step.
                 ConfigManager.put("watchvideo_num", 0);
                 if (withPassword) {
-                    ((ZipPresenter) ComfirZipActivity.this.presenter).zipWithPassword(ComfirZipActivity.this.getSelectedPaths(), ComfirZipActivity.this.outputPath, password, FileExtensions.COMPRESSED_EXTENSIONS[ComfirZipActivity.this.formatIndex], ComfirZipActivity.this.zipName, ComfirZipActivity.this.compressLevel, ComfirZipActivity.this.sfxVolumeSize);
+                    ComfirZipActivity.this.presenter.zipWithPassword(ComfirZipActivity.this.getSelectedPaths(), ComfirZipActivity.this.outputPath, password, FileExtensions.COMPRESSED_EXTENSIONS[ComfirZipActivity.this.formatIndex], ComfirZipActivity.this.zipName, ComfirZipActivity.this.compressLevel, ComfirZipActivity.this.sfxVolumeSize);
                 } else {
-                    ((ZipPresenter) ComfirZipActivity.this.presenter).zipWithoutPassword(ComfirZipActivity.this.getSelectedPaths(), ComfirZipActivity.this.outputPath, FileExtensions.COMPRESSED_EXTENSIONS[ComfirZipActivity.this.formatIndex], ComfirZipActivity.this.zipName, ComfirZipActivity.this.compressLevel, ComfirZipActivity.this.sfxVolumeSize);
+                    ComfirZipActivity.this.presenter.zipWithoutPassword(ComfirZipActivity.this.getSelectedPaths(), ComfirZipActivity.this.outputPath, FileExtensions.COMPRESSED_EXTENSIONS[ComfirZipActivity.this.formatIndex], ComfirZipActivity.this.zipName, ComfirZipActivity.this.compressLevel, ComfirZipActivity.this.sfxVolumeSize);
                 }
             }
 
@@ -459,9 +459,9 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             }
             ConfigManager.put("watchvideo_num", 0);
             if (this.usePassword) {
-                ((ZipPresenter) this.presenter).zipWithPassword(getSelectedPaths(), this.outputPath, password1, formatName, this.zipName, this.compressLevel, this.sfxVolumeSize);
+                this.presenter.zipWithPassword(getSelectedPaths(), this.outputPath, password1, formatName, this.zipName, this.compressLevel, this.sfxVolumeSize);
             } else {
-                ((ZipPresenter) this.presenter).zipWithoutPassword(getSelectedPaths(), this.outputPath, formatName, this.zipName, this.compressLevel, this.sfxVolumeSize);
+                this.presenter.zipWithoutPassword(getSelectedPaths(), this.outputPath, formatName, this.zipName, this.compressLevel, this.sfxVolumeSize);
             }
         }
     }
@@ -556,9 +556,9 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
         }
         ConfigManager.put("watchvideo_num", 0);
         if (withPassword) {
-            ((ZipPresenter) this.presenter).zipWithPassword(getSelectedPaths(), this.outputPath, password, forName, this.zipName, this.compressLevel, this.sfxVolumeSize);
+            this.presenter.zipWithPassword(getSelectedPaths(), this.outputPath, password, forName, this.zipName, this.compressLevel, this.sfxVolumeSize);
         } else {
-            ((ZipPresenter) this.presenter).zipWithoutPassword(getSelectedPaths(), this.outputPath, forName, this.zipName, this.compressLevel, this.sfxVolumeSize);
+            this.presenter.zipWithoutPassword(getSelectedPaths(), this.outputPath, forName, this.zipName, this.compressLevel, this.sfxVolumeSize);
         }
     }
 
@@ -654,7 +654,7 @@ public class ComfirZipActivity extends BaseActivity<ZipPresenter> implements Zip
             // Smallest output: pick 7z when it is among the formats
             List<String> formatNames = Arrays.asList(FileExtensions.COMPRESSED_EXTENSIONS);
             for (int i = 0; i < formatNames.size(); i++) {
-                if (((String) formatNames.get(i)).equals("7z")) {
+                if (formatNames.get(i).equals("7z")) {
                     this.formatIndex = i;
                     break;
                 }

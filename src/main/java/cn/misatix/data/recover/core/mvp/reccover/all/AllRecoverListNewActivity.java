@@ -644,12 +644,12 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                 MemberHintDialog.show(this, "该操作属于会员权限", "导出_免费个数不足");
                 return;
             }
-            ((FileOperationPresenter) mvpPresenter).handleOperation(fileAdapter.getData(), 1);
+            mvpPresenter.handleOperation(fileAdapter.getData(), 1);
         } else if (v.getId() == R.id.ll_delete) {
-            ((FileOperationPresenter) mvpPresenter).handleOperation(fileAdapter.getData(), 2);
+            mvpPresenter.handleOperation(fileAdapter.getData(), 2);
 
         } else if (v.getId() == R.id.ll_share) {
-            ((FileOperationPresenter) mvpPresenter).handleOperation(fileAdapter.getData(), 3);
+            mvpPresenter.handleOperation(fileAdapter.getData(), 3);
 
         } else if (v.getId() == R.id.tv_filter) {
             filterLayout.setVisibility(filterLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -1042,17 +1042,17 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
         FileOpController.createInstance().bind(this, opView, tmpSelecList, new FileOpController.FileOpListener() {
             @Override
             public void onCopy(List selectList, String folderPath) {
-                ((FileOperationPresenter) mvpPresenter).copyFiles(selectList, folderPath);
+                mvpPresenter.copyFiles(selectList, folderPath);
             }
 
             @Override
             public void onMove(List selectList, String folderPath) {
-                ((FileOperationPresenter) mvpPresenter).moveFiles(selectList, folderPath);
+                mvpPresenter.moveFiles(selectList, folderPath);
             }
 
             @Override
             public void onDelete(List selectList) {
-                ((FileOperationPresenter) mvpPresenter).deleteFiles(selectList);
+                mvpPresenter.deleteFiles(selectList);
             }
 
             // Uses only the first selected path. The new name is parent + separator + filename +
@@ -1098,7 +1098,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
                         list.add(bean);
                     }
                 }
-                ((FileOperationPresenter) mvpPresenter).exportFiles(list, 1);
+                mvpPresenter.exportFiles(list, 1);
             }
         });
         opView.setScheme(1);
@@ -1214,7 +1214,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             useDefaultPath = false;
         }
 
-        ((FileOperationPresenter) mvpPresenter).loadPaths(recoverPaths);
+        mvpPresenter.loadPaths(recoverPaths);
         resetScanState();
         restartScan();
     }
@@ -1514,7 +1514,7 @@ public class AllRecoverListNewActivity extends BaseActivity<FileOperationPresent
             @Override
             public void onConfirm() {
                 partitionDialog.dismiss();
-                ((FileOperationPresenter) mvpPresenter).exportToPath(selectedFiles, 1);
+                mvpPresenter.exportToPath(selectedFiles, 1);
             }
 
             @Override

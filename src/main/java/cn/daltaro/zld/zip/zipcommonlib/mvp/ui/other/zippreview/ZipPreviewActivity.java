@@ -233,7 +233,7 @@ public class ZipPreviewActivity extends BaseActivity<ZipPreviewPresenter> implem
 
         fileAdapter = new ZipPreviewAdapter();
         //加上边距保证最后一个能显示全
-        View view = AlertHelper.createFooterView(this, (int) AppUtils.dp2px(200));
+        View view = AlertHelper.createFooterView(this, AppUtils.dp2px(200));
         fileAdapter.addFooterView(view);
         fileRecycler.setLayoutManager(new LinearLayoutManager(hostActivity));
         fileRecycler.setAdapter(fileAdapter);

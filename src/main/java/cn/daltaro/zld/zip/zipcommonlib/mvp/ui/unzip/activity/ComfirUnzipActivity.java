@@ -306,7 +306,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
                 if (!ListUtils.isNullOrEmpty(unzipPaths) && unzipPaths.size() == 1) {
                     presenter.unzipSingle(unzipPaths.get(0), deleteOldFile, outPath);
                 } else if (!ListUtils.isNullOrEmpty(unzipPaths)) {
-                    ((UnzipPresenter) presenter).unzipMulti(unzipPaths, deleteOldFile, outPath);
+                    presenter.unzipMulti(unzipPaths, deleteOldFile, outPath);
                 }
             }
 
@@ -580,7 +580,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
             } else if (!ListUtils.isNullOrEmpty(unzipPaths) && unzipPaths.size() == 1) {
                 presenter.unzipSingle(unzipPaths.get(0), deleteOldFile, outPath);
             } else if (!ListUtils.isNullOrEmpty(unzipPaths)) {
-                ((UnzipPresenter) presenter).unzipMulti(unzipPaths, deleteOldFile, outPath);
+                presenter.unzipMulti(unzipPaths, deleteOldFile, outPath);
             }
         }
     }
@@ -742,7 +742,7 @@ public class ComfirUnzipActivity extends BaseActivity<UnzipPresenter> implements
         if (!ListUtils.isNullOrEmpty(unzipPaths) && unzipPaths.size() == 1) {
             presenter.unzipSingle(unzipPaths.get(0), deleteOldFile, outPath);
         } else if (!ListUtils.isNullOrEmpty(unzipPaths)) {
-            ((UnzipPresenter) presenter).unzipMulti(unzipPaths, deleteOldFile, outPath);
+            presenter.unzipMulti(unzipPaths, deleteOldFile, outPath);
         }
     }
 
