@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -522,7 +523,7 @@ public class ForeverVipDialog {
         if (payPopup == null) {
             Boolean[] payChannels = AppConfig.getShowPayChannels();
             payPopup = new PayPopup(activity, payChannels);
-            payPopup.setPopupGravity(80);
+            payPopup.setPopupGravity(Gravity.BOTTOM);
         }
         // goodsPrice must already be bound by bindGoodList.
         int pay_discount_channel = goodsPrice.getPay_discount_channel();

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.HorizontalScrollView;
@@ -1343,7 +1344,7 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
 				}
 			});
 		}
-		folderSelectPicker.setPopupGravity(80);
+		folderSelectPicker.setPopupGravity(Gravity.BOTTOM);
 		// When folderSelectPicker.isShowing() is true, the picker is closed with dismiss(), the same call the
 		// tab handlers use to close it.
 		if (folderSelectPicker.isShowing()) {

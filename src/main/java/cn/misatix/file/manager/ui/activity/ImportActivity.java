@@ -500,7 +500,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         }
         final MyXeditText editText = passwordDialog.getPasswordInput();
         editText.setText("");
-        editText.setInputType(InputType.TYPE_CLASS_TEXT | 224);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         editText.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
