@@ -165,9 +165,8 @@ public class LoginDialog {
      */
     public void show() {
         dialog.show();
-        int windowWith = width;
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.width = windowWith;
+        layoutParams.width = width;
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.getWindow().setAttributes(layoutParams);
     }

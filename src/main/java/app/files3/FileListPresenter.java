@@ -58,7 +58,6 @@ public class FileListPresenter extends BasePresenter<FileListContract.View> impl
                     public void onError(Throwable e) {
                         view.dismissLoadingDialog();
                         super.onError(e);
-                        String tag = logTag;
                         new StringBuilder().append("onError: ").append(e.getMessage());
                     }
                 }));

@@ -352,7 +352,6 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        String tag = logTag;
                         new StringBuilder().append("onError: ").append(e.getMessage());
                     }
                 }));

@@ -178,9 +178,8 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         editNavigationBar.setVisibility(View.GONE);
         opView.setVisibility(View.GONE);
 
-        FileManagerImportAdapter pFileAdapter = adapter;
-        if (pFileAdapter != null) {
-            pFileAdapter.setEditMode(false);
+        if (adapter != null) {
+            adapter.setEditMode(false);
             adapter.clearSelection();
         }
 
@@ -220,8 +219,7 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
 
         StoragePaths.getImportDir();
 
-        ImportPresenter pImportPresenter = presenter;
-        pImportPresenter.loadFiles(new File(StoragePaths.getImportDir()), true);
+        presenter.loadFiles(new File(StoragePaths.getImportDir()), true);
     }
 
 
@@ -340,9 +338,8 @@ public class ImportActivity extends BaseActivity<ImportPresenter> implements Imp
         findViewById(R.id.tv_nav_cansel).setOnClickListener(this);
         findViewById(R.id.tv_nav_allselec).setOnClickListener(this);
         this.fileList.setLayoutManager(new LinearLayoutManager(this));
-        FileManagerImportAdapter pFileAdapter = new FileManagerImportAdapter(this.fileBeans);
-        this.adapter = pFileAdapter;
-        fileList.setAdapter(pFileAdapter);
+        this.adapter = new FileManagerImportAdapter(this.fileBeans);
+        fileList.setAdapter(adapter);
         adapter.setShowNewestTag(true);
 
         adapter.setOnItemLongClickListener(new OnItemLongClickListener() {
