@@ -1025,11 +1025,11 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
         if (passwordDialog == null) {
             passwordDialog = new InputPasswordDialog(getActivity());
         }
-        final MyXeditText a = passwordDialog.getPasswordInput();
+        final MyXeditText passwordInput = passwordDialog.getPasswordInput();
         // The field is cleared on every show, so a previous password never carries over.
-        a.setText("");
-        a.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
-        a.setShowPwd(true);
+        passwordInput.setText("");
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
+        passwordInput.setShowPwd(true);
         passwordDialog.setListener(new InputPasswordDialog.PasswordCallback() {
             @Override
             public void onSkip() {
@@ -1040,7 +1040,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
             public void onConfirm(String password) {
                 // The password is read from the edit text, not from the callback argument. A blank
                 // entry keeps the dialog open.
-                String psd = a.getText().toString().trim();
+                String psd = passwordInput.getText().toString().trim();
                 if (TextUtils.isEmpty(psd)) {
                     showToast(getString(R.string.toast_password_empty));
                     return;

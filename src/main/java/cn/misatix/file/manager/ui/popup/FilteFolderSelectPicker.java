@@ -81,7 +81,7 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
         });
     }
 
-    public int F() {
+    public int getContentWidth() {
         return getContentView().getMeasuredWidth();
     }
 

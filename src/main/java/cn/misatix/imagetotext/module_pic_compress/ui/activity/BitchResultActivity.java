@@ -114,9 +114,9 @@ public class BitchResultActivity extends BaseActivity implements View.OnClickLis
         // The locals are final so the lambda can capture them. The 500 ms delay lets layout run so
         // beforeImage.getWidth() is measured. The arguments are passed as (after, before) to match
         // the method's signature.
-        final long a = beforeSize;
-        final long b = afterSize;
-        afterImage.postDelayed(() -> animateAfterImage(b, a), 500);
+        final long before = beforeSize;
+        final long after = afterSize;
+        afterImage.postDelayed(() -> animateAfterImage(after, before), 500);
     }
 
     // Grows the "after" bar to the compressed share of the "before" bar's width
