@@ -628,25 +628,16 @@ public class FileManagePresenter
     public final void requestReadWritePermission(View targetView) {
         String readExternalStorage = "android.permission.READ_EXTERNAL_STORAGE";
         String writeExternalStorage = "android.permission.WRITE_EXTERNAL_STORAGE";
-        io.reactivex.Observable<List<PermissionResult>> permissionObservable = this.dialogHelper.requestEach(
+        io.reactivex.Observable<PermissionResult> permissionObservable = this.dialogHelper.request(
                 readExternalStorage,
-                writeExternalStorage).toList().toObservable();
+                writeExternalStorage);
 
         this.attachDisposable(
                 permissionObservable.compose(RxTransformers.applySchedulers())
-                        .subscribeWith(new ApiObserver<List<PermissionResult>>(this.view) {
+                        .subscribeWith(new ApiObserver<PermissionResult>(this.view) {
                             @Override
-                            public void onNext(List<PermissionResult> results) {
-                                boolean granted = true;
-                                boolean shouldShowRationale = false;
-                                for (PermissionResult result : results) {
-                                    if (!result.granted) {
-                                        granted = false;
-                                        if (result.shouldShowRequestPermissionRationale) {
-                                            shouldShowRationale = true;
-                                        }
-                                    }
-                                }
+                            public void onNext(PermissionResult result) {
+                                boolean granted = result.granted;
                                 if (FileManagePresenter.this.applyHintPop != null) {
                                     FileManagePresenter.this.applyHintPop.dismiss();
                                 }
@@ -656,7 +647,7 @@ public class FileManagePresenter
                                     FileManagePresenter.this.view.showRegisteReadWritePermissionSucc(
                                             targetView);
                                     ConfigManager.put("is_refuse_write_permission", false);
-                                } else if (shouldShowRationale) {
+                                } else if (result.shouldShowRequestPermissionRationale) {
                                     ConfigManager.put("is_refuse_write_permission", true);
                                 } else {
                                     AlertHelper.showMessage(

@@ -24,8 +24,6 @@ import observer.ApiObserver;
 
 import permission.PermissionConfig;
 
-import java.util.List;
-
 /**
  * Handles the storage permission request and forwards file-selection events from RxBus to the
  * view.
@@ -62,32 +60,24 @@ public class PermissionPresenter extends BasePresenter<PermissionContract.View> 
     }
 
     public final void requestReadWritePermission(View view) {
-        attachDisposable(rxPermissions.requestEach(
+        attachDisposable(rxPermissions.request(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .toList()
-                .toObservable()
                 .compose(RxTransformers.applySchedulers())
-                .subscribeWith(new ApiObserver<List<PermissionResult>>(mView) {
+                .subscribeWith(new ApiObserver<PermissionResult>(mView) {
 
                     @Override
-                    public void onNext(List<PermissionResult> results) {
-                        boolean granted = true;
-                        boolean rationale = false;
-                        for (PermissionResult result : results) {
-                            granted &= result.granted;
-                            rationale |= result.shouldShowRequestPermissionRationale;
-                        }
+                    public void onNext(PermissionResult result) {
                         if (permissionHintPop != null) {
                             permissionHintPop.dismiss();
                         }
                         // The flag written here is what checkAndRequestPermission reads next time.
                         // A grant clears it, both other outcomes set it, and only the last also
                         // shows an alert.
-                        if (granted) {
+                        if (result.granted) {
                             mView.showRegisteReadWritePermissionSucc(view);
                             ConfigManager.put("is_refuse_write_permission", false);
-                        } else if (rationale) {
+                        } else if (result.shouldShowRequestPermissionRationale) {
                             ConfigManager.put("is_refuse_write_permission", true);
                         } else {
                             AlertHelper.showAlert(mView.getViewContext(),

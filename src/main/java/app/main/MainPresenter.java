@@ -673,10 +673,7 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
      * shown as well.
      */
     public final void requestStoragePermission(View view) {
-        attachDisposable(dialogHelper.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .toList()
-                .map(MainPresenter::pickPermissionResult)
-                .toObservable()
+        attachDisposable(dialogHelper.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .compose(RxTransformers.ioToMain())
                 .subscribeWith(new ApiObserver<PermissionResult>(mView) {
                     @Override
@@ -708,14 +705,5 @@ public class MainPresenter extends BasePresenter<MainContract.View2> implements 
 
     public void onPause() {
 
-    }
-
-    private static PermissionResult pickPermissionResult(List<PermissionResult> results) {
-        for (PermissionResult result : results) {
-            if (!result.granted) {
-                return result;
-            }
-        }
-        return results.get(results.size() - 1);
     }
 }

@@ -94,11 +94,9 @@ public class ZipListPresenter extends BasePresenter<ZipListContract.FileListView
             view.showRegisteReadWritePermissionSucc(rootView);
             return;
         }
-        attachDisposable(rxPermissions.requestEach(
+        attachDisposable(rxPermissions.request(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .sorted((a, b) -> Boolean.compare(a.granted, b.granted))
-                .take(1)
                 .compose(RxTransformers.applySchedulers())
                 .subscribeWith(new ApiObserver<PermissionResult>(view) {
                     @Override
