@@ -1,7 +1,5 @@
 package app.fileops;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +11,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.documentfile.provider.DocumentFile;
 
 import bus.RxBus;
@@ -121,23 +121,9 @@ public class FileOpController {
     }
 
     private void releaseEventsOnDestroy(BaseActivity owner) {
-        owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle state) { }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) { }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != owner) {
-                    return;
-                }
-                owner.getApplication().unregisterActivityLifecycleCallbacks(this);
-                if (activity == owner) {
-                    eventDisposables.clear();
-                }
+        owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY && activity == owner) {
+                eventDisposables.clear();
             }
         });
     }
