@@ -152,8 +152,8 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             return;
         }
         // If any read below throws, the fields after it keep their current values. A missing
-        // bitrate tag makes Integer.parseInt throw; the catch then sets the halved targets and the
-        // AI radio from the values read so far.
+        // bitrate tag makes Integer.parseInt throw; the halved targets and the AI radio are then
+        // set from the values read so far.
         try {
             MediaSource.FileSource mMediaMetadataRetriever = new MediaSource.FileSource(videoPath);
             Pair<Integer, Integer> mWidthAndHeight = MediaInfoUtils.getVideoSize(mMediaMetadataRetriever);
@@ -165,24 +165,18 @@ public class VideoCompressActivity extends BaseActivity<VideoCompressPresenter> 
             String bitRateValue = m.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
             m.release();
             originBitRate = Integer.parseInt(bitRateValue);
-            // These defaults must match the AI branch of the mode listener. Example: 1920*1080 at
-            // 8,000,000 gives 960*540 at 4,000,000, with the frame rate unchanged.
-            targetWidth = originWidth / 2;
-            targetHeight = originHeight / 2;
-            targetRate = originRate;
-            targetBitRate = originBitRate / 2;
-
-            aiCompressRadio.setChecked(true);
-            currentModeRadio = aiCompressRadio;
         } catch (Exception e) {
             e.printStackTrace();
-            targetWidth = originWidth / 2;
-            targetHeight = originHeight / 2;
-            targetRate = originRate;
-            targetBitRate = originBitRate / 2;
-            aiCompressRadio.setChecked(true);
-            currentModeRadio = aiCompressRadio;
         }
+        // These defaults must match the AI branch of the mode listener. Example: 1920*1080 at
+        // 8,000,000 gives 960*540 at 4,000,000, with the frame rate unchanged.
+        targetWidth = originWidth / 2;
+        targetHeight = originHeight / 2;
+        targetRate = originRate;
+        targetBitRate = originBitRate / 2;
+
+        aiCompressRadio.setChecked(true);
+        currentModeRadio = aiCompressRadio;
         File file = new File(videoPath);
         if (file.exists()) {
             // The authority must match a FileProvider declared for this package; otherwise
