@@ -50,13 +50,7 @@ public class AiSingleCompressActivityTest {
 
     @Test
     public void albumPhotoShrunkToTheSmallPresetAsPng() throws Exception {
-        File photo = TestMedia.picture(tmp.getRoot(), "album.jpg", 400, 300, Bitmap.CompressFormat.JPEG);
-        AlbumFile albumFile = new AlbumFile();
-        albumFile.setPath(photo.getPath());
-        albumFile.setSize(photo.length());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiSingleCompressActivity.class)
-                .putExtra("PHOTO_INFO", albumFile);
-        AiSingleCompressActivity activity = Robolectric.buildActivity(AiSingleCompressActivity.class, intent).setup().get();
+        AiSingleCompressActivity activity = startWithAlbumPhoto();
 
         activity.findViewById(R.id.mCommonCompressRb).performClick();
         activity.findViewById(R.id.mSmallPhotoRb).performClick();
@@ -77,6 +71,15 @@ public class AiSingleCompressActivityTest {
 
     @Test
     public void progressCountsTheDonePhotos() throws Exception {
+        AiSingleCompressActivity activity = startWithAlbumPhoto();
+
+        activity.findViewById(R.id.mStartCompressTv).performClick();
+        TestMedia.waitFor(activity::isFinishing);
+
+        assertEquals("正在压缩...1/1", progressText(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    private AiSingleCompressActivity startWithAlbumPhoto() throws Exception {
         File photo = TestMedia.picture(tmp.getRoot(), "album.jpg", 400, 300, Bitmap.CompressFormat.JPEG);
         AlbumFile albumFile = new AlbumFile();
         albumFile.setPath(photo.getPath());
@@ -84,11 +87,7 @@ public class AiSingleCompressActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AiSingleCompressActivity.class)
                 .putExtra("PHOTO_INFO", albumFile);
         AiSingleCompressActivity activity = Robolectric.buildActivity(AiSingleCompressActivity.class, intent).setup().get();
-
-        activity.findViewById(R.id.mStartCompressTv).performClick();
-        TestMedia.waitFor(activity::isFinishing);
-
-        assertEquals("正在压缩...1/1", progressText(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        return activity;
     }
 
     private static String progressText(View view) {
