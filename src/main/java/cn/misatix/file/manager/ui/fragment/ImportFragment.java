@@ -324,7 +324,7 @@ public class ImportFragment extends BaseFragment<ImportPresenter> implements Imp
         }
         MyXeditText passwordInput = psdDialog.getPasswordInput();
         passwordInput.setText("");
-        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | 0x000000e0);
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         passwordInput.setShowPwd(true);// 显示密码
         // The listener is set again on every call, so confirm always checks the zipPath passed in
         // last, even though the dialog is reused.
