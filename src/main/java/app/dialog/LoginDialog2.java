@@ -457,7 +457,7 @@ public class LoginDialog2 implements View.OnClickListener {
      */
     public void postLoginEventAndDismiss() {
         RxBus.getDefault().post(new LoginEvent());
-        dismissAndClear();
+        dialog.dismiss();
     }
 
     /**
