@@ -79,10 +79,10 @@ public class NetworkManager {
         }
 
         Response response = chain.proceed(request);
-        // 重建的响应未被返回，原响应保持不变
+        // 返回按网络状态重建的响应（带缓存头）
         if (isNetworkAvailable()) {
             int maxAge = 0;
-            response.newBuilder()
+            response = response.newBuilder()
                     .header("Cache-Control", "public, max-age=" + maxAge)
                     .addHeader("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8")
                     .addHeader("Authorization", "")
@@ -90,7 +90,7 @@ public class NetworkManager {
                     .build();
         } else {
             int maxStale = 60 * 60 * 24 * 28;
-            response.newBuilder()
+            response = response.newBuilder()
                     .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale)
                     .removeHeader("Pragma")
                     .build();
