@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 
 import okhttp3.Cache;
+import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,6 +76,7 @@ public class NetworkManager {
         Request request = chain.request();
         if (!isNetworkAvailable()) {
             request = request.newBuilder()
+                    .cacheControl(CacheControl.FORCE_CACHE)
                     .build();
         }
 

@@ -1,17 +1,23 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.AppContext;
 import appserver.AppServer;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The client's cache rules: answers marked for the cache online. */
+/** The client's cache rules: answers marked for the cache online, the cached answer served offline. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 
@@ -29,6 +35,20 @@ public class NetworkManagerTest {
     public void onlineAnswersCarryTheCacheRule() throws Exception {
         try (Response response = talkList()) {
             assertEquals("public, max-age=0", response.header("Cache-Control"));
+        }
+    }
+
+    @Test
+    public void offlineTheCachedAnswerIsServed() throws Exception {
+        String online;
+        try (Response response = talkList()) {
+            online = response.body().string();
+        }
+        shadowOf((ConnectivityManager) AppContext.getContext().getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        try (Response response = talkList()) {
+            assertNull(response.networkResponse());
+            assertEquals(online, response.body().string());
         }
     }
 }
