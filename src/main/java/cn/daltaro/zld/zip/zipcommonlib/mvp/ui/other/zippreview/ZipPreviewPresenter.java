@@ -91,6 +91,7 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                                 inArchive = SevenZip.openInArchive(null, // autodetect archive type
                                         ZipUnzipUtils.openVolumes(file));
                             } catch (Exception e1) {
+                                if (!file.equals(zipFile)) throw e1;
                                 e1.printStackTrace();
                                 ToastHelper.showToast(AppContext.getContext(), e1.getMessage());
                                 e1.getMessage();
@@ -102,9 +103,9 @@ public class ZipPreviewPresenter extends BasePresenter<ZipPreviewContract.View2>
                                     e.onComplete();
                                     break;
                                 }
-                                // Any other open failure emits an empty list so the view shows the
-                                // empty state. Once this emitter has completed, later events are
-                                // dropped.
+                                // Any other open failure of the archive itself emits an empty list
+                                // so the view shows the empty state. Once this emitter has
+                                // completed, later events are dropped.
                                 e.onNext(new ArrayList<>());
                                 e.onComplete();
                             }

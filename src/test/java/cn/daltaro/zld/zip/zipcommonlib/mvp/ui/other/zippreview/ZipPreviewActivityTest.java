@@ -69,6 +69,27 @@ public class ZipPreviewActivityTest {
         assertFalse(activity.isFinishing());
     }
 
+    @Test
+    public void aTextFileOfTheSameNameBesideTheArchiveLeavesItsEntriesListed() throws Exception {
+        File dir = new File(tmp.getRoot(), "notes");
+        dir.mkdirs();
+        Files.write(new File(dir, "a.txt").toPath(), "12345".getBytes(StandardCharsets.UTF_8));
+        String archive = ZipUnzipUtils.zip(Collections.singletonList(dir.getPath()), tmp.getRoot() + "/out/notes.zip", "zip", "", 0, 0);
+        Files.write(new File(tmp.getRoot(), "out/notes.txt").toPath(), "not an archive".getBytes(StandardCharsets.UTF_8));
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZipPreviewActivity.class);
+        intent.putExtra(ZipPreviewActivity.KEY_UNZIP_PATH, archive);
+        ZipPreviewActivity activity = Robolectric.buildActivity(ZipPreviewActivity.class, intent).setup().get();
+        waitFor(() -> !activity.fileAdapter.getData().isEmpty());
+
+        List<String> names = new ArrayList<>();
+        for (ListItem item : activity.fileAdapter.getData()) {
+            names.add(item.name);
+        }
+        Collections.sort(names);
+        assertEquals(List.of("notes", "notes/a.txt"), names);
+    }
+
     /** A 7z of note.txt ("hello") whose names are encrypted with the password "secret" (7z a -psecret -mhe=on). */
     private static final String SECRET_7Z = "N3q8ryccAAR3KXGSgAAAAAAAAAAuAAAAAAAAANip+ZTEzcaKXKmFc1HtMmg8a8GIIq8YB9pFzXp/DqWfCZBu7pIKmbIygrpY28LOF5eCENrPQMQId6X/"
             + "OsPTitlEJPwwQr9zHtjX6GjiQB9ofdHxwrRONiFZ8l+t79FPPxDEty5heTJwVBflM4B82XxE6Uk93Jt1W0kmi2STFOAvIgtUvBcGEAEJcAAHCwEAASQG8QcBElMP79SSPDDXN9AkCzMntapyFAxqCgGVz0C0AAA=";
