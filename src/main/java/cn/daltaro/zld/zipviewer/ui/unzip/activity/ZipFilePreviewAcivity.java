@@ -187,6 +187,7 @@ public class ZipFilePreviewAcivity extends BaseActivity<ZipPreviewPresenter> imp
         // entry.
         initRecyclerViews();
 
+        currentDir = tmpPath;
         loadFileList(tmpPath);
 
     }
