@@ -272,7 +272,8 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
     @Override
     public void showFeedbackList(List<UserFeedbackListBean> data) {
         // For null or empty data the adapter gets an empty list, so rows from an earlier load do
-        // not remain. The refresh layout's visibility is left unchanged.
+        // not remain, and the refresh layout's visibility is left unchanged. Data also shows the
+        // refresh layout, which a page opened logged out has hidden.
         if (ListUtils.isNullOrEmpty(data)) {
             emptyContainer.setVisibility(View.VISIBLE);
 
@@ -280,6 +281,7 @@ public class FeedBackActivity extends BaseActivity<FeedbackListPresenter> implem
             feedbackAdapter.replaceData(emptyList);
         } else {
             emptyContainer.setVisibility(View.GONE);
+            refreshLayout.setVisibility(View.VISIBLE);
             feedbackAdapter.replaceData(data);
         }
     }

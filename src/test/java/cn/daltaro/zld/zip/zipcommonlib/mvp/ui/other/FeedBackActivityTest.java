@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,6 +52,20 @@ public class FeedBackActivityTest {
     private int unread() {
         return new DefaultApiRepository(NetworkManager.getInstance().createApis()).getUnreadFeedbackCount()
                 .compose(RxTransformers.handleResult()).blockingFirst().getCount();
+    }
+
+    @Test
+    public void feedbackSentWhileLoggedOutShowsTheListedPage() {
+        UserPrefs.putValue("token", "");
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class,
+                new android.content.Intent().putExtras(FeedBackActivity.buildAddArgs(true))).setup().get();
+        activity.addDialog.getDetailInput().setText("解压失败");
+        activity.addDialog.submitButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, activity.feedbackAdapter.getItemCount());
+        assertEquals(View.VISIBLE, activity.refreshLayout.getVisibility());
+        assertEquals(View.GONE, activity.emptyContainer.getVisibility());
     }
 
     @Test
