@@ -133,10 +133,10 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                         // The matching header is the last item, so the group goes to the end.
                         if (i >= getData().size() - 1) {
                             getData().addAll(groupList);
-                            notifyItemRangeChanged(i, groupList.size());
+                            notifyItemRangeInserted(i, groupList.size());
                         } else {
                             getData().addAll(i + 1, groupList);
-                            notifyItemRangeChanged(i + 1, groupList.size());
+                            notifyItemRangeInserted(i + 1, groupList.size());
                         }
                         inserted = true;
                         break;
@@ -148,7 +148,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                         // one and the notified count includes the header.
                         groupList.add(0, ImageGroupUtils.createDateHeader(dateKey));
                         getData().addAll(i, groupList);
-                        notifyItemRangeChanged(i, groupList.size());
+                        notifyItemRangeInserted(i, groupList.size());
                         inserted = true;
                         break;
                     }
@@ -158,7 +158,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
             if (!inserted) {
                 groupList.add(0, ImageGroupUtils.createDateHeader(dateKey));
                 getData().addAll(groupList);
-                notifyItemRangeChanged(getData().size() - groupList.size() - 1,
+                notifyItemRangeInserted(getData().size() - groupList.size() - 1,
                         groupList.size());
             }
         }
