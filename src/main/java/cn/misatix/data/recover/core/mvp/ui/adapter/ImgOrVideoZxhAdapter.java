@@ -133,7 +133,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
                         // The matching header is the last item, so the group goes to the end.
                         if (i >= getData().size() - 1) {
                             getData().addAll(groupList);
-                            notifyItemRangeInserted(i, groupList.size());
+                            notifyItemRangeInserted(i + 1, groupList.size());
                         } else {
                             getData().addAll(i + 1, groupList);
                             notifyItemRangeInserted(i + 1, groupList.size());
@@ -158,7 +158,7 @@ public class ImgOrVideoZxhAdapter extends BaseMultiItemQuickAdapter<ImageInfo, B
             if (!inserted) {
                 groupList.add(0, ImageGroupUtils.createDateHeader(dateKey));
                 getData().addAll(groupList);
-                notifyItemRangeInserted(getData().size() - groupList.size() - 1,
+                notifyItemRangeInserted(getData().size() - groupList.size(),
                         groupList.size());
             }
         }
