@@ -93,13 +93,13 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     @Override
     public Animation onCreateShowAnimation() {
         TranslateAnimation show;
-        // Slides vertically from its own place to one full parent height above it (0 to -1),
+        // Slides vertically from one full parent height above down to its own place (-1 to 0),
         // decelerating over 200 ms.
         show = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
-                Animation.RELATIVE_TO_PARENT, 0,
-                Animation.RELATIVE_TO_PARENT, -1
+                Animation.RELATIVE_TO_PARENT, -1,
+                Animation.RELATIVE_TO_PARENT, 0
         );
         show.setInterpolator(new DecelerateInterpolator());
         show.setDuration(200);
