@@ -110,13 +110,13 @@ public class FilterMultipleChoiceDatepicker extends BasePopupWindow {
     public Animation onCreateDismissAnimation() {
         TranslateAnimation show;
 
-        // The reverse of onCreateShowAnimation(): starts one parent height above and slides down to its own place in
+        // The reverse of onCreateShowAnimation(): starts at its own place and slides up one parent height in
         // 200 ms.
         show = new TranslateAnimation(
                 Animation.RELATIVE_TO_PARENT, 0,
                 Animation.RELATIVE_TO_PARENT, 0,
-                Animation.RELATIVE_TO_PARENT, -1,
-                Animation.RELATIVE_TO_PARENT, 0
+                Animation.RELATIVE_TO_PARENT, 0,
+                Animation.RELATIVE_TO_PARENT, -1
         );
         show.setInterpolator(new DecelerateInterpolator());
         show.setDuration(200);
