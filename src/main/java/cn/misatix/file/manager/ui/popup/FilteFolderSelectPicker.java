@@ -104,16 +104,16 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
     @Override
     public Animation onCreateShowAnimation() {
 
-        // Slides the content up by one full parent height over 200 ms, slowing toward the end. In
-        // an 800 px parent, for example, it moves from 0 to -800 px.
+        // Slides the content down by one full parent height into place over 200 ms, slowing toward
+        // the end. In an 800 px parent, for example, it moves from -800 px to 0.
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
                 0.0f,
                 Animation.RELATIVE_TO_PARENT,
                 0.0f,
                 Animation.RELATIVE_TO_PARENT,
-                0.0f,
+                -1.0f,
                 Animation.RELATIVE_TO_PARENT,
-                -1.0f);
+                0.0f);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setDuration(200);
 
@@ -124,15 +124,16 @@ public class FilteFolderSelectPicker extends BasePopupWindow {
 
     @Override
     public Animation onCreateDismissAnimation() {
-        // The reverse of c0(): it starts one parent height above and decelerates into place.
+        // The reverse of onCreateShowAnimation(): it starts in place and decelerates one parent
+        // height up.
         TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT,
                 0.0f,
                 Animation.RELATIVE_TO_PARENT,
                 0.0f,
                 Animation.RELATIVE_TO_PARENT,
-                -1.0f,
+                0.0f,
                 Animation.RELATIVE_TO_PARENT,
-                0.0f);
+                -1.0f);
         animation.setInterpolator(new DecelerateInterpolator());
         animation.setDuration(200L);
 
