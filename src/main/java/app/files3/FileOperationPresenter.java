@@ -243,15 +243,15 @@ public class FileOperationPresenter extends BasePresenter<ClipboardFiles.View> i
 
     /**
      * External paths are deleted through FileOperations with the application context, and all
-     * other paths take the other branch. True is emitted after the loop regardless of any per-file
-     * result.
+     * other paths take the other branch. A path that the other branch cannot delete ends the loop
+     * with an error; true is emitted only after the whole list is done.
      */
     public static void deleteFilesInBackground(List<String> files, ObservableEmitter<Boolean> emitter) throws Exception {
         for (int i = 0; i < files.size(); i++) {
             if(AlertHelper.isExternalPath(files.get(i))){
                 FileOperations.deleteFile(AppContext.getContext(),files.get(i));
-            }else {
-                FileUtils.delete(files.get(i));
+            }else if (!FileUtils.delete(files.get(i))) {
+                throw new java.io.IOException("Could not delete " + files.get(i));
             }
         }
         emitter.onNext(true);

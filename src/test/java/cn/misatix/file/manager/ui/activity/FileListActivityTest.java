@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.storage.AppConfig;
@@ -66,5 +70,24 @@ public class FileListActivityTest {
         assertTrue(names.toString(), names.contains("setup.zip"));
         assertTrue(names.toString(), names.contains("novel.pdf"));
         assertEquals(2, names.size());
+    }
+
+    @Test
+    public void aFolderThatStaysIsNotReportedDeleted() throws Exception {
+        // a link to a file that is gone is never removed, so the folder holding it stays
+        File folder = new File(AppConfig.DOWNLOAD_DIRS[0], "kept");
+        folder.mkdirs();
+        java.nio.file.Files.createSymbolicLink(new File(folder, "link").toPath(), new File(folder, "gone").toPath());
+
+        Intent intent = new Intent().putExtras(FileListActivity.getBundle(4, false));
+        FileListActivity activity = Robolectric.buildActivity(FileListActivity.class, intent).setup().get();
+        activity.presenter.deleteFiles(Collections.singletonList(folder.getPath()));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(folder.exists());
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            assertNotEquals("删除成功", ((android.widget.TextView) toast.getView().findViewById(cn.daltaro.zld.zipviewer.R.id.tv_content)).getText().toString());
+        }
     }
 }
