@@ -416,11 +416,12 @@ public class FileManagerPresenter extends BasePresenter<FileManagerContract.View
             // with the application context. All other paths go through FileUtils.p.
             if (AlertHelper.isDocumentPath(files.get(i))) {
                 FileOperations.deleteDocument(AppContext.getContext(), files.get(i));
-            } else {
-                FileUtils.delete(files.get(i));
+            } else if (!FileUtils.delete(files.get(i))) {
+                throw new java.io.IOException("Could not delete " + files.get(i));
             }
         }
-        // Emits true once every path has been handled. No per-file outcome is reported.
+        // Emits true once every path has been handled. A path that FileUtils cannot delete ends
+        // the loop with an error instead.
         emitter.onNext(true);
         emitter.onComplete();
     }

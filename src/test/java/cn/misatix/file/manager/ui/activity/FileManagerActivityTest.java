@@ -2,6 +2,7 @@ package cn.misatix.file.manager.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,5 +226,22 @@ public class FileManagerActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PdfCompressActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(new File(root, "report.pdf").getPath(), next.getStringExtra(PdfCompressActivity.keyPath));
+    }
+
+    @Test
+    public void aFolderThatStaysIsNotReportedDeleted() throws Exception {
+        // a link to a file that is gone is never removed, so the folder holding it stays
+        File folder = new File(root, "kept");
+        folder.mkdirs();
+        java.nio.file.Files.createSymbolicLink(new File(folder, "link").toPath(), new File(folder, "gone").toPath());
+        FileManagerActivity activity = start();
+
+        activity.mPresenter.deleteFiles(new ArrayList<>(Arrays.asList(folder.getPath())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(folder.exists());
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast != null) {
+            assertNotEquals("删除成功", ((android.widget.TextView) toast.getView().findViewById(R.id.tv_content)).getText().toString());
+        }
     }
 }
