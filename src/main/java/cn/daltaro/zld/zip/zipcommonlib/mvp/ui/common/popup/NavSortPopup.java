@@ -91,14 +91,14 @@ public class NavSortPopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateShowAnimation() {
-        // Mirrors g0 on the same axis (0 to -1 here, -1 to 0 there). The OpMore popups use +1, so
-        // this popup moves the opposite way.
-        return AnimUtils.translateY(0, -1);
+        // Mirrors onCreateDismissAnimation on the same axis (-1 to 0 here, 0 to -1 there). The
+        // OpMore popups use +1, so this popup moves the opposite way.
+        return AnimUtils.translateY(-1, 0);
     }
 
     @Override
     public Animation onCreateDismissAnimation() {
-        return AnimUtils.translateY(-1, 0);
+        return AnimUtils.translateY(0, -1);
     }
 
     public void setListener(SortListener listener) {

@@ -159,12 +159,12 @@ public class OpMorePicPopup extends BasePopupWindow {
 
     @Override
     public Animation onCreateShowAnimation() {
-        return AnimUtils.translateY(0, 1);
+        return AnimUtils.translateY(1, 0);
     }
 
     @Override
     public Animation onCreateDismissAnimation() {
-        return AnimUtils.translateY(1, 0);
+        return AnimUtils.translateY(0, 1);
     }
 
 
