@@ -69,10 +69,11 @@ public class ImportPresenter extends BasePresenter<ImportContract.ImportView> {
     }
 
     public void deleteFiles(List<String> paths) {
+        boolean deleted = true;
         for (String path : new ArrayList<>(paths)) {
-            FileBeanUtils.deleteFile(path);
+            deleted &= FileBeanUtils.deleteFile(path);
         }
-        view.showToast(view.getViewContext().getString(R.string.del_success));
+        view.showToast(deleted ? view.getViewContext().getString(R.string.del_success) : "部分文件删除失败");
         view.showDelFile();
     }
 

@@ -78,4 +78,20 @@ public class ImportActivityTest {
         assertEquals(Arrays.asList("old.docx"), names(activity));
         assertTrue(new File(StoragePaths.getImportDir(), "old.docx").exists());
     }
+
+    @Test
+    public void aFolderThatStaysIsNotReportedDeleted() throws Exception {
+        // a link to a file that is gone is never removed, so the folder holding it stays
+        File folder = new File(StoragePaths.getImportDir(), "kept");
+        folder.mkdirs();
+        java.nio.file.Files.createSymbolicLink(new File(folder, "link").toPath(), new File(folder, "gone").toPath());
+
+        ImportActivity activity = Robolectric.buildActivity(ImportActivity.class, new Intent()).setup().get();
+        activity.presenter.deleteFiles(new ArrayList<>(Arrays.asList(folder.getPath())));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        assertTrue(folder.exists());
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        assertEquals("部分文件删除失败", ((android.widget.TextView) toast.getView().findViewById(cn.daltaro.zld.zipviewer.R.id.tv_content)).getText().toString());
+    }
 }
