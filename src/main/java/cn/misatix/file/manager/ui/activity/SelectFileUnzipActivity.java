@@ -338,7 +338,7 @@ public class SelectFileUnzipActivity extends BaseActivity<PermissionPresenter>
                     selectAllText.setVisibility(View.VISIBLE);
                     baiduMenuLayout.setVisibility(View.GONE);
                     selectAll = zipDocFragment.isAllSelected();
-                    if (zipDocFragment.hasSelected()){
+                    if (zipDocFragment.isLoading()){
                         showLoading();
                     } else {
                         hideLoading();

@@ -53,12 +53,12 @@ public class ZipDocFileFragment extends BaseFragment {
     }
 
     /**
-     * True if any tab reports a selection.
+     * True while any tab is still loading.
      */
-    public boolean hasSelected() {
+    public boolean isLoading() {
         for (Fragment f : fragments
         ) {
-            if (((ZipScanFileFragment) f).hasSelection) return true;
+            if (((ZipScanFileFragment) f).loading) return true;
         }
         return false;
     }
@@ -156,9 +156,9 @@ public class ZipDocFileFragment extends BaseFragment {
 
     public void confirmSelect() {
         SelectFileUnzipActivity activity = (SelectFileUnzipActivity) getActivity();
-        // Shows loading only when something is selected and this fragment is the activity's
-        // current one. Otherwise loading is hidden.
-        if (hasSelected() && activity.currentFragment == this) { // 有内容选择
+        // Shows loading only while a tab is loading and this fragment is the activity's current
+        // one. Otherwise loading is hidden.
+        if (isLoading() && activity.currentFragment == this) { // 加载中
             activity.showLoading();
         } else {
             activity.hideLoading();

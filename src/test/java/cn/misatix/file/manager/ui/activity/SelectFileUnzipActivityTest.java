@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zipviewer.R;
 import cn.misatix.file.manager.ui.fragment.ImageOrVideoV2Fragment;
+import cn.misatix.file.manager.ui.fragment.ZipScanFileFragment;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -101,6 +103,26 @@ public class SelectFileUnzipActivityTest {
 
         assertEquals("[p1.jpg, p2.jpg]", names(activity.picFragment));
         assertEquals("[v1.mp4]", names(activity.videoFragment));
+    }
+
+    @Test
+    public void docTabWithATickedFileShowsNoLoadingOnReturn() throws Exception {
+        write("Documents/a.pdf");
+
+        SelectFileUnzipActivity activity = Robolectric.buildActivity(SelectFileUnzipActivity.class,
+                new Intent()).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        ((RadioButton) activity.findViewById(R.id.rb_doc)).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = ((ZipScanFileFragment) activity.zipDocFragment.fragments.get(0)).recyclerView;
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ((RadioButton) activity.findViewById(R.id.rb_audio)).performClick();
+        ((RadioButton) activity.findViewById(R.id.rb_doc)).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.GONE, activity.loadingLayout.getVisibility());
     }
 
     private static String names(ImageOrVideoV2Fragment tab) {
