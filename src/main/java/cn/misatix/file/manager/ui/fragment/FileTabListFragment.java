@@ -1,6 +1,7 @@
 package cn.misatix.file.manager.ui.fragment;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -59,7 +60,11 @@ public class FileTabListFragment extends BaseFragment<FileOperatePresenter> impl
     }
 
     public static FileTabListFragment newInstance(int fileType) {
-        return new FileTabListFragment(fileType);
+        FileTabListFragment fragment = new FileTabListFragment(fileType);
+        Bundle args = new Bundle();
+        args.putInt("key_file_type", fileType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -70,6 +75,7 @@ public class FileTabListFragment extends BaseFragment<FileOperatePresenter> impl
     @Override
     public void initView(View view) {
         super.initView(view);
+        if (this.getArguments() != null) this.fileType = this.getArguments().getInt("key_file_type");
         this.indicator = view.findViewById(R.id.magic_indicator);
         this.viewPager = view.findViewById(R.id.view_pager);
     }

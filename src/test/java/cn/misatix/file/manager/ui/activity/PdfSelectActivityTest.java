@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -29,6 +30,7 @@ import cn.daltaro.zld.zip.zipcommonlib.mvp.ui.zip.ComfirZipActivity;
 import cn.daltaro.zld.zipviewer.R;
 import cn.daltaro.zld.zip.zipcommonlib.core.localbean.FileBean;
 import cn.misatix.file.manager.ui.fragment.AllFileV2Frament;
+import cn.misatix.file.manager.ui.fragment.FileTabListFragment;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -93,5 +95,16 @@ public class PdfSelectActivityTest {
         List<FileBean> others = ((AllFileV2Frament) activity.fileListFragment.fragments.get(4)).files;
         assertEquals(1, others.size());
         assertEquals(a.getAbsolutePath(), others.get(0).getPath());
+    }
+
+    @Test
+    public void recreatedTabsKeepTheirFileType() {
+        PdfSelectActivity activity = Robolectric.buildActivity(PdfSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PdfSelectActivity.class)).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FileTabListFragment) assertEquals(13, ((FileTabListFragment) f).fileType);
+        }
     }
 }
