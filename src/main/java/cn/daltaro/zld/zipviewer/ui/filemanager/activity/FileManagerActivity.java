@@ -673,10 +673,12 @@ public class FileManagerActivity extends BaseActivity<FileManagerPresenter> impl
                     showToast(getString(R.string.toast_edit_empty));
                     return;
                 }
-                // Duplicates are checked against the names in the current listing, compared
-                // exactly as typed and case-sensitive.
+                // Duplicates are checked against the names in the current listing, case-sensitive.
+                // A rename is checked with the old extension added, and the file being renamed is
+                // skipped, so keeping the same name passes.
+                String name = z || TextUtils.isEmpty(FileUtils.getExtension(str)) ? trim : trim + "." + FileUtils.getExtension(str);
                 for (int i = 0; i < fileList.size(); i++) {
-                    if (fileList.get(i).getName().equals(trim)) {
+                    if (fileList.get(i).getName().equals(name) && !fileList.get(i).getPath().equals(str)) {
                         if (z) {
                             ToastUtils.show(getString(R.string.toast_foldername_repetition));
                             return;
