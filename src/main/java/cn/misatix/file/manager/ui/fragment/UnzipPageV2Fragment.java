@@ -765,6 +765,7 @@ public class UnzipPageV2Fragment extends BaseFragment<ZipListPresenter> implemen
                     // target, and later reloads list the target. A move leaves the current folder
                     // unchanged.
                     curFolderPath = targetPath;
+                    rebuildPathList(targetPath);
                 }
             }
 

@@ -98,4 +98,28 @@ public class UnzipPageV2FragmentTest {
         assertTrue(new File(StoragePaths.UNZIP_DIR, "report/b.txt").exists());
         assertEquals(List.of("report"), names(fragment));
     }
+
+    @Test
+    public void overwritingCopyMovesTheCrumbsWithTheCurrentFolder() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        app.files.FileBeanUtils.deleteFile(StoragePaths.UNZIP_DIR);
+        write("report/b.txt");
+        File target = new File(new File(StoragePaths.UNZIP_DIR).getParentFile(), "copies");
+        target.mkdirs();
+
+        HostedUnzipList fragment = new HostedUnzipList();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class)
+                .putExtras(OneFragmentActivity.buildArgs("解压文件", fragment, R.color.white));
+        Robolectric.buildActivity(OneFragmentActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        fragment.selectedPaths.add(new File(StoragePaths.UNZIP_DIR, "report/b.txt").getPath());
+        fragment.showConvertDialog(false, target.getPath());
+        fragment.convertDialog.listener.onConfirm();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(new File(target, "b.txt").exists());
+        assertEquals(target.getPath(), fragment.curFolderPath);
+        assertEquals(fragment.curFolderPath, fragment.pathList.get(fragment.pathList.size() - 1).getPath());
+    }
 }
