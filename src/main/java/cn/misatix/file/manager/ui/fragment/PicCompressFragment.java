@@ -410,6 +410,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                     // After a copy, currentPath points at the target. After a move it stays on the
                     // source, so the later refresh reloads the folder the files left.
                     currentPath = targetPath;
+                    buildPathStack(targetPath);
                 }
             }
 
@@ -438,6 +439,7 @@ public class PicCompressFragment extends BaseFragment<FileManagePresenter> imple
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
                     currentPath = targetPath;
+                    buildPathStack(targetPath);
                 }
             }
 

@@ -568,6 +568,7 @@ public class UnzipPageFragment extends BaseFragment<ZipListPresenter> implements
                     // Only the copy branch switches curFolderPath to the target. A move leaves the
                     // current folder as it was.
                     curFolderPath = path;
+                    buildPathStack(path);
                 }
             }
 

@@ -605,6 +605,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
                     currentPath = targetPath;
+                    buildPathStack(targetPath);
                 }
             }
 
@@ -865,6 +866,7 @@ public class VideoCompressFragment extends BaseFragment<FileManagePresenter> imp
                 } else {
                     mPresenter.copyFiles(selectedPaths, targetPath);
                     currentPath = targetPath;
+                    buildPathStack(targetPath);
                 }
             }
 

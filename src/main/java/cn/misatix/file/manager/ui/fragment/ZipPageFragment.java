@@ -922,6 +922,7 @@ public class ZipPageFragment extends BaseFragment<FileManagePresenter>
                     // After a confirmed overwrite by copy, currentPath switches to the target
                     // folder. A move leaves currentPath unchanged.
                     currentPath = targetPath;
+                    updatePathCrumbs(targetPath);
                 }
             }
 
