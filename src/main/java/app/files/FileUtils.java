@@ -243,7 +243,7 @@ public class FileUtils {
     }
 
     public static boolean isApkExtension(String ext) {
-        List<String> extensions = Arrays.asList(FileExtensions.AUDIO_EXTENSIONS);
+        List<String> extensions = Arrays.asList("apk");
         if (extensions.contains(ext.toLowerCase())) return true;
         return false;
     }
