@@ -506,7 +506,10 @@ public class FileOpController {
                             }
                             // Both scanner broadcasts carry the new path so the media index picks
                             // up the renamed file.
-                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
+                            try {
+                                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
+                            } catch (SecurityException ignored) {
+                            }
                             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFullPath))));
                         }
                         activity.showToast(activity.getString(R.string.toast_rename_suc));
@@ -716,7 +719,10 @@ public class FileOpController {
                             activity.showToast(activity.getString(R.string.toast_rename_fail));
                             return;
                         }
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
+                        try {
+                            activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_STARTED, Uri.fromFile(new File(newFullPath))));
+                        } catch (SecurityException ignored) {
+                        }
                         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newFullPath))));
                     }
                     activity.showToast(activity.getString(R.string.toast_rename_suc));

@@ -1108,7 +1108,10 @@ public class ImageOrVideoFileActivity extends BaseActivity<FileManagePresenter>
                     // the old entry.
                     if (FileUtils.rename(originalPath, newName + "." + FileFormatUtils.getSuffix(originalPath))) {
                         String str = originalParentFile.getAbsolutePath() + File.separator + newName + "." + FileFormatUtils.getSuffix(originalPath);
-                        hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(str))));
+                        try {
+                            hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_STARTED", Uri.fromFile(new File(str))));
+                        } catch (SecurityException ignored) {
+                        }
                         hostActivity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(str))));
                         showToast(getString(R.string.toast_rename_suc));
                         exitEditMode();
