@@ -2,6 +2,7 @@ package cn.misatix.data.pictool.mvp.splicing.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -38,6 +39,12 @@ public class PicsSplicingActivity extends BaseActivity<BasePresenter> implements
      * The common side of the joined photos is capped so the result stays decodable.
      */
     public static final int MAX_SIDE = 1080;
+
+    /**
+     * The joined length is capped too (a size every phone can show), and the common side shrinks
+     * with it when the photos would run longer.
+     */
+    public static final int MAX_LENGTH = 8192;
 
     public List<FileBean> photos = new ArrayList<>();
     public TextView countText;
@@ -119,55 +126,63 @@ public class PicsSplicingActivity extends BaseActivity<BasePresenter> implements
     }
 
     /**
-     * Writes the joined picture and returns its {width, height}.
+     * Writes the joined picture and returns its {width, height}. Only the photos' sizes are read
+     * first; each photo is decoded when it is drawn and recycled straight after.
      */
     public static int[] join(List<FileBean> photos, boolean vertical, File out) throws IOException {
-        List<Bitmap> bitmaps = new ArrayList<>();
-        try {
-            for (FileBean photo : photos) {
-                Bitmap bitmap = Pic2PdfActivity.decode(photo.getSrcImgPath(), 2 * MAX_SIDE);
-                if (bitmap != null) {
-                    bitmaps.add(bitmap);
-                }
-            }
-            if (bitmaps.isEmpty()) {
-                throw new IOException("没有可用的图片");
-            }
-            // The common side is the smallest one among the photos (capped), so nothing is enlarged.
-            int common = MAX_SIDE;
-            for (Bitmap b : bitmaps) {
-                common = Math.min(common, vertical ? b.getWidth() : b.getHeight());
-            }
-            int total = 0;
-            int[] lengths = new int[bitmaps.size()];
-            for (int i = 0; i < bitmaps.size(); i++) {
-                Bitmap b = bitmaps.get(i);
-                lengths[i] = vertical ? Math.max(1, Math.round(b.getHeight() * (float) common / b.getWidth()))
-                        : Math.max(1, Math.round(b.getWidth() * (float) common / b.getHeight()));
-                total += lengths[i];
-            }
-            int width = vertical ? common : total;
-            int height = vertical ? total : common;
-            Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(result);
-            canvas.drawColor(Color.WHITE);
-            Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-            int offset = 0;
-            for (int i = 0; i < bitmaps.size(); i++) {
-                Rect dst = vertical ? new Rect(0, offset, common, offset + lengths[i])
-                        : new Rect(offset, 0, offset + lengths[i], common);
-                canvas.drawBitmap(bitmaps.get(i), null, dst, paint);
-                offset += lengths[i];
-            }
-            try (FileOutputStream fos = new FileOutputStream(out)) {
-                result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            }
-            result.recycle();
-            return new int[]{width, height};
-        } finally {
-            for (Bitmap b : bitmaps) {
-                b.recycle();
+        List<BitmapFactory.Options> sizes = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
+        for (FileBean photo : photos) {
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(photo.getSrcImgPath(), size);
+            if (size.outWidth > 0 && size.outHeight > 0) {
+                sizes.add(size);
+                paths.add(photo.getSrcImgPath());
             }
         }
+        if (sizes.isEmpty()) {
+            throw new IOException("没有可用的图片");
+        }
+        // The common side is the smallest one among the photos (capped), so nothing is enlarged,
+        // and no longer than keeps the joined length within MAX_LENGTH (less a pixel a photo for
+        // the rounding of each length).
+        int common = MAX_SIDE;
+        float ratios = 0;
+        for (BitmapFactory.Options b : sizes) {
+            common = Math.min(common, vertical ? b.outWidth : b.outHeight);
+            ratios += vertical ? b.outHeight / (float) b.outWidth : b.outWidth / (float) b.outHeight;
+        }
+        common = Math.max(1, Math.min(common, (int) ((MAX_LENGTH - sizes.size()) / ratios)));
+        int total = 0;
+        int[] lengths = new int[sizes.size()];
+        for (int i = 0; i < sizes.size(); i++) {
+            BitmapFactory.Options b = sizes.get(i);
+            lengths[i] = vertical ? Math.max(1, Math.round(b.outHeight * (float) common / b.outWidth))
+                    : Math.max(1, Math.round(b.outWidth * (float) common / b.outHeight));
+            total += lengths[i];
+        }
+        int width = vertical ? common : total;
+        int height = vertical ? total : common;
+        Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        int offset = 0;
+        for (int i = 0; i < sizes.size(); i++) {
+            Rect dst = vertical ? new Rect(0, offset, common, offset + lengths[i])
+                    : new Rect(offset, 0, offset + lengths[i], common);
+            Bitmap bitmap = Pic2PdfActivity.decode(paths.get(i), Math.max(common, lengths[i]));
+            if (bitmap != null) {
+                canvas.drawBitmap(bitmap, null, dst, paint);
+                bitmap.recycle();
+            }
+            offset += lengths[i];
+        }
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            result.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        }
+        result.recycle();
+        return new int[]{width, height};
     }
 }

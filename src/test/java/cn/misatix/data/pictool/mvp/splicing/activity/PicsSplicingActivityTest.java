@@ -43,9 +43,8 @@ public class PicsSplicingActivityTest {
         TestMedia.backgroundRestored();
     }
 
-    @Test
-    public void photosOfDifferentWidthsJoinedTopToBottom() throws Exception {
-        int[][] sizes = {{300, 200}, {600, 300}};
+    /** Splices photos of these sizes top to bottom and returns the saved picture's bounds. */
+    private BitmapFactory.Options splice(int[][] sizes) throws Exception {
         ArrayList<FileBean> beans = new ArrayList<>();
         for (int i = 0; i < sizes.length; i++) {
             File photo = TestMedia.picture(tmp.getRoot(), "s" + i + ".jpg", sizes[i][0], sizes[i][1], Bitmap.CompressFormat.JPEG);
@@ -65,8 +64,24 @@ public class PicsSplicingActivityTest {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(out.getPath(), options);
         assertEquals("image/jpeg", options.outMimeType);
+        return options;
+    }
+
+    @Test
+    public void photosOfDifferentWidthsJoinedTopToBottom() throws Exception {
+        BitmapFactory.Options options = splice(new int[][]{{300, 200}, {600, 300}});
         // both scaled to the narrower width: 200 + 300 * 300 / 600
         assertEquals(300, options.outWidth);
         assertEquals(350, options.outHeight);
+    }
+
+    @Test
+    public void manyTallPhotosNarrowedToKeepTheJoinedLengthCapped() throws Exception {
+        int[][] sizes = new int[8][];
+        java.util.Arrays.fill(sizes, new int[]{1200, 1600});
+        BitmapFactory.Options options = splice(sizes);
+        // at 1080 wide they would run 8 * 1440 high; the width is cut to (8192 - 8) / (8 * 4 / 3)
+        assertEquals(767, options.outWidth);
+        assertEquals(8 * 1023, options.outHeight);
     }
 }
