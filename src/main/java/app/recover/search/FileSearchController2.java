@@ -835,12 +835,19 @@ public class FileSearchController2 implements View.OnClickListener, SearchListen
     }
 
     /**
-     * Every file opened from the results goes to the unzip confirmation dialog with its path,
-     * whatever its type.
+     * An archive opened from the results goes to the unzip confirmation dialog with its path; an
+     * audio or document file opens in the phone's app for it.
      */
     private void openFile(FileBean item) {
         // 打开搜索到的文件
         activity.hideSoftInput(searchEdit);
+        if (fileType != TYPE_ZIP) {
+            if (fileHelper == null) {
+                fileHelper = new FileActionHelper(activity);
+            }
+            fileHelper.play(item.getName(), item.getPath(), "");
+            return;
+        }
         ComfirUnzipDialog dialog = new ComfirUnzipDialog(activity);
         dialog.showDialog(item.getPath(), "压缩包列表");
         dialog.show();
