@@ -163,7 +163,7 @@ public class HelpV1Activity extends BaseActivity implements View.OnClickListener
         } else if (id == R.id.ll_question_10) {
             bean = helpList.get(8);
         }
-        startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.buildArgs(bean));
+        startActivityWithBundle(HelpDetailActivity.class, HelpDetailActivity.createArguments(bean));
     }
 
     @Override
