@@ -3,19 +3,20 @@ package org.apache.commons.io.file;
 import java.io.IOException;
 import java.nio.file.FileVisitResult;
 import java.nio.file.Path;
+import java.util.Objects;
 import java.util.function.BiFunction;
 
 import org.apache.commons.io.function.IOBiFunction;
 import org.apache.commons.io.function.IOFunction;
 
 /**
- * Passes a path and its I/O exception to {@code SimplePathVisitor.a} with the bound visitor.
+ * SimplePathVisitor's default visitFileFailed (SimpleFileVisitor's) for the bound visitor.
  */
 public final class VisitFailedFunction implements IOBiFunction<Path, IOException, FileVisitResult> {
 
     /**
-     * Fixed at construction. Each apply hands this visitor the path that could not be visited,
-     * together with its exception.
+     * Fixed at construction: the visitor whose inherited visitFileFailed this stands for. That
+     * method reads none of the visitor's state.
      */
     public final SimplePathVisitor visitor;
 
@@ -29,11 +30,13 @@ public final class VisitFailedFunction implements IOBiFunction<Path, IOException
     }
 
     /**
-     * Declares no IOException, so callers of this type need no handler for it.
+     * SimpleFileVisitor's own visitFileFailed: the IOException is rethrown, so the failed entry
+     * aborts the walk.
      */
     @Override
-    public final FileVisitResult apply(final Path path, final IOException ioException) {
-        return SimplePathVisitor.a(visitor, path, ioException);
+    public final FileVisitResult apply(final Path path, final IOException ioException) throws IOException {
+        Objects.requireNonNull(path);
+        throw ioException;
     }
 
     @Override
