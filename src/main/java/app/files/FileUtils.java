@@ -375,7 +375,8 @@ public class FileUtils {
 
     public static void shareFile(Context context, File shareFile) {
         Intent it = new Intent(Intent.ACTION_SEND);
-        it.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
+        it.putExtra(Intent.EXTRA_STREAM, FileOpenUtils.uriOf(context, shareFile));
+        it.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         it.setType("*/*");
         // createChooser always shows the picker, even when a default handler exists.
         context.startActivity(Intent.createChooser(it, "发送"));

@@ -92,6 +92,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSharedFileLeavesThroughTheFileProviderWithAReadGrant() throws Exception {
+        MainActivity activity = start(launcher());
+        File file = new File(app.getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        ArrayList<File> files = new ArrayList<>();
+        files.add(file);
+        RxBus.getInstance().post(new cn.daltaro.zld.zip.zipcommonlib.core.event.file.ShareFileEvent(activity, files));
+        idle(100);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
     public void launcherOpensHomeAndTabsSwitchByTapExtraAndEvent() {
         assertEquals(MainActivity.class.getName(), launcher().getComponent().getClassName());
         MainActivity activity = start(launcher());
